@@ -13,6 +13,8 @@ public class Flock extends BaseBean{
     public final String FLOCKNAME = "flockName";
     public final String SLOGAN = "slogan";
     public final String DATESET = "dateSet";
+    public static final String FIELD_NAME_flockID = "flockID", FIELD_NAME_userID = "userID",
+            FIELD_NAME_flockName = "flockName", FIELD_NAME_slogan = "slogan", FIELD_NAME_dateSet = "dateSet";
     
     
     public String getType() {

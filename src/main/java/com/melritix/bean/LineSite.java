@@ -14,6 +14,8 @@ public class LineSite implements Serializable {
 	public static final String VEHICLELINEID = "VehicleLineID";
 	public static final String STOPNAME = "stopName";
 	public static final String ORDERS = "orders";
+	public static final String FIELD_NAME_id = KEY_ID, FIELD_NAME_stopid = STOPID, FIELD_NAME_VehicleLineID = VEHICLELINEID,
+			FIELD_NAME_stopName = STOPNAME, FIELD_NAME_orders = ORDERS;
 
 	// 线路站点表建表语句
 	public static final String TABLE_USERFRIENDS_CREATSTR = "CREATE TABLE "

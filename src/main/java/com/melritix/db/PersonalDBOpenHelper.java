@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.melritix.bean.*;
+
 public class PersonalDBOpenHelper extends SQLiteOpenHelper {
 
     public PersonalDBOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
@@ -24,6 +26,24 @@ public class PersonalDBOpenHelper extends SQLiteOpenHelper {
         db.execSQL(sql1);
         db.execSQL(sql2);
         db.execSQL("CREATE TABLE homeWork (id INTEGER PRIMARY KEY AUTOINCREMENT,taskid TEXT,question TEXT,answer TEXT,lastmodify Date)");
+        db.execSQL(Flock.TABLE_USERMESSAGE_CREATSTR);
+        db.execSQL(FlockVip.TABLE_FLOCKLIST_CREATSTR);
+        db.execSQL(Lessons.TABLE_LESSONS_CREATSTR);
+        db.execSQL(Lessons.Private_TABLE_LESSONS_CREATSTR);
+        db.execSQL(Student.TABLE_STUDENT_CREATSTR);
+        db.execSQL(Student.Private_TABLE_STUDENT_CREATSTR);
+        db.execSQL(Teacher.TABLE_TEACHER_CREATSTR);
+        db.execSQL(Parents.TABLE_USERMESSAGE_CREATSTR);
+        db.execSQL(Parents.Private_TABLE_USERMESSAGE_CREATSTR);
+        db.execSQL(UserFriends.TABLE_USERFRIENDS_CREATSTR);
+        db.execSQL(Recent_Contacts.TABLE_RECENTCONTACTS_CREATSTR);
+        db.execSQL(VehicLeLineInfo.TABLE_USERFRIENDS_CREATSTR);
+        db.execSQL(LineSite.TABLE_USERFRIENDS_CREATSTR);
+        db.execSQL(CarStudent.TABLE_USERFRIENDS_CREATSTR);
+        db.execSQL(SchoolBus.TABLE_USERFRIENDS_CREATSTR);
+        db.execSQL(FlockMessage.TABLE_CHATMESSAGE_CREATSTR);
+        db.execSQL(SystemMsg.TABLE_SYSTEMMESSAGE_CREATSTR);
+        db.execSQL(CardNumber.TABLE_USERFRIENDS_CREATSTR);
 
     }
 

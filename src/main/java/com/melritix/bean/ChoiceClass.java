@@ -1,0 +1,37 @@
+package com.melritix.bean;
+
+import java.io.Serializable;
+
+/**
+ * An item of a spinner or of a class check list: key is the text shown, value the id sent to the
+ * server, isChoice whether the item is checked.
+ */
+public class ChoiceClass implements Serializable {
+	private String key;
+	private String value;
+	private boolean isChoice;
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public boolean isChoice() {
+		return isChoice;
+	}
+
+	public void setIsChoice(boolean isChoice) {
+		this.isChoice = isChoice;
+	}
+}

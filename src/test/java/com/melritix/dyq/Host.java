@@ -1,0 +1,114 @@
+package com.melritix.dyq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * What the platform does for the app under Robolectric: it starts the launcher activity from the
+ * manifest, starts the services and activities that the app asks for, and runs the main looper
+ * while the app's threads work.
+ */
+public class Host {
+
+	public static final List<Service> services = new ArrayList<Service>();
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Opens the manifest's launcher activity, as the home screen does. */
+	public static Activity launch() throws Exception {
+		stubs.Servers.start();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app().getPackageName());
+		ResolveInfo info = app().getPackageManager().queryIntentActivities(main, 0).get(0);
+		main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+		return open(main);
+	}
+
+	/** Creates, starts and resumes the activity an intent names. */
+	@SuppressWarnings("unchecked")
+	public static Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		runServices();
+		return c.get();
+	}
+
+	/** Opens the activity that the app started last, or null when it started none. */
+	public static Activity next() throws Exception {
+		Intent intent = null;
+		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;)
+			intent = i;
+		return intent == null || intent.getComponent() == null ? null : open(intent);
+	}
+
+	/** Starts, as the platform would, each service that the app asked for. */
+	@SuppressWarnings("unchecked")
+	public static void runServices() throws Exception {
+		for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null;) {
+			ComponentName cn = i.getComponent();
+			if (cn == null) {
+				List<ResolveInfo> r = app().getPackageManager().queryIntentServices(i, 0);
+				if (r.isEmpty())
+					continue;
+				cn = new ComponentName(r.get(0).serviceInfo.packageName, r.get(0).serviceInfo.name);
+			}
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName());
+			services.add(Robolectric.buildService(cls, i).create().startCommand(0, 1).get());
+		}
+	}
+
+	/** Runs the main looper until the condition holds; false after the time is up. */
+	public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			runServices();
+			if (condition.call())
+				return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** The texts a person sees in a view tree: labels, field contents and hints. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			if (t.getText().length() > 0)
+				out.add(t.getText().toString());
+			else if (t.getHint() != null && t.getHint().length() > 0)
+				out.add(t.getHint().toString());
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+}

@@ -1,0 +1,59 @@
+// Stand-in for the iFlytek speech SDK's SynthesizerPlayer, written for this project: keeps the voice settings and reports each text as played to the end, without sound.
+package com.iflytek.speech;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class SynthesizerPlayer {
+	private String mParams;
+	private String mVoiceName;
+	private int mSpeed;
+	private int mVolume;
+	private String mBackgroundSound;
+	private String mText;
+	private Handler mHandler = new Handler(Looper.getMainLooper());
+
+	private SynthesizerPlayer(String params) {
+		mParams = params;
+	}
+
+	public static SynthesizerPlayer createSynthesizerPlayer(Context context, String params) {
+		return new SynthesizerPlayer(params);
+	}
+
+	public void setVoiceName(String voiceName) {
+		mVoiceName = voiceName;
+	}
+
+	public void setSpeed(int speed) {
+		mSpeed = speed;
+	}
+
+	public void setVolume(int volume) {
+		mVolume = volume;
+	}
+
+	public void setBackgroundSound(String backgroundSound) {
+		mBackgroundSound = backgroundSound;
+	}
+
+	/**
+	 * Takes the text and, on the main thread as the SDK does, reports one finished utterance:
+	 * begin, buffered and played to 100% of the text, then onEnd with no error.
+	 */
+	public void playText(String text, String params, final SynthesizerPlayerListener listener) {
+		mText = text;
+		final int end = text.length();
+		mHandler.post(new Runnable() {
+			public void run() {
+				if (listener == null)
+					return;
+				listener.onPlayBegin();
+				listener.onBufferPercent(100, 0, end);
+				listener.onPlayPercent(100, 0, end);
+				listener.onEnd(null);
+			}
+		});
+	}
+}

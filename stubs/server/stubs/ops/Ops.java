@@ -1,0 +1,19 @@
+package stubs.ops;
+
+/**
+ * The registration of every operation group in the dispatch table of {@link stubs.Soap}; a new
+ * group is a new class with a register() method and one line here.
+ */
+public class Ops {
+
+	private static boolean done;
+
+	public static synchronized void registerAll() {
+		if (done)
+			return;
+		done = true;
+		AccountOps.register();
+		HomeOps.register();
+		FileOps.register();
+	}
+}
