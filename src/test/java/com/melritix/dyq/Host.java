@@ -77,6 +77,21 @@ public class Host {
 		}
 	}
 
+	/** Logs in from the login screen; returns the screen the app opened next, or null. */
+	public static Activity login(String account, String password) throws Exception {
+		final Activity login = launch();
+		((android.widget.EditText) login.findViewById(R.id.inputName)).setText(account);
+		((android.widget.EditText) login.findViewById(R.id.inputPwd)).setText(password);
+		login.findViewById(R.id.denglu).performClick();
+		final Activity[] next = new Activity[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return (next[0] = next()) != null || org.robolectric.shadows.ShadowToast.getLatestToast() != null;
+			}
+		}, 20000);
+		return next[0];
+	}
+
 	/** Runs the main looper until the condition holds; false after the time is up. */
 	public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
