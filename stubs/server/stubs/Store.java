@@ -130,6 +130,9 @@ public class Store {
 	/** stored files (uploads, FTP) by their normalized path, see {@link #filePath} */
 	private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	private long lastId;
+	/** the data file's other record kinds (homework, exams, leaves, ...), by their key */
+	private JSONObject data = new JSONObject();
+	private final Map<String, List<JSONObject>> records = new LinkedHashMap<String, List<JSONObject>>();
 
 	/** The store of this JVM, loaded from the data file at the first call. */
 	public static synchronized Store get() {
@@ -165,6 +168,8 @@ public class Store {
 	}
 
 	public synchronized void load(JSONObject d) throws Exception {
+		data = d;
+		records.clear();
 		schools.clear();
 		courses.clear();
 		classes.clear();
@@ -300,6 +305,8 @@ public class Store {
 			groups.add(g);
 			seen(g.id);
 		}
+		for (java.util.Iterator<String> k = d.keys(); k.hasNext();)
+			records(k.next());
 	}
 
 	private void seen(String id) {
@@ -307,6 +314,24 @@ public class Store {
 			lastId = Math.max(lastId, Long.parseLong(id));
 		} catch (NumberFormatException e) {
 		}
+	}
+
+	/**
+	 * The records of one kind, as the data file holds them under that key (empty when it holds
+	 * none); the list is the store's own, so adding, changing or removing changes the store.
+	 */
+	public synchronized List<JSONObject> records(String kind) {
+		List<JSONObject> list = records.get(kind);
+		if (list == null) {
+			list = new ArrayList<JSONObject>();
+			JSONArray a = data.optJSONArray(kind);
+			for (int i = 0; a != null && i < a.length(); i++) {
+				list.add(a.optJSONObject(i));
+				seen(a.optJSONObject(i).optString("id"));
+			}
+			records.put(kind, list);
+		}
+		return list;
 	}
 
 	/** A new id, greater than every id in the store. */
