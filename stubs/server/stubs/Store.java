@@ -60,6 +60,8 @@ public class Store {
 		public String dateSet, dateLast;
 		/** the menu version the user chose (updateVersion) */
 		public String versionNo;
+		/** 1 when the teacher's notices go to review first (applySms of the login answer), else 0 */
+		public int applySms;
 		public boolean online;
 
 		public boolean isStudent() {
@@ -237,6 +239,7 @@ public class Store {
 			u.dateSet = o.optString("dateSet", "2013/09/01 00:00:00");
 			u.dateLast = o.optString("dateLast", "2099/12/31 00:00:00");
 			u.versionNo = o.optString("versionNo", "1");
+			u.applySms = o.optInt("applySms");
 			users.add(u);
 			seen(u.id);
 		}
@@ -326,6 +329,8 @@ public class Store {
 			list = new ArrayList<JSONObject>();
 			JSONArray a = data.optJSONArray(kind);
 			for (int i = 0; a != null && i < a.length(); i++) {
+				if (a.optJSONObject(i) == null)
+					continue;
 				list.add(a.optJSONObject(i));
 				seen(a.optJSONObject(i).optString("id"));
 			}
