@@ -94,7 +94,7 @@ class ChatRecords {
 		user.put("userTypeStr", typeName(u, role));
 		user.put("part", u.part);
 		user.put("smsstate", "0");
-		user.put("applySms", 0);
+		user.put("applySms", u.applySms);
 		user.put("versionNo", u.versionNo);
 		user.put("icon", Fmt.icon(u));
 

@@ -37,6 +37,8 @@ public class ChatServer extends IoHandlerAdapter {
 	private static final int MAX_BATCH = 60000;
 
 	private static NioSocketAcceptor acceptor;
+	/** the handler of the running server, for the pushes the servers send themselves */
+	private static ChatServer running;
 
 	private final Store store;
 	private final ChatRecords records;
@@ -75,7 +77,8 @@ public class ChatServer extends IoHandlerAdapter {
 		codec.setDecoderMaxLineLength(80000);
 		codec.setEncoderMaxLineLength(80000);
 		a.getFilterChain().addLast("codec", new ProtocolCodecFilter(codec));
-		a.setHandler(new ChatServer(Store.get()));
+		running = new ChatServer(Store.get());
+		a.setHandler(running);
 		a.setReuseAddress(true);
 		try {
 			a.bind(new InetSocketAddress("127.0.0.1", port));
@@ -482,6 +485,18 @@ public class ChatServer extends IoHandlerAdapter {
 						to.addAll(d.positions.keySet());
 		}
 		deliverAll(to, null, copy(m, type, false));
+	}
+
+	/**
+	 * A push that a server sends itself (20 a card time, 27 a leave request), as {@link #push};
+	 * nothing when the chat server is not running.
+	 */
+	public static void serverPush(int type, JSONObject m) throws Exception {
+		ChatServer c = running;
+		if (c != null)
+			synchronized (c) {
+				c.push(type, m);
+			}
 	}
 
 	/**

@@ -744,9 +744,19 @@ public class Store {
 		files.put(filePath(path), data);
 	}
 
-	/** The stored file, or null. */
+	/** The stored file, or else the file of that path in the FTP server's home, or null. */
 	public synchronized byte[] file(String path) {
-		return files.get(filePath(path));
+		byte[] data = files.get(filePath(path));
+		String root = System.getProperty(FtpServer.ROOT);
+		if (data != null || root == null)
+			return data;
+		File f = new File(root, filePath(path));
+		try {
+			if (f.isFile() && f.getCanonicalPath().startsWith(new File(root).getCanonicalPath() + File.separator))
+				return Files.readAllBytes(f.toPath());
+		} catch (java.io.IOException e) {
+		}
+		return null;
 	}
 
 	public synchronized boolean removeFile(String path) {

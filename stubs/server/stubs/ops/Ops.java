@@ -15,5 +15,16 @@ public class Ops {
 		AccountOps.register();
 		HomeOps.register();
 		FileOps.register();
+		CanteenOps.register();
+		StudentCardOps.register();
+		HomeworkOps.register();
+		ExamineOps.register();
+		NoticeOps.register();
+		LeaveAttendanceOps.register();
+		ExamOps.register();
+		AboutOps.register();
+		ChatOps.register();
+		WebPagesOps.register();
+		CircleOps.register();
 	}
 }

@@ -2,11 +2,17 @@ package com.melritix.bean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One student's score sheet, passed between ScoreReleaseActivity, AddScoreReleaseActivity and
  * ScoreReleaseDetailActivity as the extra "scoreBean". courses and scores are parallel lists,
- * score and attachments are the strings exchanged with the server.
+ * score and attachments are the strings exchanged with the server: score is the JSON object of
+ * course name to score, in course order ({"语文":"90","数学":"85"}), attachments the urls joined
+ * by ",". A sheet read from the server has only the strings; its lists are read from them.
  */
 public class ScoreReleaseBean implements Serializable {
 	private int id;
@@ -111,11 +117,41 @@ public class ScoreReleaseBean implements Serializable {
 	}
 
 	public String getScore() {
+		if (courses != null && scores != null) {
+			JSONObject o = new JSONObject();
+			try {
+				for (int i = 0; i < courses.size() && i < scores.size(); i++)
+					o.put(String.valueOf(courses.get(i)), scores.get(i));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return o.toString();
+		}
 		return score;
 	}
 
 	public void setScore(String score) {
 		this.score = score;
+		courses = null;
+		scores = null;
+	}
+
+	/** Reads the lists from the score string when only the string is set. */
+	private void readScore() {
+		if (courses != null || score == null)
+			return;
+		courses = new ArrayList<String>();
+		scores = new ArrayList<String>();
+		try {
+			JSONObject o = new JSONObject(score);
+			for (Iterator<String> i = o.keys(); i.hasNext();) {
+				String course = i.next();
+				courses.add(course);
+				scores.add(o.getString(course));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String getTotalScore() {
@@ -127,6 +163,12 @@ public class ScoreReleaseBean implements Serializable {
 	}
 
 	public String getAttachments() {
+		if (attachments == null && urls != null) {
+			String s = "";
+			for (int i = 0; i < urls.size(); i++)
+				s += (i > 0 ? "," : "") + urls.get(i);
+			return s;
+		}
 		return attachments;
 	}
 
@@ -155,6 +197,7 @@ public class ScoreReleaseBean implements Serializable {
 	}
 
 	public ArrayList<String> getCourses() {
+		readScore();
 		return courses;
 	}
 
@@ -163,6 +206,7 @@ public class ScoreReleaseBean implements Serializable {
 	}
 
 	public ArrayList<String> getScores() {
+		readScore();
 		return scores;
 	}
 

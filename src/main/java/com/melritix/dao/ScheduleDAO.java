@@ -46,7 +46,7 @@ public class ScheduleDAO {
 	 * 
 	 * @param calID
 	 *            日历类别
-	 * @return 没有日程时为 null
+	 * @return 没有日程时为空表
 	 * @throws SQLException
 	 */
 	public ArrayList<ScheduleVO> getAllSchedule(int calID) throws SQLException {
@@ -73,9 +73,6 @@ public class ScheduleDAO {
 		}
 		cursor.close();
 		close();
-		if (list.size() == 0) {
-			return null;
-		}
 		return list;
 	}
 

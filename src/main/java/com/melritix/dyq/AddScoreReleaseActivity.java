@@ -165,6 +165,7 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 		// fetched it.
 		mPreferences = getSharedPreferences("exam_messages", Context.MODE_PRIVATE);
 		mXStream = new XStream(new DomDriver());
+		mXStream.allowTypes(new Class[] { HomeWorkBean.class }); // the cached list (XStream 1.4.18+ reads only allowed types)
 		inflater = LayoutInflater.from(this);
 		initView();
 		setListener();

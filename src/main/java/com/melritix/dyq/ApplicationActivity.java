@@ -346,10 +346,10 @@ public class ApplicationActivity extends Activity {
 				// 保存XML
 				try {
 					String xmlStr = mXStream.toXML(list);
-					// The key is login id plus role code, so each user and role keeps a separate
-					// menu.
+					// The key is login id plus the home's role (nRoleType, as read back), so each
+					// user and role keeps a separate menu.
 					editor.putString("VERSION_LIST_DEFAULT_MENU_" + sysVars.loginUser.getLoginId()
-							+ "_" + sysVars.loginUser.getRoleCode(), xmlStr);
+							+ "_" + nRoleType, xmlStr);
 					editor.commit();
 				} catch (ConcurrentModificationException ex) {
 
@@ -555,7 +555,7 @@ public class ApplicationActivity extends Activity {
 					// 保存XML
 					String xmlStr = mXStream.toXML(list);
 					editor.putString("VERSION_LIST_PREVIEW_MENU_" + sysVars.loginUser.getLoginId()
-							+ "_" + sysVars.loginUser.getRoleCode(), xmlStr);
+							+ "_" + nRoleType, xmlStr);
 					editor.commit();
 				} catch (ConcurrentModificationException ex) {
 

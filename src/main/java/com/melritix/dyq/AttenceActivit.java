@@ -123,7 +123,7 @@ public class AttenceActivit extends Activity implements OnItemClickListener,Call
         }
 		String teacherPart=mSysVars.loginUser.getPart();
 		if ("老师".equals(mSysVars.loginUser.getType())
-				&&"".equals(teacherPart)
+				&&!"".equals(teacherPart)
 				&& teacherPart.indexOf(ConstantsMember.PART_SCHOOL_MASTER) >= 0) {
 			menuLayout.setVisibility(View.GONE);
 			topLayout.setVisibility(View.GONE);
@@ -664,8 +664,8 @@ public void onItemClick(AdapterView<?> parent, View contentview, int position,
 		long id) {
 	String teacherPart=mSysVars.loginUser.getPart();
 	if ("老师".equals(mSysVars.loginUser.getType())
-			&&"".equals(teacherPart)
-			&& teacherPart.indexOf(ConstantsMember.PART_SCHOOL_MASTER) >= 0) {
+			&&!"".equals(teacherPart)
+			&& teacherPart.indexOf(ConstantsMember.PART_SCHOOL_MASTER) >= 0 || teacherPart.equals("2801")) {
 		//按班主任模式
 		startActivity(new Intent(this, AttenceItemActivity.class).putExtra("masterList", masterList.get(position)).putExtra("type", attendanceType).putExtra("dateStr", dateStr));
 		

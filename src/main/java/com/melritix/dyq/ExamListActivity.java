@@ -145,6 +145,7 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 		});
 		mPreferences = getSharedPreferences("exam_messages", 0);
 		mXStream = new XStream(new DomDriver());
+		mXStream.allowTypes(new Class[] { HomeWorkBean.class }); // the cached list (XStream 1.4.18+ reads only allowed types)
 		// Only teachers may publish, so the publish controls are hidden for every other user type.
 		if(!"老师".equals(mUserType)){
 			mRightButton.setVisibility(View.INVISIBLE);// 非老师隐藏发布按钮
@@ -1034,7 +1035,7 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 			String part=mSysVars.loginUser.getPart();
 			if("老师".equals(mSysVars.loginUser.getType()))
 			{
-				if("".equals(part)) 
+				if(!"".equals(part)) 
 				{
 			
 				// Homeroom teachers choose between publishing an exam and publishing scores. Other

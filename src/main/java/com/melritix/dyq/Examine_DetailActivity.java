@@ -215,7 +215,7 @@ public class Examine_DetailActivity extends Activity {
 		// activity fails to start.
 		classId = homeWorkBean.getClassid();
 		examineId = homeWorkBean.getExamineid();
-		startName = homeWorkBean.getTypename();
+		startName = homeWorkBean.getStartname();
 		// 加载显示考核信息
 		txt_examine_name.setText(Html.fromHtml(homeWorkBean.getTitle()));
 		txt_examine_class.setText(homeWorkBean.getClassname());
@@ -223,7 +223,7 @@ public class Examine_DetailActivity extends Activity {
 		txt_examine_week.setText(homeWorkBean.getStartname());
 		txt_examine_begtime.setText(homeWorkBean.getBegtime());
 		// Only the "已结束" state shows a real end time; any other state shows the placeholder text.
-		if (homeWorkBean.getTypename().equals("已结束")) {
+		if (homeWorkBean.getStartname().equals("已结束")) {
 			txt_examine_endtime.setText(homeWorkBean.getEndtime());
 		} else {
 			txt_examine_endtime.setText("考核未结束");

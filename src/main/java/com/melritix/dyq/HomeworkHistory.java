@@ -197,6 +197,7 @@ public class HomeworkHistory extends Activity implements AdapterView.OnItemClick
 		initViewAndListener();
 		mPreferences = getSharedPreferences("homework_messages", MODE_PRIVATE);
 	    mXStream = new XStream(new DomDriver());
+	    mXStream.allowTypes(new Class[] { HomeWorkBean.class }); // the cached list (XStream 1.4.18+ reads only allowed types)
 	    
 	    // Intent flags are reused as a mode switch: 1 means teacher and grade ids come from the
 	    // intent; any other value uses the logged-in teacher and grade "0".

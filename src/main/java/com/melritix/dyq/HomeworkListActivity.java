@@ -119,6 +119,7 @@ public class HomeworkListActivity extends Activity implements
 		mPreferences = getSharedPreferences("homework_messages", Context.MODE_PRIVATE);
 	
 		mXStream = new XStream(new DomDriver()); // 采用默认生成xml解析器
+		mXStream.allowTypes(new Class[] { HomeWorkBean.class }); // the cached list (XStream 1.4.18+ reads only allowed types)
 
 		// Parents skip the local cache and pick a child first. chooseChild sets classId and
 		// sutdentID, which the parent branch of initDataFromNet reads on later refreshes.

@@ -65,11 +65,10 @@ public class LeaveActivity_Select extends Activity implements View.OnClickListen
 	private RelativeLayout relaNullDateListe;
 	public ArrayList<Leaves> mTempList = new ArrayList<Leaves>();
 	/**
-	 * Static, so it is shared by every instance of this screen. 1 means the first tab (approve "0"
-	 * list) is shown, 0 the second (approve "1"), 2 the third (approve "2"). onItemClick reads it
-	 * to pick which list a tapped row belongs to.
+	 * 1 means the first tab (approve "0" list) is shown, 0 the second (approve "1"), 2 the third
+	 * (approve "2"). onItemClick reads it to pick which list a tapped row belongs to.
 	 */
-	private static int statusofrelease=1;
+	private int statusofrelease=1;
 
 	public ArrayList<Leaves> mHomeWorkBeanList = new ArrayList<Leaves>();
 	public ArrayList<Leaves> mHomeWorkBeanList1 = new ArrayList<Leaves>();
@@ -287,7 +286,7 @@ public class LeaveActivity_Select extends Activity implements View.OnClickListen
 				leave = mHomeWorkBeanList1.get(position-1);
 
 			}else if(statusofrelease==0){
-				leave = mHomeWorkBeanList2.get(position-1);
+				leave = mHomeWorkBeanList1.get(position-1);
 			}else if(statusofrelease==2){
 				leave = mHomeWorkBeanList0.get(position-1);
 			}

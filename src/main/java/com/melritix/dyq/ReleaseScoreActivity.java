@@ -548,7 +548,7 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 							Log.e(TAG, "msg="+msg.toString());
 							mSysVars.getService().sendMsgForExam(
 									mSysVars.loginUser.getLoginId(),
-									29,
+									21,
 									msg.toString(), "1",
 									mSysVars.loginUser.getMyName(), classId);
 						}

@@ -145,6 +145,7 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 		handler = new Handler(this);
 		mPreferences = getSharedPreferences("exam_messages", Activity.MODE_PRIVATE);
 		mXStream = new XStream(new DomDriver());
+		mXStream.allowTypes(new Class[] { HomeWorkBean.class }); // the cached list (XStream 1.4.18+ reads only allowed types)
 		inflater = LayoutInflater.from(ScoreReleaseActivity.this);
 
 		initView();

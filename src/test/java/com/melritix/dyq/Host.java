@@ -37,11 +37,29 @@ public class Host {
 	/** Opens the manifest's launcher activity, as the home screen does. */
 	public static Activity launch() throws Exception {
 		stubs.Servers.start();
+		endPreviousApp();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app().getPackageName());
 		ResolveInfo info = app().getPackageManager().queryIntentActivities(main, 0).get(0);
 		main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
 		return open(main);
+	}
+
+	/**
+	 * The app of an earlier test ends as its process would: its chat connection closes, so the
+	 * chat server keeps what it sends that user for the next login.
+	 */
+	private static void endPreviousApp() throws Exception {
+		java.lang.reflect.Field session = com.melritix.service.ChatSeverice.class.getDeclaredField("session");
+		java.lang.reflect.Field connector = com.melritix.service.ChatSeverice.class.getDeclaredField("connector");
+		session.setAccessible(true);
+		connector.setAccessible(true);
+		if (session.get(null) != null)
+			((org.apache.mina.common.IoSession) session.get(null)).close().awaitUninterruptibly();
+		if (connector.get(null) != null)
+			((org.apache.mina.common.IoConnector) connector.get(null)).dispose();
+		session.set(null, null);
+		connector.set(null, null);
 	}
 
 	/** Creates, starts and resumes the activity an intent names. */
@@ -53,7 +71,10 @@ public class Host {
 		return c.get();
 	}
 
-	/** Opens the activity that the app started last, or null when it started none. */
+	/**
+	 * Opens the earliest of the activities that the app started since the last call (Robolectric
+	 * hands them newest first) and drops the others; null when it started none.
+	 */
 	public static Activity next() throws Exception {
 		Intent intent = null;
 		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;)

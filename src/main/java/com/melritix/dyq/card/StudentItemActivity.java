@@ -273,13 +273,13 @@ public class StudentItemActivity extends Activity implements
 				setBackground(cardType);
 				if (sysVars.studentCardList != null
 						&& sysVars.studentCardList.size() > index + 1) {
+					// Saves the card shown so far (its photo and type), then starts the next one
+					// without a new photo.
+					saveInfo();
+					imagePath = null;
 					studentCard = sysVars.studentCardList.get(++index);
 					synthetizeInSilence(StudentItemActivity.this, "下一位,"
 							+ studentCard.getStudentName() + " ，");
-					// The save runs on a thread after studentCard has already become the next
-					// student, so it sends that student's ID with the current imagePath and
-					// cardType.
-					saveInfo();
 					initView();
 					setListener();
 				} else
@@ -290,18 +290,22 @@ public class StudentItemActivity extends Activity implements
 	}
 
 	/**
-	 * Posts ID, photo file name and type to "addStudentPhotograph" on a background thread; results
-	 * come back only through mHandler messages.
+	 * Posts the shown card's ID, photo file name and type, as they are when called, to
+	 * "addStudentPhotograph" on a background thread; results come back only through mHandler
+	 * messages.
 	 */
 	private void saveInfo() {
+		final String studentID = studentCard.getStudentID();
+		final String photoPath = imagePath;
+		final int type = cardType;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("studentID", studentCard.getStudentID());
-					map.put("photoPath", imagePath);
-					map.put("type", cardType);
+					map.put("studentID", studentID);
+					map.put("photoPath", photoPath);
+					map.put("type", type);
 					String result = WebServiceJava.getAllResponse(map,
 							"addStudentPhotograph");
 					System.err.println("==学校信息========>" + result);

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melritix.constant.SysVars;
 import com.melritix.dyq.R;
 import com.melritix.dyq.photograph.PhotographActivity;
 
@@ -26,8 +27,8 @@ import java.io.FileOutputStream;
  * Takes a student's card photo. The caller passes the student's "name" and "id". The photo is
  * saved as /.TTS/DownloadPhoto/&lt;id&gt;stuCard.jpg on external storage, the file that
  * StudentCardActivity uploads later, and its full path goes back with RESULT_OK under
- * "imagePath". The first button takes the picture and then confirms it; the second closes the
- * screen, or after a shot deletes it for a retake.
+ * "imagePath" and in SysVars' filePicPath. The first button takes the picture and then confirms
+ * it; the second closes the screen, or after a shot deletes it for a retake.
  */
 public class Student_PhotoActivity extends Activity {
 
@@ -69,6 +70,9 @@ public class Student_PhotoActivity extends Activity {
 						camera.takePicture(null, null, new MyPictureCallback());
 					}
 				} else if (butOk.getText().toString().equals("确定")) {
+					// As the preview screen does: StudentItemActivity's onResume marks the
+					// student's card with this new photo, to be uploaded.
+					((SysVars) getApplicationContext()).setFilePicPath(path);
 					Intent intent = new Intent();
 					intent.putExtra("imagePath", path);
 					setResult(RESULT_OK, intent);

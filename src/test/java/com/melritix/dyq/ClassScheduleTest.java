@@ -1,0 +1,80 @@
+package com.melritix.dyq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The class timetable (J11) and the school calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassScheduleTest {
+
+	@Test
+	public void studentSeesClassTimetableAndTheTeachersChange() throws Exception {
+		String change = "周一第二节改上语文" + System.nanoTime();
+		Activity teacher = AnnouncementTest.openFromHome("wanglaoshi", 0);
+		teacher.findViewById(R.id.noticeBtn).performClick();
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) ask.findViewById(R.id.edtInput)).setText(change);
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		Activity student = AnnouncementTest.openFromHome("liming", 0);
+		assertEquals(View.GONE, student.findViewById(R.id.noticeBtn).getVisibility());
+		ListView list = (ListView) student.findViewById(R.id.course_ModeList_);
+		View lessons = list.getAdapter().getView(1, null, list);
+		AnnouncementTest.waitFor(() -> {
+			student.findViewById(R.id.class_schedu_week_one).performClick();
+			return Host.texts(lessons).contains("刘强");
+		});
+		List<String> seen = Host.texts(lessons);
+		assertTrue(seen.toString(), seen.contains(change) && seen.indexOf("语文") == seen.indexOf("王芳") - 1
+				&& seen.indexOf("数学") == seen.indexOf("刘强") - 1 && seen.indexOf("王芳") < seen.indexOf("数学"));
+	}
+
+	@Test
+	public void headWithoutClassesIsToldHeCannotOpenIt() throws Exception {
+		Activity home = Host.login("zhangxz", "123456");
+		GridView grid = ((ApplicationActivity) home).mainGridView;
+		int pos = 0;
+		while (!Integer.valueOf(0).equals(grid.getAdapter().getItem(pos)))
+			pos++;
+		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+		assertEquals("对不起，您目前不带班级,暂时不能进入该模块!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void schoolCalendarListsTheLocalSchedulesOfTheChosenCalendar() throws Exception {
+		SQLiteDatabase db = Host.app().openOrCreateDatabase("schedule", 0, null);
+		db.execSQL("CREATE TABLE schedule (scheduleID INTEGER PRIMARY KEY AUTOINCREMENT,scheduleTypeID INTEGER,"
+				+ "scheduleDate TEXT,scheduleTitle TEXT,scheduleContent TEXT,calID INTEGER)");
+		db.execSQL("INSERT INTO schedule (scheduleTypeID,scheduleDate,scheduleTitle,scheduleContent,calID) VALUES (?,?,?,?,?)",
+				new Object[] { 1, "2014-09-10", "教师节大会", "全体教师参加", 0 });
+		db.setVersion(1);
+		db.close();
+		Activity calendar = Host.open(new Intent(Host.app(), SchoolCalendarAdActivity.class));
+		ListView list = (ListView) calendar.findViewById(R.id.visitorlist);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AnnouncementTest.rows(list).contains("教师节大会"));
+		calendar.findViewById(R.id.calendar_school).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(AnnouncementTest.rows(list).contains("教师节大会"));
+	}
+}
