@@ -30,6 +30,9 @@ public class Host {
 
 	public static final List<Service> services = new ArrayList<Service>();
 
+	/** the application of the test that launched last: a new one is a new process */
+	private static Application lastApp;
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -37,7 +40,9 @@ public class Host {
 	/** Opens the manifest's launcher activity, as the home screen does. */
 	public static Activity launch() throws Exception {
 		stubs.Servers.start();
-		endPreviousApp();
+		if (app() != lastApp)
+			endPreviousApp();
+		lastApp = app();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app().getPackageName());
 		ResolveInfo info = app().getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -46,7 +51,7 @@ public class Host {
 	}
 
 	/**
-	 * The app of an earlier test ends as its process would: its chat connection closes, so the
+	 * The app of an earlier test (another process) ends as its process would: its chat connection closes, so the
 	 * chat server keeps what it sends that user for the next login.
 	 */
 	private static void endPreviousApp() throws Exception {
