@@ -192,8 +192,8 @@ public class BusOps {
 
 	/**
 	 * get_Stop_Name_Date_New(VehicleLineID, ArrivalTime = yyyy-MM-dd): the line's stops in order,
-	 * each "stopId,name,in---out^@@^" with the times the day's run recorded (else 无), and the line
-	 * id after the last separator (the app drops the last piece).
+	 * each "stopId,name,in---out^@@^" with the times the day's run recorded (else 无), then "$%^"
+	 * (the app reads an answer only when it holds "$", and drops the last piece).
 	 */
 	static String stopTimes(Soap.Call c) {
 		Store s = c.store();
@@ -215,7 +215,7 @@ public class BusOps {
 						.append(in.length() > 0 ? in : NO_TIME).append("---").append(out.length() > 0 ? out : NO_TIME)
 						.append("^@@^");
 			}
-			return b.append(l.optString("id")).toString();
+			return b.append(Fmt.RECORD).toString();
 		}
 	}
 

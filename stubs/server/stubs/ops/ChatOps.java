@@ -36,6 +36,10 @@ public class ChatOps {
 		Soap.add(Soap.ASMX, "flock_agree_add_no", ChatOps::flockAgreeNo);
 		Soap.add(Soap.ASMX, "flock_delete", ChatOps::flockDelete);
 		Soap.add(Soap.ASMX, "read_user_system_msg", ChatOps::systemMessages);
+		// the answers to the class-management requests of the chat socket (msgTypes 52, 43, 46)
+		Soap.add(Soap.JAVA, "updateClassAdminChange", ChatOps::acceptClassAdmin);
+		Soap.add(Soap.JAVA, "answerOfStudent", ChatOps::acceptParent);
+		Soap.add(Soap.JAVA, "answerOfAdmin", ChatOps::acceptClassMember);
 	}
 
 	private static JSONObject find(List<JSONObject> list, String k1, String v1, String k2, String v2) {
@@ -296,5 +300,79 @@ public class ChatOps {
 			b.append(Fmt.rec(m.optString("senderId"), m.optString("senderName"), m.optString("dateSet"),
 					m.optString("type"), m.optString("extra"), m.optString("flockId"), m.optString("text")));
 		return b.toString();
+	}
+
+	// ---------------------------------------------------------------- class-management requests
+
+	private static String status(String code) throws Exception {
+		JSONObject o = new JSONObject();
+		o.put("Status", code);
+		return o.toString();
+	}
+
+	/**
+	 * updateClassAdminChange {userID, changeID = the admin who hands over, classID, isAccept}: the
+	 * user becomes the class's admin: Status "0"; "2" when changeID is no longer its admin (it was
+	 * handed to someone already), "1" for an unknown user or class.
+	 */
+	static String acceptClassAdmin(Soap.Call c) throws Exception {
+		Store s = c.store();
+		Store.User u = s.user(c.get("userID").trim());
+		Store.SchoolClass k = s.schoolClass(c.get("classID").trim());
+		if (u == null || k == null)
+			return status("1");
+		synchronized (s) {
+			if (!k.adminId.equals(c.get("changeID").trim()))
+				return status("2");
+			k.adminId = u.id;
+		}
+		return status("0");
+	}
+
+	/**
+	 * answerOfStudent {classId, parentId, childId, part, isAgree, parentName}: the child accepts
+	 * the parent's link: Status "0"; "2" when they are linked already, "1" for unknown users.
+	 */
+	static String acceptParent(Soap.Call c) throws Exception {
+		Store s = c.store();
+		Store.User parent = s.user(c.get("parentId").trim()), child = s.user(c.get("childId").trim());
+		if (parent == null || child == null)
+			return status("1");
+		if (s.childrenOf(parent.id).contains(child))
+			return status("2");
+		s.linkParent(parent.id, child.id);
+		return status("0");
+	}
+
+	/**
+	 * answerOfAdmin {classId, schoolId, userId, isAgree, isStudent, userName}: the class admin takes
+	 * the user into the class, as a student of it (isStudent 1; when nil, as his application to the
+	 * class asked) or as one of its teachers: Status "0", "1" for an unknown user or class.
+	 */
+	static String acceptClassMember(Soap.Call c) throws Exception {
+		Store s = c.store();
+		Store.User u = s.user(c.get("userId").trim());
+		Store.SchoolClass k = s.schoolClass(c.get("classId").trim());
+		if (u == null || k == null)
+			return status("1");
+		synchronized (s) {
+			u.schoolId = k.schoolId;
+			String applied = ClassOps.answerApplication(s, u.id, k.id);
+			if ("1".equals(String.valueOf(c.get("isStudent") == null ? applied : c.get("isStudent")).trim())) {
+				u.role = "1101";
+				u.classId = k.id;
+			} else {
+				if (!u.isTeacher())
+					u.role = "1103";
+				if (!s.classesOfTeacher(u.id).contains(k)) {
+					Store.Teaching t = new Store.Teaching();
+					t.teacherId = u.id;
+					t.classId = k.id;
+					t.courseId = "";
+					s.teaching.add(t);
+				}
+			}
+		}
+		return status("0");
 	}
 }

@@ -26,5 +26,9 @@ public class Ops {
 		ChatOps.register();
 		WebPagesOps.register();
 		CircleOps.register();
+		BusOps.register();
+		CctOps.register();
+		ContactOps.register();
+		ClassOps.register();
 	}
 }

@@ -240,8 +240,8 @@ public class ClassManageNoticeAdapter extends BaseAdapter
 			e2.printStackTrace();
 		}
 		String msges[] = msg.split(",");
-		String schoolID = msges[0];//id不是name
-		String classID = msges[1];
+		String classID = msges[0];
+		String schoolID = msges[1];//id不是name
 		String isStudent = msges[2]; //学生身份
     	JSONObject jsonObject=null;
 		String jsonObjectName = "answerOfAdmin";

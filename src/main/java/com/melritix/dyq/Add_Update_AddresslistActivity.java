@@ -14,6 +14,10 @@ import android.widget.ImageButton;
 
 import com.melritix.bean.Personal;
 import com.melritix.constant.SysVars;
+import com.melritix.dyq.util.WebServiceJava;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Edits a contact of the personal address book. PersonalAddresslistDetailsActivity passes it as
- * "per" (flags 1 = update). Saving writes the fields into the contact and into its entry of the
+ * "per" (flags 1 = update). Saving writes the fields into the contact, on the server and into its entry of the
  * cached list ("pers_list_response" + login id in "schoolAddressValue"), and returns the contact
  * as "pre" with result code 99.
  */
@@ -107,8 +111,9 @@ public class Add_Update_AddresslistActivity extends Activity {
 	}
 
 	/**
-	 * Copies the fields into the contact, then into the cached list entry with the same id, under
-	 * the keys the Personal(JSONObject) constructor reads.
+	 * Copies the fields into the contact, saves them on the server (updateContactInfo), then into
+	 * the cached list entry with the same id, under the keys the Personal(JSONObject) constructor
+	 * reads.
 	 */
 	void saveData() {
 		personal.setContactName(e_Name.getText().toString().trim());
@@ -126,6 +131,25 @@ public class Add_Update_AddresslistActivity extends Activity {
 		personal.setWebsite(e_WZ.getText().toString().trim());
 		personal.setAddress(e_Address.getText().toString().trim());
 		personal.setHobby(e_Aihao.getText().toString().trim());
+
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("contactId", personal.getId());
+		map.put("contactName", personal.getContactName());
+		map.put("nickName", personal.getNickName());
+		map.put("roleName", personal.getRoleName());
+		map.put("sex", personal.getSex());
+		map.put("mobile", personal.getMobile());
+		map.put("phone", personal.getPhone());
+		map.put("fax", personal.getFax());
+		map.put("qq", personal.getQq());
+		map.put("email", personal.getEmail());
+		map.put("work", personal.getWork());
+		map.put("weiblog", personal.getWeiblog());
+		map.put("ttsblog", personal.getTtsblog());
+		map.put("webSite", personal.getWebsite());
+		map.put("address", personal.getAddress());
+		map.put("hobby", personal.getHobby());
+		WebServiceJava.getResponse(map, "updateContactInfo");
 
 		String key = "pers_list_response" + sysVars.loginUser.getLoginId();
 		String Per_list_responseStr = mPreferences.getString(key, "");

@@ -184,10 +184,10 @@ public class CCTPersonalResourcActivity extends Activity {
 				propertys.put("userId", sysVars.loginUser.getLoginId()); // 当前登录用户的UserID
 				// Three "-1" values joined by "~" request every course, category and grade.
 				propertys.put("OptionList", "-1~-1~-1"); // 课程编号，资源分类，年级
-				// The request window is fixed to these two dates; resources outside it are not
-				// returned.
+				// The request window runs from 2012-01-01 to today (it once ended at 2016-01-01, which
+				// now hides every resource); resources outside it are not returned.
 				propertys.put("beginDate", "2012-01-01");
-				propertys.put("endDate", "2016-01-01");
+				propertys.put("endDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
 				propertys.put("keyWord", "");// 资源名称（ "" or "-1"=全部）或资源关键词，多个关键词使用“并”逗号分割
 				// Only the first page of up to 100 rows is requested; there is no paging beyond
 				// it.
@@ -431,7 +431,7 @@ public class CCTPersonalResourcActivity extends Activity {
 				Map<String, Object> property = new HashMap<String, Object>();
 				property.put("userID", sysVars.loginUser.getLoginId()); // 当前登录用户的UserID
 				property.put("dateB", "2012-01-01"); // 开始时间：提交的申请日期范围
-				property.put("dateE", "2016-01-01"); // 结束时间：提交的申请日期范围
+				property.put("dateE", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())); // 结束时间：提交的申请日期范围
 				property.put("statusFlag", statusFlag);
 				property.put("optionIDList", "-1~-1~-1");
 				property.put("areaCodeList", "-1~-1~-1");

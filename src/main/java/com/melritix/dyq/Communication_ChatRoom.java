@@ -1241,7 +1241,7 @@ public class Communication_ChatRoom extends Activity implements
 			if ("pri".equals(chatType)) {
 				chatSeverice.sendMsg(Communication_ChatRoom.this,
 						Login_ID_String, Clicking_ID_String,
-						"[img:http://www.files.example/" + result + "]", "1", clickingNickName, "");
+						"[img:http://www.files.example/" + result + "]", "1", sysVars.loginUser.getNickName(), "");
 				mChatMessagesService.insert(Clicking_ID_String,
 						Login_ID_String, "[img:http://www.files.example/" + result
 								+ "]", dateSet);

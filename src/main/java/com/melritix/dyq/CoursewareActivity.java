@@ -177,7 +177,7 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 			String FilePath = SDCardPath + ".TTS/Courseware/";
 			File fileDir = new File(FilePath);
 			if (!fileDir.exists()) {
-				fileDir.mkdir();
+				fileDir.mkdirs();
 			}
 
 			File file = new File(FilePath + filename);

@@ -443,7 +443,7 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 						.findViewById(R.id.circlefriend_item_zan);
 				holder.pingLunListView = (MyListView) convertView
 						.findViewById(R.id.circlefriend_item_pinglun_listview);
-				holder.left = (ImageButton) convertView
+				holder.left = (Button) convertView
 						.findViewById(R.id.circlefriend_item_button_left);
 				holder.right = (ImageButton) convertView
 						.findViewById(R.id.circlefriend_item_button_right);
@@ -615,7 +615,7 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 			TextView releaseType;
 			TextView releaseContent;
 			MyGridView gridView;
-			ImageButton left;
+			Button left;
 			ImageButton right;
 			MyListView pingLunListView;
 			TextView zan;

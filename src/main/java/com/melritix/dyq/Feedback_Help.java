@@ -374,7 +374,7 @@ public class Feedback_Help extends Activity implements OnClickListener {
 						.findViewById(R.id.circlefriend_item_zan);
 				holder.pingLunListView = (MyListView) convertView
 						.findViewById(R.id.circlefriend_item_pinglun_listview);
-				holder.left = (ImageButton) convertView
+				holder.left = (Button) convertView
 						.findViewById(R.id.circlefriend_item_button_left);
 				holder.right = (ImageButton) convertView
 						.findViewById(R.id.circlefriend_item_button_right);
@@ -540,7 +540,7 @@ public class Feedback_Help extends Activity implements OnClickListener {
 			TextView releaseType;
 			TextView releaseContent;
 			MyGridView gridView;
-			ImageButton left;
+			Button left;
 			ImageButton right;
 			TextView zan;
 			MyListView pingLunListView;

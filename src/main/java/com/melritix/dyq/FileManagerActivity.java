@@ -3,6 +3,7 @@ package com.melritix.dyq;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -79,9 +80,9 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
 		mLeftButton.setOnClickListener(this);
 		mRightButton.setOnClickListener(this);
 		mListView.setOnItemClickListener(this);
-		// This path is the fixed root. The left button compares against the exact same string to
-		// decide between going up a level and closing the screen.
-		mCurrentFile = new File("/mnt/sdcard");
+		// The external storage root (once the fixed /mnt/sdcard). The left button compares against
+		// the same path to decide between going up a level and closing the screen.
+		mCurrentFile = Environment.getExternalStorageDirectory();
 		onRefreshFileList(mCurrentFile);
 		super.onCreate(savedInstanceState);
 	}
@@ -330,7 +331,7 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
 		case R.id.file_manager_left_button: // 上层目录
 			Log.e(TAG, "------left-----------");
 			String path = mCurrentFile.getPath();
-			if (path.equals("/mnt/sdcard")) {
+			if (path.equals(Environment.getExternalStorageDirectory().getPath())) {
 				FileManagerActivity.this.finish();
 			} else {
 				onRefreshFileList(mCurrentFile.getParentFile());

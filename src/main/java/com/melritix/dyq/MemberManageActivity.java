@@ -203,8 +203,7 @@ public class MemberManageActivity extends Activity implements Handler.Callback{
 				teminte.putExtra("isStudent", clsmem.getIsstudent());
 				teminte.putExtra("Myname", clsmem.getMyName());
 				teminte.putExtra("memberID", clsmem.getStudentID());
-				// This passes the ClassMembers runtime class, not a class name.
-				teminte.putExtra("className", clsmem.getClass());
+				teminte.putExtra("className", classname);
 				teminte.putExtra("AdminID", AdminID);
 				teminte.putExtra("currentclassID", currentclassID);
 				startActivity(teminte);

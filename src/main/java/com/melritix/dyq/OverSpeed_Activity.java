@@ -114,15 +114,14 @@ public class OverSpeed_Activity extends Activity
 		if (!data.equals("")) 
 		{
 			carlist = new ArrayList<OverSpeed_Car>();
-			// The separators are split as regexes in which "//" is literal slashes and "$", "^"
-			// are anchors. The record pattern is "//$//%//^" and the field pattern is "//!//@//#".
-			String[] result = data.split("//$//%//^");
+			// Records are separated by "$%^" and fields by "!@#".
+			String[] result = data.split("\\$\\%\\^");
 			for (int i = 0; i < result.length; i++) 
 			{
 				OverSpeed_Car os_car = new OverSpeed_Car();
 				// Each record needs at least 4 fields, in the order line, top speed, teacher,
 				// time. A shorter record throws ArrayIndexOutOfBoundsException on the main thread.
-				String[] os_Car_Info = result[i].split("//!//@//#");
+				String[] os_Car_Info = result[i].split("\\!\\@\\#");
 				os_car.lineNo = os_Car_Info[0];
 				os_car.topSpeed = os_Car_Info[1];
 				os_car.teacherName = os_Car_Info[2];

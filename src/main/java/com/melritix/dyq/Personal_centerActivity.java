@@ -102,12 +102,9 @@ public class Personal_centerActivity extends Activity implements Handler.Callbac
 		initDialog();//初始化ProgressDialog加载框
 		// 根据该用户ID，向服务器端发送webservice，进行联网请求数据
 		Login_Id = sysVars.loginUser.getLoginId();
-		// The loader thread starts before mHandler is assigned on the next line; it relies on the
-		// network call taking long enough for the handler to exist before a message is sent.
-		getClassesbyId();//联网并通过handle与线程异步处理
-		
 		// 接下来再注册一个handle方法，处理myzonelist1和myzonelist2的消息
 		mHandler = new Handler(Personal_centerActivity.this);
+		getClassesbyId();//联网并通过handle与线程异步处理
 		
 		// 为学校查询按钮注册单击监听器
 		selectSchool.setOnClickListener(new OnClickListener() {

@@ -15,8 +15,11 @@ import android.widget.ListView;
 import com.melritix.bean.Personal;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.adater.PersonalAdaptor;
+import com.melritix.dyq.util.WebServiceJava;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,8 +27,8 @@ import org.json.JSONObject;
 
 /**
  * The school address book (menu 4 of Teacher_Application_2). It lists the school's departments
- * known for the user (sysVars.departmentIds/departmentNames) and the user's own contacts, cached
- * under "pers_list_response" + login id in "schoolAddressValue". A department opens
+ * known for the user (sysVars.departmentIds/departmentNames) and the user's own contacts
+ * (getContactInfo), cached under "pers_list_response" + login id in "schoolAddressValue". A department opens
  * SchoolAddresslist_BMActivity, where its members can be added to the own contacts; a contact
  * opens PersonalAddresslistDetailsActivity.
  */
@@ -87,8 +90,24 @@ public class SchoolAddressAllActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The details screen edits or deletes entries of the cache, so it is read again here.
+		// The contacts are kept by the server (added on the department screen, edited or deleted on
+		// the details screen): the cache is shown, then the server's list is cached and shown.
 		loadPersonalList();
+		new Thread(new Runnable() {
+			public void run() {
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("userId", sysVars.loginUser.getLoginId());
+				String result = WebServiceJava.getAllResponse(map, "getContactInfo");
+				if (!result.equals("")) {
+					mPreferences.edit().putString("pers_list_response" + sysVars.loginUser.getLoginId(), result).commit();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							loadPersonalList();
+						}
+					});
+				}
+			}
+		}).start();
 	}
 
 	/**

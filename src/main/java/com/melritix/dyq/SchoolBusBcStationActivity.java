@@ -1060,13 +1060,13 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 		public ImageView imageView;
 		public TextView tvName, tvClass, tvId;
 		/**
-		 * Photos are read from the .TTS folder on external storage; when it is missing listFiles
-		 * returns null, and the loop throws into the catch below, skipping the placeholder image.
+		 * Photos are read from the .TTS folder on external storage; while it is missing there are
+		 * none, and the placeholder image is shown.
 		 */
 		public String path = Environment.getExternalStorageDirectory()
 				+ File.separator + ".TTS" + File.separator;
 		public File file = new File(path);
-		public File[] files = file.listFiles();
+		public File[] files = file.listFiles() == null ? new File[0] : file.listFiles();
 		public boolean haveImg = false;
 		public Drawable drawable = null;
 

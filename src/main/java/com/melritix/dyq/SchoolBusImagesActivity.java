@@ -229,9 +229,7 @@ public class SchoolBusImagesActivity extends Activity implements Handler.Callbac
 							// requested at once.
 							if (xlIdList.size() > 0 && xlList.size() > 0) {
 								xlId = xlIdList.get(0);
-								// This sets view text from a worker thread, not through the
-								// handler.
-								tvXl.setText(xlList.get(0));
+								runOnUiThread(new Runnable() { public void run() { tvXl.setText(xlList.get(0)); } });
 
 								GetBusPhotoPaginationInfo();
 							} else {

@@ -38,7 +38,7 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 	private PullToRefreshListView listView;
 
 	private SchoolBusNumberOfFlightsAdapter recordRingtoneAdapter;
-	private ArrayList<HashMap<String, String>> list;
+	private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
 	private HashMap<String, String> detailMap;
 	/**
@@ -158,7 +158,7 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 						// The list is rebuilt after refresh() because refresh posts its own
 						// rebuild to run later. If the first load never created the adapter,
 						// notifyDataSetChanged throws here.
-						list = new ArrayList<HashMap<String, String>>();
+						list.clear();
 						Iterator<String> it = numberOfFlights.keySet().iterator();
 						while (it.hasNext()) {
 							String key = (String) it.next();
@@ -243,13 +243,12 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 
 	/**
 	 * The row list is rebuilt from the map each time. The adapter is created only on the first
-	 * call, and it keeps that first list object. Later calls replace the list field, so
-	 * notifyDataSetChanged alone does not bring in the new rows.
+	 * call and keeps the same list object, which later calls refill.
 	 */
 	void refresh() {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
-				list = new ArrayList<HashMap<String, String>>();
+				list.clear();
 				Iterator<String> it = numberOfFlights.keySet().iterator();
 				while (it.hasNext()) {
 					String key = (String) it.next();

@@ -84,8 +84,7 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 	// 上车（刷卡）
 	private int oncartags = 1;
 	/**
-	 * Shadowed by the local VehicleLineID read from the Intent in onCreate; this field keeps 3 and
-	 * onCreate never writes it.
+	 * The line of this screen, read from the Intent in onCreate.
 	 */
 	private int VehicleLineID = 3;
 	// 站点ID
@@ -107,7 +106,7 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 		Bundle bundle = getIntent().getExtras();
 		// getExtras() returns null when the caller put no extras, and the next line would then
 		// throw; callers must pass "VehicleLineID" and "stopName".
-		int VehicleLineID = bundle.getInt("VehicleLineID");
+		VehicleLineID = bundle.getInt("VehicleLineID");
 		String stopName = bundle.getString("stopName");
 		mSharedPreferences = getSharedPreferences("infonem",
 				Activity.MODE_PRIVATE);
@@ -543,7 +542,7 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 			try {
 
 				String VehicleLineTimeTo = mSharedPreferences.getString(
-						"newstation", "");
+						"station", "");
 				lineSiteService.insertArriveInStation(stopid, VehicleLineTimeTo,
 						readertime);
 			} catch (IOException e) {
@@ -558,7 +557,7 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 		case R.id.lizhan:
 			try {
 				String VehicleLineTimeFrom = mSharedPreferences.getString(
-						"newstation", "");
+						"station", "");
 				lineSiteService.insertArriveOffStation(stopid,
 						VehicleLineTimeFrom, readertime);
 			} catch (IOException e) {
@@ -573,6 +572,7 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 					SchoolCurrentStationReturn.class);
 			intent.putExtra("stopID", stopid);
 			intent.putExtra("orders", orders);
+			intent.putExtra("VehicleLineID", VehicleLineID);
 			startActivity(intent);
 			break;
 		case R.id.scan:

@@ -474,6 +474,7 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 			intent .setClass(SiteStudentTo.this,SchoolCurrentStationTo.class);
 			intent.putExtra("stopID", stopid);
 			intent.putExtra("orders",orders);
+			intent.putExtra("VehicleLineID", VehicleLineID);
 			startActivity(intent);
 			break;
 			//读卡

@@ -323,8 +323,9 @@ public class SitelinesReturn extends Activity {
 			schoolBus.setIcon(icon);
 			schoolBus.setTeacherName(teacherName);
 			schoolBus.setTeacherMobile(teacherMobile);
-			// Every bus row stored here is marked with flag "1".
-			String flag = "1";
+			// The bus of a line home is marked with flag "2" (DetailsSchoolBusGo shows those; the
+			// lines to school store "1", which DetailsSchoolBusSchool shows).
+			String flag = "2";
 			schoolBus.setFlag(flag);
 			schoolBusService.insertStationBus(schoolBus);
 		}

@@ -256,8 +256,7 @@ public class Station extends Activity {
 				vehicLeLineInfoService.insertVehicLeLineInfo(vehicLeLineInfo);
 			}
 		}
-		// Runs on the same response as the line parsing, so each record must also parse its fourth
-		// and fifth fields as integers here.
+		// Runs on the same response as the line parsing.
 		if(response==""||!response.contains("$"))
 		{
 			return;
@@ -284,8 +283,12 @@ public class Station extends Activity {
 				int latitude = 0;
 				int longitude = 0;
 				
-				// Distance is measured against 0,0, and the result is not used afterwards.
+				// Distance is measured against 0,0, and the result is not used afterwards; a line
+				// whose fourth and fifth fields are not numbers (its end is a stop name) has none.
+				try {
 				double distance = GetDistance(Integer.parseInt(lat),Integer.parseInt(lng),latitude,longitude);
+				} catch (NumberFormatException e) {
+				}
 			}
 		}
 	}

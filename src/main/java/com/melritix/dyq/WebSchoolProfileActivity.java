@@ -321,14 +321,12 @@ public class WebSchoolProfileActivity extends Activity implements
 			break;
 		case MSG_FOR_UPDATE_HEADMASTER_MESSAGE:
 			headmasterMessageUpdate = true;
-			// The toast texts are the opposite of the section they come from: this case belongs to
-			// the headmaster message.
-			Toast.makeText(this, "学校简介无数据", 0).show();
+			Toast.makeText(this, "校长致辞无数据", 0).show();
 			refresh();
 			break;
 		case MSG_FOR_UPDATE_SCHOOL_MESSAGE:
 			schoolMessageUpdate = true;
-			Toast.makeText(this, "校长致辞无数据", 0).show();
+			Toast.makeText(this, "学校简介无数据", 0).show();
 			refresh();
 			break;
 		case NO_DATA:

@@ -491,6 +491,10 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				} catch (Exception ee) {
 				}
 			} else if (ojb.getString("msgType").equals("32")){
+				// the user's database is named by his id (LoginActivity's loginUser), not by the
+				// account he typed, which may be his login name
+				if ("0".equals(ojb.getString("Status")))
+					mChatMessagesService = new ChatMessagesService(sysVars, ojb.getJSONArray("User").getJSONObject(0).getString("userId"));
 				Intent intent = new Intent();
 				intent.setAction("com.melritix.process.login");
 				intent.putExtra("User", ojb.toString());

@@ -108,11 +108,12 @@ public class Host {
 		final Activity login = launch();
 		((android.widget.EditText) login.findViewById(R.id.inputName)).setText(account);
 		((android.widget.EditText) login.findViewById(R.id.inputPwd)).setText(password);
+		final int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
 		login.findViewById(R.id.denglu).performClick();
 		final Activity[] next = new Activity[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return (next[0] = next()) != null || org.robolectric.shadows.ShadowToast.getLatestToast() != null;
+				return (next[0] = next()) != null || org.robolectric.shadows.ShadowToast.shownToastCount() > toasts;
 			}
 		}, 20000);
 		return next[0];

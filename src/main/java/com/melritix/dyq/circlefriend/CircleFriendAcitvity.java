@@ -97,6 +97,7 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 					// comment is kept for later redraws; a fresh adapter is set so the list view
 					// remeasures.
 					pinglunListView.setAdapter(new PingLunAdaptor(adaptor.add(pinglun)));
+					pinglunListView.setVisibility(View.VISIBLE);
 					// The more-button carries tag -position - 1 so its tag never collides with the
 					// comment list's tag (position); position 0 maps to -1, position 3 to -4.
 					ImageButton imageButton = (ImageButton) mListView.findViewWithTag(-mPosition - 1);

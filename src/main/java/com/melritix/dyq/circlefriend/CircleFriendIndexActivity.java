@@ -734,6 +734,7 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 				Toast.makeText(CircleFriendIndexActivity.this, "移动失败!", Toast.LENGTH_SHORT).show();
 				break;
 			case CANCLE_SUCESS:
+				mCollectionList.remove(msg.arg1);
 				mAdaptor = new CollectionAdaptor();
 				mListView.setAdapter(mAdaptor);
 				break;
@@ -1990,8 +1991,8 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 	}
 
 	/**
-	 * Runs the cancel request off the UI thread. On success the row at position is removed before
-	 * CANCLE_SUCESS rebuilds the adapter.
+	 * Runs the cancel request off the UI thread. On success CANCLE_SUCESS removes the row at
+	 * position (arg1) and rebuilds the adapter.
 	 */
 	private void cancel(final CollectedMessage message, final int position) {
 		DialogUtil.showProgressDialog(this, "正在取消...");
@@ -2004,10 +2005,9 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 						"cancelCollection");
 				try {
 					if (response.getInt("Status") == 0) {
-						// The row is removed on the worker thread, before the handler rebuilds the
-						// adapter on the UI thread.
-						mCollectionList.remove(position);
-						mHandler.sendEmptyMessage(CANCLE_SUCESS);
+						// The row is removed on the UI thread by the handler, which rebuilds the
+						// adapter at once.
+						mHandler.obtainMessage(CANCLE_SUCESS, position, 0).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(CANCLE_FAIL);
 					}

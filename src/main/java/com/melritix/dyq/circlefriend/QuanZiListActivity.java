@@ -71,6 +71,7 @@ public class QuanZiListActivity extends Activity implements View.OnClickListener
 				Toast.makeText(QuanZiListActivity.this, "圈子信息初始化失败", Toast.LENGTH_SHORT).show();
 				break;
 			case DELETE_SUCESS:
+				mArrayList.remove(msg.arg1);
 				// After a delete the adapter is built again instead of being refreshed.
 				mAdaptor = new MyAdaptor();
 				mListView.setAdapter(mAdaptor);
@@ -255,11 +256,9 @@ public class QuanZiListActivity extends Activity implements View.OnClickListener
 				}
 				try {
 					if (jsonObject.getInt("Status")==0) {
-						// The message is sent before the item is removed on this thread, so the
-						// handler may rebuild the adapter while the removed circle is still in the
-						// list.
-						mHandler.sendEmptyMessage(DELETE_SUCESS);
-						mArrayList.remove(position);
+						// The handler removes the circle (arg1) on the UI thread and rebuilds the
+						// adapter.
+						mHandler.obtainMessage(DELETE_SUCESS, position, 0).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(DELETE_FAIL);
 					}

@@ -1,0 +1,226 @@
+package com.melritix.dyq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.Store;
+
+/** J24, J25: following the school bus, its reports, and the card reader on board. */
+@RunWith(RobolectricTestRunner.class)
+public class BusTest {
+
+	static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+	/** Logs in and lets the one-time hint that the home opens over itself go. */
+	static Activity home(String account) throws Exception {
+		Activity home = Host.login(account, "123456");
+		while (shadowOf(Host.app()).getNextStartedActivity() != null)
+			;
+		return home;
+	}
+
+	/** The texts of a list's or grid's rows, as a person reads them. */
+	static List<String> rows(android.widget.AdapterView<?> list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			out.add(String.join(" ", Host.texts(list.getAdapter().getView(i, null, (android.view.ViewGroup) list))));
+		return out;
+	}
+
+	/** Today's run of a bus line as the bus's own reports leave it on the server. */
+	static JSONObject run(String lineId, String[][] stops, String[][] cards, String... speeds) throws Exception {
+		JSONObject run = new JSONObject().put("id", Store.get().newId()).put("lineId", lineId).put("date", TODAY);
+		JSONArray a = new JSONArray();
+		for (String[] s : stops)
+			a.put(new JSONObject().put("stopId", s[0]).put("in", TODAY + " " + s[1]).put("out",
+					s.length > 2 ? TODAY + " " + s[2] : ""));
+		run.put("stops", a);
+		a = new JSONArray();
+		for (String[] c : cards)
+			a.put(new JSONObject().put("studentId", c[0]).put("upStop", c[1]).put("up", TODAY + " " + c[2])
+					.put("downStop", c.length > 3 ? c[3] : "").put("down", c.length > 3 ? TODAY + " " + c[4] : ""));
+		run.put("cards", a);
+		a = new JSONArray();
+		for (int i = 0; i < speeds.length; i++)
+			a.put(new JSONObject().put("time", TODAY + " 07:1" + i + ":00").put("lng", "116.38" + i).put("lat", "39.90" + i)
+					.put("speed", speeds[i]));
+		run.put("gps", a);
+		List<JSONObject> runs = Store.get().records("busRuns");
+		synchronized (Store.get()) {
+			runs.removeIf(r -> r.optString("lineId").equals(lineId) && r.optString("date").equals(TODAY));
+			runs.add(run);
+		}
+		return run;
+	}
+
+	@Test
+	public void parentSeesTheChildsLineItsStopsAndThatTheChildGotOff() throws Exception {
+		run("9201", new String[][] { { "9211", "07:10:00", "07:12:00" }, { "9212", "07:20:00", "07:21:00" },
+				{ "9213", "07:35:00" } }, new String[][] { { "100201", "9211", "07:11:00", "9213", "07:36:00" },
+						{ "100202", "9212", "07:20:30" } }, "0", "38", "0");
+		Activity home = home("lijiazhang");
+		// the parent home's item 17 (school bus) does this; on the basic version it sits in the
+		// pay-for grid, which only says the module is not open yet
+		final SchoolBusBcStationActivity bus = (SchoolBusBcStationActivity) Host
+				.open(new Intent(home, SchoolBusBcStationActivity.class));
+		final ListView stations = (ListView) bus.findViewById(R.id.station_list);
+		final GridView students = (GridView) bus.findViewById(R.id.gridview);
+		assertTrue(Host.waitFor(() -> stations.getAdapter() != null && students.getAdapter() != null
+				&& students.getAdapter().getCount() > 0, 10000));
+		assertEquals("1号线上学", ((TextView) bus.findViewById(R.id.xl)).getText().toString());
+		assertEquals(TODAY, ((TextView) bus.findViewById(R.id.bc)).getText().toString());
+		assertTrue(Host.waitFor(() -> stations.getAdapter().getCount() == 3, 10000));
+		assertEquals("[阳光小区 离站: 07:12, 花园路口 到站: 07:20 离站: 07:21, 阳光实验小学 到站: 07:35]",
+				rows(stations).toString());
+		((SlidingDrawer) bus.findViewById(R.id.slidingdrawer)).open();
+		assertEquals("[李明 三年级一班 100201, 赵丽 三年级一班 100202]", rows(students).toString());
+		// got off (or not on board): the grey figure; on board: the coloured one
+		assertEquals(R.drawable.tab1_over_offline, icon(students, 0));
+		assertEquals(R.drawable.tab1_over, icon(students, 1));
+	}
+
+	static int icon(GridView grid, int i) {
+		ImageView v = (ImageView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.stu_img);
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	/** The rider records of a student on today's run of a line, as the server holds them. */
+	static List<JSONObject> cards(String lineId, String studentId) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject r : Store.get().records("busRuns"))
+			if (r.optString("lineId").equals(lineId) && r.optString("date").equals(TODAY))
+				for (int i = 0; i < r.optJSONArray("cards").length(); i++)
+					if (r.optJSONArray("cards").optJSONObject(i).optString("studentId").equals(studentId))
+						out.add(r.optJSONArray("cards").optJSONObject(i));
+		return out;
+	}
+
+	/** Shows a tab: the host's TabHost keeps only the specs, so the tab's activity opens from its intent. */
+	static Activity tab(TabActivity host, int index) throws Exception {
+		host.getTabHost().setCurrentTab(index);
+		return Host.open(shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+	}
+
+	/** The card reader sends a frame. */
+	static void feed(ShadowBluetoothSocket socket, String hex) throws Exception {
+		socket.getInputStreamFeeder().write(CHexConver.hexStr2Bytes(hex));
+		socket.getInputStreamFeeder().flush();
+	}
+
+	static void tap(android.widget.AdapterView<?> list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, (android.view.ViewGroup) list), i, i);
+	}
+
+	@Test
+	public void theOnBoardScreenRecordsACardReadAsBoarding() throws Exception {
+		stubs.Servers.start();
+		run("9201", new String[0][], new String[0][]); // today's run, no card read yet
+		// the bus teacher's phone: the id the on-board screens read, the card reader paired
+		Host.app().getSharedPreferences("infonem", 0).edit().putString("userid", "100102").commit();
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bt).setEnabled(true);
+		BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(reader).setName("刷卡器");
+		shadowOf(bt).setBondedDevices(new java.util.HashSet<BluetoothDevice>(java.util.Arrays.asList(reader)));
+
+		TabActivity tabs = (TabActivity) Host.open(new Intent(Host.app(), SchoolTabActivity.class));
+		tab(tabs, 3); // 到站离站 stores the teacher's lines on the phone
+		ListView lines = (ListView) tab(tabs, 0).findViewById(R.id.listView1); // 上学路线
+		assertEquals("[线路1 阳光小区 到 阳光实验小学]", rows(lines).toString());
+		tap(lines, 0);
+		Activity stops = Host.next();
+		final ListView stopList = (ListView) stops.findViewById(R.id.listView1);
+		assertTrue(Host.waitFor(() -> stopList.getAdapter().getCount() == 3, 10000));
+		assertEquals("[阳光小区 1, 花园路口 2, 阳光实验小学 3]", rows(stopList).toString());
+		tap(stopList, 0);
+		SiteStudentTo board = (SiteStudentTo) Host.next();
+		ListView waiting = (ListView) board.findViewById(R.id.listViewNotSlotCardStudent);
+		ListView swiped = (ListView) board.findViewById(R.id.listViewHaveSlotCardStudent);
+		assertEquals("[李明]", rows(waiting).toString());
+
+		board.findViewById(R.id.scan).performClick();
+		Intent pick = shadowOf(Host.app()).peekNextStartedActivity();
+		Activity devices = Host.next();
+		tap((ListView) devices.findViewById(R.id.paired_devices), 0);
+		shadowOf(board).receiveResult(pick, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+		final ShadowBluetoothSocket socket = shadowOf(reader.createRfcommSocketToServiceRecord(
+				java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+		assertTrue(Host.waitFor(() -> socket.getOutputStreamSink().available() > 0, 10000)); // the app asks for auto read
+		feed(socket, "0200020F010C03"); // the reader's answer
+		Host.waitFor(() -> false, 500); // the app takes the answer before the next frame comes
+		feed(socket, "02010000000003"); // a card no rider has
+		assertTrue(Host.waitFor(() -> "无效身份卡".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(0, cards("9201", "100201").size());
+		feed(socket, "02785634120003"); // 李明's card, 305419896
+		assertTrue(Host.waitFor(() -> cards("9201", "100201").size() == 1, 10000));
+		assertEquals("9211", cards("9201", "100201").get(0).getString("upStop"));
+		assertEquals("[]", rows(waiting).toString());
+		assertEquals("[李明]", rows(swiped).toString());
+	}
+
+	/** Taps the grid cell of a menu item (its index in MenuConstants.menuName, 17 = xiaoche, the bus). */
+	static void tapItem(GridView g, int item) {
+		for (int i = 0; i < g.getAdapter().getCount(); i++)
+			if (g.getAdapter().getItem(i).equals(item)) {
+				tap(g, i);
+				return;
+			}
+		throw new AssertionError("no item " + item);
+	}
+
+	@Test
+	public void theSpeedReportListsTheRunsOverTheLimit() throws Exception {
+		run("9201", new String[0][], new String[0][], "0", "52", "30"); // limit 40
+		run("9202", new String[0][], new String[0][], "0", "38", "20");
+		ApplicationActivity home = (ApplicationActivity) home("wanglaoshi");
+		tapItem(home.gridview2, 17); // the teacher takes the bus icon onto the home
+		tapItem(home.mainGridView, 17);
+		Activity bus = Host.next();
+		bus.findViewById(R.id.menuBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 超速记录
+		final ListView list = (ListView) Host.next().findViewById(R.id.overdrive_list);
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null, 10000));
+		assertEquals("[1号线上学 " + TODAY + " 陈建军, 上一周]", rows(list).toString());
+	}
+
+	@Test
+	public void theOnBoardSpeedQueryListsEachOfTheTeachersRunsOverTheLimit() throws Exception {
+		stubs.Servers.start();
+		run("9201", new String[0][], new String[0][], "0", "52", "30");
+		run("9202", new String[0][], new String[0][], "0", "45", "20");
+		Host.app().getSharedPreferences("infonem", 0).edit().putString("userid", "100102").commit();
+		Activity query = tab((TabActivity) Host.open(new Intent(Host.app(), SchoolTabActivity.class)), 4); // 超速查询
+		((TextView) query.findViewById(R.id.overspeed_date)).setText(TODAY);
+		query.findViewById(R.id.overspeed_select).performClick();
+		final ListView list = (ListView) query.findViewById(R.id.overspeed_info);
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null, 10000));
+		assertEquals("[1号线上学 52km/h 刘强 1分钟, 1号线放学 45km/h 刘强 1分钟]", rows(list).toString());
+	}
+}
