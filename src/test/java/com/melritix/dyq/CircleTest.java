@@ -52,6 +52,7 @@ public class CircleTest {
 		boolean made = cache.mkdirs();
 		try {
 			File photo = File.createTempFile("circle", ".jpg");
+			photo.deleteOnExit();
 			Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 			try (FileOutputStream out = new FileOutputStream(photo)) {
 				bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -112,11 +113,11 @@ public class CircleTest {
 			View mine = row(space, R.id.circle_friend_index_listview, "我的第一条说说，拍了一张照片");
 			assertEquals("  1", ((android.widget.TextView) mine.findViewById(R.id.circlefriend_item_button_left)).getText().toString());
 		} finally {
-			if (made)
+			if (made) {
 				for (File f : cache.listFiles())
 					f.delete();
-			if (made)
 				cache.delete();
+			}
 		}
 	}
 

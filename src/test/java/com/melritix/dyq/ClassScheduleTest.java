@@ -42,7 +42,7 @@ public class ClassScheduleTest {
 		View lessons = list.getAdapter().getView(1, null, list);
 		AnnouncementTest.waitFor(() -> {
 			student.findViewById(R.id.class_schedu_week_one).performClick();
-			return Host.texts(lessons).contains("刘强");
+			return Host.texts(lessons).contains("刘强") && Host.texts(lessons).contains(change);
 		});
 		List<String> seen = Host.texts(lessons);
 		assertTrue(seen.toString(), seen.contains(change) && seen.indexOf("语文") == seen.indexOf("王芳") - 1

@@ -79,7 +79,7 @@ public class MediaTest {
 		// the form's question attachments: the new photo, then the file
 		Adapter added = ((android.widget.AdapterView<?>) form.findViewById(R.id.release_homework_attachment_question)).getAdapter();
 		assertEquals(2, added.getCount());
-		// (saved in the camera folder the app keeps, ConstantsMember.SDCardPath)
+		// (Photograph saves under ConstantsMember.SDCardPath, fixed when that class loads; the host gives each test a new card folder)
 		String photo = new File((String) added.getItem(0)).getName();
 		assertTrue(photo, photo.startsWith("homework-") && new File(ConstantsMember.SDCardPath + "DCIM/Camera/" + photo).length() > 0);
 		assertTrue(Host.texts(added.getView(0, null, null)).contains(photo.substring(0, 16) + "...."));

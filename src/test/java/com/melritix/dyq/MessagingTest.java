@@ -116,8 +116,8 @@ public class MessagingTest {
 			waitFor(() -> pages.findViewById(R.id.mainGridView) != null);
 			GridView faces = (GridView) pages.findViewById(R.id.mainGridView);
 			faces.performItemClick(faces.getAdapter().getView(3, null, faces), 3, 3);
-			room.findViewById(R.id.buttonCommunicationChatRoomSendMessage).performClick();
 			li.received.clear();
+			room.findViewById(R.id.buttonCommunicationChatRoomSendMessage).performClick();
 			assertEquals("[/3]", li.await(1).getString("msg"));
 
 			// a photo from the camera screen goes up through uploadFile and out as [img:url]
@@ -130,8 +130,8 @@ public class MessagingTest {
 			room.findViewById(R.id.photograph_button).performClick();
 			Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
 			assertEquals(Photograph.class.getName(), camera.getComponent().getClassName());
-			shadowOf(room).receiveResult(camera, 2, new Intent().putExtra("homework_path", photo.getPath()));
 			li.received.clear();
+			shadowOf(room).receiveResult(camera, 2, new Intent().putExtra("homework_path", photo.getPath()));
 			String img = li.await(1).getString("msg");
 			assertEquals("小明", li.await(1).getString("userName"));
 			assertTrue(img, img.startsWith("[img:http://www.files.example/upload/image/"));
@@ -335,7 +335,7 @@ public class MessagingTest {
 	}
 
 	@Test
-	public void joiningAFlockIsAcceptedByItsOwner() throws Exception {
+	public void joiningAFlockIsAcceptedByItsOwnerAndItCanBeLeft() throws Exception {
 		Store.Flock f = Store.get().flock("5001");
 		try {
 			Peer wang = peer("100101");
@@ -365,6 +365,13 @@ public class MessagingTest {
 			ListView joined = (ListView) flocks.findViewById(R.id.listViewCommunicationFlock);
 			assertTrue(Host.texts(joined.getAdapter().getView(0, null, joined)).contains("三年级一班家长群"));
 			assertTrue(f.members.contains("100201"));
+
+			// and left again from the flock's information screen
+			joined.getAdapter().getView(0, null, joined).findViewById(R.id.flockImageViewItemInfo).performClick();
+			Activity info = started(Flock_InformationEdit.class);
+			info.findViewById(R.id.button_quit_flock).performClick();
+			waitFor(() -> "已退出该群".equals(ShadowToast.getTextOfLatestToast()) && info.isFinishing());
+			assertTrue(!f.members.contains("100201"));
 		} finally {
 			f.members.remove("100201");
 		}
