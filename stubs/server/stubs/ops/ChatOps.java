@@ -346,8 +346,9 @@ public class ChatOps {
 
 	/**
 	 * answerOfAdmin {classId, schoolId, userId, isAgree, isStudent, userName}: the class admin takes
-	 * the user into the class, as a student of it (isStudent 1; when nil, as his application to the
-	 * class asked) or as one of its teachers: Status "0", "1" for an unknown user or class.
+	 * the user into the class, as a student of it (isStudent 1, or without isStudent when he
+	 * applied as a student) or as one of its teachers, and his applications to it are answered:
+	 * Status "0", "1" for an unknown user or class.
 	 */
 	static String acceptClassMember(Soap.Call c) throws Exception {
 		Store s = c.store();
@@ -356,22 +357,9 @@ public class ChatOps {
 		if (u == null || k == null)
 			return status("1");
 		synchronized (s) {
-			u.schoolId = k.schoolId;
 			String applied = ClassOps.answerApplication(s, u.id, k.id);
-			if ("1".equals(String.valueOf(c.get("isStudent") == null ? applied : c.get("isStudent")).trim())) {
-				u.role = "1101";
-				u.classId = k.id;
-			} else {
-				if (!u.isTeacher())
-					u.role = "1103";
-				if (!s.classesOfTeacher(u.id).contains(k)) {
-					Store.Teaching t = new Store.Teaching();
-					t.teacherId = u.id;
-					t.classId = k.id;
-					t.courseId = "";
-					s.teaching.add(t);
-				}
-			}
+			String isStudent = c.get("isStudent") == null ? applied : c.get("isStudent").trim();
+			ClassOps.join(s, u, k, "1".equals(isStudent));
 		}
 		return status("0");
 	}

@@ -178,7 +178,7 @@ public class PushMessageManager {
 					tickText = "您有新的消息!";
 					title = "请假消息";
 					content =conntent;
-					send(context, tickText, title, content,null,pushMsgType);
+					send(context, tickText, title, content,pendingIntent_l,pushMsgType);
 				 
 					break;
 				case 29: // 考试发布

@@ -9,18 +9,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.app.TabActivity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.content.DialogInterface;
-import android.widget.EditText;
-import android.widget.GridView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,6 +67,14 @@ public class MessagingTest {
 
 	@Test
 	public void friendRequestSentFromAddFriendIsAccepted() throws Exception {
+		try {
+			friendRequestSentAndAccepted();
+		} finally {
+			Store.get().removeFriends("100201", "100203");
+		}
+	}
+
+	private void friendRequestSentAndAccepted() throws Exception {
 		Peer gang = peer("100203");
 		TabActivity hub = openHub("liming");
 		Activity contacts = tab(hub, 0);
@@ -158,6 +166,14 @@ public class MessagingTest {
 
 	@Test
 	public void friendRequestInTheNoticeTabIsAcceptedThroughTheApplyScreen() throws Exception {
+		try {
+			friendRequestAcceptedInTheNoticeTab();
+		} finally {
+			Store.get().removeFriends("100302", "100203");
+		}
+	}
+
+	private void friendRequestAcceptedInTheNoticeTab() throws Exception {
 		Peer gang = peer("100203");
 		TabActivity hub = openHub("zhaojiazhang");
 		gang.send("{'userId':100203,'msgType':6,'msg':'妈妈加我','friendName':'赵刚','friendId':100302,'userName':'赵刚','friendIcon':'upload/Avatar/100203.jpg'}");
@@ -200,16 +216,20 @@ public class MessagingTest {
 	}
 
 	@Test
-	public void timetableChangeFromTheTeacherNotifiesTheClassAndOpensTheSchedule() throws Exception {
-		Peer wang = peer("100101");
-		Activity home = Host.login("liming", "123456");
-		assertNotNull(home);
-		wang.send("{'sendUserId':100101,'msgType':24,'msg':'周三第二节改上数学','userName':'王老师','classId':'2001'}");
+	public void pushesToATeacherBecomeNotificationsOpeningTheirScreens() throws Exception {
+		Peer liu = peer("100102"), father = peer("100301");
+		assertNotNull(Host.login("wanglaoshi", "123456"));
+		liu.send("{'sendUserId':100102,'msgType':24,'msg':'周三第二节改上数学','userName':'刘老师','classId':'2001'}");
 		Notification n = notification(24);
 		assertEquals("调课信息", shadowOf(n).getContentTitle().toString());
 		assertEquals("上课安排有调整!", shadowOf(n).getContentText().toString());
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(ClassScheduleActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(ClassScheduleActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		father.send("{'sendUserId':100301,'msgType':27,'msg':'{\\'className\\':\\'三年级一班\\',\\'StudentName\\':\\'李明\\',"
+				+ "\\'startDateSet\\':\\'2013/10/08\\',\\'endDateSet\\':\\'2013/10/09\\'}','userName':'李明爸爸','receviceUserId':'100101'}");
+		n = notification(27);
+		assertEquals("三年级一班的李明请假了(2013/10/08-2013/10/09)。", shadowOf(n).getContentText().toString());
+		assertEquals(LeaveActivity_Select.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
@@ -374,6 +394,30 @@ public class MessagingTest {
 			assertTrue(!f.members.contains("100201"));
 		} finally {
 			f.members.remove("100201");
+		}
+	}
+
+	@Test
+	public void classLinkRequestIsAcceptedByTheClassAdmin() throws Exception {
+		Store.User gang = Store.get().user("100203");
+		try {
+			Peer asker = peer("100203");
+			assertNotNull(Host.login("wanglaoshi", "123456"));
+			// as AddSocialSchoolUserActivity sends it: class, school, 1 for a student
+			asker.send("{'sendUserId':100203,'msgType':46,'msg':'2001,1001,1','userName':'赵刚','receviceUserId':100101}");
+			Notification n = notification(46100101);
+			assertEquals("关联班级请求", shadowOf(n).getContentTitle().toString());
+			Activity notices = Host.open(shadowOf(n.contentIntent).getSavedIntent());
+			ListView list = (ListView) notices.findViewById(R.id.listViewClassmanage);
+			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+			View row = list.getAdapter().getView(0, null, list);
+			assertTrue(Host.texts(row).containsAll(Arrays.asList("赵刚", "关联班级消息")));
+			row.findViewById(R.id.btnAgree).performClick();
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> "已审核通过".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("2001", gang.classId);
+		} finally {
+			gang.classId = "2002";
 		}
 	}
 
