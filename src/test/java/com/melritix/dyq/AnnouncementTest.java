@@ -1,5 +1,6 @@
 package com.melritix.dyq;
 
+import static com.melritix.dyq.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -142,7 +143,4 @@ public class AnnouncementTest {
 		return null;
 	}
 
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		assertTrue(Host.waitFor(c, 20000));
-	}
 }

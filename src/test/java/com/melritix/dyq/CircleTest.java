@@ -1,5 +1,7 @@
 package com.melritix.dyq;
 
+import static com.melritix.dyq.Host.waitFor;
+import static com.melritix.dyq.Host.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -166,9 +168,6 @@ public class CircleTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static JSONObject last(List<JSONObject> records) {
-		return records.get(records.size() - 1);
-	}
 
 	/** Logs in, opens the messaging hub from the home (menu index 7) and shows its fifth tab, the feed. */
 	private static Activity openFeed(String account) throws Exception {
@@ -241,7 +240,4 @@ public class CircleTest {
 		return Host.open(found[0]);
 	}
 
-	private static void waitFor(Callable<Boolean> c) throws Exception {
-		assertTrue(Host.waitFor(c, 20000));
-	}
 }

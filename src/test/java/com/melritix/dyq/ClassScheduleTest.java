@@ -40,7 +40,7 @@ public class ClassScheduleTest {
 		assertEquals(View.GONE, student.findViewById(R.id.noticeBtn).getVisibility());
 		ListView list = (ListView) student.findViewById(R.id.course_ModeList_);
 		View lessons = list.getAdapter().getView(1, null, list);
-		AnnouncementTest.waitFor(() -> {
+		Host.waitFor(() -> {
 			student.findViewById(R.id.class_schedu_week_one).performClick();
 			return Host.texts(lessons).contains("刘强") && Host.texts(lessons).contains(change);
 		});

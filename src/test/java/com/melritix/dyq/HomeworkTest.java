@@ -1,5 +1,8 @@
 package com.melritix.dyq;
 
+import static com.melritix.dyq.Host.waitFor;
+import static com.melritix.dyq.Host.idle;
+import static com.melritix.dyq.Host.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -200,17 +203,6 @@ public class HomeworkTest {
 		return f.getPath();
 	}
 
-	static JSONObject last(List<JSONObject> records) {
-		synchronized (Store.get()) {
-			return records.get(records.size() - 1);
-		}
-	}
 
-	static void idle() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		assertTrue("timed out", Host.waitFor(condition, 20000));
-	}
 }

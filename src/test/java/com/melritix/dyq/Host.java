@@ -132,6 +132,23 @@ public class Host {
 		return false;
 	}
 
+	/** Runs the main looper until the condition holds; fails after 20 s. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		org.junit.Assert.assertTrue("timed out", waitFor(condition, 20000));
+	}
+
+	/** Runs what the main looper holds now. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The record the server stored last of a kind. */
+	public static org.json.JSONObject last(List<org.json.JSONObject> records) {
+		synchronized (stubs.Store.get()) {
+			return records.get(records.size() - 1);
+		}
+	}
+
 	/** The texts a person sees in a view tree: labels, field contents and hints. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();

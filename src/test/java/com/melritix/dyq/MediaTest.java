@@ -51,7 +51,7 @@ public class MediaTest {
 			c.surfaceCreated(preview.getHolder());
 		shadowOf(camera).clickMenuItem(0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		HomeworkTest.idle();
+		Host.idle();
 		assertTrue(camera.isFinishing());
 		HomeworkTest.handBack(form, camera);
 
@@ -69,7 +69,7 @@ public class MediaTest {
 		ListView rows = (ListView) files.findViewById(R.id.file_manager_listview);
 		rows.performItemClick(HomeworkTest.row(rows, "课件"), rows.getPositionForView(HomeworkTest.row(rows, "课件")), 0);
 		HomeworkTest.row(rows, "录像.mp4").findViewById(R.id.file_manager_item_checkbox).performClick();
-		HomeworkTest.idle();
+		Host.idle();
 		assertEquals("对不起，您选的文件太大，不能添加此附件！", ShadowToast.getTextOfLatestToast());
 		HomeworkTest.row(rows, "第二课.txt").findViewById(R.id.file_manager_item_checkbox).performClick();
 		files.findViewById(R.id.file_manager_right_button).performClick();

@@ -1,5 +1,6 @@
 package com.melritix.dyq;
 
+import static com.melritix.dyq.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -541,9 +542,6 @@ public class MessagingTest {
 		return Host.open(found[0]);
 	}
 
-	private static void waitFor(Callable<Boolean> c) throws Exception {
-		assertTrue(Host.waitFor(c, 20000));
-	}
 
 	private Peer peer(String id) throws Exception {
 		stubs.Servers.start();
