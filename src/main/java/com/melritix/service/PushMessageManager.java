@@ -132,9 +132,6 @@ public class PushMessageManager {
 					SysVars sysVars = (SysVars) context.getApplicationContext();
 					sysVars.classScheduleText = message.getString("msg");
 					pendingIntent = PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
-					Intent i = new Intent();
-					i.setAction("com.melritix.class.schedule");
-					context.sendBroadcast(i);
 					SharedPreferences sharedPreferences = sysVars.getSharedPreferences("schedule"+ sysVars.loginUser.getLoginId(),Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					String s = sharedPreferences.getString("msg", "");
@@ -146,6 +143,9 @@ public class PushMessageManager {
 						editor.putString("msg", message.getString("msg"));
 					}
 					editor.commit();
+					Intent i = new Intent();
+					i.setAction("com.melritix.class.schedule");
+					context.sendBroadcast(i);
 					tickText = "您有新的消息!";
 					title = "调课信息";
 					content = "上课安排有调整!";
