@@ -374,6 +374,7 @@ public class Communication_ChatRoom extends Activity implements
 				// Compares against the single-space placeholder, so a box holding only " " counts
 				// as empty; any other text, even other whitespace, is sent.
 				if (!chatDialogEdit.getText().toString().equals(" ")) {
+					final String text = chatDialogEdit.getText().toString();
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 							"yyyy/MM/dd HH:mm:ss");
 					// This format ("yyyy/MM/dd HH:mm:ss") is what rows show as the timestamp line;
@@ -394,14 +395,14 @@ public class Communication_ChatRoom extends Activity implements
 						chatDialogListAdapter.notifyDataSetChanged();
 						chatDialogList.setSelection(chatDialogListAdapter.getCount() - 1);
 						try {
-							// The network send runs off the UI thread; it reads the edit box text
-							// when it runs, not when it was queued.
+							// The network send runs off the UI thread with the text taken before the
+							// box is reset.
 							new Thread(new Runnable() {
 								public void run() {
 									chatSeverice.sendMsg(
 											Communication_ChatRoom.this,
 											Login_ID_String, Clicking_ID_String,
-											chatDialogEdit.getText().toString(), "1",
+											text, "1",
 											sysVars.loginUser.getNickName(), "");
 								}
 							}).start();
@@ -458,14 +459,14 @@ public class Communication_ChatRoom extends Activity implements
 										result = chatSeverice.sendMsg(Communication_ChatRoom.this,
 														Login_ID_String,
 														Login_ID_String,
-														chatDialogEdit.getText().toString(),
+														text,
 														"50", clickingNickName,
 														Clicking_ID_String);
 									} else {
 										result = chatSeverice.sendMsg(Communication_ChatRoom.this,
 														Login_ID_String,
 														"",
-														chatDialogEdit.getText().toString(),
+														text,
 														"4", clickingNickName,
 														Clicking_ID_String);
 									}
@@ -475,9 +476,7 @@ public class Communication_ChatRoom extends Activity implements
 										mChatMessagesService
 												.insert("0", Login_ID_String,
 														Clicking_ID_String,
-														chatDialogEdit
-																.getText()
-																.toString(),
+														text,
 														dateSet);
 									}
 								}

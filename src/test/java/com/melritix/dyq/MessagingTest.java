@@ -554,7 +554,7 @@ public class MessagingTest {
 	static class Peer {
 		final Socket socket;
 		final Writer out;
-		final List<JSONObject> received = new ArrayList<JSONObject>();
+		final List<JSONObject> received = java.util.Collections.synchronizedList(new ArrayList<JSONObject>());
 
 		Peer(String id) throws Exception {
 			socket = new Socket("127.0.0.1", stubs.ChatServer.port());
