@@ -1073,7 +1073,6 @@ public class LoginActivity extends Activity {
 			JSONArray jsonResult = new JSONArray(obj.getString("User"));
 			JSONObject userObj = (JSONObject) jsonResult.get(0);
 			String strJson = userObj.toString().toUpperCase();
-			sysVars.chatSeverice.getMsg(userObj.getString("userId"));
 			sysVars.loginUser.setSchoolID(userObj.getString("schoolId"));
 			sysVars.loginUser.setSchoolName(userObj.getString("schoolname"));
 			sysVars.loginUser.setSignature(userObj.getString("signature"));
@@ -1087,6 +1086,8 @@ public class LoginActivity extends Activity {
 			sysVars.loginUser.setPart(userObj.getString("part"));
 			sysVars.loginUser.setSmsState(userObj.getString("smsstate"));
 			sysVars.loginUser.setApplySms(userObj.getInt("applySms"));
+			// asked once the user is set: what the server sends back is filed under his id
+			sysVars.chatSeverice.getMsg(userObj.getString("userId"));
 			JSONObject jsonObject = new JSONObject(obj.getString("UserInfo"));
 			// 角色
 			JSONArray jsonArray = jsonObject.getJSONArray("role");

@@ -42,10 +42,11 @@ public class ClassScheduleTest {
 		View lessons = list.getAdapter().getView(1, null, list);
 		Host.waitFor(() -> {
 			student.findViewById(R.id.class_schedu_week_one).performClick();
-			return Host.texts(lessons).contains("刘强") && Host.texts(lessons).contains(change);
+			// the notice shows every change kept for the student, one a line
+			return Host.texts(lessons).contains("刘强") && Host.texts(lessons).toString().contains(change);
 		});
 		List<String> seen = Host.texts(lessons);
-		assertTrue(seen.toString(), seen.contains(change) && seen.indexOf("语文") == seen.indexOf("王芳") - 1
+		assertTrue(seen.toString(), seen.indexOf("语文") == seen.indexOf("王芳") - 1
 				&& seen.indexOf("数学") == seen.indexOf("刘强") - 1 && seen.indexOf("王芳") < seen.indexOf("数学"));
 	}
 

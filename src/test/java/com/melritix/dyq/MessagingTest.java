@@ -317,11 +317,15 @@ public class MessagingTest {
 		org.robolectric.android.controller.ServiceController<NewMsg_System_Service> poller = Robolectric
 				.buildService(NewMsg_System_Service.class).create();
 		try {
-			android.database.sqlite.SQLiteDatabase db = new com.melritix.db.PersonalDBOpenHelper(Host.app(), "100102", null, 3)
-					.getReadableDatabase();
+			// read by its path: a second open helper here could race the poller's in creating the tables
+			String path = Host.app().getDatabasePath("100102").getPath();
 			waitFor(() -> {
-				try (android.database.Cursor c = db.rawQuery("SELECT userIDByReceiver FROM system_msg", null)) {
+				try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(path, null,
+						android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+						android.database.Cursor c = db.rawQuery("SELECT userIDByReceiver FROM system_msg", null)) {
 					return c.moveToFirst() && c.getString(0).equals("100203");
+				} catch (android.database.sqlite.SQLiteException notYet) {
+					return false;
 				}
 			});
 		} finally {

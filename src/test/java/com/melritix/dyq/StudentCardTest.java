@@ -75,15 +75,16 @@ public class StudentCardTest {
 		tap(home.mainGridView, 6);
 		final StudentCardActivity cards = (StudentCardActivity) Host.next();
 		final Spinner classes = (Spinner) cards.findViewById(R.id.examine_spinner_class);
+		final ListView list = (ListView) cards.findViewById(R.id.studentList);
+		// the first class's cards are in before another class is chosen
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return classes.getAdapter() != null && classes.getAdapter().getCount() == 2;
+				return classes.getAdapter() != null && classes.getAdapter().getCount() == 2 && list.getAdapter() != null;
 			}
 		}));
 		for (int i = 0; i < 2; i++)
 			if (classes.getAdapter().getItem(i).equals("三年级一班"))
 				classes.setSelection(i);
-		final ListView list = (ListView) cards.findViewById(R.id.studentList);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "三年级一班".equals(classes.getSelectedItem()) && list.getAdapter() != null
