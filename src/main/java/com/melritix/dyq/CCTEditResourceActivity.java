@@ -654,12 +654,9 @@ public class CCTEditResourceActivity extends Activity implements CCTAbstractSpin
                 try {
                     myFtp.connect(serverip, port, userid, pwd);
                     // Each file goes to remotePath plus its own name. status is overwritten on
-                    // every pass, so only the last file's result is checked. The resource's own
-                    // files are listed by name only: they are on the server already.
+                    // every pass, so only the last file's result is checked.
                     for(int i=0;i<filelist.size();i++){
                     	File f = new File(filelist.get(i));
-                    	if (!f.isFile())
-                    		continue;
             			status = myFtp.upload(filelist.get(i), remotePath + f.getName());
                     }
                     // With no files the initial success status remains, so the result is

@@ -19,7 +19,7 @@ public class SchoolCurrentStationTo extends Activity {
 	private int orders=0;
 	private int stopid=0;
 	/**
-	 * The line id from the intent, 2 when it has none.
+	 * The line id is fixed at 2 and is not read from the intent.
 	 */
 	private int vehicleLineID=2;
 	private LineSite nextSite;
@@ -32,7 +32,6 @@ public class SchoolCurrentStationTo extends Activity {
         // If the extra is missing, stop 1 and order 1 are used.
         stopid=intent.getIntExtra("stopID", 1);
         orders=intent.getIntExtra("orders", 1);
-        vehicleLineID=intent.getIntExtra("VehicleLineID", vehicleLineID);
         mSharedPreferences = getSharedPreferences("infonem", 0);//用户信息
         // Both services use the user id stored in the "infonem" preferences, or "" if there is
         // none.

@@ -29,8 +29,7 @@ public class ShowImg extends Activity{
 		Log.e(TAG, "图片地址："+"imgPath="+imgPath);
 		imgView = (ImageView) findViewById( R.id.show );
 		imageCache = new HashMap<String, SoftReference<Bitmap>>();
-		// A server path (a chat message's "[img:http://...]") is fetched into the image cache folder.
-		imageCache.put("ShowImg",new SoftReference<Bitmap>(imgPath.startsWith("http://") ? ImageUtil.getBitmap(imgPath,this,null,null,null,null) : ImageUtil.getBitMapFromLocal(this,imgPath,null,null,null)));
+		imageCache.put("ShowImg",new SoftReference<Bitmap>(ImageUtil.getBitMapFromLocal(this,imgPath,null,null,null)));
 		// If the soft reference was already cleared, get() returns null and the view shows no
 		// image.
 		imgView.setImageBitmap(imageCache.get("ShowImg").get());

@@ -84,7 +84,8 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 	// 上车（刷卡）
 	private int oncartags = 1;
 	/**
-	 * The line of this screen, read from the Intent in onCreate.
+	 * Shadowed by the local VehicleLineID read from the Intent in onCreate; this field keeps 3 and
+	 * onCreate never writes it.
 	 */
 	private int VehicleLineID = 3;
 	// 站点ID
@@ -106,7 +107,7 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 		Bundle bundle = getIntent().getExtras();
 		// getExtras() returns null when the caller put no extras, and the next line would then
 		// throw; callers must pass "VehicleLineID" and "stopName".
-		VehicleLineID = bundle.getInt("VehicleLineID");
+		int VehicleLineID = bundle.getInt("VehicleLineID");
 		String stopName = bundle.getString("stopName");
 		mSharedPreferences = getSharedPreferences("infonem",
 				Activity.MODE_PRIVATE);
@@ -572,7 +573,6 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 					SchoolCurrentStationReturn.class);
 			intent.putExtra("stopID", stopid);
 			intent.putExtra("orders", orders);
-			intent.putExtra("VehicleLineID", VehicleLineID);
 			startActivity(intent);
 			break;
 		case R.id.scan:

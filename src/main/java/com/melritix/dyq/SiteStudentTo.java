@@ -474,7 +474,6 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 			intent .setClass(SiteStudentTo.this,SchoolCurrentStationTo.class);
 			intent.putExtra("stopID", stopid);
 			intent.putExtra("orders",orders);
-			intent.putExtra("VehicleLineID", VehicleLineID);
 			startActivity(intent);
 			break;
 			//读卡

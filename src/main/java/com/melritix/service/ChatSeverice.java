@@ -234,7 +234,7 @@ public class ChatSeverice extends Service {
 	 * @return
 	 */
 	public static Intent getIntent() {
-		Intent intent=new Intent(SERVICE_NAME).setPackage("com.melritix.dyq");
+		Intent intent=new Intent(SERVICE_NAME);
 		return intent;
 	}	
 

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothSocket;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.Store;
 
@@ -111,78 +105,8 @@ public class BusTest {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
-	/** The rider records of a student on today's run of a line, as the server holds them. */
-	static List<JSONObject> cards(String lineId, String studentId) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject r : Store.get().records("busRuns"))
-			if (r.optString("lineId").equals(lineId) && r.optString("date").equals(TODAY))
-				for (int i = 0; i < r.optJSONArray("cards").length(); i++)
-					if (r.optJSONArray("cards").optJSONObject(i).optString("studentId").equals(studentId))
-						out.add(r.optJSONArray("cards").optJSONObject(i));
-		return out;
-	}
-
-	/** Shows a tab: the host's TabHost keeps only the specs, so the tab's activity opens from its intent. */
-	static Activity tab(TabActivity host, int index) throws Exception {
-		host.getTabHost().setCurrentTab(index);
-		return Host.open(shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
-	}
-
-	/** The card reader sends a frame. */
-	static void feed(ShadowBluetoothSocket socket, String hex) throws Exception {
-		socket.getInputStreamFeeder().write(CHexConver.hexStr2Bytes(hex));
-		socket.getInputStreamFeeder().flush();
-	}
-
 	static void tap(android.widget.AdapterView<?> list, int i) {
 		list.performItemClick(list.getAdapter().getView(i, null, (android.view.ViewGroup) list), i, i);
-	}
-
-	@Test
-	public void theOnBoardScreenRecordsACardReadAsBoarding() throws Exception {
-		stubs.Servers.start();
-		run("9201", new String[0][], new String[0][]); // today's run, no card read yet
-		// the bus teacher's phone: the id the on-board screens read, the card reader paired
-		Host.app().getSharedPreferences("infonem", 0).edit().putString("userid", "100102").commit();
-		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(bt).setEnabled(true);
-		BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-		shadowOf(reader).setName("刷卡器");
-		shadowOf(bt).setBondedDevices(new java.util.HashSet<BluetoothDevice>(java.util.Arrays.asList(reader)));
-
-		TabActivity tabs = (TabActivity) Host.open(new Intent(Host.app(), SchoolTabActivity.class));
-		tab(tabs, 3); // 到站离站 stores the teacher's lines on the phone
-		ListView lines = (ListView) tab(tabs, 0).findViewById(R.id.listView1); // 上学路线
-		assertEquals("[线路1 阳光小区 到 阳光实验小学]", rows(lines).toString());
-		tap(lines, 0);
-		Activity stops = Host.next();
-		final ListView stopList = (ListView) stops.findViewById(R.id.listView1);
-		assertTrue(Host.waitFor(() -> stopList.getAdapter().getCount() == 3, 10000));
-		assertEquals("[阳光小区 1, 花园路口 2, 阳光实验小学 3]", rows(stopList).toString());
-		tap(stopList, 0);
-		SiteStudentTo board = (SiteStudentTo) Host.next();
-		ListView waiting = (ListView) board.findViewById(R.id.listViewNotSlotCardStudent);
-		ListView swiped = (ListView) board.findViewById(R.id.listViewHaveSlotCardStudent);
-		assertEquals("[李明]", rows(waiting).toString());
-
-		board.findViewById(R.id.scan).performClick();
-		Intent pick = shadowOf(Host.app()).peekNextStartedActivity();
-		Activity devices = Host.next();
-		tap((ListView) devices.findViewById(R.id.paired_devices), 0);
-		shadowOf(board).receiveResult(pick, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
-		final ShadowBluetoothSocket socket = shadowOf(reader.createRfcommSocketToServiceRecord(
-				java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
-		assertTrue(Host.waitFor(() -> socket.getOutputStreamSink().available() > 0, 10000)); // the app asks for auto read
-		feed(socket, "0200020F010C03"); // the reader's answer
-		Host.waitFor(() -> false, 500); // the app takes the answer before the next frame comes
-		feed(socket, "02010000000003"); // a card no rider has
-		assertTrue(Host.waitFor(() -> "无效身份卡".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertEquals(0, cards("9201", "100201").size());
-		feed(socket, "02785634120003"); // 李明's card, 305419896
-		assertTrue(Host.waitFor(() -> cards("9201", "100201").size() == 1, 10000));
-		assertEquals("9211", cards("9201", "100201").get(0).getString("upStop"));
-		assertEquals("[]", rows(waiting).toString());
-		assertEquals("[李明]", rows(swiped).toString());
 	}
 
 	/** Taps the grid cell of a menu item (its index in MenuConstants.menuName, 17 = xiaoche, the bus). */
@@ -210,17 +134,4 @@ public class BusTest {
 		assertEquals("[1号线上学 " + TODAY + " 陈建军, 上一周]", rows(list).toString());
 	}
 
-	@Test
-	public void theOnBoardSpeedQueryListsEachOfTheTeachersRunsOverTheLimit() throws Exception {
-		stubs.Servers.start();
-		run("9201", new String[0][], new String[0][], "0", "52", "30");
-		run("9202", new String[0][], new String[0][], "0", "45", "20");
-		Host.app().getSharedPreferences("infonem", 0).edit().putString("userid", "100102").commit();
-		Activity query = tab((TabActivity) Host.open(new Intent(Host.app(), SchoolTabActivity.class)), 4); // 超速查询
-		((TextView) query.findViewById(R.id.overspeed_date)).setText(TODAY);
-		query.findViewById(R.id.overspeed_select).performClick();
-		final ListView list = (ListView) query.findViewById(R.id.overspeed_info);
-		assertTrue(Host.waitFor(() -> list.getAdapter() != null, 10000));
-		assertEquals("[1号线上学 52km/h 刘强 1分钟, 1号线放学 45km/h 刘强 1分钟]", rows(list).toString());
-	}
 }

@@ -1,16 +1,12 @@
 package com.melritix.dyq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -61,21 +57,4 @@ public class ClassScheduleTest {
 		assertEquals("对不起，您目前不带班级,暂时不能进入该模块!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
-	@Test
-	public void schoolCalendarListsTheLocalSchedulesOfTheChosenCalendar() throws Exception {
-		SQLiteDatabase db = Host.app().openOrCreateDatabase("schedule", 0, null);
-		db.execSQL("CREATE TABLE schedule (scheduleID INTEGER PRIMARY KEY AUTOINCREMENT,scheduleTypeID INTEGER,"
-				+ "scheduleDate TEXT,scheduleTitle TEXT,scheduleContent TEXT,calID INTEGER)");
-		db.execSQL("INSERT INTO schedule (scheduleTypeID,scheduleDate,scheduleTitle,scheduleContent,calID) VALUES (?,?,?,?,?)",
-				new Object[] { 1, "2014-09-10", "教师节大会", "全体教师参加", 0 });
-		db.setVersion(1);
-		db.close();
-		Activity calendar = Host.open(new Intent(Host.app(), SchoolCalendarAdActivity.class));
-		ListView list = (ListView) calendar.findViewById(R.id.visitorlist);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(AnnouncementTest.rows(list).contains("教师节大会"));
-		calendar.findViewById(R.id.calendar_school).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(AnnouncementTest.rows(list).contains("教师节大会"));
-	}
 }

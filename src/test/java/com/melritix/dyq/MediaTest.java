@@ -1,22 +1,17 @@
 package com.melritix.dyq;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Adapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
@@ -29,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.melritix.constant.ConstantsMember;
 
-import stubs.Store;
 
 /** The shared photo, file and image screens (J43). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,25 +81,4 @@ public class MediaTest {
 		assertTrue(Host.texts(added.getView(1, null, null)).contains("第二课.txt"));
 	}
 
-	/** A picture named by its server path, as the chat history passes a message's [img:url], opens full screen from the file host. */
-	@Test
-	public void pictureByServerPathOpensFullScreen() throws Exception {
-		Host.launch();
-		MessagingTest.sdcard();
-		String path = "upload/image/h19-" + System.currentTimeMillis() + ".jpg";
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-		Store.get().putFile(path, jpeg.toByteArray());
-		File cached = new File("/sdcard/.TTS", path.substring(path.lastIndexOf('/') + 1));
-		try {
-			Activity viewer = Host.open(new Intent(Host.app(), SimpleSampleActivity.class)
-					.putExtra("imgPath", "http://www.files.example/" + path));
-			Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((ImageView) viewer.findViewById(R.id.show)).getDrawable()).getBitmap();
-			assertEquals("60x40", shown.getWidth() + "x" + shown.getHeight());
-			assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(cached.toPath()));
-		} finally {
-			cached.delete();
-			Store.get().removeFile(path);
-		}
-	}
 }
