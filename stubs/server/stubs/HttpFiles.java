@@ -18,7 +18,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 /**
  * The plain-HTTP GETs of the app: the update file Updata.xml (built from stubs/update.properties,
- * which names the current version) and files by URL. The app takes file paths from service
+ * which names the current version), the APK its url names (the file of that name in stubs/) and
+ * files by URL. The app takes file paths from service
  * answers and puts one of many host names in front, so files are found by path on any host: a
  * file stored through the upload operation (or the FTP server) comes back under its path; any
  * other path of an image (avatars, logos, album pictures named in the records) gets a small image
@@ -30,6 +31,11 @@ public class HttpFiles {
 		String p = Store.filePath(path);
 		if (p.equalsIgnoreCase("Updata.xml")) {
 			Servers.send(exchange, 200, "text/xml; charset=utf-8", updateXml().getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		File apk = new File(Store.dataFile().getAbsoluteFile().getParentFile(), p);
+		if (p.equals(Store.filePath(java.net.URI.create(update().getProperty("url", "")).getPath())) && apk.isFile()) {
+			Servers.send(exchange, 200, contentType(p), java.nio.file.Files.readAllBytes(apk.toPath()));
 			return;
 		}
 		byte[] data = Store.get().file(p);
@@ -53,8 +59,7 @@ public class HttpFiles {
 		return new File(Store.dataFile().getAbsoluteFile().getParentFile(), "update.properties");
 	}
 
-	/** The update file read by LoginActivity and AboutAppActivity: version (code), url, description. */
-	static String updateXml() throws IOException {
+	static Properties update() throws IOException {
 		Properties props = new Properties();
 		Reader in = new InputStreamReader(new FileInputStream(updateFile()), StandardCharsets.UTF_8);
 		try {
@@ -62,6 +67,12 @@ public class HttpFiles {
 		} finally {
 			in.close();
 		}
+		return props;
+	}
+
+	/** The update file read by LoginActivity and AboutAppActivity: version (code), url, description. */
+	static String updateXml() throws IOException {
+		Properties props = update();
 		return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<info>\n"
 				+ "\t<version>" + Soap.escape(props.getProperty("version", "1")) + "</version>\n"
 				+ "\t<url>" + Soap.escape(props.getProperty("url", "")) + "</url>\n"

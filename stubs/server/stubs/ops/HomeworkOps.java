@@ -289,6 +289,11 @@ public class HomeworkOps {
 	static String byStudent(Soap.Call c) throws Exception {
 		Store s = c.store();
 		Store.User student = s.user(text(c, "studentID"));
+		// a parent asks with his own id and his child's class: the answer is his child's in that class
+		if (student != null)
+			for (Store.User child : s.childrenOf(student.id))
+				if (child.classId.equals(text(c, "classId")))
+					student = child;
 		String course = text(c, "courseId");
 		JSONArray a = new JSONArray();
 		if (student != null)

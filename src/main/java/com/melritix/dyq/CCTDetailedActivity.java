@@ -2,6 +2,7 @@ package com.melritix.dyq;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -247,6 +248,7 @@ public class CCTDetailedActivity  extends Activity {
 					tvVideoshouc.setVisibility(View.GONE);
 				}
 			}
+			imgFile.setTag("http://203.0.113.10:8081/" + arrayList.get(0).getNewFile());
 			imgFile.setOnClickListener(new MyOnClickListener());
 			break;
 		default:
@@ -381,6 +383,7 @@ public class CCTDetailedActivity  extends Activity {
 					public void onClick(View arg0) {
 						if (newfilename.indexOf(".mp4")>0 || newfilename.indexOf(".3gp")>0 || newfilename.indexOf(".swf")>0) {
 							imgFile.setImageResource(R.drawable.cct_detailed_video_icon);
+							imgFile.setTag("http://203.0.113.10:8081/" + entity.getNewFile());
 							imgFile.setOnClickListener(new MyOnClickListener());
 						} else if (newfilename.indexOf(".png")>0 || newfilename.indexOf(".jpg")>0 || newfilename.indexOf(".bmp")>0 || newfilename.indexOf(".gif")>0) {
 							// The preview is hidden until the new bitmap arrives; the IMG_SUCCESS
@@ -601,6 +604,7 @@ public class CCTDetailedActivity  extends Activity {
 			case R.id.imgFile:
 				Intent intent = new Intent(CCTDetailedActivity.this,
 						CCTVideoViewActivity.class);
+				intent.setData(Uri.parse((String) v.getTag()));
 				startActivity(intent);
 				break;
 			case R.id.relaVideo:

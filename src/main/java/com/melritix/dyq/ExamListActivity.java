@@ -1240,8 +1240,6 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 		// 10 equals SCORERELEASE, so this reload follows the score screens started with that code.
 		if (requestCode==10&&resultCode==99) {
 			initScoreDate();
-		}else if(requestCode==100){
-			initDataFromNet();
 		}
 		// Result 50 carries the id of an exam removed elsewhere, which is taken out of all three
 		// lists.

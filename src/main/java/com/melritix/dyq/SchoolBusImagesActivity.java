@@ -5,10 +5,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.melritix.constant.ConstantsMethod;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.AsyncImageLoader;
+import com.melritix.dyq.util.ImageUtil;
 import com.melritix.dyq.util.PullToRefreshBase;
 import com.melritix.dyq.util.PullToRefreshGridView;
 import com.melritix.dyq.util.SchoolBusImagesAdapter;
@@ -129,10 +130,10 @@ public class SchoolBusImagesActivity extends Activity implements Handler.Callbac
 					long arg3) {
 				Intent i = new Intent(SchoolBusImagesActivity.this,
 						SimpleSampleActivity.class);
-				// The tapped cell is resolved to a file under ".TTS" on external storage named by
-				// the last path segment of its URL, for example "a/b/c.jpg" becomes ".TTS/c.jpg";
-				// the detail screen reads that local copy rather than the URL.
-				String imgPath = Environment.getExternalStorageDirectory() + File.separator + ".TTS" + File.separator + showList.get(arg2).substring(showList.get(arg2).lastIndexOf("/")+1);
+				// The tapped cell is resolved to the copy the adapter saved in the image folder,
+				// named by the last path segment of its URL, for example "a/b/c.jpg" becomes
+				// "/sdcard/.tts/c.jpg"; the detail screen reads that local copy rather than the URL.
+				String imgPath = ImageUtil.getSavePath(SchoolBusImagesActivity.this, null) + File.separator + showList.get(arg2).substring(showList.get(arg2).lastIndexOf("/")+1);
 				i.putExtra("imgPath", imgPath);
 				startActivityForResult(i, 100);
 			}
@@ -225,6 +226,27 @@ public class SchoolBusImagesActivity extends Activity implements Handler.Callbac
 								xlIdList.add(detail[0]);
 								xlList.add(detail[1]);
 							}
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									xlDialog = new AlertDialog.Builder(
+											SchoolBusImagesActivity.this)
+											.setTitle("线路:")
+											.setItems(
+													xlList.toArray(new String[0]),
+													new DialogInterface.OnClickListener() {
+														@Override
+														public void onClick(
+																DialogInterface dialog,
+																int which) {
+															xlId = xlIdList.get(which);
+															tvXl.setText(xlList.get(which));
+															GetBusPhotoPaginationInfo();
+														}
+													})
+											.setNegativeButton("取消", null);
+								}
+							});
 							// The first line becomes the default selection and its photos are
 							// requested at once.
 							if (xlIdList.size() > 0 && xlList.size() > 0) {
@@ -324,6 +346,10 @@ public class SchoolBusImagesActivity extends Activity implements Handler.Callbac
 			GetBusPhotoPaginationInfo();
 			break;
 		case MSG_FOR_SHOW_IMAGE_NULL:
+			showList.clear();
+			if (mSchoolBusImagesAdapter != null) {
+				mSchoolBusImagesAdapter.notifyDataSetChanged();
+			}
 			mPullRefreshGridView.onRefreshComplete();
 			break;
 		case MSG_WHAT_FOR_NOT_DATA_ERROR:

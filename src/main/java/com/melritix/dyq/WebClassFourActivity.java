@@ -298,17 +298,17 @@ public class WebClassFourActivity extends Activity implements Handler.Callback {
 							String[] detail;
 							// 分割封装字符串得到a!@#b!@#c（每个班员的各项数据用!@#隔开）
 							for (int i = 0; i < item.length; i++) {
-								// Student records need at least four fields, with no default
-								// signature. A short record throws inside the try, so no data
-								// message and no MSG_UPDATE_SUCESS are sent, stuUpdate stays
-								// false, and the pull-to-refresh spinner is never completed.
+								// A record without a signature gets the default one.
 								detail = item[i].split("\\!\\@\\#");
 								// 将数据放置在detail数组
 								HashMap<String, String> map = new HashMap<String, String>();
 								map.put("id", detail[0]);
 								map.put("name", detail[1]);
 								map.put("Image", detail[2]);
-								map.put("qming", detail[3]);
+								if (detail.length > 3)
+									map.put("qming", detail[3]);
+								else
+									map.put("qming", "ta暂时没有签名");
 								temp.add(map);
 							}
 							// 将数据发送给handler

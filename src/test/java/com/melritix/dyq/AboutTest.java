@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J39: About (its pages, the update check, switching role) and the home's options menu. */
@@ -88,38 +92,42 @@ public class AboutTest {
 		try {
 			about.findViewById(R.id.Update).performClick();
 			Host.waitFor(() -> "版本升级".equals(title(ShadowAlertDialog.getLatestAlertDialog())), 10000);
+			assertEquals("版本升级", title(ShadowAlertDialog.getLatestAlertDialog()));
+			assertEquals("有新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			// 确定 downloads the APK the file host serves; the app installs only its own package signed by its
+			// key, which the placeholder is not, so it is refused and removed
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Host.idle();
+			ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+			assertTrue(Host.waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+			assertEquals(new File("stubs/TTS.apk").length(), pd.getProgress());
+			assertFalse(new File(Environment.getExternalStorageDirectory(), "TTS.apk").exists());
 		} finally {
 			System.clearProperty("stubs.update");
 			newer.delete();
 		}
-		assertEquals("版本升级", title(ShadowAlertDialog.getLatestAlertDialog()));
-		assertEquals("有新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
 	public void aTeacherWhoIsAParentSwitchesToTheParentHomeThenLogsOut() throws Exception {
-		String[] link = { "100101", "100203" };
-		stubs.Store.get().parentLinks.add(link);
-		try {
-			Activity teacher = HomeTest.home("wanglaoshi");
-			Activity about = about(teacher);
-			assertEquals(View.VISIBLE, about.findViewById(R.id.Change_sf).getVisibility());
-			about.findViewById(R.id.Change_sf).performClick();
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-			final Activity[] parent = new Activity[1];
-			Host.waitFor(() -> (parent[0] = Host.next()) != null, 10000);
-			assertEquals(Parents_Application.class, parent[0].getClass());
-			assertTrue(teacher.isFinishing());
+		// 王老师 (100101) is also 赵刚's (100203) parent in the data
+		Activity teacher = HomeTest.home("wanglaoshi");
+		Activity about = about(teacher);
+		assertEquals(View.VISIBLE, about.findViewById(R.id.Change_sf).getVisibility());
+		about.findViewById(R.id.Change_sf).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		final Activity[] parent = new Activity[1];
+		Host.waitFor(() -> (parent[0] = Host.next()) != null, 10000);
+		assertEquals(Parents_Application.class, parent[0].getClass());
+		assertTrue(teacher.isFinishing());
 
-			shadowOf(parent[0]).clickMenuItem(Menu.FIRST + 4);
-			assertEquals(Personal_centerActivity.class.getName(),
-					shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
-			shadowOf(parent[0]).clickMenuItem(Menu.FIRST + 2);
-			Host.waitFor(() -> !stubs.Store.get().user("100101").online, 10000);
-			assertFalse(stubs.Store.get().user("100101").online);
-			assertTrue(parent[0].isFinishing());
-		} finally {
-			stubs.Store.get().parentLinks.remove(link);
-		}
+		shadowOf(parent[0]).clickMenuItem(Menu.FIRST + 4);
+		assertEquals(Personal_centerActivity.class.getName(),
+				shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(parent[0]).clickMenuItem(Menu.FIRST + 2);
+		Host.waitFor(() -> !stubs.Store.get().user("100101").online, 10000);
+		assertFalse(stubs.Store.get().user("100101").online);
+		assertTrue(parent[0].isFinishing());
 	}
 }

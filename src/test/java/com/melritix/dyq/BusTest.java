@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.melritix.dyq.util.PullToRefreshGridView;
 
 import stubs.Store;
 
@@ -134,4 +137,39 @@ public class BusTest {
 		assertEquals("[1号线上学 " + TODAY + " 陈建军, 上一周]", rows(list).toString());
 	}
 
+	@Test
+	public void busPhotosOfTheChosenLineOpenFullSizeAndADayWithoutPhotosShowsNone() throws Exception {
+		MessagingTest.sdcard();
+		String path = "upload/bus/9201/" + TODAY.replace("-", "") + "071500.jpg";
+		JSONObject photo = new JSONObject().put("lineId", "9201").put("date", TODAY).put("path", path);
+		synchronized (Store.get()) {
+			Store.get().records("busPhotos").add(photo);
+		}
+		final File saved = new File("/sdcard/.tts", path.substring(path.lastIndexOf('/') + 1));
+		try {
+			Activity home = home("lijiazhang");
+			Activity bus = Host.open(new Intent(home, SchoolBusBcStationActivity.class));
+			bus.findViewById(R.id.menuBtn).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // 照片监控
+			Activity images = Host.next();
+			final GridView grid = ((PullToRefreshGridView) images.findViewById(R.id.gridview)).getRefreshableView();
+			assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 10000));
+			grid.getAdapter().getView(0, null, grid);
+			assertTrue(Host.waitFor(() -> saved.exists(), 10000));
+			tap(grid, 0);
+			Activity viewer = Host.next();
+			assertEquals(saved.getPath(), viewer.getIntent().getStringExtra("imgPath"));
+			assertTrue(((ImageView) viewer.findViewById(R.id.show)).getDrawable() != null);
+
+			images.findViewById(R.id.xl).performClick(); // the line label offers the school's lines
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 1号线放学: no photos today
+			assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 0, 10000));
+			assertEquals("1号线放学", ((TextView) images.findViewById(R.id.xl)).getText().toString());
+		} finally {
+			synchronized (Store.get()) {
+				Store.get().records("busPhotos").remove(photo);
+			}
+			saved.delete();
+		}
+	}
 }

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.melritix.dyq.menu.MenuConstants;
 
@@ -234,6 +235,19 @@ public class CoursewareTest {
 				&& "1".equals(((TextView) shown.findViewById(R.id.tvFiledownload)).getText().toString())));
 		assertArrayEquals(content, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "秋天.doc").toPath()));
 		assertEquals("100101", resource(title).getJSONArray("downloadedBy").getString(0));
+	}
+
+	@Test
+	public void theVideoIconPlaysTheResourcesVideo() throws Exception {
+		final ListView list = (ListView) library("wanglaoshi").findViewById(R.id.sourceList);
+		assertTrue(waitFor(() -> row(list, "《秋天》朗读视频（网址）") > 0));
+		click(list, row(list, "《秋天》朗读视频（网址）"));
+		final View icon = await().findViewById(R.id.imgFile);
+		assertTrue(waitFor(() -> icon.hasOnClickListeners()));
+		icon.performClick();
+		VideoView player = (VideoView) Host.next().findViewById(R.id.videoView1);
+		assertEquals("http://203.0.113.10:8081//CCT_TEACHING_RESOURCE/100101/20140910/秋天朗读.mp4",
+				shadowOf(player).getVideoURIString());
 	}
 
 	@Test

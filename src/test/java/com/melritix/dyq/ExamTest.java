@@ -1,6 +1,7 @@
 package com.melritix.dyq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +79,15 @@ public class ExamTest {
 			if (a.getItem(i) instanceof HomeWorkBean && ((HomeWorkBean) a.getItem(i)).getTitle().contains(text))
 				return i;
 		return -1;
+	}
+
+	/** How many list rows show an item with this text. */
+	static int count(ListView lv, String text) {
+		int n = 0;
+		for (int i = row(lv, text); i >= 0 && i < lv.getAdapter().getCount(); i++)
+			if (lv.getAdapter().getItem(i) instanceof HomeWorkBean && ((HomeWorkBean) lv.getAdapter().getItem(i)).getTitle().contains(text))
+				n++;
+		return n;
 	}
 
 	static void click(ListView lv, int position) {
@@ -162,6 +172,7 @@ public class ExamTest {
 		// the list shows it; the teacher opens it and enters the scores
 		final ListView released = (ListView) list.findViewById(R.id.exam_editModeList);
 		assertTrue(waitFor(() -> row(released, text) > 0));
+		assertFalse(Host.waitFor(() -> count(released, text) > 1, 2000)); // listed once
 		click(released, row(released, text));
 		final Activity preview = Host.next();
 		assertTrue(Host.texts(preview.getWindow().getDecorView()).contains("语文月考" + text));

@@ -119,6 +119,13 @@ public class HomeworkTest {
 		row(rows, shown).findViewById(R.id.btnHistory).performClick();
 		ListView history = (ListView) Host.next().findViewById(R.id.editModeList);
 		waitFor(() -> row(history, shown) != null);
+
+		// 李明's parent reads the same history: the homework his child was given
+		ListView parentRows = (ListView) menu(login("lijiazhang"), 2).findViewById(R.id.editModeList);
+		waitFor(() -> row(parentRows, shown) != null);
+		row(parentRows, shown).findViewById(R.id.btnHistory).performClick();
+		ListView parentHistory = (ListView) Host.next().findViewById(R.id.editModeList);
+		waitFor(() -> row(parentHistory, shown) != null);
 	}
 
 	/** A head sees the number of homework each teacher released for each class and course. */

@@ -114,6 +114,8 @@ public class StudentCardTest {
 		new Instrumentation().callActivityOnResume(item);
 		String photo = Environment.getExternalStorageDirectory().getPath() + "/.TTS/DownloadPhoto/100201stuCard.jpg";
 		assertEquals(photo, shown((ImageView) item.findViewById(R.id.student_img)));
+		item.findViewById(R.id.card_type).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // the third type
 		item.findViewById(R.id.done).performClick();
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -132,6 +134,7 @@ public class StudentCardTest {
 		assertTrue(stored, !stored.equals(oldPhoto) && stored.startsWith("upload/image/"));
 		byte[] file = Store.get().file(stored);
 		assertTrue(ImageIO.read(new ByteArrayInputStream(file)).getWidth() > 0);
+		assertEquals(3, card("100201").getInt("cardType")); // the upload keeps the type chosen on the card
 		assertEquals("[100201, 李明, 已上传, 有]", row(list, 0));
 
 		// the card shows the photo when opened again
@@ -141,12 +144,12 @@ public class StudentCardTest {
 
 		// "next" saves the card shown (here a new type for 李明), then shows 赵丽's
 		again.findViewById(R.id.card_type).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		again.findViewById(R.id.next).performClick();
 		assertEquals("赵丽", ((TextView) again.findViewById(R.id.name)).getText().toString());
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return card("100201").optInt("cardType") == 3;
+				return card("100201").optInt("cardType") == 2;
 			}
 		}));
 		assertEquals(1, card("100202").getInt("cardType"));

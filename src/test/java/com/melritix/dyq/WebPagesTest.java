@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.os.Environment;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -20,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Store;
@@ -110,6 +113,20 @@ public class WebPagesTest {
 		Activity detail = Host.next();
 		assertEquals("[我的秋游, 植物园里有很多菊花。, 2014/10/11 20:00:00]",
 				Host.texts(detail.getWindow().getDecorView()).toString().replace("\n", ""));
+	}
+
+	@Test
+	public void aStudentWithoutASignatureIsListedAmongTheClassMembersWithTheDefaultOne() throws Exception {
+		ApplicationActivity home = HomeTest.home("zhaojiazhang");
+		HomeTest.tap(home.mainGridView, "banji");
+		Host.next(); // two children in two classes: the parent chooses 赵刚's
+		AlertDialog children = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(children).clickOnItem(Arrays.asList(shadowOf(children).getItems()).indexOf("赵刚"));
+		TabActivity klass = (TabActivity) Host.next();
+		Activity members = tab(klass, 3);
+		ListView students = (ListView) members.findViewById(R.id.class_four_stulist);
+		waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() > 0);
+		assertTrue(Host.texts(students.getAdapter().getView(0, null, students)).containsAll(Arrays.asList("赵刚", "ta暂时没有签名")));
 	}
 
 	/** Logs in and opens the blog from its icon, brought to the home page first. */

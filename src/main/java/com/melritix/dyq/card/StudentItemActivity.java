@@ -295,6 +295,10 @@ public class StudentItemActivity extends Activity implements
 	 * messages.
 	 */
 	private void saveInfo() {
+		// the list screen uploads its own cards (this one may be the intent's copy) with their type
+		for (StudentCard s : sysVars.studentCardList)
+			if (studentCard.getStudentID().equals(s.getStudentID()))
+				s.setType(cardType);
 		final String studentID = studentCard.getStudentID();
 		final String photoPath = imagePath;
 		final int type = cardType;

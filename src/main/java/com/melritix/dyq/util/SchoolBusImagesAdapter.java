@@ -47,7 +47,7 @@ public class SchoolBusImagesAdapter  extends ArrayAdapter<String> {
         ImageView imgView=viewCache.getImageView();
         System.out.println("iconView======"+imgView);
         imgView.setTag(position);
-        Drawable cacheImage = asyncImageLoader.loadDrawable(imgurl,ImageUtil.getSavePath(activity,null),position,new AsyncImageLoader.ImageCallback() {
+        Drawable cacheImage = asyncImageLoader.loadDrawable(imgurl,ImageUtil.getSavePath(activity,null)+"/",position,new AsyncImageLoader.ImageCallback() {
 			
 			@Override
 			public void imageLoaded(Object imageDrawable, String imageUrl,
