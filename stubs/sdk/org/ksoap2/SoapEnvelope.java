@@ -21,10 +21,8 @@ public abstract class SoapEnvelope {
 
 	public Object bodyIn;
 	public Object bodyOut;
-	public int version;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	/** Writes the whole envelope around bodyOut as UTF-8 XML. */

@@ -1,4 +1,4 @@
-// Stand-in for the iFlytek speech SDK's SynthesizerPlayer, written for this project: keeps the voice settings and reports each text as played to the end, without sound.
+// Stand-in for the iFlytek speech SDK's SynthesizerPlayer, written for this project: takes the voice settings and reports each text as played to the end, without sound.
 package com.iflytek.speech;
 
 import android.content.Context;
@@ -6,16 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class SynthesizerPlayer {
-	private String mParams;
-	private String mVoiceName;
-	private int mSpeed;
-	private int mVolume;
-	private String mBackgroundSound;
-	private String mText;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	private SynthesizerPlayer(String params) {
-		mParams = params;
 	}
 
 	public static SynthesizerPlayer createSynthesizerPlayer(Context context, String params) {
@@ -23,19 +16,15 @@ public class SynthesizerPlayer {
 	}
 
 	public void setVoiceName(String voiceName) {
-		mVoiceName = voiceName;
 	}
 
 	public void setSpeed(int speed) {
-		mSpeed = speed;
 	}
 
 	public void setVolume(int volume) {
-		mVolume = volume;
 	}
 
 	public void setBackgroundSound(String backgroundSound) {
-		mBackgroundSound = backgroundSound;
 	}
 
 	/**
@@ -43,7 +32,6 @@ public class SynthesizerPlayer {
 	 * begin, buffered and played to 100% of the text, then onEnd with no error.
 	 */
 	public void playText(String text, String params, final SynthesizerPlayerListener listener) {
-		mText = text;
 		final int end = text.length();
 		mHandler.post(new Runnable() {
 			public void run() {

@@ -1,16 +1,14 @@
-// Stand-in for achartengine's XYSeries, written for this project: a titled list of (x, y) points in the order added.
+// Stand-in for achartengine's XYSeries, written for this project: a list of (x, y) points in the order added (the title is not shown).
 package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class XYSeries {
-	private String mTitle;
 	private List<Double> mX = new ArrayList<Double>();
 	private List<Double> mY = new ArrayList<Double>();
 
 	public XYSeries(String title) {
-		mTitle = title;
 	}
 
 	public void add(double x, double y) {

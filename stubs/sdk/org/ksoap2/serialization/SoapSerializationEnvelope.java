@@ -29,10 +29,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		super(version);
 	}
 
-	public void setOutputSoapObject(Object soapObject) {
-		bodyOut = soapObject;
-	}
-
 	/**
 	 * The first property of the answer body (for example the text of OpResult or return), or null
 	 * when the body element has no child.

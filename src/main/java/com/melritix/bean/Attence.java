@@ -3,23 +3,10 @@ package com.melritix.bean;
 import java.io.Serializable;
 
 /**
- * One attendance entry: the comma separated fields of an attendance record and the kind of list
- * (all or exceptions) it was read for.
+ * One attendance entry, made from the comma separated fields of an attendance record and the kind
+ * of list (all or exceptions) it was read for; nothing reads them back, so it keeps neither.
  */
 public class Attence implements Serializable {
-	private String[] fields;
-	private int type;
-
 	public Attence(String[] fields, int type) {
-		this.fields = fields;
-		this.type = type;
-	}
-
-	public String[] getFields() {
-		return fields;
-	}
-
-	public int getType() {
-		return type;
 	}
 }

@@ -4,12 +4,11 @@ import java.io.Serializable;
 
 /**
  * An item of a spinner or of a class check list: key is the text shown, value the id sent to the
- * server, isChoice whether the item is checked.
+ * server.
  */
 public class ChoiceClass implements Serializable {
 	private String key;
 	private String value;
-	private boolean isChoice;
 
 	public String getKey() {
 		return key;
@@ -27,11 +26,6 @@ public class ChoiceClass implements Serializable {
 		this.value = value;
 	}
 
-	public boolean isChoice() {
-		return isChoice;
-	}
-
 	public void setIsChoice(boolean isChoice) {
-		this.isChoice = isChoice;
 	}
 }

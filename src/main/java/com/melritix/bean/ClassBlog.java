@@ -6,18 +6,12 @@ import java.io.Serializable;
  * A class blog post, passed to WebClassThreeDetailActivity as the extra "blogbean".
  */
 public class ClassBlog implements Serializable {
-	private String id;
 	private String c_name;
 	private String c_title;
 	private String c_time;
 	private String c_context;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
-		this.id = id;
 	}
 
 	public String getC_name() {

@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class ClassIdAndName implements Serializable {
 	private String classId;
-	private String className;
 
 	public String getClassId() {
 		return classId;
@@ -17,11 +16,6 @@ public class ClassIdAndName implements Serializable {
 		this.classId = classId;
 	}
 
-	public String getClassName() {
-		return className;
-	}
-
 	public void setClassName(String className) {
-		this.className = className;
 	}
 }

@@ -17,7 +17,6 @@ public class Examine implements Serializable {
 	private String endtime;
 	private String startid;
 	private String startname;
-	private String typeid;
 	private String typename;
 
 	public String getExamineid() {
@@ -100,12 +99,7 @@ public class Examine implements Serializable {
 		this.startname = startname;
 	}
 
-	public String getTypeid() {
-		return typeid;
-	}
-
 	public void setTypeid(String typeid) {
-		this.typeid = typeid;
 	}
 
 	public String getTypename() {

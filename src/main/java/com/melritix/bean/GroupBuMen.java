@@ -51,128 +51,64 @@ public class GroupBuMen implements Serializable {
 		return userId;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
 	public String getMyname() {
 		return myname;
-	}
-
-	public void setMyname(String myname) {
-		this.myname = myname;
 	}
 
 	public String getNickName() {
 		return nickName;
 	}
 
-	public void setNickName(String nickName) {
-		this.nickName = nickName;
-	}
-
 	public String getSex() {
 		return sex;
-	}
-
-	public void setSex(String sex) {
-		this.sex = sex;
 	}
 
 	public String getSexstr() {
 		return sexstr;
 	}
 
-	public void setSexstr(String sexstr) {
-		this.sexstr = sexstr;
-	}
-
 	public String getTitleStr() {
 		return titleStr;
-	}
-
-	public void setTitleStr(String titleStr) {
-		this.titleStr = titleStr;
 	}
 
 	public String getMobile() {
 		return mobile;
 	}
 
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
-
 	public String getTel() {
 		return tel;
-	}
-
-	public void setTel(String tel) {
-		this.tel = tel;
 	}
 
 	public String getFax() {
 		return fax;
 	}
 
-	public void setFax(String fax) {
-		this.fax = fax;
-	}
-
 	public String getEmail() {
 		return email;
-	}
-
-	public void setEmail(String email) {
-		this.email = email;
 	}
 
 	public String getQq() {
 		return qq;
 	}
 
-	public void setQq(String qq) {
-		this.qq = qq;
-	}
-
 	public String getWebSite() {
 		return webSite;
-	}
-
-	public void setWebSite(String webSite) {
-		this.webSite = webSite;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getBirthday() {
 		return birthday;
-	}
-
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
 	}
 
 	public String getHobby() {
 		return hobby;
 	}
 
-	public void setHobby(String hobby) {
-		this.hobby = hobby;
-	}
-
 	public String getIcon() {
 		return icon;
-	}
-
-	public void setIcon(String icon) {
-		this.icon = icon;
 	}
 
 	public boolean isbCheckBox() {

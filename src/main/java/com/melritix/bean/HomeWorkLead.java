@@ -12,7 +12,6 @@ public class HomeWorkLead implements Serializable {
 	private String course;
 	private String courseId;
 	private String gradeId;
-	private String gradeStr;
 	private String taskSum;
 	private String teacherId;
 	private String teacherName;
@@ -57,12 +56,7 @@ public class HomeWorkLead implements Serializable {
 		this.gradeId = gradeId;
 	}
 
-	public String getGradeStr() {
-		return gradeStr;
-	}
-
 	public void setGradeStr(String gradeStr) {
-		this.gradeStr = gradeStr;
 	}
 
 	public String getTaskSum() {

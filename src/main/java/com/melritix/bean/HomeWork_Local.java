@@ -21,31 +21,15 @@ public class HomeWork_Local implements Serializable {
 		return taskid;
 	}
 
-	public void setTaskid(String taskid) {
-		this.taskid = taskid;
-	}
-
 	public String getQuestion() {
 		return question;
-	}
-
-	public void setQuestion(String question) {
-		this.question = question;
 	}
 
 	public String getAnswer() {
 		return answer;
 	}
 
-	public void setAnswer(String answer) {
-		this.answer = answer;
-	}
-
 	public String getLastmodify() {
 		return lastmodify;
-	}
-
-	public void setLastmodify(String lastmodify) {
-		this.lastmodify = lastmodify;
 	}
 }

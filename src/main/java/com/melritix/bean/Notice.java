@@ -12,14 +12,10 @@ public class Notice implements Serializable {
 	private String title;
 	private String content;
 	private String date;
-	private int isCheck;
-	private int userId;
 	private String userName;
 	private int type;
 	private int auditState;
 	private int chassId;
-	private int receiveUserId;
-	private String receiveUserName;
 	private int departmentId;
 	private String className;
 	private String departmentName;
@@ -56,20 +52,10 @@ public class Notice implements Serializable {
 		this.date = date;
 	}
 
-	public int getIsCheck() {
-		return isCheck;
-	}
-
 	public void setIsCheck(int isCheck) {
-		this.isCheck = isCheck;
-	}
-
-	public int getUserId() {
-		return userId;
 	}
 
 	public void setUserId(int userId) {
-		this.userId = userId;
 	}
 
 	public String getUserName() {
@@ -104,20 +90,10 @@ public class Notice implements Serializable {
 		this.chassId = chassId;
 	}
 
-	public int getReceiveUserId() {
-		return receiveUserId;
-	}
-
 	public void setReceiveUserId(int receiveUserId) {
-		this.receiveUserId = receiveUserId;
-	}
-
-	public String getReceiveUserName() {
-		return receiveUserName;
 	}
 
 	public void setReceiveUserName(String receiveUserName) {
-		this.receiveUserName = receiveUserName;
 	}
 
 	public int getDepartmentId() {

@@ -54,16 +54,8 @@ public class Personal implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getTTSID() {
 		return TTSID;
-	}
-
-	public void setTTSID(String TTSID) {
-		this.TTSID = TTSID;
 	}
 
 	public String getContactName() {
@@ -190,15 +182,7 @@ public class Personal implements Serializable {
 		return birthday;
 	}
 
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
-	}
-
 	public String getPhotoURl() {
 		return photoURl;
-	}
-
-	public void setPhotoURl(String photoURl) {
-		this.photoURl = photoURl;
 	}
 }

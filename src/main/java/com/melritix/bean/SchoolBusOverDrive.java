@@ -57,8 +57,4 @@ public class SchoolBusOverDrive implements Serializable {
 	public String getCarNumber() {
 		return carNumber;
 	}
-
-	public void setCarNumber(String carNumber) {
-		this.carNumber = carNumber;
-	}
 }

@@ -20,7 +20,6 @@ public class ScoreReleaseBean implements Serializable {
 	private int studentId;
 	private int status;
 	private String name;
-	private String className;
 	private String title;
 	private String beginDate;
 	private String endDate;
@@ -28,8 +27,6 @@ public class ScoreReleaseBean implements Serializable {
 	private String score;
 	private String totalScore;
 	private String attachments;
-	private String teacherId;
-	private String teacherName;
 	private String examId;
 	private ArrayList<String> courses;
 	private ArrayList<String> scores;
@@ -76,12 +73,7 @@ public class ScoreReleaseBean implements Serializable {
 		this.name = name;
 	}
 
-	public String getClassName() {
-		return className;
-	}
-
 	public void setClassName(String className) {
-		this.className = className;
 	}
 
 	public String getTitle() {
@@ -176,20 +168,10 @@ public class ScoreReleaseBean implements Serializable {
 		this.attachments = attachments;
 	}
 
-	public String getTeacherId() {
-		return teacherId;
-	}
-
 	public void setTeacherId(String teacherId) {
-		this.teacherId = teacherId;
-	}
-
-	public String getTeacherName() {
-		return teacherName;
 	}
 
 	public void setTeacherName(String teacherName) {
-		this.teacherName = teacherName;
 	}
 
 	public String getExamId() {
@@ -212,10 +194,6 @@ public class ScoreReleaseBean implements Serializable {
 
 	public void setScores(ArrayList<String> scores) {
 		this.scores = scores;
-	}
-
-	public ArrayList<String> getUrls() {
-		return urls;
 	}
 
 	public void setUrls(ArrayList<String> urls) {

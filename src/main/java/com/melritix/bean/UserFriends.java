@@ -34,47 +34,23 @@ public class UserFriends implements Serializable {
 		return groupID;
 	}
 
-	public void setGroupID(String groupID) {
-		this.groupID = groupID;
-	}
-
 	public String getUserID() {
 		return userID;
-	}
-
-	public void setUserID(String userID) {
-		this.userID = userID;
 	}
 
 	public String getFriendID() {
 		return friendID;
 	}
 
-	public void setFriendID(String friendID) {
-		this.friendID = friendID;
-	}
-
 	public String getDateSet() {
 		return dateSet;
-	}
-
-	public void setDateSet(String dateSet) {
-		this.dateSet = dateSet;
 	}
 
 	public String getLastOpenDialogTime() {
 		return lastOpenDialogTime;
 	}
 
-	public void setLastOpenDialogTime(String lastOpenDialogTime) {
-		this.lastOpenDialogTime = lastOpenDialogTime;
-	}
-
 	public String getFlags() {
 		return flags;
-	}
-
-	public void setFlags(String flags) {
-		this.flags = flags;
 	}
 }

@@ -6,19 +6,13 @@ import java.io.Serializable;
  * A row of the blog visitor log (fields 0..5 of a visitor record).
  */
 public class Visitor implements Serializable {
-	private String id;
 	private String vtime;
 	private String vtitle;
 	private String vimage;
 	private String vrenqi;
 	private String vcontext;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
-		this.id = id;
 	}
 
 	public String getVtime() {

@@ -7,7 +7,6 @@ import java.io.Serializable;
  * liusize and pingsize are the message and comment counts.
  */
 public class WebBlog implements Serializable {
-	private String id;
 	private String type;
 	private String title;
 	private String context;
@@ -15,12 +14,7 @@ public class WebBlog implements Serializable {
 	private String pingsize;
 	private String time;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
-		this.id = id;
 	}
 
 	public String getType() {

@@ -1,12 +1,9 @@
-// Stand-in for the Baidu map SDK's Geometry, written for this project: keeps the points of a polyline.
+// Stand-in for the Baidu map SDK's Geometry, written for this project: takes the points of a polyline; nothing draws them.
 package com.baidu.mapapi.map;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class Geometry {
-	private GeoPoint[] points;
-
 	public void setPolyLine(GeoPoint[] points) {
-		this.points = points;
 	}
 }

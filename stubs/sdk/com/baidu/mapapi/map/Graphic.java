@@ -1,12 +1,7 @@
-// Stand-in for the Baidu map SDK's Graphic, written for this project: a geometry with the symbol it is drawn with.
+// Stand-in for the Baidu map SDK's Graphic, written for this project: takes a geometry and the symbol it is drawn with; nothing draws it.
 package com.baidu.mapapi.map;
 
 public class Graphic {
-	private Geometry geometry;
-	private Symbol symbol;
-
 	public Graphic(Geometry geometry, Symbol symbol) {
-		this.geometry = geometry;
-		this.symbol = symbol;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's ItemizedOverlay, written for this project: keeps a marker drawable and a list of items; taps are not detected without a drawn map.
+// Stand-in for the Baidu map SDK's ItemizedOverlay, written for this project: keeps a list of items (the marker drawable is not drawn); taps are not detected without a drawn map.
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -7,11 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
-	private Drawable marker;
 	private List<Item> items = new ArrayList<Item>();
 
 	public ItemizedOverlay(Drawable marker, MapView mapView) {
-		this.marker = marker;
 	}
 
 	public void addItem(List<Item> list) {

@@ -15,10 +15,6 @@ public class MapView extends FrameLayout {
 	private MapController mController = new MapController();
 	private List<Overlay> mOverlays = new ArrayList<Overlay>();
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -59,13 +55,8 @@ public class MapView extends FrameLayout {
 	public static class LayoutParams extends FrameLayout.LayoutParams {
 		public static final int BOTTOM_CENTER = 81;
 
-		public GeoPoint point;
-		public int align;
-
 		public LayoutParams(int width, int height, GeoPoint point, int align) {
 			super(width, height, align);
-			this.point = point;
-			this.align = align;
 		}
 	}
 }

@@ -1,13 +1,8 @@
-// Stand-in for the Baidu map SDK's Symbol, written for this project: keeps a line colour and width.
+// Stand-in for the Baidu map SDK's Symbol, written for this project: takes a line colour and width; nothing draws with them.
 package com.baidu.mapapi.map;
 
 public class Symbol {
-	private Color lineColor;
-	private int lineWidth;
-
 	public void setLineSymbol(Color color, int width) {
-		lineColor = color;
-		lineWidth = width;
 	}
 
 	public class Color {

@@ -14,7 +14,6 @@ public abstract class c {
 	protected SpeechError h_2 = null;
 	/** Set when the session was cancelled; no end is reported then. */
 	protected volatile boolean d = false;
-	private com.iflytek.b.b param;
 
 	public enum a {
 		init, start, exit
@@ -28,7 +27,6 @@ public abstract class c {
 	}
 
 	protected void a(com.iflytek.b.b param) {
-		this.param = param;
 	}
 
 	protected void a(a state) {

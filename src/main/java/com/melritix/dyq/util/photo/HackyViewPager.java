@@ -6,17 +6,12 @@ package com.melritix.dyq.util.photo;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class HackyViewPager extends ViewPager {
 
 	public HackyViewPager(Context context) {
 		super(context);
-	}
-
-	public HackyViewPager(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	@Override
