@@ -11,7 +11,7 @@ public class MapController {
 	}
 
 	/**
-	 * Moves the centre to the point; there is no animation without a drawn map.
+	 * The centre would move to the point; without a drawn map there is nothing to move.
 	 */
 	public void animateTo(GeoPoint point) {
 	}
