@@ -9,7 +9,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
@@ -19,11 +21,10 @@ import com.sun.net.httpserver.HttpExchange;
 /**
  * The plain-HTTP GETs of the app: the update file Updata.xml (built from stubs/update.properties,
  * which names the current version), the APK its url names (the file of that name in stubs/) and
- * files by URL. The app takes file paths from service
- * answers and puts one of many host names in front, so files are found by path on any host: a
- * file stored through the upload operation (or the FTP server) comes back under its path; any
- * other path of an image (avatars, logos, album pictures named in the records) gets a small image
- * drawn from the path; everything else is 404.
+ * files by URL. The app takes file paths from service answers and puts one of many host names in
+ * front, so files are found by path on any host: a file stored through the upload operation (or
+ * the FTP server) comes back under its path; any other path of an image (avatars, logos, album
+ * pictures named in the records) gets a small image drawn from the path; everything else is 404.
  */
 public class HttpFiles {
 
@@ -34,8 +35,8 @@ public class HttpFiles {
 			return;
 		}
 		File apk = new File(Store.dataFile().getAbsoluteFile().getParentFile(), p);
-		if (p.equals(Store.filePath(java.net.URI.create(update().getProperty("url", "")).getPath())) && apk.isFile()) {
-			Servers.send(exchange, 200, contentType(p), java.nio.file.Files.readAllBytes(apk.toPath()));
+		if (apk.isFile() && p.equals(Store.filePath(URI.create(update().getProperty("url", "")).getPath()))) {
+			Servers.send(exchange, 200, contentType(p), Files.readAllBytes(apk.toPath()));
 			return;
 		}
 		byte[] data = Store.get().file(p);

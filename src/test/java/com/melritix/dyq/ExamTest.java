@@ -76,16 +76,20 @@ public class ExamTest {
 	static int row(ListView lv, String text) {
 		Adapter a = lv.getAdapter();
 		for (int i = 0; a != null && i < a.getCount(); i++)
-			if (a.getItem(i) instanceof HomeWorkBean && ((HomeWorkBean) a.getItem(i)).getTitle().contains(text))
+			if (shows(a.getItem(i), text))
 				return i;
 		return -1;
+	}
+
+	static boolean shows(Object item, String text) {
+		return item instanceof HomeWorkBean && ((HomeWorkBean) item).getTitle().contains(text);
 	}
 
 	/** How many list rows show an item with this text. */
 	static int count(ListView lv, String text) {
 		int n = 0;
-		for (int i = row(lv, text); i >= 0 && i < lv.getAdapter().getCount(); i++)
-			if (lv.getAdapter().getItem(i) instanceof HomeWorkBean && ((HomeWorkBean) lv.getAdapter().getItem(i)).getTitle().contains(text))
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
+			if (shows(lv.getAdapter().getItem(i), text))
 				n++;
 		return n;
 	}
