@@ -81,13 +81,17 @@ public class CCTFTP {
 	 * 上传文件，远程路径中不存在的目录会依次创建
 	 * 
 	 * @param local
-	 *            本地文件路径
+	 *            本地文件路径，不是文件时不上传，返回失败
 	 * @param remote
 	 *            远程文件路径，例如 /CCT_TEACHING_RESOURCE/12/20140101/a.jpg
 	 * @return
 	 * @throws IOException
 	 */
 	public UploadStatus upload(String local, String remote) throws IOException {
+		if (!new File(local).isFile()) {
+			Log.e(TAG, "本地文件不存在：" + local);
+			return UploadStatus.Upload_New_File_Failed;
+		}
 		ftpClient.enterLocalPassiveMode();
 		ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 		String remoteFileName = remote;

@@ -1,7 +1,7 @@
 package com.melritix.dyq;
 
 /**
- * Full-screen viewer for one image. Callers pass a local file path or a server URL as "imgPath";
+ * Full-screen viewer for one image. Callers pass a local file path as "imgPath";
  * ShowImg already shows that image with pinch zoom, so this screen is ShowImg under the name the
  * callers start.
  */

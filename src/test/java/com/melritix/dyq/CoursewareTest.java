@@ -253,11 +253,14 @@ public class CoursewareTest {
 	@Test
 	public void aDraftEditedFromTheDraftsGetsItsNewFileOntoTheFtpServerAndGoesToReview() throws Exception {
 		final String title = "乘法练习" + System.nanoTime();
+		card("练习一.doc", "两位数乘法 练习一");
 		byte[] second = card("练习二.doc", "两位数乘法 练习二 " + title);
 		CCTMainListActivity lib = library("liulaoshi");
 		CCTReleaseResource form = form(lib, title);
+		attach(form, "练习一.doc");
 		form.findViewById(R.id.btntemporary).performClick();
-		assertTrue(waitFor(() -> "暂存成功!".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> "暂存成功!".equals(ShadowToast.getTextOfLatestToast())
+				&& Store.get().file(remote("100102", "练习一.doc")) != null));
 		assertEquals("暂存", resource(title).getString("status"));
 
 		// 菜单 (no 审核资源 for him) → 暂存库 → 编辑: he adds 练习二.doc and publishes
@@ -272,7 +275,8 @@ public class CoursewareTest {
 		list.getAdapter().getView(row(list, title), null, list).findViewById(R.id.btnEdit).performClick();
 		final Activity edit = await();
 		assertEquals(CCTEditResourceActivity.class, edit.getClass());
-		assertTrue(waitFor(() -> "人教版".equals(((TextView) edit.findViewById(R.id.tvversion)).getText().toString())));
+		final ListView files = (ListView) edit.findViewById(R.id.listResource);
+		assertTrue(waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1));
 		attach(edit, "练习二.doc");
 		edit.findViewById(R.id.btnRelease).performClick();
 		assertTrue(waitFor(() -> "发布成功!".equals(ShadowToast.getTextOfLatestToast())
@@ -280,7 +284,7 @@ public class CoursewareTest {
 		assertArrayEquals(second, Store.get().file(remote("100102", "练习二.doc")));
 		JSONObject r = resource(title);
 		assertEquals("未审核", r.getString("status"));
-		assertEquals(1, r.getJSONArray("files").length());
+		assertEquals(2, r.getJSONArray("files").length());
 	}
 
 	/** The platform's TabActivity, whose TabHost is the one in its content view (Robolectric's is a bare one). */

@@ -22,5 +22,6 @@ public class LoginActivityTest {
 		assertTrue(activity.findViewById(R.id.inputPwd) instanceof EditText);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.denglu).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.Register_btn).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.userlist_data).getVisibility());
 	}
 }
