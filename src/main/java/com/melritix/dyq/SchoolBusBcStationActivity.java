@@ -554,24 +554,26 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 					System.err.println("updateXl");
 					System.err.println(result);
 					if (!result.equals("") && result.contains("$")) {
-						xlIdList.clear();
-						xlList.clear();
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString(
 								"xl" + sysVars.loginUser.getLoginId(), result);
 						editor.commit();
-						String[] temp = result
+						final String[] temp = result
 								.split("\\$\\%\\^");
-						for (int i = 0; i < temp.length; i++) {
-							String[] detail = temp[i]
-									.split("\\!\\@\\#");
-							xlIdList.add(detail[0]);
-							xlList.add(detail[1]);
-						}
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								// The lists are rebuilt on the UI thread, where initXl's
+								// picker reads them.
+								xlIdList.clear();
+								xlList.clear();
+								for (int i = 0; i < temp.length; i++) {
+									String[] detail = temp[i]
+											.split("\\!\\@\\#");
+									xlIdList.add(detail[0]);
+									xlList.add(detail[1]);
+								}
 								xlDialog = new AlertDialog.Builder(
 										SchoolBusBcStationActivity.this)
 										.setTitle("线路:")
