@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -192,11 +193,10 @@ public class CoursewareTest {
 		form.findViewById(R.id.btnRelease).performClick();
 		final String remote = remote("100102", "秋天.doc");
 		assertTrue(waitFor(() -> "发布成功!".equals(ShadowToast.getTextOfLatestToast())
-				&& Store.get().file(remote) != null));
+				&& Arrays.equals(content, Store.get().file(remote))));
 		JSONObject r = resource(title);
 		assertEquals("未审核", r.getString("status"));
 		assertEquals(remote, r.getJSONArray("files").getJSONObject(0).getString("newFile"));
-		assertArrayEquals(content, Store.get().file(remote));
 
 		// wanglaoshi reviews the school's resources: not listed before he approves it
 		final CCTMainListActivity lib2 = library("wanglaoshi");
@@ -280,8 +280,7 @@ public class CoursewareTest {
 		attach(edit, "练习二.doc");
 		edit.findViewById(R.id.btnRelease).performClick();
 		assertTrue(waitFor(() -> "发布成功!".equals(ShadowToast.getTextOfLatestToast())
-				&& Store.get().file(remote("100102", "练习二.doc")) != null));
-		assertArrayEquals(second, Store.get().file(remote("100102", "练习二.doc")));
+				&& Arrays.equals(second, Store.get().file(remote("100102", "练习二.doc")))));
 		JSONObject r = resource(title);
 		assertEquals("未审核", r.getString("status"));
 		assertEquals(2, r.getJSONArray("files").length());
