@@ -105,7 +105,11 @@ public class Host {
 
 	/** Logs in from the login screen; returns the screen the app opened next, or null. */
 	public static Activity login(String account, String password) throws Exception {
-		final Activity login = launch();
+		return login(launch(), account, password);
+	}
+
+	/** Logs in from that login screen; returns the screen the app opened next, or null. */
+	public static Activity login(Activity login, String account, String password) throws Exception {
 		((android.widget.EditText) login.findViewById(R.id.inputName)).setText(account);
 		((android.widget.EditText) login.findViewById(R.id.inputPwd)).setText(password);
 		final int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();

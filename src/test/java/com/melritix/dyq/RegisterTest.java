@@ -22,9 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
-	/** Opens the register screen from the login screen and fills it in. */
-	static Activity fill(String name, String pwd, String pwdOk, String email) throws Exception {
-		Host.launch().findViewById(R.id.Register_btn).performClick();
+	/** Opens the register screen from that login screen and fills it in. */
+	static Activity fill(Activity login, String name, String pwd, String pwdOk, String email) throws Exception {
+		login.findViewById(R.id.Register_btn).performClick();
 		Activity reg = Host.next();
 		assertEquals(RegisterActivity.class, reg.getClass());
 		((EditText) reg.findViewById(R.id.reg_inputName)).setText(name);
@@ -59,7 +59,8 @@ public class RegisterTest {
 
 	@Test
 	public void registerThenLogInAsTheNewUser() throws Exception {
-		Activity reg = fill("小新", "abc123", "abc124", "xiaoxin@mail.test");
+		Activity login = Host.launch();
+		Activity reg = fill(login, "小新", "abc123", "abc124", "xiaoxin@mail.test");
 		assertEquals(R.drawable.status_online, emailMark(reg));
 		reg.findViewById(R.id.reg_register).performClick();
 		assertEquals("密码与确认密码不一致哦,请重新输入!", ShadowToast.getTextOfLatestToast());
@@ -70,14 +71,15 @@ public class RegisterTest {
 		assertEquals(id, u.id);
 		assertEquals("小新", u.myName);
 		ShadowToast.reset();
-		Activity home = Host.login(id, "abc123");
+		// back on the login screen the registration was opened from
+		Activity home = Host.login(login, id, "abc123");
 		assertEquals(Teacher_Application_2.class, home.getClass());
 	}
 
 	@Test
 	public void aRegisteredEmailIsThenRefusedAsTaken() throws Exception {
-		String id = register(fill("小美", "abc123", "abc123", "xiaomei@mail.test"));
-		Activity again = fill("小美二号", "abc123", "abc123", "xiaomei@mail.test");
+		String id = register(fill(Host.launch(), "小美", "abc123", "abc123", "xiaomei@mail.test"));
+		Activity again = fill(Host.launch(), "小美二号", "abc123", "abc123", "xiaomei@mail.test");
 		assertEquals(R.drawable.status_offline, emailMark(again));
 		assertEquals("邮箱已注册，请重新输入！", ShadowToast.getTextOfLatestToast());
 		again.findViewById(R.id.reg_register).performClick();
