@@ -52,9 +52,25 @@ public class Host {
 
 	/**
 	 * The app of an earlier test (another process) ends as its process would: its chat connection closes, so the
-	 * chat server keeps what it sends that user for the next login.
+	 * chat server keeps what it sends that user for the next login, and its timers stop (the chat service's connect
+	 * timer would otherwise try the next app's connector).
 	 */
 	private static void endPreviousApp() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().equals("java.util.TimerThread")) {
+				java.lang.reflect.Field queue = t.getClass().getDeclaredField("queue");
+				java.lang.reflect.Field more = t.getClass().getDeclaredField("newTasksMayBeScheduled");
+				queue.setAccessible(true);
+				more.setAccessible(true);
+				Object q = queue.get(t);
+				java.lang.reflect.Method clear = q.getClass().getDeclaredMethod("clear");
+				clear.setAccessible(true);
+				synchronized (q) {
+					more.setBoolean(t, false);
+					clear.invoke(q);
+					q.notify();
+				}
+			}
 		java.lang.reflect.Field session = com.melritix.service.ChatSeverice.class.getDeclaredField("session");
 		java.lang.reflect.Field connector = com.melritix.service.ChatSeverice.class.getDeclaredField("connector");
 		session.setAccessible(true);
