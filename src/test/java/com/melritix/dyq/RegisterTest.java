@@ -78,8 +78,9 @@ public class RegisterTest {
 
 	@Test
 	public void aRegisteredEmailIsThenRefusedAsTaken() throws Exception {
-		String id = register(fill(Host.launch(), "小美", "abc123", "abc123", "xiaomei@mail.test"));
-		Activity again = fill(Host.launch(), "小美二号", "abc123", "abc123", "xiaomei@mail.test");
+		Activity login = Host.launch();
+		String id = register(fill(login, "小美", "abc123", "abc123", "xiaomei@mail.test"));
+		Activity again = fill(login, "小美二号", "abc123", "abc123", "xiaomei@mail.test");
 		assertEquals(R.drawable.status_offline, emailMark(again));
 		assertEquals("邮箱已注册，请重新输入！", ShadowToast.getTextOfLatestToast());
 		again.findViewById(R.id.reg_register).performClick();
