@@ -97,6 +97,8 @@ public class ClassManageNoticeAdapter extends BaseAdapter
 			holder.Name.setText(conname);
 			holder.TTSID.setText(conTTSID);
 			holder.Mobile.setText(conMobile);
+			holder.PCenter_Msg_Type.setText("");
+			holder.btnRefusal.setOnClickListener(null);
 			
 			if(msgType.equalsIgnoreCase("52")){ 
 	    	    holder.PCenter_Msg_Type.setText("班级转让消息");
@@ -221,9 +223,9 @@ public class ClassManageNoticeAdapter extends BaseAdapter
 			}catch(JSONException exception) {
 				exception.printStackTrace();
 			}
-			if(status.equalsIgnoreCase("0")){
+			if("0".equalsIgnoreCase(status)){
 				Toast.makeText(activity, "接收管理员成功", Toast.LENGTH_SHORT).show();
-				}else if(status.equalsIgnoreCase("2")){
+				}else if("2".equalsIgnoreCase(status)){
 					Toast.makeText(activity, "管理员已转让给其他成员", Toast.LENGTH_SHORT).show();
 				}
 				else{
