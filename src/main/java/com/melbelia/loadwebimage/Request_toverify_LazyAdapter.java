@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class Request_toverify_LazyAdapter extends BaseAdapter {
 	private String[] data;
 	ClassMembers s;
 	List<ClassMembers> sList;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	String conname;
 	String conTTSID;
@@ -53,8 +54,8 @@ public class Request_toverify_LazyAdapter extends BaseAdapter {
 		this.mcurrentclassID = currentclassID;
 		this.mschoolID = schoolID;
 		this.mAdminID = AdminID;
-		// inflater is static, so every instance shares the inflater of the activity constructed
-		// last.
+		// inflater belongs to this instance and comes from the activity it was constructed
+		// with.
 		this.inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.imageLoader = new ImageLoader(activity.getApplicationContext());
@@ -84,6 +85,8 @@ public class Request_toverify_LazyAdapter extends BaseAdapter {
 		TextView Mobile;
 		Button verifyButton;
 		Button rejectButton;
+		CharSequence verifyText;
+		Drawable.ConstantState verifyBackground;
 	}
 
 	@Override
@@ -103,10 +106,18 @@ public class Request_toverify_LazyAdapter extends BaseAdapter {
 					.findViewById(R.id.verify_button);
 			holder.rejectButton = (Button) convertView
 					.findViewById(R.id.reject_button);		
+			holder.verifyText = holder.verifyButton.getText();
+			Drawable verifyBg = holder.verifyButton.getBackground();
+			holder.verifyBackground = verifyBg == null ? null : verifyBg.getConstantState();
 
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
+		}
+		holder.rejectButton.setVisibility(View.VISIBLE);
+		holder.verifyButton.setText(holder.verifyText);
+		if (holder.verifyBackground != null) {
+			holder.verifyButton.setBackgroundDrawable(holder.verifyBackground.newDrawable());
 		}
 
 		try {
