@@ -17,17 +17,16 @@ public class ClassMembers {
 	public String isbind;
 	
 	/**
-	 * Every value is cast to String, so a number or boolean in the JSON throws ClassCastException;
-	 * the catch then leaves that field and all later ones null.
+	 * Every value is converted to its String form, so numbers and booleans in the JSON are kept as text.
 	 */
 	public ClassMembers(JSONObject jsonObject){
 		try {
-			this.myName=(String) jsonObject.get("myName");
-			this.isstudent=(String)jsonObject.get("isstudent");
-			this.StudentID=(String)jsonObject.get("StudentID");
-			this.mobile =(String)jsonObject.get("mobile");
-			this.CheckState=(String)jsonObject.get("CheckState");
-			this.isbind=(String)jsonObject.get("isbind");
+			this.myName=String.valueOf(jsonObject.get("myName"));
+			this.isstudent=String.valueOf(jsonObject.get("isstudent"));
+			this.StudentID=String.valueOf(jsonObject.get("StudentID"));
+			this.mobile =String.valueOf(jsonObject.get("mobile"));
+			this.CheckState=String.valueOf(jsonObject.get("CheckState"));
+			this.isbind=String.valueOf(jsonObject.get("isbind"));
 			
 		} catch (Exception e) {
 			e.printStackTrace();
