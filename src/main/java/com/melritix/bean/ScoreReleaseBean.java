@@ -109,7 +109,8 @@ public class ScoreReleaseBean implements Serializable {
 	}
 
 	public String getScore() {
-		if (courses != null && scores != null) {
+		// A score string that could not be read is returned as it came.
+		if (courses != null && scores != null && (score == null || !courses.isEmpty())) {
 			JSONObject o = new JSONObject();
 			try {
 				for (int i = 0; i < courses.size() && i < scores.size(); i++)
