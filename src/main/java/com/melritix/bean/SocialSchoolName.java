@@ -35,17 +35,17 @@ public class SocialSchoolName implements Serializable{
 				+ super.toString() + "]";
 	}
 	/**
-	 * SchoolID and SchoolName are cast to String, so a numeric JSON value throws
-	 * ClassCastException; the other three use toString and accept any type. Any exception is
-	 * caught and printed, which leaves that field and every one after it at its default.
+	 * Each field is read with optString, so a value of any JSON type is converted to its string
+	 * form and a missing key leaves only that field at its default. Any other exception is
+	 * caught and printed.
 	 */
 	public SocialSchoolName(JSONObject obj) {
 		try {
-			schoolID = (String) obj.get("SchoolID");
-			schoolName = (String) obj.get("SchoolName");
-			schoolmaster = obj.get("Schoolmaster").toString();
-			schoolAddress = obj.get("Address").toString();
-			schoolTypeStr = obj.get("SchoolTypeStr").toString();
+			schoolID = obj.optString("SchoolID", schoolID);
+			schoolName = obj.optString("SchoolName", schoolName);
+			schoolmaster = obj.optString("Schoolmaster", schoolmaster);
+			schoolAddress = obj.optString("Address", schoolAddress);
+			schoolTypeStr = obj.optString("SchoolTypeStr", schoolTypeStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
