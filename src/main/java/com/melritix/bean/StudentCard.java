@@ -35,16 +35,15 @@ public class StudentCard implements Serializable {
 
 	public StudentCard(JSONObject obj) {
 		try {
-			// StudentID and StudentName are cast, so a non-string value throws ClassCastException;
-			// the rest use toString. The catch prints the trace and leaves the remaining fields
-			// null or 0.
-			StudentID = (String) obj.get("StudentID");
-			StudentName = (String) obj.get("StudentName");
-			InOutCardNumber = obj.get("InOutCardNumber").toString();
-			StudyNo = obj.get("StudyNo").toString();
-			Icon_ICQ = obj.get("selfPhoto").toString();
-			ClassID = obj.get("ClassID").toString();
-			type = obj.getInt("cardType");
+			// Each value is read with optString or optInt, so a value of any JSON type is kept as
+			// text and a missing key leaves only that field empty (or 0).
+			StudentID = obj.optString("StudentID");
+			StudentName = obj.optString("StudentName");
+			InOutCardNumber = obj.optString("InOutCardNumber");
+			StudyNo = obj.optString("StudyNo");
+			Icon_ICQ = obj.optString("selfPhoto");
+			ClassID = obj.optString("ClassID");
+			type = obj.optInt("cardType");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
