@@ -81,7 +81,7 @@ public final class ConstantsMethod {
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 
-				input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(conn.getInputStream());
 			} catch (Exception e) {
 				if (e.toString().contains("java.io.FileNotFoundException")) {
 					String myUrl = img_url.substring(0,
@@ -99,15 +99,23 @@ public final class ConstantsMethod {
 			}
 
 			// 更新文件
-			FileOutputStream output = new FileOutputStream(ImgHeadFilePath
-					+ img_name + suffix);
-			byte buffer[] = new byte[1024];
-			int len = 0;
-			while ((len = input.read(buffer)) != -1) {
-				output.write(buffer, 0, len);
+			FileOutputStream output = null;
+			try {
+				output = new FileOutputStream(ImgHeadFilePath
+						+ img_name + suffix);
+				byte buffer[] = new byte[1024];
+				int len = 0;
+				while ((len = input.read(buffer)) != -1) {
+					output.write(buffer, 0, len);
+				}
+			} finally {
+				if (input != null) {
+					input.close();
+				}
+				if (output != null) {
+					output.close();
+				}
 			}
-			input.close();
-			output.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -161,7 +169,7 @@ public final class ConstantsMethod {
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
 					conn.setDoInput(true);
-					new BufferedInputStream(url.openStream());
+					new BufferedInputStream(url.openStream()).close();
 				}
 
 				return "";
@@ -1104,7 +1112,7 @@ public final class ConstantsMethod {
 	public static String getShowLabelValue(String value, int lentg) {
 		StringBuffer sb = new StringBuffer();
 		try {
-			if (value.getBytes("gb2312").length <= 8) {
+			if (value.getBytes("gb2312").length <= lentg) {
 				return value;
 			}
 			int count = 0;
