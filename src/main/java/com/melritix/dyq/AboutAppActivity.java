@@ -181,11 +181,20 @@ public class AboutAppActivity extends Activity {
                     URL url = new URL(apk_path);
                     HttpURLConnection conn = (HttpURLConnection) url
                             .openConnection();
-                    conn.setConnectTimeout(5000);
-                    InputStream is = conn.getInputStream();
-                    info = getUpdataInfo(is);
+                    try {
+                        conn.setConnectTimeout(5000);
+                        InputStream is = conn.getInputStream();
+                        try {
+                            info = getUpdataInfo(is);
+                        } finally {
+                            is.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
                     notifyMessage();
                 } catch (Exception e) {
+                    handler.sendEmptyMessage(GET_UNDATAINFO_ERROR);
                     e.printStackTrace();
                 }
             }
@@ -203,9 +212,12 @@ public class AboutAppActivity extends Activity {
                 msg.what = UPDATA_CLIENT;
                 this.handler.sendMessage(msg);
             } else {
-                Looper.prepare();
-                Toast.makeText(getApplicationContext(), "当前天天校讯为最新的版本！", Toast.LENGTH_LONG).show();
-                Looper.loop();
+                this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "当前天天校讯为最新的版本！", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         } catch (Exception e) {
             Message msg = new Message();
@@ -280,7 +292,6 @@ public class AboutAppActivity extends Activity {
                         if (isSignedAsInstalledApp(file)) {
                             //安装新的apk
                             installApk(file);
-                            openApk(file);
                         } else {
                             file.delete();
                             Message msg = new Message();
@@ -329,23 +340,39 @@ public class AboutAppActivity extends Activity {
             //获取到文件的大小
             pd.setMax(conn.getContentLength());
             InputStream is = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(), "TTS.apk");
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            int total = 0;
-            //一直读到文件末尾
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                //获取当前下载量
-                pd.setProgress(total);
+            FileOutputStream fos = null;
+            BufferedInputStream bis = null;
+            try {
+                File file = new File(Environment.getExternalStorageDirectory(), "TTS.apk");
+                fos = new FileOutputStream(file);
+                bis = new BufferedInputStream(is);
+                byte[] buffer = new byte[1024];
+                int len;
+                int total = 0;
+                //一直读到文件末尾
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    //获取当前下载量
+                    pd.setProgress(total);
+                }
+                fos.close();
+                fos = null;
+                return file;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (bis != null) {
+                    bis.close();
+                }
+                is.close();
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
-            return file;
         } else {
             return null;
         }
@@ -474,6 +501,9 @@ public class AboutAppActivity extends Activity {
                 case UPDATA_CLIENT:
                     //对话框通知用户升级程序
                     showUpdataDialog();
+                    break;
+                case GET_UNDATAINFO_ERROR:
+                    Toast.makeText(getApplicationContext(), "获取服务器更新信息失败", Toast.LENGTH_LONG).show();
                     break;
                 case DOWN_ERROR:
                     //下载的apk失败
