@@ -100,9 +100,9 @@ public class AddClassActivity extends Activity {
 				} else if (editTName.getText().toString().trim().equals("")) {
 					Toast.makeText(AddClassActivity.this, "班主任姓名不能为空！",
 							Toast.LENGTH_SHORT).show();
-				} else if (editYear.getText().toString().trim().length() != 4
+				} else if (!editYear.getText().toString().trim().matches("\\d{4}")
 						|| (!(new Date().getYear() + 1900 >= Integer
-								.parseInt(editYear.getText().toString())))) {
+								.parseInt(editYear.getText().toString().trim())))) {
 					Toast.makeText(AddClassActivity.this, "请输入正确年份！",
 							Toast.LENGTH_SHORT).show();
 				} else if (editYear.getText().toString().trim().equals("")) {
@@ -166,7 +166,7 @@ public class AddClassActivity extends Activity {
 					map.put("userID", sysVars.loginUser.getLoginId());
 					map.put("userName", sysVars.loginUser.getMyName());
 					map.put("mobile", editPhone.getText().toString());
-					map.put("enterSchoolYear", editYear.getText().toString());
+					map.put("enterSchoolYear", editYear.getText().toString().trim());
 					 map.put("departmentID", selectStuID);
 					map.put("departmentStr", selectStuName);
 					map.put("className", editClassName.getText().toString());
@@ -194,6 +194,7 @@ public class AddClassActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(SHOW_SHIBAI);
 				}
 			}
 
@@ -238,6 +239,14 @@ public class AddClassActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mProgressDialog.cancel();
+							Toast.makeText(AddClassActivity.this, "加载失败！",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			}
@@ -328,7 +337,7 @@ public class AddClassActivity extends Activity {
 		// 身份选择
 		ArrayAdapter<String> identitiesAdapter = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_item, new String[] { "老师", "学生" });
-		class_adapter
+		identitiesAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spIdentities.setAdapter(identitiesAdapter);
 		spIdentities.setOnItemSelectedListener(new OnItemSelectedListener() {
