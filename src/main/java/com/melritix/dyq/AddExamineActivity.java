@@ -109,20 +109,20 @@ public class AddExamineActivity extends Activity {
 
 	/**
 	 * Builds the submission on a worker thread because the web service call blocks. Results reach
-	 * the UI only through handlers: 3 on success, 5 when the server returns an empty object, 6
-	 * when no class or course is chosen.
+	 * the UI only through handlers: 3 on success, 5 when the server returns an empty object or the
+	 * request fails, 6 when no class or course is chosen.
 	 */
 	void submitButBZ() {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					// Detaches the submit listener first so repeated taps cannot send the same
-					// assessment twice while the request is running. Nothing in this class
-					// attaches it again.
+					// assessment twice while the request is running. The handler attaches it
+					// again when the submission fails.
 					add_submit.setOnClickListener(null);
 					Map<String, Object> map = new HashMap<String, Object>();
 					// Integer.parseInt throws on a null or non-numeric ID. The catch below then
-					// ends the thread with no message, so the user sees no feedback.
+					// reports the failure through handler code 5.
 					map.put("schoolID", Integer.parseInt(schoolID));
 					map.put("userID", Integer.parseInt(userID));
 					map.put("assessType", Integer.parseInt(selectTypeID));
@@ -169,6 +169,7 @@ public class AddExamineActivity extends Activity {
 						}
 					}
 				} catch (Exception e) {
+					handlers.sendEmptyMessage(5);
 				}
 			}
 		}).start();
@@ -191,7 +192,7 @@ public class AddExamineActivity extends Activity {
 				initType();
 				break;
 			case 3:
-				Toast.makeText(AddExamineActivity.this, "考核发布成功！", 4000)
+				Toast.makeText(AddExamineActivity.this, "考核发布成功！", Toast.LENGTH_LONG)
 						.show();
 				break;
 			case 4:
@@ -199,9 +200,11 @@ public class AddExamineActivity extends Activity {
 				break;
 			case 5:
 				Toast.makeText(AddExamineActivity.this, "发布失败！", 0).show();
+				add_submit.setOnClickListener(AddSumbitListener);
 				break;
 			case 6:
 				Toast.makeText(AddExamineActivity.this, "科目或班级不能为空！", 0).show();
+				add_submit.setOnClickListener(AddSumbitListener);
 				break;
 			default:
 				break;
