@@ -66,13 +66,15 @@ public class AddLeaveActivity extends Activity {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Every message closes the progress dialog, including 5, which comes from loading the
+			// Every message except 5 closes the progress dialog; 5 comes from loading the
 			// types and not from a submit.
-			DialogUtil.cancelProgressDialog();
+			if (msg.what != 5) {
+				DialogUtil.cancelProgressDialog();
+			}
 			switch (msg.what) {
 			// Codes: 1 success, 2 failure, 3 bad time range, 4 empty field, 5 leave types loaded.
 			case 1:				
-				Toast.makeText(AddLeaveActivity.this, "请假申请成功,请等待审核!",4000)
+				Toast.makeText(AddLeaveActivity.this, "请假申请成功,请等待审核!",Toast.LENGTH_LONG)
 						.show();
 				// After success the fields are cleared, not refilled with the current time as
 				// initData does, so the next submit reports empty fields until new times are
@@ -91,7 +93,7 @@ public class AddLeaveActivity extends Activity {
 				Toast.makeText(AddLeaveActivity.this,"请选择正确请假时间！", Toast.LENGTH_LONG).show();
 				break;
 			case 4:				
-				Toast.makeText(AddLeaveActivity.this, "时间或原因说明不能为空！",4000).show();
+				Toast.makeText(AddLeaveActivity.this, "时间或原因说明不能为空！",Toast.LENGTH_LONG).show();
 				break;
 			case 5:				
 				initSpinner();
@@ -201,6 +203,11 @@ public class AddLeaveActivity extends Activity {
 			return cal;
 
 		}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mService.shutdown();
+	}
      //提交请请
 	   OnClickListener SumbitListener =new OnClickListener(){
 		   public void onClick(View v) {
@@ -210,17 +217,17 @@ public class AddLeaveActivity extends Activity {
 	
      //提交请请后
 	   void addLeave(){
+		   final String detial = e_detial.getText().toString().trim();
+		   final String startTime = startDateTime.getText().toString().trim();
+		   final String endTime = endDateTime.getText().toString().trim();
 		   DialogUtil.showProgressDialog(AddLeaveActivity.this, "正在提交！请稍候....");
 		   mService.execute(new Runnable() {
 				
 				public void run() {
 					try {
-						// Views are read from the executor thread, not the main thread. Every
+						// Views are read on the main thread before this task is queued. Every
 						// outcome ends in a message, so the progress dialog is always closed in
 						// handleMessage.
-						String detial = e_detial.getText().toString().trim();
-						String startTime = startDateTime.getText().toString().trim();
-						String endTime = endDateTime.getText().toString().trim();
 						if (detial.equals("") || startTime.equals("") || endTime.equals("")) {					
 							mHandler.sendEmptyMessage(4);
 						} else {
@@ -339,7 +346,7 @@ public class AddLeaveActivity extends Activity {
 	//获取学校ID
 	void getSchoolId(){
 		try {
-		new Thread(new Runnable() {
+		mService.execute(new Runnable() {
 			public void run() {
 		try {
 			String homeWork_list_response;
@@ -355,15 +362,14 @@ public class AddLeaveActivity extends Activity {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("SchoolIdStrs_100",homeWork_list_response);
 				editor.commit();
-				// SchoolId is set asynchronously. A parent who submits before this runs sends a
-				// null schoolID.
+				// SchoolId is set on the executor before any submission queued after it runs.
 				SchoolId=homeWork_list_response;
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
 			}
 			}
-		}).start();
+		});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -389,13 +395,12 @@ public class AddLeaveActivity extends Activity {
 				editor.putString("spinnerStr_100",homeWork_list_response);
 				editor.commit();
                 String[] JobRecord = getResources().getStringArray(R.array.JobRecord);
-                // The record format is "id!name#id!name...". A record without '!' throws
-                // ArrayIndexOutOfBounds, and the catch below then drops every type, because the
-                // spinner message is never sent.
+                // The record format is "id!name#id!name...". A record without '!' is skipped.
                 JobRecord = homeWork_list_response.split("\\#");
                 for (int i = 0; i < JobRecord.length; i++) {
                       String[] JobField = getResources().getStringArray(R.array.JobField);
                       JobField = JobRecord[i].split("\\!");
+                      if (JobField.length < 2) continue;
                       HashMap<String,String> leixing_map = new HashMap<String,String>();
                       leixing_map.put(JobField[0], JobField[1]);
                       qjiaList.add(leixing_map);
