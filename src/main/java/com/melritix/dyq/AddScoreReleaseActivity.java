@@ -280,6 +280,7 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(GRADE_LOAD_FAIL);
 				}
 			}
 		}).start();
@@ -338,9 +339,9 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 				JSONObject response = WebServiceJava.getResponse(paramsMap, "getStudentsTest");
 				try {
 					if (response.getInt("Status") == 0) {
-						// The list is cleared only after a successful response. A failure keeps
-						// the rows from the previous match.
-						itemList.clear();
+						// The list is replaced on the main thread only after a successful response.
+						// A failure keeps the rows from the previous match.
+						final ArrayList<ScoreReleaseBean> newItems = new ArrayList<ScoreReleaseBean>();
 						JSONArray jsonArray = response.getJSONArray("getStudentsTest");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject json = (JSONObject) jsonArray.get(i);
@@ -373,8 +374,8 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 							int total = 0;
 							for (int j = 0; j < scores.size(); j++) {
 								// Scores must be integer strings. Non-integer text throws
-								// NumberFormatException, which the JSONException handler does not
-								// catch. The example above totals 170.
+								// NumberFormatException, which is reported as a load failure.
+								// The example above totals 170.
 								total += Integer.parseInt(scores.get(j));
 							}
 							ScoreReleaseBean bean = new ScoreReleaseBean();
@@ -392,13 +393,16 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 							bean.setTitle("临时成绩单");
 							bean.setBeginDate(startDateStr);
 							bean.setEndDate(endDateStr);
-							itemList.add(bean);
+							newItems.add(bean);
 						}
-						handler.sendEmptyMessage(LOAD_EXAM_SCORE_SUCESS);
+						handler.obtainMessage(LOAD_EXAM_SCORE_SUCESS, newItems).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(LOAD_EXAM_SCORE_FAIL);
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(LOAD_EXAM_SCORE_FAIL);
+				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(LOAD_EXAM_SCORE_FAIL);
 				}
@@ -628,7 +632,7 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 	private void initDataFromLocal() {
 		String currentTeacherID = mPreferences.getString(CURRENT_TEACHER, "");
 		// The cache is used only when it was written for the current login. For any other user
-		// nothing happens, not even a network load.
+		// the list is loaded from the network.
 		if (currentTeacherID.equals(sysVars.loginUser.getLoginId())) {
 			String result = mPreferences.getString(EXAM_LIST_KEY, null);
 			if (result != null && !"".equals(result)) {
@@ -638,6 +642,8 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 			} else {
 				initDataFromNet();
 			}
+		} else {
+			initDataFromNet();
 		}
 	}
 
@@ -925,6 +931,8 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 			break;
 		case LOAD_EXAM_SCORE_SUCESS:
 			if(alertDialog!=null) alertDialog.dismiss();
+			itemList.clear();
+			itemList.addAll((ArrayList<ScoreReleaseBean>) msg.obj);
 			if (examAdapter == null) {
 				// The adapter is created once around itemList. If itemList is later replaced, this
 				// adapter still holds the old list.
