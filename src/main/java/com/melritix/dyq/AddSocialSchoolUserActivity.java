@@ -88,6 +88,7 @@ public class AddSocialSchoolUserActivity extends Activity {
 	protected static final int SHOW_CHENGGONG = 4;
 	protected static final int CHONGFUBANG = 5;
 	protected static final int CREATE_CLASS = 6;
+	protected static final int LOAD_CLASS_FAIL = 7;
 	
 
 	
@@ -129,6 +130,9 @@ public class AddSocialSchoolUserActivity extends Activity {
 				break;
 			case INIT_DATA_FAIL :
 				Toast.makeText(AddSocialSchoolUserActivity.this, "该学校没有班级！", Toast.LENGTH_SHORT).show();
+				break;
+			case LOAD_CLASS_FAIL :
+				Toast.makeText(AddSocialSchoolUserActivity.this, "班级加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 				break;
 			case CHONGFUBANG:
 				Toast.makeText(AddSocialSchoolUserActivity.this, "已绑定，无需重复绑定！", Toast.LENGTH_SHORT).show();
@@ -287,15 +291,15 @@ void initDiaolog() {
 					}
 					
 					String result = WebServiceJava.getAllResponse(map, "insertApplicationToClass");
-					// Runs before the status is parsed, so the association message goes out
-					// whatever the server answers.
-					linkToChild();
+					// The association message goes out only when the server reports
+					// success.
 					
 					System.err.println("==添加学校用户========>"+ result);
 					JSONObject jsonObject = new JSONObject(result);
 					// Status 0 is success and 2 is an existing binding; any other status is
-					// reported as a failure. If the JSON parse fails, no message is posted.
+					// reported as a failure. If the JSON parse fails, a failure is posted too.
 					if (jsonObject.getInt("Status") == 0) {
+						linkToChild();
 						mHandler.sendEmptyMessage(SHOW_CHENGGONG);
 					
 					}else if (jsonObject.getInt("Status") == 2) {//当发送2的时候是重复绑定！表示已经绑定过！
@@ -307,6 +311,7 @@ void initDiaolog() {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(SHOW_SHIBAI);
 				}
 			}
 		});
@@ -368,6 +373,7 @@ void initDiaolog() {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(LOAD_CLASS_FAIL);
 				}
 			}
 		});
