@@ -176,6 +176,7 @@ public class Add_TTS_Flock extends Activity {
 		    private ProgressDialog dialog;
 		    private int bizType;
 		    private Handler mHandler;
+		    private boolean lookupFailed;
 		public Add_FlockOr_Friend(Context context,int Type) {
 			mContext = context;
 			bizType=Type;
@@ -200,6 +201,7 @@ public class Add_TTS_Flock extends Activity {
 			}
 			catch(Exception e){
 			        Log.v("Add_TTS_FlockOrFriend", e.toString());
+			        lookupFailed = bizType == 1;
 			}
 			return res;
 	 
@@ -212,6 +214,10 @@ public class Add_TTS_Flock extends Activity {
 		@Override
 	        protected void onPostExecute(String res) {
 		    dialog.dismiss();
+		    if (lookupFailed) {
+		        Toast.makeText(Add_TTS_Flock.this, "网络错误，请重试！", 500).show();
+		        return;
+		    }
 		    // setHandler must be called before execute, otherwise mHandler is null here.
 		    Message msg = mHandler.obtainMessage();
 		    msg.what = 0;
