@@ -31,8 +31,8 @@ import com.melritix.service.UserFriendsService;
  */
 public class Add_TTS_Friend extends Activity {
 	/**
-	 * Handler message codes; NOT_FIND is sent only when the lookup returns the empty-result
-	 * marker.
+	 * Handler message codes; NOT_FIND is sent when the lookup returns nothing, the empty-result
+	 * marker, or a record with too few fields.
 	 */
 	private static final int NOT_FIND = 99;
 	private static final int DISMISS_PROGRESS = 100;
@@ -97,6 +97,7 @@ public class Add_TTS_Friend extends Activity {
 				// Checks run in order: empty input, already a friend, own id, then numeric and
 				// length validation.
 				addFriendId = editTextAddFriendId.getText().toString();
+				linearLayoutAddFrinend.setVisibility(View.GONE);
 				if (addFriendId.equals("")) {
 					Toast.makeText(Add_TTS_Friend.this, "请输入tts帐号", Toast.LENGTH_LONG).show();
 
@@ -167,6 +168,10 @@ public class Add_TTS_Friend extends Activity {
 		@Override
 		public void run() {
 			String result = ConstantsMethod.Query_Personal_information_from_public_db(addFriendId);
+			if (result == null) {
+				handler.sendEmptyMessage(NOT_FIND);
+				return;
+			}
 
 			String friendInfo = "";
 			String flockId;
@@ -179,12 +184,16 @@ public class Add_TTS_Friend extends Activity {
 				}
 			
 				String[] FriendsFieldArrayTemp = getResources().getStringArray(R.array.FriendsRecord);
-				// Records are separated by "$%^" and fields by "!@#"; each record must have at
-				// least 15 fields or indexing throws.
+				// Records are separated by "$%^" and fields by "!@#"; a record with fewer than
+				// 15 fields is reported as not found.
 				String[] FriendRecord = result.split("\\$\\%\\^");
 				for (int k = 0, RdNum = FriendRecord.length; k < RdNum; k++) {
 					String[] FriendsFieldArray = getResources().getStringArray(R.array.FriendsField);
 					String[] FriendsField = FriendRecord[k].split("\\!\\@\\#");
+					if (FriendsField.length < 15) {
+						handler.sendEmptyMessage(NOT_FIND);
+						return;
+					}
 
 					// Prepending builds friendInfo as
 					// field0!@#field11!@#field12!@#field13!@#field14!@#field4!@#, followed by
@@ -320,14 +329,16 @@ public class Add_TTS_Friend extends Activity {
 			// Repeats the friend check because the friend map may have changed since the lookup.
 			boolean key = sysVars.friends_Map.keySet().contains(addFriendId);
 			if (key) {
-				// A Looper is prepared so the Toast can be shown from this worker thread;
-				// Looper.loop() then blocks this thread.
-				Looper.prepare();
-				Toast.makeText(Add_TTS_Friend.this, "该帐号已经在好友列表中.", Toast.LENGTH_LONG).show();
-				if (progressDialog.isShowing()) {
-					progressDialog.dismiss();
-				}
-				Looper.loop();
+				// The Toast and the dismiss are posted to the UI thread from this worker thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(Add_TTS_Friend.this, "该帐号已经在好友列表中.", Toast.LENGTH_LONG).show();
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+					}
+				});
 			} else {
 				// The request is sent with -10 as the group value.
 				int Flock = -10;
@@ -349,12 +360,13 @@ public class Add_TTS_Friend extends Activity {
 					Message msg = new Message();
 					msg.what = DISMISS_PROGRESS;
 					msg.obj = result;
-					// Not reached if either call throws, so the progress dialog then stays until
-					// onPause or onDestroy.
+					// Not reached if either call throws; the catch below then reports a failed
+					// send.
 					handler.sendMessage(msg);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(DISMISS_PROGRESS, "false"));
 				}
 
 			}
