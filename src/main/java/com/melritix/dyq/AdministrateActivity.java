@@ -77,7 +77,7 @@ public class AdministrateActivity extends Activity {
 
     /**
      * Messages 1 to 3 each fill one record's views, and each matches a getAll type. Message 4 is
-     * sent when the response is empty; it only ends the pull-to-refresh animation. Every branch
+     * sent when the response is empty or cannot be parsed; it only ends the pull-to-refresh animation. Every branch
      * ends the refresh, so the spinner always stops.
      */
     Handler hand = new Handler() {
@@ -91,7 +91,7 @@ public class AdministrateActivity extends Activity {
                         System.out.println("------22---" + userInfo.getU_id());
                         initData(1);
                     } else
-                        Toast.makeText(AdministrateActivity.this, "个人信息无数据！", 5000)
+                        Toast.makeText(AdministrateActivity.this, "个人信息无数据！", Toast.LENGTH_LONG)
                                 .show();
 
                     mPullRefreshScrollView.onRefreshComplete();
@@ -186,9 +186,11 @@ public class AdministrateActivity extends Activity {
         String rs = null;
         File files = new File(profileImagePath);
         File fileo = new File(strFileName);
+        FileOutputStream fos = null;
+        InputStream is = null;
         try {
-            FileOutputStream fos = new FileOutputStream(files);
-            InputStream is = new FileInputStream(fileo);
+            fos = new FileOutputStream(files);
+            is = new FileInputStream(fileo);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 4 decodes at a quarter of the width and height, so a 2000x1600
@@ -204,6 +206,17 @@ public class AdministrateActivity extends Activity {
             rs = profileImagePath;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return rs;
@@ -218,11 +231,11 @@ public class AdministrateActivity extends Activity {
         try {
             if (imagePath != null && !imagePath.equals("")) {
                 // ICOName is the file name between the last "/" and the last ".", and postfix is
-                // what follows the last ".". For "/sdcard/DCIM/a.b.jpg" this gives "a.b" and
-                // "jpg".
+                // "jpg" because the uploaded data is the re-encoded JPEG. For
+                // "/sdcard/DCIM/a.b.png" this gives "a.b" and "jpg".
                 ICOName = imagePath.substring(imagePath.lastIndexOf("/") + 1,
                         imagePath.lastIndexOf("."));
-                postfix = imagePath.substring(imagePath.lastIndexOf(".") + 1);
+                postfix = "jpg";
 
                 // Reads the reduced copy written by getImagePath rather than the original photo,
                 // so the Base64 text holds the smaller JPEG.
@@ -242,7 +255,7 @@ public class AdministrateActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Handles only the image picker started with request code 2. The path comes from the
-        // MediaStore DATA column, and the full-size file is shown as a preview before ShowBitmap
+        // MediaStore DATA column, and a reduced decode of the file is shown as a preview before ShowBitmap
         // prepares the upload.
         if (resultCode == RESULT_OK) {
             // 显示选中的图片
@@ -253,7 +266,9 @@ public class AdministrateActivity extends Activity {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             imagePath = cursor.getString(columnIndex);
-            adminBitmap = BitmapFactory.decodeFile(imagePath);
+            BitmapFactory.Options previewOptions = new BitmapFactory.Options();
+            previewOptions.inSampleSize = 4;
+            adminBitmap = BitmapFactory.decodeFile(imagePath, previewOptions);
             adminImage.setImageBitmap(adminBitmap);
             ShowBitmap();
             cursor.close();
@@ -398,7 +413,7 @@ public class AdministrateActivity extends Activity {
 
                                 // This branch is reached only after isNull has rejected null, "",
                                 // and "NULL".
-                                if (result != "" && result != "!@#") {
+                                if (!"".equals(result) && !"!@#".equals(result)) {
 
                                     // 将返回结果缓存在preferences中
                                     SharedPreferences.Editor blogeditor = blogpreferences.edit();
@@ -408,12 +423,11 @@ public class AdministrateActivity extends Activity {
                                             "adminbokes_list_response_str"
                                                     + sysVars.loginUser.getLoginId(),
                                             result);
-                                    blogeditor.commit();
                                     userInfo = new UserInfo();
                                     // The field order is fixed: id, time, login count, score,
                                     // name, nickname, signature, image. A response with fewer than
-                                    // 8 fields throws here before message 1 is sent, and the catch
-                                    // swallows the exception.
+                                    // 8 fields throws here before it is stored or message 1 is
+                                    // sent, and the catch sends message 4.
                                     userInfo.setU_id(result.split("!@#")[0]);
                                     userInfo.setU_time(result.split("!@#")[1]);
                                     userInfo.setU_denglusize(result.split("!@#")[2]);
@@ -422,8 +436,11 @@ public class AdministrateActivity extends Activity {
                                     userInfo.setU_nicheng(result.split("!@#")[5]);
                                     userInfo.setU_qming(result.split("!@#")[6]);
                                     userInfo.setU_image(result.split("!@#")[7]);
+                                    blogeditor.commit();
                                     hand.sendEmptyMessage(1);
 
+                                } else {
+                                    hand.sendEmptyMessage(4);
                                 }
                                 break;
                             case 2:
@@ -445,7 +462,6 @@ public class AdministrateActivity extends Activity {
                                             "detail_list_response_str"
                                                     + sysVars.loginUser.getLoginId(),
                                             result);
-                                    detaileditor.commit();
                                     udetail = new UserDetailInfo();
                                     // The field order is mobile, phone, email, birthday, hobby,
                                     // description. Six fields are required.
@@ -455,6 +471,7 @@ public class AdministrateActivity extends Activity {
                                     udetail.setD_birthday(result.split("!@#")[3]);
                                     udetail.setD_aihao(result.split("!@#")[4]);
                                     udetail.setD_shuoming(result.split("!@#")[5]);
+                                    detaileditor.commit();
                                     hand.sendEmptyMessage(2);
 
                                 }
@@ -482,7 +499,6 @@ public class AdministrateActivity extends Activity {
                                                             + sysVars.loginUser
                                                             .getLoginId(),
                                                     result);
-                                    blogdetaileditor.commit();
                                     ublogInfo = new UserBlogInfo();
                                     // Only the first five blog fields are required. The sixth and
                                     // seventh fields are set only when the split is long enough.
@@ -497,6 +513,7 @@ public class AdministrateActivity extends Activity {
                                         ublogInfo.setB_hfs(result.split("!@#")[5]);
                                     if (result.split("!@#").length >= 7)
                                         ublogInfo.setB_jianj(result.split("!@#")[6]);
+                                    blogdetaileditor.commit();
                                     hand.sendEmptyMessage(3);
 
                                 }
@@ -505,6 +522,7 @@ public class AdministrateActivity extends Activity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        hand.sendEmptyMessage(4);
                     }
                 }
             }).start();
@@ -654,7 +672,7 @@ public class AdministrateActivity extends Activity {
                         }
                         // A TelNumMatch result of 5 is reported as the wrong length and 4 as an
                         // invalid number. Any other result lets validation continue.
-                        if (new TelNumMatch(mobile).matchNum() == 5) {
+                        else if (new TelNumMatch(mobile).matchNum() == 5) {
                             Toast.makeText(AdministrateActivity.this, "请输入11位手机号!", 500)
                                     .show();
                         } else if (new TelNumMatch(mobile).matchNum() == 4) {
@@ -668,14 +686,14 @@ public class AdministrateActivity extends Activity {
                         } else if (Email.equals("")) {
                             Toast.makeText(AdministrateActivity.this, "请输入邮箱!", 500)
                                     .show();
+                        } else if (Birthday.equals("")) {
+                            Toast.makeText(AdministrateActivity.this, "请输入生日!", 500)
+                                    .show();
                         } else if (!isYear(Birthday)) {
                             Toast.makeText(
                                     AdministrateActivity.this,
                                     "生日请输入如下格式：【1987-2/14】【1987-2-14】【1987/2/14】",
                                     1).show();
-                        } else if (Birthday.equals("")) {
-                            Toast.makeText(AdministrateActivity.this, "请输入生日!", 500)
-                                    .show();
                         } else if (!isEmail(Email)) {
                             Toast.makeText(AdministrateActivity.this, "请输入正确邮箱格式!",
                                     500).show();
