@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.melritix.bean.AttenceCount;
 import com.melritix.constant.SysVars;
@@ -73,6 +74,15 @@ public class AllClassAttenceActivity extends Activity implements OnClickListener
 			@Override
 			public boolean handleMessage(Message msg) {
 				Log.e("AllClassAttenceActivity", "--------handleMessage-------------");
+				if (msg.arg1 != mCurrentTap) {
+					if (msg.what == TYPE_DOWN_REFRESH) {
+						mListView.onRefreshComplete();
+					}
+					return false;
+				}
+				if (null == msg.obj) {
+					Toast.makeText(AllClassAttenceActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 				switch (msg.what) {
 				case TYPE_DOWN_REFRESH:
 					if (null != msg.obj) {
@@ -129,8 +139,8 @@ public class AllClassAttenceActivity extends Activity implements OnClickListener
 					
 					List<AttenceCount> attenceCountsList = new ArrayList<AttenceCount>();
 
-					// An empty reply sends no message, so the progress dialog stays open; it is
-					// cancelable, so the user can dismiss it.
+					// An empty reply sends an empty list, so the rows of the previous period are
+					// cleared.
 					if (!results.equals("")) {
 						mCloneAttenceCountsList = (List<AttenceCount>) ((ArrayList<AttenceCount>)mAttenceCountsList).clone();
 						// Items are separated by "&&" and fields by "^"; field 0 is the class id,
@@ -146,13 +156,17 @@ public class AllClassAttenceActivity extends Activity implements OnClickListener
 
 						Message message = new Message();
 						message.what = flag;
+						message.arg1 = type;
 						message.obj = attenceCountsList;
 						mHandler.sendMessage(message);
 					} else {
 						System.out.println("====无数据=====");
+						mHandler.obtainMessage(flag, type, 0, attenceCountsList).sendToTarget();
 
 					}
 				} catch (Exception e) {
+					Log.e(TAG, "GetUser_checkSuo_Leader failed", e);
+					mHandler.obtainMessage(flag, type, 0).sendToTarget();
 				}
 			}
 		}).start();
