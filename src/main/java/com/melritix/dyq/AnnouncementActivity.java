@@ -330,9 +330,15 @@ public class AnnouncementActivity extends Activity implements Handler.Callback {
 					}
 				}
 			}
-			// After a refresh only the pass tab's visibility is recomputed, whatever tab is
-			// selected. The await and unpass views keep their previous visibility.
-			if(showListPass!=null&&showListPass.size() > 0){
+			// After a refresh the selected tab's visibility is recomputed. The selected tab is
+			// the one whose text carries the highlight color.
+			if(tvAwait.getCurrentTextColor() == Color.parseColor("#f87500")){
+				awaitListView.setVisibility(showListAwait.size() > 0 ? View.VISIBLE : View.GONE);
+				relaNullDateListe.setVisibility(showListAwait.size() > 0 ? View.GONE : View.VISIBLE);
+			}else if(tvUnpass.getCurrentTextColor() == Color.parseColor("#f87500")){
+				unpassListView.setVisibility(showListUnpass.size() > 0 ? View.VISIBLE : View.GONE);
+				relaNullDateListe.setVisibility(showListUnpass.size() > 0 ? View.GONE : View.VISIBLE);
+			}else if(showListPass!=null&&showListPass.size() > 0){
 				passListView.setVisibility(View.VISIBLE);
 				relaNullDateListe.setVisibility(View.GONE);
 			}else{
