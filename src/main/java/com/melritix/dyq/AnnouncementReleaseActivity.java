@@ -165,11 +165,15 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 						R.layout.announcement_release_list, null);
 				partListView = (ListView) DialogView
 						.findViewById(R.id.part_list);
+				idsTemp = (ArrayList<String>) ids.clone();
+				isClassTemp = (ArrayList<String>) isClass.clone();
+				idsByMemberTemp = (ArrayList<String>) idsByMember.clone();
+				isAllSchoolTemp = isAllSchool;
 				// The adapter reads the shared sysVars lists directly, so positions here match
 				// positions in those lists.
 				partAdapter = new AnnouncementReleaseListAdapter(
 						AnnouncementReleaseActivity.this, sysVars.departmentIds,
-						sysVars.departmentNames, idsByMember, isAllSchool);
+						sysVars.departmentNames, (ArrayList<String>) idsByMember.clone(), isAllSchool);
 				partListView.setAdapter(partAdapter);
 				partListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -181,26 +185,23 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 								.findViewById(R.id.part);
 						cBox.setChecked(!cBox.isChecked());
 						if (cBox.isChecked()) {
-							// Id "0" is the whole-school entry. Choosing it drops every department
-							// and member choice, because a school-wide notice has no targets.
+							// Id "0" is the whole-school entry. Choosing it drops every pending
+							// department choice, because a school-wide notice has no targets.
 							if (sysVars.departmentIds.get(position).equals("0")) {// 全校发布，清空已选部门项目
-								ids.clear();
 								idsTemp.clear();
-								isClass.clear();
 								isClassTemp.clear();
 								//清除已选的部门成员
-								idsByMember.clear();
 								idsByMemberTemp.clear();
-								memberids_select.clear();
 								// 选取全校时，只保留全校选项
 								partAdapter.allSchool();
-								isAllSchool = true;
+								isAllSchoolTemp = true;
 
 							} else {
 								// Picking a real department unticks the whole-school row when it
 								// is present. getChildAt(0) is the first visible row, which is
 								// that entry only while the list is scrolled to the top.
-								if (sysVars.departmentIds.get(0).equals("0")) {
+								if (sysVars.departmentIds.get(0).equals("0")
+										&& partListView.getFirstVisiblePosition() == 0) {
 									((CheckBox) partListView.getChildAt(0)
 											.findViewById(R.id.part))
 											.setChecked(false);
@@ -218,14 +219,17 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 								//适配成员数据
 								idsByMemberTemp.add(sysVars.departmentIds
 										.get(position));
-								isAllSchool = false;
+								isAllSchoolTemp = false;
 								System.out.println(idsTemp.toArray()
 										.toString());
 							}
 						} else {
-							idsTemp.remove(sysVars.departmentIds.get(position) 
+							int index = idsTemp.indexOf(sysVars.departmentIds.get(position) 
 							 +"("+sysVars.departmentNames.get(position)+")");
-							isClassTemp.remove(sysVars.isClass.get(position));
+							if (index >= 0) {
+								idsTemp.remove(index);
+								isClassTemp.remove(index);
+							}
 							idsByMemberTemp.remove(sysVars.departmentIds
 									.get(position));
 						}
@@ -244,7 +248,7 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// Equal sizes still count as a change unless each committed entry
-								// contains the joined temp string. A different size always counts
+								// appears in the joined temp string. A different size always counts
 								// as a change.
 								if (ids.size() == idsTemp.size()) {
 									String temp = "";
@@ -252,7 +256,7 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 										temp = temp + idsTemp.get(i) + ",";
 									}
 									for (int i = 0; i < ids.size(); i++) {
-										if (!ids.get(i).contains(temp)) {
+										if (!("," + temp).contains("," + ids.get(i) + ",")) {
 											isChange = true;
 										}
 									}
@@ -266,6 +270,11 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 										.clone();
 								isClass = (ArrayList<String>) isClassTemp
 										.clone();
+								isAllSchool = isAllSchoolTemp;
+								if (isChange) {
+									//清除已选的部门成员
+									memberids_select.clear();
+								}
 
 							}
 						}).setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -540,6 +549,7 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 	}
 
 	private boolean isAllSchool = false;
+	private boolean isAllSchoolTemp = false;
 	private String departmentIds = "";
 	private String departmentNames = "";
 
