@@ -32,11 +32,13 @@ import com.melritix.constant.SysVars;
 import com.melritix.dyq.menu.MenuConstants;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ApplicationActivity extends Activity {
 	// 主菜单更换,包括默认菜单(可增加,可删除),预览菜单(可增加,可删除),付费菜单(仅个别种类有)
@@ -331,28 +333,37 @@ public class ApplicationActivity extends Activity {
 		}
 	}
 
+	private final Object mDefaultSaveLock = new Object();
+	private final AtomicInteger mDefaultSaveSeq = new AtomicInteger();
+
 	/**
-	 * Writes on a new thread so the UI is not blocked; the list is the live adapter list, so a
-	 * change during serialisation raises ConcurrentModificationException, which drops this save
-	 * and keeps the previous stored value.
+	 * Writes on a new thread so the UI is not blocked; the list is copied first, and a save
+	 * overtaken by a newer one is skipped so the newest list is the one stored.
 	 */
 	private void saveDeaultDataToLocal(final ArrayList<Integer> list) {
+		final ArrayList<Integer> snapshot = new ArrayList<Integer>(list);
+		final int seq = mDefaultSaveSeq.incrementAndGet();
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// 保存版本信息到SharedPreferences
-				SharedPreferences.Editor editor = mPreferencesDefault.edit();
-				// 保存XML
-				try {
-					String xmlStr = mXStream.toXML(list);
-					// The key is login id plus the home's role (nRoleType, as read back), so each
-					// user and role keeps a separate menu.
-					editor.putString("VERSION_LIST_DEFAULT_MENU_" + sysVars.loginUser.getLoginId()
-							+ "_" + nRoleType, xmlStr);
-					editor.commit();
-				} catch (ConcurrentModificationException ex) {
+				synchronized (mDefaultSaveLock) {
+					if (seq != mDefaultSaveSeq.get()) {
+						return;
+					}
+					// 保存版本信息到SharedPreferences
+					SharedPreferences.Editor editor = mPreferencesDefault.edit();
+					// 保存XML
+					try {
+						String xmlStr = mXStream.toXML(snapshot);
+						// The key is login id plus the home's role (nRoleType, as read back), so each
+						// user and role keeps a separate menu.
+						editor.putString("VERSION_LIST_DEFAULT_MENU_" + sysVars.loginUser.getLoginId()
+								+ "_" + nRoleType, xmlStr);
+						editor.commit();
+					} catch (ConcurrentModificationException ex) {
 
+					}
 				}
 			}
 
@@ -541,26 +552,35 @@ public class ApplicationActivity extends Activity {
 		savePreviewDataToLocal(mPreviewAdapter.previewList);
 	}
 
+	private final Object mPreviewSaveLock = new Object();
+	private final AtomicInteger mPreviewSaveSeq = new AtomicInteger();
+
 	/**
 	 * Same background save as the default list, under its own preferences file and key prefix.
 	 */
 	private void savePreviewDataToLocal(final ArrayList<Integer> list) {
+		final ArrayList<Integer> snapshot = new ArrayList<Integer>(list);
+		final int seq = mPreviewSaveSeq.incrementAndGet();
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				synchronized (mPreviewSaveLock) {
+				if (seq != mPreviewSaveSeq.get()) {
+					return;
+				}
 				// 保存版本信息到SharedPreferences
 				SharedPreferences.Editor editor = mPreferencesPreview.edit();
 				try {
 					// 保存XML
-					String xmlStr = mXStream.toXML(list);
+					String xmlStr = mXStream.toXML(snapshot);
 					editor.putString("VERSION_LIST_PREVIEW_MENU_" + sysVars.loginUser.getLoginId()
 							+ "_" + nRoleType, xmlStr);
 					editor.commit();
 				} catch (ConcurrentModificationException ex) {
 
 				}
-
+				}
 			}
 
 		}).start();
@@ -629,7 +649,12 @@ public class ApplicationActivity extends Activity {
 				try {
 					// On an IOException the view is returned without image or tag, and a click on
 					// it then reads a null tag.
-					bmp = BitmapFactory.decodeStream(am.open(fileName));
+					InputStream in = am.open(fileName);
+					try {
+						bmp = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					img.setImageBitmap(bmp);
 					img.setTag(Integer.valueOf(nIndex));
 					lsBitMap.put(fileName, bmp);
@@ -692,7 +717,12 @@ public class ApplicationActivity extends Activity {
 			if (bmp == null) {
 				AssetManager am = sysVars.getApplicationContext().getAssets();
 				try {
-					bmp = BitmapFactory.decodeStream(am.open(fileName));
+					InputStream in = am.open(fileName);
+					try {
+						bmp = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					img.setImageBitmap(bmp);
 					img.setTag(Integer.valueOf(nIndex));
 					lsBitMap.put(fileName, bmp);
