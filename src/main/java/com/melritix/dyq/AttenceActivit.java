@@ -649,7 +649,10 @@ public class AttenceActivit extends Activity implements OnItemClickListener,Call
 			}
 		}
 		 public void refresh(String className){
-		    	if(mSysVars.loginUser.getPart().equals("2801")){
+		    	String teacherPart=mSysVars.loginUser.getPart();
+		    	if(("老师".equals(mSysVars.loginUser.getType())
+		    			&&!"".equals(teacherPart)
+		    			&& teacherPart.indexOf(ConstantsMember.PART_SCHOOL_MASTER) >= 0) || teacherPart.equals("2801")){
 					//按班主任获取
 					getDataByMaster();
 				}else{
@@ -822,7 +825,10 @@ public boolean handleMessage(Message msg) {
 	switch (msg.what) {
 	case MSG_WHAT_FOR_CHANGE_DATE:
 		tvDate.setText(dateStr);
-			if(mSysVars.loginUser.getPart().equals("2801")){
+			String teacherPart=mSysVars.loginUser.getPart();
+			if(("老师".equals(mSysVars.loginUser.getType())
+					&&!"".equals(teacherPart)
+					&& teacherPart.indexOf(ConstantsMember.PART_SCHOOL_MASTER) >= 0) || teacherPart.equals("2801")){
 				//按班主任获取
 				getDataByMaster();
 			}else{
@@ -840,7 +846,10 @@ public boolean handleMessage(Message msg) {
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	// Only a successful return from the fill-card screen reloads the list.
 	if(requestCode==1&&resultCode==RESULT_OK){
-		if(mSysVars.loginUser.getPart().equals("2801")){
+		String teacherPart=mSysVars.loginUser.getPart();
+		if(("老师".equals(mSysVars.loginUser.getType())
+				&&!"".equals(teacherPart)
+				&& teacherPart.indexOf(ConstantsMember.PART_SCHOOL_MASTER) >= 0) || teacherPart.equals("2801")){
 			//按班主任获取
 			getDataByMaster();
 		}else{
