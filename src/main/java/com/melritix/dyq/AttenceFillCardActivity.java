@@ -75,8 +75,10 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 	 void initView(){
 		tvInTime=(TextView)findViewById(R.id.in_time);
 		tvInTime.setText(attence.getInTime());
+		inTimeString=attence.getInTime().trim();
 		tvOutTime=(TextView)findViewById(R.id.out_time);
 		tvOutTime.setText(attence.getOutTime());
+		outTimeString=attence.getOutTime().trim();
 		fillCard=(RadioButton)findViewById(R.id.fill_card);
 		Other=(RadioButton)findViewById(R.id.other);
 		etReason=(EditText)findViewById(R.id.reason);
@@ -166,7 +168,7 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 							// the catch sends NO_DATA.
 							map.put("schoolID",Integer.parseInt(sysVars.loginUser.getSchoolID()));
 							map.put("userId",attence.getStudentID());
-							// Produces "yyyy-MM-dd H:m:00", for example a date plus "8:30" gives
+							// Produces "yyyy-MM-dd H:mm:00", for example a date plus "8:30" gives
 							// "… 8:30:00".
 							map.put("startTime",attence.getDate()+" "+tvInTime.getText().toString()+":00");
 							if(!tvOutTime.getText().toString().equals(""))
@@ -227,9 +229,11 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 				if(!inTimeString.equals(""))tvInTime.setText(inTimeString);
 				if(!outTimeString.equals(""))tvOutTime.setText(outTimeString);
 				break;
+			case NO_DATA:
+				Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
+				break;
 		 }
-		 // NO_DATA has no case here, so a failed submission leaves the screen open with no
-		 // message.
+		 // NO_DATA shows a message and leaves the screen open.
 		 return false;
 	 }
 	 
@@ -247,13 +251,13 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 					if((hourOfDay==date.getHours()&&minute<=date.getMinutes())||hourOfDay<date.getHours()){
 						if(!outTimeString.equals("")){
 							String[] tempTime=outTimeString.split(":");
-							// The in time must be strictly earlier than the out time already
-							// picked; an equal time is rejected.
+							// The in time must be strictly earlier than the out time, recorded
+							// or picked; an equal time is rejected.
 							if(hourOfDay<Integer.parseInt(tempTime[0])||(hourOfDay==Integer.parseInt(tempTime[0])&&minute<Integer.parseInt(tempTime[1]))){
-								// Minutes are not zero-padded apart from zero, so 8:05 is stored
-								// as "8:5". The split and parse below still read it correctly.
+								// Minutes are zero-padded, so 8:05 is stored as "8:05". The
+								// split and parse below read it correctly.
 								inTimeString=hourOfDay+":"
-										+(minute==0?"00":minute);
+										+(minute<10?"0"+minute:minute);
 									// Text changes go through the handler, and handleMessage
 									// updates both labels from the stored strings.
 									Message msg=new Message();
@@ -262,7 +266,7 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 							}else Toast.makeText(AttenceFillCardActivity.this, "只能设置离校时间以前的时间", 3000).show();
 						}else{
 							inTimeString=hourOfDay+":"
-									+(minute==0?"00":minute);
+									+(minute<10?"0"+minute:minute);
 								Message msg=new Message();
 								msg.what=MSG_WHAT_FOR_CHANGE_TIME;
 								handler.sendMessage(msg);
@@ -273,14 +277,14 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 						String[] tempTime=outTimeString.split(":");
 						if(hourOfDay<Integer.parseInt(tempTime[0])||(hourOfDay==Integer.parseInt(tempTime[0])&&minute<Integer.parseInt(tempTime[1]))){
 							inTimeString=hourOfDay+":"
-									+(minute==0?"00":minute);
+									+(minute<10?"0"+minute:minute);
 								Message msg=new Message();
 								msg.what=MSG_WHAT_FOR_CHANGE_TIME;
 								handler.sendMessage(msg);
 						}else Toast.makeText(AttenceFillCardActivity.this, "只能设置离校时间以前的时间", 3000).show();
 					}else{
 						inTimeString=hourOfDay+":"
-								+(minute==0?"00":minute);
+								+(minute<10?"0"+minute:minute);
 							Message msg=new Message();
 							msg.what=MSG_WHAT_FOR_CHANGE_TIME;
 							handler.sendMessage(msg);
@@ -304,14 +308,14 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 								// by hour and then by minute.
 								if(hourOfDay>Integer.parseInt(tempTime[0])||(hourOfDay==Integer.parseInt(tempTime[0])&&minute>Integer.parseInt(tempTime[1]))){
 									outTimeString=hourOfDay+":"
-											+(minute==0?"00":minute);
+											+(minute<10?"0"+minute:minute);
 										Message msg=new Message();
 										msg.what=MSG_WHAT_FOR_CHANGE_TIME;
 										handler.sendMessage(msg);
 								}else Toast.makeText(AttenceFillCardActivity.this, "只能设置进校时间以后的时间", 3000).show();
 							}else{
 								outTimeString=hourOfDay+":"
-										+(minute==0?"00":minute);
+										+(minute<10?"0"+minute:minute);
 									Message msg=new Message();
 									msg.what=MSG_WHAT_FOR_CHANGE_TIME;
 									handler.sendMessage(msg);
@@ -322,14 +326,14 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 							String[] tempTime=inTimeString.split(":");
 							if(hourOfDay>Integer.parseInt(tempTime[0])||(hourOfDay==Integer.parseInt(tempTime[0])&&minute>Integer.parseInt(tempTime[1]))){
 								outTimeString=hourOfDay+":"
-										+(minute==0?"00":minute);
+										+(minute<10?"0"+minute:minute);
 									Message msg=new Message();
 									msg.what=MSG_WHAT_FOR_CHANGE_TIME;
 									handler.sendMessage(msg);
 							}else Toast.makeText(AttenceFillCardActivity.this, "只能设置进校时间以后的时间", 3000).show();
 						}else{
 							outTimeString=hourOfDay+":"
-									+(minute==0?"00":minute);
+									+(minute<10?"0"+minute:minute);
 								Message msg=new Message();
 								msg.what=MSG_WHAT_FOR_CHANGE_TIME;
 								handler.sendMessage(msg);
