@@ -58,6 +58,9 @@ public class AttenceStatisticsActivity extends Activity implements Handler.Callb
 	
 	int shouldInNumber,actualInNumber,shouldOutNumber,actualOutNumber;
 	
+	/** 最近一次请求的序号 **/
+	int requestSeq;
+	
 	DatePickerDialog.OnDateSetListener startDateSetListener = 
 			new DatePickerDialog.OnDateSetListener() {
 				@Override
@@ -292,6 +295,7 @@ public class AttenceStatisticsActivity extends Activity implements Handler.Callb
 	 * 获取学校考勤统计
 	 */
 	void getTheSchoolStatistics(){
+		final int seq = ++requestSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -312,33 +316,34 @@ public class AttenceStatisticsActivity extends Activity implements Handler.Callb
 					int status = jsonObject.getInt("Status");
 					// A Status of 1 is treated as failure; any other value is read as data.
 					if(status==1){
-						handler.sendEmptyMessage(FAIL);
+						handler.obtainMessage(FAIL, seq, 0).sendToTarget();
 					}else{
 						if(!result.equals("")){
 							JSONArray jsonTotal = new JSONArray();
 							jsonTotal = jsonObject.getJSONArray("total");
 							int length = jsonTotal.length();
+							int[] counts = new int[4];
 							// Each element overwrites the four counters, so when "total" holds
 							// several entries only the last one is shown.
 							for(int i=0;i<length;i++){
 								JSONObject obj = jsonTotal.getJSONObject(i);
-								shouldOutNumber = obj.getInt("shouldOutNumber");
-								actualInNumber = obj.getInt("actualInNumber");
-								actualOutNumber = obj.getInt("actualOutNumber");
-								shouldInNumber = obj.getInt("shouldInNumber");
+								counts[0] = obj.getInt("shouldInNumber");
+								counts[1] = obj.getInt("actualInNumber");
+								counts[2] = obj.getInt("shouldOutNumber");
+								counts[3] = obj.getInt("actualOutNumber");
 								
 							}
-							// The counters are written on this worker thread and only read on the
-							// main thread after this message arrives through the handler.
-							handler.sendEmptyMessage(SUCCESS);
+							// The counters are handed to the main thread with this message and
+							// stored there only if it belongs to the latest request.
+							handler.obtainMessage(SUCCESS, seq, 0, counts).sendToTarget();
 						}else{
-							handler.sendEmptyMessage(FAIL);
+							handler.obtainMessage(FAIL, seq, 0).sendToTarget();
 						}
 					}
 				}catch(Exception e){
 					// Parse errors, a missing key, or a non-numeric school id all end up here as
 					// FAIL.
-					handler.sendEmptyMessage(FAIL);
+					handler.obtainMessage(FAIL, seq, 0).sendToTarget();
 					e.printStackTrace();
 				}
 			}
@@ -391,6 +396,14 @@ public class AttenceStatisticsActivity extends Activity implements Handler.Callb
 			// Each progress bar's maximum is the expected count and its progress is the actual
 			// count. For example, 40 expected and 35 actual fills the bar to 35/40 and shows 5
 			// absent.
+			if(msg.arg1 != requestSeq){
+				break;
+			}
+			int[] counts = (int[]) msg.obj;
+			shouldInNumber = counts[0];
+			actualInNumber = counts[1];
+			shouldOutNumber = counts[2];
+			actualOutNumber = counts[3];
 			pbIn.setSecondaryProgress(0);
 			pbOut.setSecondaryProgress(0);
 			pbIn.setMax(shouldInNumber);
@@ -406,6 +419,19 @@ public class AttenceStatisticsActivity extends Activity implements Handler.Callb
 			// handled.
 			tvShowStart.setText(startDateStr);
 			tvShowEnd.setText(endDateStr);
+			break;
+		case FAIL:
+			if(msg.arg1 == requestSeq){
+				pbIn.setProgress(0);
+				pbOut.setProgress(0);
+				tvRealIn.setText("");
+				tvNoIn.setText("");
+				tvRealOut.setText("");
+				tvNoOut.setText("");
+				tvShowStart.setText("");
+				tvShowEnd.setText("");
+				Toast.makeText(this, "获取考勤统计失败", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		default:
 			break;
