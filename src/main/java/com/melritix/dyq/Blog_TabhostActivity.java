@@ -145,6 +145,7 @@ public class Blog_TabhostActivity extends TabActivity implements Callback {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_SHOW);
 				}
 			}
 		}).start();
@@ -164,7 +165,7 @@ public class Blog_TabhostActivity extends TabActivity implements Callback {
     		txt_age.setText(blogBean.get("age"));
     		
     		//头像缓存
-    		String currPath = Environment.getExternalStorageDirectory() + File.separator + ".TTS" + File.separator;
+    		final String currPath = Environment.getExternalStorageDirectory() + File.separator + ".TTS" + File.separator;
 			// Cached avatar file is named after the login id plus the icon type, under the .TTS
 			// folder on external storage.
 			String path = currPath + loginId + "." + sysVars.loginUser.getIconType();
@@ -173,12 +174,22 @@ public class Blog_TabhostActivity extends TabActivity implements Callback {
 				webtopImage.setImageDrawable(Drawable.createFromPath(file.getAbsolutePath()));
 			} else {
 				 String serverPath = sysVars.loginUser.getIcon();
-				 String imageUrl ="http://www.blogserver.example/"+serverPath;
-				 // On a cache miss the image is loaded here through
+				 final String imageUrl ="http://www.blogserver.example/"+serverPath;
+				 // On a cache miss the image is loaded on a background thread through
 				 // AsyncImageLoader.loadImageFromUrl, which receives currPath as its cache
 				 // location.
-				 Drawable cacheImage = AsyncImageLoader.loadImageFromUrl(imageUrl, currPath);
-				 webtopImage.setImageDrawable(cacheImage);
+				 new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final Drawable cacheImage = AsyncImageLoader.loadImageFromUrl(imageUrl, currPath);
+						webtopImage.post(new Runnable() {
+							@Override
+							public void run() {
+								webtopImage.setImageDrawable(cacheImage);
+							}
+						});
+					}
+				 }).start();
 			}
             
     	}else{
