@@ -101,9 +101,8 @@ public class CCTDetailedActivity  extends Activity {
 		//-------------接收从个人云过来的数据--------------
 		resourceInfo = (ResourceInfo)getIntent().getSerializableExtra("ResourceInfo");
 		statusFlag = getIntent().getIntExtra("statusFlag", 0);
-		// This list comes from the caller and may be null; initResourceUploadify and ftpDownUpload
-		// check for that. The image branch in initView reads element 0 directly, so image
-		// resources need at least one entry.
+		// This list comes from the caller and may be null; initResourceUploadify, ftpDownUpload
+		// and initView check for that.
 		arrayList = (ArrayList<ResourceUploadify>) getIntent().getSerializableExtra("ResourceUploadifys");
 		isAdmin = getIntent().getBooleanExtra("isAdmin", false);
 		//--------------加载接口(查看资源)-------
@@ -229,8 +228,10 @@ public class CCTDetailedActivity  extends Activity {
 			}
 			// For picture resources, the first uploaded file is fetched from the file server and
 			// shown once it has loaded. The bitmap arrives through IMG_SUCCESS.
-			String strPath = "http://203.0.113.10:8081/" + arrayList.get(0).getNewFile();
-            getBitMap(strPath);
+			if (arrayList != null && arrayList.size() > 0) {
+				String strPath = "http://203.0.113.10:8081/" + arrayList.get(0).getNewFile();
+				getBitMap(strPath);
+			}
 			break;
 		//视频类型
 		case 3:
@@ -248,8 +249,10 @@ public class CCTDetailedActivity  extends Activity {
 					tvVideoshouc.setVisibility(View.GONE);
 				}
 			}
-			imgFile.setTag("http://203.0.113.10:8081/" + arrayList.get(0).getNewFile());
-			imgFile.setOnClickListener(new MyOnClickListener());
+			if (arrayList != null && arrayList.size() > 0) {
+				imgFile.setTag("http://203.0.113.10:8081/" + arrayList.get(0).getNewFile());
+				imgFile.setOnClickListener(new MyOnClickListener());
+			}
 			break;
 		default:
 			if (resourceInfo.getStatus().equals("未审核") || resourceInfo.getStatus().equals("未通过")) {
@@ -287,7 +290,7 @@ public class CCTDetailedActivity  extends Activity {
 		}
 		if (statusFlag == 3) {
 			tvStatue.setText("待审核");
-		} else if (statueFlag == 2) {
+		} else if (statusFlag == 2) {
 			tvStatue.setText("未通过");
 		}
 		// The original-work badge shows only when getIsOrigin returns exactly 1.
@@ -460,8 +463,8 @@ public class CCTDetailedActivity  extends Activity {
 		        String pwd = getResources().getString(R.string.ftp_password);
 		        int port = Integer.parseInt(getResources().getString(R.string.port));
 		        // The status starts as success, so files whose type is neither 1 nor 2 are skipped
-		        // and still end in DOWNLOAD_SUCCESS. Only the status of the last downloaded file
-		        // decides the final message.
+		        // and still end in DOWNLOAD_SUCCESS. A failed file stops the loop and decides the
+		        // final message.
 		        CCTFTP.DownloadStatus status = CCTFTP.DownloadStatus.Download_New_Success;
 		        File sdDir = null; 
 		        //判断是否有内置sd卡
@@ -484,6 +487,9 @@ public class CCTDetailedActivity  extends Activity {
 			    			//---------------下载文件-------------------
 			    			if (entity.getFileType()==1 || entity.getFileType()==2) {
 			    				status = myFtp.download(entity.getNewFile(), sdDir.toString(), "P");
+			    				if (status == CCTFTP.DownloadStatus.Download_New_Failed) {
+			    					break;
+			    				}
 			    			}
 			    		}
 			    	} else {
@@ -646,8 +652,8 @@ public class CCTDetailedActivity  extends Activity {
 				JSONObject object = WebServiceJava.getResponse(map, "verifyResource");
 				try {
 					// A Status of 0 means the call itself worked; result 1 inside the first array
-					// element means the review was applied. Anything else is reported as FAIL. A
-					// JSONException is only printed, so no message is sent.
+					// element means the review was applied. Anything else, including a
+					// JSONException, is reported as FAIL.
 					if (object.getInt("Status") == 0) {
 						JSONArray jsonArray = object.getJSONArray("verifyResource");
 						JSONObject json = jsonArray.getJSONObject(0);
@@ -661,6 +667,7 @@ public class CCTDetailedActivity  extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(FAIL);
 				}
 			}
 		}).start();
@@ -694,6 +701,7 @@ public class CCTDetailedActivity  extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(FAIL);
 				}
 			}
 		}).start();
@@ -707,18 +715,20 @@ public class CCTDetailedActivity  extends Activity {
 		new Thread(new Runnable(){
 		    @Override
 			public void run() {
+		    	HttpURLConnection conn = null;
+		    	InputStream is = null;
 		    	try {
 		        	//把传过来的路径转换成URL
 		        	URL myFileUrl = new URL(url);
 		        	//获取连接
-		        	HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+		        	conn = (HttpURLConnection) myFileUrl.openConnection();
 		        	//允许读取输入
 		        	conn.setDoInput(true);
 		        	// The bitmap is shared through the field, so two loads started close together
 		        	// can overwrite each other, and the last one to finish wins.
 		        	conn.connect();
 		        	//获取输入流
-		        	InputStream is = conn.getInputStream();
+		        	is = conn.getInputStream();
 		        	//转换成图片
 		        	bitmap = BitmapFactory.decodeStream(is);
 		        	is.close();                         
@@ -728,6 +738,16 @@ public class CCTDetailedActivity  extends Activity {
 		        	// The handler does nothing for IMG_FAIL, so the preview keeps its previous
 		        	// visibility.
 		        	mHandler.sendEmptyMessage(IMG_FAIL);
+		        } finally {
+		        	if (is != null) {
+		        		try {
+		        			is.close();
+		        		} catch (Exception ignored) {
+		        		}
+		        	}
+		        	if (conn != null) {
+		        		conn.disconnect();
+		        	}
 		        }
 		    }
 		}).start();
