@@ -135,6 +135,12 @@ public class CCTEditResourceActivity extends Activity implements CCTAbstractSpin
         initResourceData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mUploadService.shutdown();
+    }
+
     private void initView() {
         btnBack = (ImageButton)findViewById(R.id.Back_button);
         tvcourse = (TextView)findViewById(R.id.tvcourse);
@@ -177,6 +183,7 @@ public class CCTEditResourceActivity extends Activity implements CCTAbstractSpin
     }
 
     private void savaResource(final int isTempStore){
+    	final ArrayList<String> files = new ArrayList<String>(filelist);
     	DialogUtil.showProgressDialog(CCTEditResourceActivity.this, "正在发布"); 
     	mUploadService.execute(new Runnable(){
 			@Override
@@ -185,10 +192,10 @@ public class CCTEditResourceActivity extends Activity implements CCTAbstractSpin
 				// b.jpg this gives "a.mp4;a.mp4;S1#b.jpg;b.jpg;S2", where S1 and S2 are whatever
 				// CCTFileSizeUtil returns. No files gives "".
 				String fileLists = "";
-				if(filelist != null && filelist.size() >0){
-					for(int i=0;i<filelist.size();i++){
-						File file = new File(filelist.get(i));
-						String strFormetFileSize = CCTFileSizeUtil.getAutoFileOrFilesSize(filelist.get(i));
+				if(files != null && files.size() >0){
+					for(int i=0;i<files.size();i++){
+						File file = new File(files.get(i));
+						String strFormetFileSize = CCTFileSizeUtil.getAutoFileOrFilesSize(files.get(i));
 						String filenames = file.getName();
 						fileLists += filenames + ";" +	filenames + ";" + strFormetFileSize + "#";
 					}
@@ -639,6 +646,7 @@ public class CCTEditResourceActivity extends Activity implements CCTAbstractSpin
         // synchronized covers only this flag and the submit; the upload itself runs later on the
         // executor thread.
         isUploading = true;
+        final ArrayList<String> files = new ArrayList<String>(filelist);
         mUploadService.execute(new Runnable() {//使用execute()提交任务
             @Override
             public void run() {
@@ -655,9 +663,9 @@ public class CCTEditResourceActivity extends Activity implements CCTAbstractSpin
                     myFtp.connect(serverip, port, userid, pwd);
                     // Each file goes to remotePath plus its own name. status is overwritten on
                     // every pass, so only the last file's result is checked.
-                    for(int i=0;i<filelist.size();i++){
-                    	File f = new File(filelist.get(i));
-            			status = myFtp.upload(filelist.get(i), remotePath + f.getName());
+                    for(int i=0;i<files.size();i++){
+                    	File f = new File(files.get(i));
+            			status = myFtp.upload(files.get(i), remotePath + f.getName());
                     }
                     // With no files the initial success status remains, so the result is
                     // UPLOAD_SUCCESS. If the last file's status is anything else, msg.what stays 0
@@ -710,7 +718,7 @@ public class CCTEditResourceActivity extends Activity implements CCTAbstractSpin
         Intent intent = new Intent(CCTEditResourceActivity.this, FileManagerActivity.class);
         // Passes the current file count to the picker under COUNT_SELECTED; the result comes back
         // to onActivityResult under request code CCT.
-        intent.putExtra(COUNT_SELECTED, filelist.size()).setFlags(CCT);
+        intent.putExtra(COUNT_SELECTED, filelist.size());
         startActivityForResult(intent, CCT);
     }
 }
