@@ -454,9 +454,10 @@ public class CCTMainListActivity extends Activity implements CCTAbstractSpinerAd
 					JSONObject object = WebServiceJava.getResponse(map, "searchResource");
 					String status = (String) object.get("Status");
 					if ("0".equals(status)) {
-						// The list is cleared on this worker thread before being refilled. The
-						// adapter is rebuilt on the main thread when SEARCH_SUCESS arrives.
-						resourceInfos.clear();
+						// The rows are collected into a new list on this worker thread. It is
+						// handed over, and the adapter rebuilt, on the main thread when
+						// SEARCH_SUCESS arrives.
+						final ArrayList<ResourceInfo> results = new ArrayList<ResourceInfo>();
 						
 						JSONArray jsonArray = object.getJSONArray("searchResource");
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -498,11 +499,12 @@ public class CCTMainListActivity extends Activity implements CCTAbstractSpinerAd
 								info.setTotalOnlinePlay(Integer.parseInt(obj.getString("TotalOnlinePlay")));
 								info.setIntegral(Integer.parseInt(obj.getString("Integral")));
 								info.setStatus(obj.getString("Status"));
-								resourceInfos.add(info);
+								results.add(info);
 							}
 						}
 
 						msg.what = SEARCH_SUCESS;
+						msg.obj = results;
 					} else {
 						msg.what = SEARCH_FAIL;
 					}
@@ -606,6 +608,8 @@ public class CCTMainListActivity extends Activity implements CCTAbstractSpinerAd
 
 							uploadifies.add(uploadify);
 						}
+					} else {
+						msg.what = UPLOADIFY_FAIL;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -696,7 +700,14 @@ public class CCTMainListActivity extends Activity implements CCTAbstractSpinerAd
 					mDownRefresh = false;
 				}
 				// A new adapter is set over the shared list on each search.
+				resourceInfos = (ArrayList<ResourceInfo>) msg.obj;
 				mListView.setAdapter(new SourceAdapter(resourceInfos));
+				break;
+			case SEARCH_FAIL:
+				if (mDownRefresh) {
+					mListView.onRefreshComplete();
+					mDownRefresh = false;
+				}
 				break;
 			case UPLOADIFY_SUCESS:
 				Intent intent = new Intent(CCTMainListActivity.this, CCTDetailedActivity.class);
@@ -791,6 +802,8 @@ public class CCTMainListActivity extends Activity implements CCTAbstractSpinerAd
 				holder.courseName = (TextView) convertView.findViewById(R.id.tvCourseName);
 
 				holder.realCourseColour = (RelativeLayout) convertView.findViewById(R.id.realCourseColour);
+				holder.creator.setTag(holder.creator.getText().toString());
+				holder.userUnit.setTag(holder.userUnit.getText().toString());
 
 				convertView.setTag(holder);
 
@@ -799,10 +812,10 @@ public class CCTMainListActivity extends Activity implements CCTAbstractSpinerAd
 			}
 
 			ResourceInfo info = (ResourceInfo) getItem(position);
-			// The creator and unit texts are appended to whatever text the view already shows.
-			holder.creator.setText(holder.creator.getText().toString() + info.getCreator());
+			// The creator and unit texts are appended to the text the view had when inflated.
+			holder.creator.setText((String) holder.creator.getTag() + info.getCreator());
 			holder.tRCaption.setText(info.gettRCaption());
-			holder.userUnit.setText(holder.userUnit.getText().toString() + info.getUserUnit());
+			holder.userUnit.setText((String) holder.userUnit.getTag() + info.getUserUnit());
 			holder.courseName.setText(info.getCourseName());
 
 			// The icon is chosen by course colour ("red", "blue", anything else green) and file
