@@ -203,10 +203,9 @@ public class CCTPersonalResourcActivity extends Activity {
 					status = (String) jsonObj.get("Status");
 					if ("0".equals(status)) {
 
-						// resourceInfos is cleared and refilled on this worker thread while the
-						// adapter may be reading it on the UI thread; the list is only handed to
-						// the view after SUCESS is posted.
-						resourceInfos.clear();
+						// Rows are collected into a new list on this worker thread; the handler
+						// copies them into resourceInfos on the UI thread when SUCESS is posted.
+						ArrayList<ResourceInfo> loaded = new ArrayList<ResourceInfo>();
 
 						JSONArray array = jsonObj
 								.getJSONArray("getApplyResourceList");
@@ -267,9 +266,10 @@ public class CCTPersonalResourcActivity extends Activity {
 								resourceInfo
 										.setUserUnit(obj.getString("UserUnit"));
 								resourceInfo.setStatus(obj.getString("Status"));
-								resourceInfos.add(resourceInfo);
+								loaded.add(resourceInfo);
 							}
 						}
+						msg.obj = loaded;
 						msg.what = SUCESS;
 					} else {
 						msg.what = FAIL;
@@ -336,7 +336,7 @@ public class CCTPersonalResourcActivity extends Activity {
 					status = (String) jsonObj.get("Status");
 					if ("0".equals(status)) {
 
-						resourceInfos.clear();
+						ArrayList<ResourceInfo> loaded = new ArrayList<ResourceInfo>();
 
 						JSONArray array = jsonObj
 								.getJSONArray("searchResource");
@@ -403,9 +403,10 @@ public class CCTPersonalResourcActivity extends Activity {
 								resourceInfo.setIntegral(Integer.parseInt(obj
 										.getString("Integral")));
 								resourceInfo.setStatus(obj.getString("Status"));
-								resourceInfos.add(resourceInfo);
+								loaded.add(resourceInfo);
 							}
 						}
+						msg.obj = loaded;
 						msg.what = SUCESS;
 					} else {
 						msg.what = FAIL;
@@ -447,7 +448,7 @@ public class CCTPersonalResourcActivity extends Activity {
 
 					status = (String) jsonObj.get("Status");
 					if ("0".equals(status)) {
-						resourceInfos.clear();
+						ArrayList<ResourceInfo> loaded = new ArrayList<ResourceInfo>();
 						// The personal resource reply keeps its rows under "searchResource", not
 						// under the method name.
 						JSONArray array = jsonObj
@@ -517,9 +518,10 @@ public class CCTPersonalResourcActivity extends Activity {
 								resourceInfo.setIntegral(Integer.parseInt(obj
 										.getString("Integral")));
 								resourceInfo.setStatus(obj.getString("Status"));
-								resourceInfos.add(resourceInfo);
+								loaded.add(resourceInfo);
 							}
 						}
+						msg.obj = loaded;
 						msg.what = SUCESS;
 					} else {
 						msg.what = FAIL;
@@ -554,9 +556,8 @@ public class CCTPersonalResourcActivity extends Activity {
 					status = (String) jsonObj.get("Status");
 					if ("0".equals(status)) {
 						// UPLOADIFY_SUCESS is set before the array is parsed, so a parse exception
-						// overwrites it with UPLOADIFY_FAIL; a non-"0" status leaves what at its
-						// default of 0, which the handler treats as SUCESS and rebinds the
-						// adapter.
+						// overwrites it with UPLOADIFY_FAIL; a non-"0" status also reports
+						// UPLOADIFY_FAIL.
 						uploadifies.clear();
 						msg.what = UPLOADIFY_SUCESS;
 						JSONArray array = jsonObj
@@ -585,6 +586,8 @@ public class CCTPersonalResourcActivity extends Activity {
 							uploadifies.add(resourceUploadify);
 						}
 
+					} else {
+						msg.what = UPLOADIFY_FAIL;
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -930,17 +933,25 @@ public class CCTPersonalResourcActivity extends Activity {
 			switch (msg.what) {
 			case SUCESS:
 				Log.e(TAG, "-------SUCESS------------");
-				// onRefreshComplete is only called for pull-down refreshes; on FAIL it is never
-				// called, so the refresh header stays in its loading state.
+				// onRefreshComplete is only called for pull-down refreshes, on both SUCESS and
+				// FAIL.
 				if (mDownRefresh) {
 					mListView.onRefreshComplete();
 					mDownRefresh = false;
+				}
+				if (msg.obj != null) {
+					resourceInfos.clear();
+					resourceInfos.addAll((ArrayList<ResourceInfo>) msg.obj);
 				}
 				// The adapter is reattached on every successful load instead of notified, which
 				// also resets the list's scroll position to the top.
 				mListView.setAdapter(adapter);
 				break;
 			case FAIL:
+				if (mDownRefresh) {
+					mListView.onRefreshComplete();
+					mDownRefresh = false;
+				}
 				break;
 			case DELETE_CUSECC:
 				DialogUtil.cancelProgressDialog();
@@ -956,6 +967,7 @@ public class CCTPersonalResourcActivity extends Activity {
 				showMessage("删除失败");
 				break;
 			case UPLOADIFY_FAIL:
+				showMessage("加载失败");
 				break;
 			case UPLOADIFY_SUCESS:
 				if (isEdit) {
