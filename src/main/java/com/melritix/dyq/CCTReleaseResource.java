@@ -356,7 +356,6 @@ public class CCTReleaseResource extends Activity implements
 		// onActivityResult under request code CCT.
 		Intent intent = new Intent(this, FileManagerActivity.class);
 		intent.putExtra(COUNT_SELECTED, filelist.size());
-		intent.setFlags(CCT);
 		startActivityForResult(intent, CCT);
 
 	}
@@ -673,6 +672,10 @@ public class CCTReleaseResource extends Activity implements
 		case 2:
 			// Choosing the grade placeholder returns before the course list is touched.
 			tvgrade.setText(gradeList.get(pos));
+			tvcourse.setText("选择科目");
+			tvversion.setText("选择版本");
+			mVersionList.clear();
+			versionList.clear();
 
 			if ("选择年级".equals(tvgrade.getText().toString())) {
 				return;
@@ -747,6 +750,12 @@ public class CCTReleaseResource extends Activity implements
 	// 消息框显示
 	private void showMessage(String msg) {
 		Toast.makeText(CCTReleaseResource.this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mUploadService.shutdown();
 	}
 
 	@Override
