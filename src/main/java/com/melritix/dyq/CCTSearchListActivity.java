@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melritix.bean.ResourceInfo;
 import com.melritix.bean.ResourceUploadify;
@@ -80,15 +81,26 @@ public class CCTSearchListActivity extends Activity {
 				}
 				// A new adapter is set on every result, which also returns the list to its top
 				// position.
+				resourceInfos = (ArrayList<ResourceInfo>) msg.obj;
 				mListView.setAdapter(new SourceAdapter(resourceInfos));
 				break;
 			case UPLOADIFY_SUCESS:
 				Intent intent = new Intent(CCTSearchListActivity.this, CCTDetailedActivity.class);
-				// These extras are read when the message is handled, so they hold whatever the
-				// most recent getResourceByID call stored.
+				// The resource is read when the message is handled, so it is the row tapped most
+				// recently. The files are the ones carried by this message.
+				uploadifies = (ArrayList<ResourceUploadify>) msg.obj;
 				intent.putExtra("ResourceInfo", resourceInfo);
 				intent.putExtra("ResourceUploadifys", uploadifies);
 				startActivityForResult(intent,99);
+				break;
+			case FAIL:
+				if (mDownRefresh) {
+					mListView.onRefreshComplete();
+					mDownRefresh = false;
+				}
+				// falls through
+			case UPLOADIFY_FAIL:
+				Toast.makeText(CCTSearchListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -197,9 +209,8 @@ public class CCTSearchListActivity extends Activity {
 	}
 
 	/**
-	 * Fetches only the first page of 10 results. resourceInfos is cleared and refilled on this
-	 * worker thread while the current adapter still reads the same list, so the list can change
-	 * under it before SUCESS is handled.
+	 * Fetches only the first page of 10 results. The results are gathered in a new list on this
+	 * worker thread and handed to mHandler, which replaces resourceInfos when SUCESS is handled.
 	 */
 	private void initSearch() {
 		new Thread(new Runnable() {
@@ -240,9 +251,9 @@ public class CCTSearchListActivity extends Activity {
 					String status = (String) object.get("Status");
 
 					if ("0".equals(status)) {
-						// Only cleared after a "0" status, so a failed search leaves the earlier
-						// results in place.
-						resourceInfos.clear();
+						// Results are gathered in a new list and handed over only with SUCESS,
+						// so a failed search leaves the earlier results in place.
+						ArrayList<ResourceInfo> newInfos = new ArrayList<ResourceInfo>();
 						JSONArray jsonArray = object.getJSONArray("searchResource");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject obj = (JSONObject) jsonArray.opt(i);
@@ -252,7 +263,7 @@ public class CCTSearchListActivity extends Activity {
 								ResourceInfo info = new ResourceInfo();
 								// Every key is read with getString and most numbers with parseInt,
 								// so one missing key or non-numeric value throws. The catch then
-								// reports FAIL and leaves resourceInfos partly filled.
+								// reports FAIL and the partly filled list is dropped.
 								info.setTeachingResourceID(obj.getString("TeachingResourceID"));
 								info.settRCaption(obj.getString("TRCaption"));
 								info.settRDescription(obj.getString("TRDescription"));
@@ -283,13 +294,13 @@ public class CCTSearchListActivity extends Activity {
 								info.setTotalOnlinePlay(Integer.parseInt(obj.getString("TotalOnlinePlay")));
 								info.setIntegral(Integer.parseInt(obj.getString("Integral")));
 								info.setStatus(obj.getString("Status"));
-								resourceInfos.add(info);
+								newInfos.add(info);
 							}
 						}
+						msg.obj = newInfos;
 						msg.what = SUCESS;
 					} else {
-						// FAIL is sent but mHandler does nothing with it. On a pulled refresh,
-						// mDownRefresh stays true and the refresh header stays open.
+						// FAIL closes an open refresh header and shows an error.
 						msg.what = FAIL;
 					}
 				} catch (Exception ex) {
@@ -321,11 +332,11 @@ public class CCTSearchListActivity extends Activity {
 					JSONObject object = WebServiceJava.getResponse(map, "getResourceByID");
 					String status = (String) object.get("Status");
 					if ("0".equals(status)) {
-						uploadifies.clear();
+						ArrayList<ResourceUploadify> files = new ArrayList<ResourceUploadify>();
+						msg.obj = files;
 						// msg.what is set before parsing, so a parse failure part way through
-						// still sends UPLOADIFY_FAIL from the catch. A non-"0" status leaves what
-						// at 0, the same value as SUCESS, so mHandler then resets the adapter
-						// instead of opening the details.
+						// still sends UPLOADIFY_FAIL from the catch. A non-"0" status also sends
+						// UPLOADIFY_FAIL.
 						msg.what = UPLOADIFY_SUCESS;
 						// The list is read from the "searchResource" key here too, the same key
 						// used by the search call.
@@ -343,8 +354,10 @@ public class CCTSearchListActivity extends Activity {
 							uploadify.setIntegral(obj.getString("Integral"));
 							uploadify.setTotalDownload(obj.getString("TotalDownload"));
 							uploadify.setTotalOnlinePlay(obj.getString("TotalOnlinePlay"));
-							uploadifies.add(uploadify);
+							files.add(uploadify);
 						}
+					} else {
+						msg.what = UPLOADIFY_FAIL;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -414,17 +427,19 @@ public class CCTSearchListActivity extends Activity {
 				holder.userUnit = (TextView) convertView.findViewById(R.id.tvUserUnit);
 				holder.courseName = (TextView) convertView.findViewById(R.id.tvCourseName);
 				holder.realCourseColour = (RelativeLayout) convertView.findViewById(R.id.realCourseColour);
+				holder.creator.setTag(holder.creator.getText().toString());
+				holder.userUnit.setTag(holder.userUnit.getText().toString());
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
 			ResourceInfo info = (ResourceInfo) getItem(position);
-			// The new text is added to what the TextView already shows, so a recycled row keeps
-			// the previous row's creator and unit text and adds more on each reuse.
-			holder.creator.setText(holder.creator.getText().toString() + info.getCreator());
+			// The new text follows the text the layout gave the TextView, kept in its tag when
+			// the row was inflated.
+			holder.creator.setText(holder.creator.getTag() + info.getCreator());
 			holder.tRCaption.setText(info.gettRCaption());
-			holder.userUnit.setText(holder.userUnit.getText().toString() + info.getUserUnit());
+			holder.userUnit.setText(holder.userUnit.getTag() + info.getUserUnit());
 			holder.courseName.setText(info.getCourseName());
 
 			String courseColor = info.getCourseColour();
