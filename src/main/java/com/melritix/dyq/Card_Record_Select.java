@@ -172,6 +172,7 @@ public class Card_Record_Select extends Activity {
 			@Override
 			public void run() {
 				try {
+					final List<Map<String, String>> newList = new ArrayList<Map<String, String>>();
 					String result = WebService.getCardRecord(studentID,
 							dateStr[0], dateStr[1]);
 					System.err.println(result);
@@ -184,7 +185,7 @@ public class Card_Record_Select extends Activity {
 								hashMap.put("status", detail[0].equals("2301") ? "在校"
 										: "离校");
 								hashMap.put("date", detail[1]);
-								list.add(hashMap);
+								newList.add(hashMap);
 							}
 						}
 					}
@@ -193,6 +194,7 @@ public class Card_Record_Select extends Activity {
 
 						@Override
 						public void run() {
+							list.addAll(newList);
 							card_RecordAdapter = new Card_RecordAdapter(
 									Card_Record_Select.this, list);
 							card_RecordList.setAdapter(card_RecordAdapter);
@@ -206,6 +208,16 @@ public class Card_Record_Select extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							date.setTime(date.getTime() + 7 * 24 * 60 * 60 * 1000);
+							tvShowRecord.setText("上一周");
+							btnShowRecordContainer
+									.setOnClickListener(clickListener);
+						}
+					});
 				}
 
 			}
@@ -220,7 +232,7 @@ public class Card_Record_Select extends Activity {
 		Date end = new Date();
 
 		int day = date.getDay();
-		end.setTime((date.getTime() + (7 - day) * 24 * 60 * 60 * 1000));
+		end.setTime((date.getTime() + ((7 - day) % 7) * 24 * 60 * 60 * 1000));
 		begin.setTime(end.getTime() - 6 * 24 * 60 * 60 * 1000);
 
 		date.setTime(date.getTime() - 7 * 24 * 60 * 60 * 1000);
