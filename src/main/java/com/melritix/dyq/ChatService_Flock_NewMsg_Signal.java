@@ -20,7 +20,7 @@ public class ChatService_Flock_NewMsg_Signal extends Service
 	private String Result_MS_Flock_Latest = "";
 	private boolean quit = false;
 
-	private ArrayList<String> flockIdList_NewMsg = new ArrayList<String>();// 有新消息的FlockId列表
+	private volatile ArrayList<String> flockIdList_NewMsg = new ArrayList<String>();// 有新消息的FlockId列表
 
 	private SoundPool soundPool;
 
@@ -39,6 +39,7 @@ public class ChatService_Flock_NewMsg_Signal extends Service
 	{
 		super.onDestroy();
 		quit = true;
+		soundPool.release();
 	}
 
 	@Override
@@ -65,7 +66,7 @@ public class ChatService_Flock_NewMsg_Signal extends Service
 
 						if (!Result_MS_Flock.equals(""))
 						{
-							flockIdList_NewMsg = new ArrayList<String>();
+							ArrayList<String> newFlockIdList = new ArrayList<String>();
 
 							getResources().getStringArray(R.array.SendMsgUseIdRecord);
 
@@ -80,8 +81,10 @@ public class ChatService_Flock_NewMsg_Signal extends Service
 
 								String sendMsg_FlockId = temp[2];
 
-								flockIdList_NewMsg.add(sendMsg_FlockId);
+								newFlockIdList.add(sendMsg_FlockId);
 							}
+
+							flockIdList_NewMsg = newFlockIdList;
 
 							if (!Result_MS_Flock.equals(Result_MS_Flock_Latest))
 							{
