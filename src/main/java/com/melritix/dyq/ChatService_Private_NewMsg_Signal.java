@@ -25,7 +25,7 @@ public class ChatService_Private_NewMsg_Signal extends Service
 	private String Result_MS_Latest = "";
 	private boolean quit = false;
 
-	private ArrayList<String> privateIdList_NewMsg = new ArrayList<String>();// 有新消息的UseId列表
+	private volatile ArrayList<String> privateIdList_NewMsg = new ArrayList<String>();// 有新消息的UseId列表
 
 	private SoundPool soundPool;
 
@@ -41,6 +41,7 @@ public class ChatService_Private_NewMsg_Signal extends Service
 	{
 		super.onDestroy();
 		quit = true;
+		soundPool.release();
 	}
 
 	@Override
@@ -78,7 +79,7 @@ public class ChatService_Private_NewMsg_Signal extends Service
 			{
 				try
 				{
-					privateIdList_NewMsg.clear();
+					ArrayList<String> newList = new ArrayList<String>();
 					
 					String Result_MS = WebService_Private_Chat.ScanFriendNewChatMessage2013(loginID, "100144#0");
 					
@@ -99,9 +100,10 @@ public class ChatService_Private_NewMsg_Signal extends Service
 
 							String sendMsg_UseId = temp[0];
 
-							privateIdList_NewMsg.add(sendMsg_UseId);
-							privateIdList_NewMsg.add("10235");
+							newList.add(sendMsg_UseId);
+							newList.add("10235");
 						}
+						privateIdList_NewMsg = newList;
 
 						if (!Result_MS.equals(Result_MS_Latest))
 							soundPool.play(num, 1, 1, 0, 0, 1);
@@ -111,12 +113,14 @@ public class ChatService_Private_NewMsg_Signal extends Service
 
 						Result_MS_Latest = Result_MS;
 					}
+					privateIdList_NewMsg = newList;
 
 					Thread.sleep(3000);
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					try { Thread.sleep(3000); } catch (InterruptedException ie) { }
 				}
 			}
 		}
