@@ -72,8 +72,8 @@ public class Check_Model_View extends Activity {
 				tvScore.setText(score);
 				tvScoreCount.setText(scoreCount);
 				// The comment is rendered as HTML. It stays null if getStudentInfo returns no
-				// rows, so the SUCESS branch only runs safely when at least one row was returned.
-				tvcomment.setText(Html.fromHtml(comment));
+				// rows, in which case an empty comment is shown.
+				tvcomment.setText(Html.fromHtml(comment == null ? "" : comment));
 				break;
 			case FAIL:
 				break;
@@ -159,11 +159,15 @@ public class Check_Model_View extends Activity {
 							hashMap.put(obj.getString("QuestionsID"), option);
 							workBeans.add(homeWorkBean);
 						}
+					} else {
+						mHandler.sendEmptyMessage(FAIL);
+						return;
 					}
 					Check_Model_View.this.scoreCount = scoreCount + "分";
 				} catch (Exception e) {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(FAIL);
+					return;
 				}
 
 				int currCount = 0;
@@ -264,8 +268,7 @@ public class Check_Model_View extends Activity {
 			holder.tvTitle.setText(homeWorkBean.getTitle());
 			holder.tvAnswer.setText("答：" + homeWorkBean.getAdescribe());
 			holder.tvScore.setText(homeWorkBean.getFullscore() + "分");
-			// Only positions 0 to 9 get a numbered icon. Later rows keep whatever icon their
-			// recycled view last held.
+			// Only positions 0 to 9 get a numbered icon. Later rows show no icon.
 			switch (position) {
 			case 0:
 				holder.imgOptionId
@@ -307,6 +310,9 @@ public class Check_Model_View extends Activity {
 			case 9:
 				holder.imgOptionId
 						.setImageResource(R.drawable.check_model_img_10);
+				break;
+			default:
+				holder.imgOptionId.setImageDrawable(null);
 				break;
 			}
 
