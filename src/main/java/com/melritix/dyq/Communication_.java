@@ -519,16 +519,20 @@ public class Communication_ extends Activity implements Handler.Callback {
 				groupNameOfExpandList.add(classmap.get(classid_array[i]) + "的学生");
 				// 根据班级ID取得班级的学生HashMap
 				HashMap<String, UserMessage> map_stu = sysVars.class_classmate.get(classid_array[i]);
-				// An empty or missing class map adds a name with no group, so names and groups can
-				// fall out of step.
+				// An empty or missing class map adds an empty group under its name, so names and
+				// groups stay in step.
 				if (map_stu != null && !map_stu.isEmpty()) {
 					groupOfExpandList.add(new ArrayList<UserMessage>(map_stu.values()));
+				} else {
+					groupOfExpandList.add(new ArrayList<UserMessage>());
 				}
 				groupNameOfExpandList.add(classmap.get(classid_array[i]) + "的家长");
 				// 根据班级ID取得班级的家长HashMap
 				HashMap<String, UserMessage> map_par = sysVars.class_parents.get(classid_array[i]);
 				if (map_par != null && !map_par.isEmpty()) {
 					groupOfExpandList.add(new ArrayList<UserMessage>(map_par.values()));
+				} else {
+					groupOfExpandList.add(new ArrayList<UserMessage>());
 				}
 			}
 
@@ -673,10 +677,11 @@ public class Communication_ extends Activity implements Handler.Callback {
 								}
 							}
 						}
-						// onlineList is filled with one "0" per group only on the first
-						// getGroupView call, so set(k) throws if groups were added after that; the
-						// exception is caught below and the adapter refresh for this message is
-						// skipped.
+						// onlineList is filled with one "0" per group on the first getGroupView
+						// call; any group beyond its size gets a "0" entry here before set(k).
+						while (onlineList.size() <= k) {
+							onlineList.add("0");
+						}
 						onlineList.set(k, new String(onlineNum + ""));
 						onlineNum = 0;
 					}
@@ -865,7 +870,7 @@ public class Communication_ extends Activity implements Handler.Callback {
 			tvSum.setText(groupOfExpandList.get(groupPosition).size() + "");
 			if (This_Group_Contain_New_MSG) {
 				// A group holding a sender with a new message is drawn in orange, otherwise black.
-				go_invite.setTextColor(R.color.orange);
+				go_invite.setTextColor(getResources().getColor(R.color.orange));
 			} else {
 				go_invite.setTextColor(getResources().getColor(android.R.color.black));
 			}
