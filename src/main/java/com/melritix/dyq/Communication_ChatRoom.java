@@ -69,6 +69,7 @@ import com.melritix.service.LoginService;
 import com.melritix.service.RecentContactsService;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -155,6 +156,7 @@ public class Communication_ChatRoom extends Activity implements
 	InputMethodManager imm;
 	int flickerCount;
 	TimerTask timerTask;
+	private Timer flickerTimer;
 	private SoundPool soundPool;
 	private FlockMessageService flockMessageService;
 	@Override
@@ -411,18 +413,16 @@ public class Communication_ChatRoom extends Activity implements
 							e.printStackTrace();
 						}
 
-						// 只检查会话列表的第一项
+						// 在会话列表中查找该会话，移到最前
 						if (sysVars.chatList.size() != 0) {
 							for (int k = 0; k < sysVars.chatList.size(); k++) {
 								if ((Clicking_ID_String.equals(sysVars.chatList.get(k).getSendId()) || Clicking_ID_String.equals(sysVars.chatList.get(k).getReceiverId())) && 
 										sysVars.chatList.get(k).getFlockID() == null) {
 										sysVars.chatList.remove(k);
-										sysVars.chatList.add(0, chatMessage);
-								} else {
-									sysVars.chatList.add(0, chatMessage);
+										break;
 								}
-								break;
 							}
+							sysVars.chatList.add(0, chatMessage);
 						} else {
 							sysVars.chatList.add(0, chatMessage);
 						}
@@ -770,9 +770,11 @@ public class Communication_ChatRoom extends Activity implements
 						imgPath = "/data/data/" + packageName;
 					}
 					File fileo = new File(imgPath + fileName + fileType);
+					FileOutputStream fos = null;
+					InputStream is = null;
 					try {
-						FileOutputStream fos = new FileOutputStream(fileo);
-						InputStream is = new FileInputStream(file);
+						fos = new FileOutputStream(fileo);
+						is = new FileInputStream(file);
 						// 压缩图片
 						Options options = new Options();
 						// inSampleSize 2 halves both sides, so a 1600x1200 photo decodes as
@@ -786,6 +788,12 @@ public class Communication_ChatRoom extends Activity implements
 						is.close();
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						Toast.makeText(getApplicationContext(), "图片处理失败",
+								Toast.LENGTH_SHORT).show();
+						return;
+					} finally {
+						closeQuietly(fos);
+						closeQuietly(is);
 					}
 					fileAbsolutePath = fileo.getAbsolutePath();
 
@@ -886,6 +894,16 @@ public class Communication_ChatRoom extends Activity implements
 		thread.run();
 	}
 
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * Reads the whole file into memory in 1024 byte chunks and returns it Base64 encoded; returns
 	 * null if the file cannot be opened or read.
@@ -971,9 +989,11 @@ public class Communication_ChatRoom extends Activity implements
 						imgPath = "/data/data/" + packageName;
 					}
 					File fileo = new File(imgPath + fileName + fileType);
+					FileOutputStream fos = null;
+					InputStream is = null;
 					try {
-						FileOutputStream fos = new FileOutputStream(fileo);
-						InputStream is = new FileInputStream(file);
+						fos = new FileOutputStream(fileo);
+						is = new FileInputStream(file);
 						// 压缩图片
 						Options options = new Options();
 						options.inSampleSize = 2;
@@ -982,10 +1002,14 @@ public class Communication_ChatRoom extends Activity implements
 								options);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 						fos.close();
+						is.close();
 						// Deleted only after a successful compress; on failure the original stays.
 						file.delete();
 					} catch (Exception e1) {
 						e1.printStackTrace();
+					} finally {
+						closeQuietly(fos);
+						closeQuietly(is);
 					}
 					fileAbsolutePath = fileo.getAbsolutePath();
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -1090,6 +1114,7 @@ public class Communication_ChatRoom extends Activity implements
 					public void onFinish() {
 						btnIRecord.setPressed(false);
 						handler.sendEmptyMessage(STOP_RECORD);
+						DialogUtil.cancelProgressDialog();
 					}
 				}.start();
 				boolean hasSDCard = Environment.getExternalStorageState()
@@ -1119,11 +1144,21 @@ public class Communication_ChatRoom extends Activity implements
 				iMediaRecorder.setOutputFile(iRecAudioFile.getAbsolutePath());
 				iMediaRecorder.prepare();
 				iMediaRecorder.start();
-				// Cleared only after start succeeds; if prepare or start throws, the flag keeps
-				// its old value.
+				// Cleared only after start succeeds; if prepare or start throws, the catch below
+				// marks the recording as stopped.
 				isStopRecord = false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (countDownTimer != null) {
+					countDownTimer.cancel();
+				}
+				if (iMediaRecorder != null) {
+					iMediaRecorder.release();
+					iMediaRecorder = null;
+				}
+				isStopRecord = true;
+				btnIRecord.setPressed(false);
+				DialogUtil.cancelProgressDialog();
 			}
 			break;
 		case STOP_RECORD:
@@ -1134,7 +1169,16 @@ public class Communication_ChatRoom extends Activity implements
 			// both stop the same recorder.
 			if (iRecAudioFile != null && iMediaRecorder != null
 					&& !isStopRecord) {
-				iMediaRecorder.stop();
+				try {
+					iMediaRecorder.stop();
+				} catch (RuntimeException e) {
+					// 录音过短，没有录到数据
+					e.printStackTrace();
+					iMediaRecorder.release();
+					iMediaRecorder = null;
+					isStopRecord = true;
+					break;
+				}
 				iMediaRecorder.release();
 				iMediaRecorder = null;
 				isStopRecord = true;
@@ -1268,7 +1312,7 @@ public class Communication_ChatRoom extends Activity implements
 			}
 			break;
 		}
-		// Posted from getView when a remote image is not cached yet, to redraw the list later.
+		// Posted when a remote image has finished loading, to redraw the list.
 		case MSG_UPDATE: {
 			if (chatDialogListAdapter != null) {
 				chatDialogListAdapter.notifyDataSetChanged();
@@ -1576,6 +1620,9 @@ public class Communication_ChatRoom extends Activity implements
 										@Override
 										public void imageLoaded(Object imgdraw,
 												String imageUrl, int position) {
+											if (imgdraw != null) {
+												handler.sendEmptyMessage(MSG_UPDATE);
+											}
 										}
 									}, mHandler);
 							try {
@@ -1614,9 +1661,8 @@ public class Communication_ChatRoom extends Activity implements
 											.setVisibility(View.VISIBLE);
 									holder.ivChatDialogMeImage_receiver
 											.setImageResource(R.drawable.photo5);
-									// No bitmap yet: a placeholder is shown and the list is asked
-									// to redraw so the row can pick up the image later.
-									handler.sendEmptyMessage(MSG_UPDATE);
+									// No bitmap yet: a placeholder is shown; the load callback
+									// asks the list to redraw once the image arrives.
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1769,8 +1815,8 @@ public class Communication_ChatRoom extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.v("123", e.toString());
-				// Any error in building the row yields null for that position.
-				return null;
+				// Any error in building the row leaves the row as built so far.
+				return convertView;
 			}
 			return convertView;
 		}
@@ -1800,6 +1846,10 @@ public class Communication_ChatRoom extends Activity implements
 	@Override
 	protected void onDestroy() {
 		imageLoader.releaseCashe();
+		if (flickerTimer != null) {
+			flickerTimer.cancel();
+			flickerTimer = null;
+		}
 		// Playback is released when leaving the screen so no audio keeps playing in the
 		// background.
 		if (isPlayingUrl != null && mp != null) {
@@ -1885,8 +1935,11 @@ public class Communication_ChatRoom extends Activity implements
 				}
 			};
 		}
-		Timer timer = new Timer();
-		timer.schedule(timerTask, 0, 250);
+		if (flickerTimer != null) {
+			flickerTimer.cancel();
+		}
+		flickerTimer = new Timer();
+		flickerTimer.schedule(timerTask, 0, 250);
 	}
 
 	/**
@@ -1895,6 +1948,10 @@ public class Communication_ChatRoom extends Activity implements
 	private void stopFlicker(String direction, ImageView imageView) {
 		if (timerTask != null) {
 			timerTask.cancel();
+		}
+		if (flickerTimer != null) {
+			flickerTimer.cancel();
+			flickerTimer = null;
 		}
 		if (direction.equals("receiver")) {
 			// receiver
@@ -2040,6 +2097,7 @@ public class Communication_ChatRoom extends Activity implements
 			case -1233:
 				Toast.makeText(getApplicationContext(), "本地图片文件不存在",
 						Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				Toast.makeText(getApplicationContext(), "图片文件加载失败",
 						Toast.LENGTH_SHORT).show();
