@@ -96,6 +96,7 @@ public class Communication_Flock_ChatRoom extends Activity{
 		
 		group_ChatRoom_listApdapter = new CommunicationGroupChatRoomListAdapter(this);
 		listViewCommunicationGroupChatRoom.setAdapter(group_ChatRoom_listApdapter);
+		new ReceiveNewFlockMsgThread().start();
 
 		// The box starts as one space, which the trim check above treats as empty.
 		editTextCommunicationGroupChatRoom.setText(" ");
@@ -309,6 +310,13 @@ public class Communication_Flock_ChatRoom extends Activity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		quit = true;
+		soundPool.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		switch (keyCode) {
@@ -331,8 +339,7 @@ public class Communication_Flock_ChatRoom extends Activity{
 		
 		@Override
 		public void run(){
-			// The loop ends only after the back key sets quit; finishing the activity another way
-			// leaves it polling.
+			// The loop ends once quit is set, by the back key or when the activity is destroyed.
 			while(!quit){
 				long t1,t2;
 				String dateSet ="";
