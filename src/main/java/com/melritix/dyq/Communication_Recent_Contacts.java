@@ -167,7 +167,7 @@ public class Communication_Recent_Contacts extends Activity
 							}
 						});
 				builder.create().show();
-				return false;
+				return true;
 			}
 		});
 		
@@ -366,6 +366,11 @@ public class Communication_Recent_Contacts extends Activity
 	@Override
 	protected void onDestroy()
 	{
+		// A newer list screen may have set its own handler already; that one stays.
+		if (DataManager.getInstance().getHandler_talk() == myHandler) {
+			DataManager.getInstance().setHandler_talk(null);
+		}
+		myHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
