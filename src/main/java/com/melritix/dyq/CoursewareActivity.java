@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -75,7 +74,8 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 	private ListView localListView;
 	Adapter localAdapter;
 
-	String path = "http://www.courseware.example/";
+	private static final String BASE_PATH = "http://www.courseware.example/";
+	String path = BASE_PATH;
 
 	SharedPreferences preferences;
 	String coursewareStr;
@@ -159,13 +159,15 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 	int fileSize;
 	
 	public void down_file(String url) throws IOException {
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			filename = url.substring(url.lastIndexOf("/") + 1);
 			URL myURL = new URL(url.substring(0, url.lastIndexOf("/") + 1)
-					+ URLEncoder.encode(filename, "UTF-8"));
-			HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
+					+ URLEncoder.encode(filename, "UTF-8").replace("+", "%20"));
+			conn = (HttpURLConnection) myURL.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			this.fileSize = conn.getContentLength();// 根据响应获取文件大小
 			Log.i("value", "length = " + fileSize);
 			if (this.fileSize <= 0)
@@ -184,6 +186,8 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 
 			if (!file.exists()) {
 				FileOutputStream fos = new FileOutputStream(file);
+				boolean complete = false;
+				try {
 				byte buf[] = new byte[1024];
 				downLoadFileSize = 0;
 				sendMsg(READY_TO_DOWNLOAD);
@@ -200,17 +204,37 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 					sendMsg(DOWNLOADING);
 
 				} while (true);
+				complete = true;
+				} finally {
+					fos.close();
+					if (!complete) {
+						file.delete();
+					}
+				}
 
 				is.close();
 				return;
 			}else{
-				Looper.prepare();
-				Toast.makeText(this, "已经下载到本地可见！", Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				handler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(CoursewareActivity.this, "已经下载到本地可见！", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		} catch (Exception ex) {
 			sendMsg(DOWNLOAD_ERROR);
 			Log.e("tag", "error: " + ex.getMessage(), ex);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -299,7 +323,7 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 							editor.commit();
 
 							String temp[] = result.split("\\^\\@\\@\\^");
-							path += temp[0];
+							path = BASE_PATH + temp[0];
 							temp[1] = temp[1].substring(0,
 									temp[1].length() - 3);
 							String[] detail = temp[1].split(",");
@@ -331,10 +355,15 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 							msg.what = WHAT_FOR_UPDATE;
 							msg.obj = list;
 							handler.sendMessage(msg);
+						} else {
+							handler.sendEmptyMessage(WHAT_FOR_UPDATE);
 						}
+					} else {
+						handler.sendEmptyMessage(WHAT_FOR_UPDATE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(WHAT_FOR_UPDATE);
 				}
 			}
 		}).start();
@@ -417,7 +446,7 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 		case DOWLOAD_DONE:
 			if (pb != null)
 				pb.dismiss();
-			Toast.makeText(CoursewareActivity.this, "下载完成", 5000).show();
+			Toast.makeText(CoursewareActivity.this, "下载完成", Toast.LENGTH_LONG).show();
 			// 切换界面到本地课件界面
 			tabHost.setCurrentTab(1);
 			break;
@@ -433,7 +462,7 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 		case DOWNLOAD_ERROR:
 			if (pb != null)
 				pb.dismiss();
-			Toast.makeText(this, "下载失败,请重新下载", 5000).show();
+			Toast.makeText(this, "下载失败,请重新下载", Toast.LENGTH_LONG).show();
 			break;
 		}
 		return false;
