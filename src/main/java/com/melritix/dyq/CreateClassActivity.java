@@ -38,6 +38,7 @@ public class CreateClassActivity extends Activity {
 	protected static final int Area_DATA_FULL=6;//地区
 	protected static final int PROVINCE_DATA_FULL=7;//省份
 	protected static final int CHONGFUBANG=8;//重复班级
+	protected static final int STU_DATA_FAIL=9;//学部加载失败
 	Spinner s_Province,s_City,s_Area,sp_stu;
 	EditText editName,editPhone,editTName,editYear,editSchoolName,editClassName;
 	Button but_Class,butClose;
@@ -247,6 +248,7 @@ public class CreateClassActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(SHOW_SHIBAI);
 					}
 
 				}
@@ -287,6 +289,7 @@ public class CreateClassActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(STU_DATA_FAIL);
 					}
 				}
 			});
@@ -353,11 +356,13 @@ public class CreateClassActivity extends Activity {
 							// The reverse map cityMaps is never cleared, so names from earlier
 							// provinces stay in it; a name found again is simply overwritten with
 							// its new ID.
+							synchronized (cityMap) {
 							cityMap.clear();
 							for (int i = 0; i < lenth; i++) {
 								JSONObject upPerson = list.getJSONObject(i);
 								cityMap.put((String) upPerson.get("CityCode"),
 										(String) upPerson.get("CityName"));
+							}
 							}
 							mHandler.sendEmptyMessage(CITY_DATA_FULL);
 						} else {
@@ -397,7 +402,8 @@ public class CreateClassActivity extends Activity {
 							}
 							mHandler.sendEmptyMessage(Area_DATA_FULL);
 						} else {
-							mHandler.sendEmptyMessage(INIT_DATA_FAIL);
+							areaMap.clear();
+							mHandler.sendEmptyMessage(Area_DATA_FULL);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -441,6 +447,9 @@ public class CreateClassActivity extends Activity {
 				case CHONGFUBANG:
 					Toast.makeText(CreateClassActivity.this,"此班级已经存在，请重新输入！", Toast.LENGTH_SHORT).show();
 					break;
+				case STU_DATA_FAIL:
+					Toast.makeText(CreateClassActivity.this,"学部加载失败！", Toast.LENGTH_SHORT).show();
+					break;
 				}
 				// Returning false lets the Handler go on to its own handleMessage as well, which
 				// does nothing for a Handler built this way.
@@ -475,6 +484,7 @@ public class CreateClassActivity extends Activity {
 					CreateClassActivity.this, android.R.layout.simple_spinner_item);
 			class_adapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			synchronized (cityMap) {
 			if (cityMap.size() != 0) {
 				ArrayList<String> courses_set = new ArrayList<String>(cityMap
 						.keySet());
@@ -484,6 +494,7 @@ public class CreateClassActivity extends Activity {
 					class_adapter.add(courses_name);
 					cityMaps.put(courses_name, courses_id);
 				}
+			}
 			}
 			s_City.setAdapter(class_adapter);
 		}
@@ -501,6 +512,9 @@ public class CreateClassActivity extends Activity {
 					class_adapter.add(courses_name);
 					areaMaps.put(courses_name, courses_id);
 				}
+			} else {
+				selectAreaName = "";
+				selectAreaID = null;
 			}
 			s_Area.setAdapter(class_adapter);
 		}
