@@ -250,7 +250,7 @@ public class ExamEditActivity extends Activity implements View.OnClickListener {
 			mClassesListSelected.add(classname);
 	}
 	checkBox.setEnabled(false);
-	checkBox.setTextColor(R.color.black);
+	checkBox.setTextColor(getResources().getColor(R.color.black));
 	row.addView(checkBox);		
 	}
 	/**
@@ -665,12 +665,13 @@ public class ExamEditActivity extends Activity implements View.OnClickListener {
 						}
 						
 						// Sent after the request whether it succeeded or failed. Exceptions from
-						// the request or JSON handling instead send an empty RELEASE_FAIL, with no
-						// title in obj.
+						// the request or JSON handling send RELEASE_FAIL from the catch block,
+						// with the title still in obj.
 						mHandler.sendMessage(msg);
 				
 					}catch(Exception e){
-							mHandler.sendEmptyMessage(RELEASE_FAIL);
+							msg.what=RELEASE_FAIL;
+							mHandler.sendMessage(msg);
 						e.printStackTrace();
 					}
 					}
@@ -834,6 +835,11 @@ public class ExamEditActivity extends Activity implements View.OnClickListener {
 	
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+	@Override
+	protected void onDestroy() {
+		mUploadService.shutdown();
+		super.onDestroy();
 	}
 	@Override
 	protected void onResume() {
@@ -1269,8 +1275,8 @@ public class ExamEditActivity extends Activity implements View.OnClickListener {
 		}
 		
 		/**
-		 * A row is built and filled only when convertView is null; recycled views are returned
-		 * unchanged.
+		 * A row is built only when convertView is null; every row, new or recycled, is filled for
+		 * its position.
 		 */
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			Log.e(TAG, "---------getView----------");
@@ -1283,6 +1289,10 @@ public class ExamEditActivity extends Activity implements View.OnClickListener {
 				holder.delete=(ImageView)convertView.findViewById(R.id.attachment_item_delete);
 				holder.main=(ImageView)convertView.findViewById(R.id.attachment_item_main);
 				holder.name=(TextView)convertView.findViewById(R.id.attachment_item_name);
+				convertView.setTag(holder);
+			} else {
+				holder = (Holder) convertView.getTag();
+			}
 				String name="";
 				String temp="";
 				switch (type) {
@@ -1311,6 +1321,8 @@ public class ExamEditActivity extends Activity implements View.OnClickListener {
 					// Pictures on the device show a thumbnail directly. A server picture shows its
 					// cached copy if present, and only that copy opens the large view on tap.
 					// Everything else shows the type icon from FileUtil.getDrawableResourceId.
+					holder.main.setOnClickListener(null);
+					holder.main.setClickable(false);
 					if(FileUtil.isPic(name)){
 						if(new File(name).exists()){
 							Bitmap bitmap=ImageLoader.getImageThumbnail(name,2,ExamEditActivity.this.getApplicationContext());
@@ -1345,12 +1357,6 @@ public class ExamEditActivity extends Activity implements View.OnClickListener {
 					}
 				
 				
-			} else {
-				holder = (Holder) convertView.getTag();
-			}
-			
-			
-			
 			return convertView;
 		}
 		
