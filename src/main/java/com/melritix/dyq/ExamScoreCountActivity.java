@@ -42,9 +42,9 @@ public class ExamScoreCountActivity extends Activity {
 		layout = ((LinearLayout)findViewById(R.id.configLayout));
 		mExamId = getIntent().getStringExtra("EXAM_ID");
 		
-		// mHandler was created on the main thread, so this Runnable and the request inside it run
-		// there. The request finishes before the message is queued.
-		mHandler.post(new Runnable() {
+		// The request runs on a background thread; mHandler was created on the main thread, so
+		// initView runs there. The request finishes before the message is queued.
+		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -54,7 +54,7 @@ public class ExamScoreCountActivity extends Activity {
 				// initView runs after this message, so mResult is already set when it is read.
 				mHandler.sendEmptyMessage(1);
 			}
-		});
+		}).start();
 	}
 
 	private void initView() {
