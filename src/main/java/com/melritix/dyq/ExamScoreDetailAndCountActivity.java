@@ -158,10 +158,11 @@ public class ExamScoreDetailAndCountActivity extends Activity implements
 						object = WebServiceJava.getResponse(map, "getCaluScore");
 						jsonArray = object.getJSONArray("Score");
 						parseCountFromResult(jsonArray);
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(mNums != null ? 1 : 0);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
