@@ -123,11 +123,12 @@ public class ExamScoreListActivity extends Activity implements View.OnClickListe
 								+"myname="+obj.getString("myname") 
 								);
 					}
-					// This runs only when every element parsed. On a JSONException no message is
-					// sent, so the progress dialog stays up.
+					// This runs only when every element parsed. On a JSONException message 0 is
+					// sent instead, which only dismisses the progress dialog.
 					mHandler.sendEmptyMessage(1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -211,10 +212,12 @@ public class ExamScoreListActivity extends Activity implements View.OnClickListe
 			StudentScore score = mScoresList.get(position);
 			holder.name.setText(score.getStudentName());
 			String temp = score.getScore();
-			// A null or empty score leaves the text untouched, so a recycled row can keep the
+			// A null or empty score clears the text, so a recycled row does not keep the
 			// score from another student.
 			if (temp != null && !temp.equals("")) {
 				holder.score.setText(temp);
+			} else {
+				holder.score.setText("");
 			}
 			// The literal string "null" counts as no comment. Any other value is rendered as HTML.
 			if (score.getPingYu() == null || "null".equals(score.getPingYu()))
