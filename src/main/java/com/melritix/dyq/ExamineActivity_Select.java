@@ -73,6 +73,7 @@ public class ExamineActivity_Select extends Activity {
     String class_;
 
     boolean isExamine = false;
+    boolean isClassExamine = false;
 
 
 
@@ -117,7 +118,9 @@ public class ExamineActivity_Select extends Activity {
             isDropDown = true;
             time = getSelectDate();
             initData(all1, all2, true);
-            homeWork_ListView_Adapter.notifyDataSetChanged();
+            if (homeWork_ListView_Adapter != null) {
+                homeWork_ListView_Adapter.notifyDataSetChanged();
+            }
             exListView.onRefreshComplete();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -132,6 +135,7 @@ public class ExamineActivity_Select extends Activity {
                     Toast.makeText(ExamineActivity_Select.this, "没有数据", 5000).show();
                     relaNullDateListe.setVisibility(View.VISIBLE);
                 } else {
+                    relaNullDateListe.setVisibility(View.GONE);
                     // At most five pages of 20 are shown, because pageIndex runs from 0 to 4. The
                     // end message shows once the next page would pass the loaded count. For
                     // example, with 45 records and pageIndex 2, 20 * 3 = 60 > 45.
@@ -250,19 +254,19 @@ public class ExamineActivity_Select extends Activity {
                             }
                         }
 
-                        if (homeWork_list_response != "") {
+                        final List<Examine> parsed = new ArrayList<Examine>();
+                        if (homeWork_list_response != null && !homeWork_list_response.equals("")) {
 
-                            // Only a pull-down reload clears the full list here. Callers that do
-                            // not set isDropDown clear it themselves before calling initData.
-                            if (isDropDown) {
-                                homeWorkBeansList.clear();
-                            }
+                            // Rows are parsed into a local list, which replaces the full list on
+                            // the UI thread once parsing ends.
                             SharedPreferences.Editor editor = preferences.edit();
 
                             // The cache is keyed per login id, so users sharing a device do not
-                            // see each other's list. It is overwritten on every non-empty reply.
-                            editor.putString("examine_formStr_100" + sysVars.loginUser.getLoginId(), homeWork_list_response);
-                            editor.commit();
+                            // see each other's list. Only unfiltered replies are stored.
+                            if ("0".equals(classId) && "0".equals(courseId)) {
+                                editor.putString("examine_formStr_100" + sysVars.loginUser.getLoginId(), homeWork_list_response);
+                                editor.commit();
+                            }
 
                             JSONObject jsonObj = null;
                             JSONArray jsonArray = null;
@@ -293,12 +297,18 @@ public class ExamineActivity_Select extends Activity {
                                 e.setClassid((String) jsonObj.get("ClassID"));
                                 e.setEndtime((String) jsonObj.get("DateBeginTo"));
 
-                                homeWorkBeansList.add(e);
+                                parsed.add(e);
 
                             }
                         }
 
-                        refresh(true);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                homeWorkBeansList.clear();
+                                homeWorkBeansList.addAll(parsed);
+                                refresh(true);
+                            }
+                        });
 
 
                     } catch (Exception e) {
@@ -319,9 +329,9 @@ public class ExamineActivity_Select extends Activity {
         SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
         //第一天日期
         Date d1 = new Date();
+        d1.setDate(1);
         d1.setMonth(month);
         d1.setYear(year);
-        d1.setDate(1);
         time[0] = sim.format(d1);
         //最后一天
         Date d2 = new Date();
@@ -371,8 +381,7 @@ public class ExamineActivity_Select extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The first selection callback is ignored, so setting an adapter does not start a
-                // second load on top of the one from onCreate. The flag is shared by both
-                // spinners.
+                // second load on top of the one from onCreate. Each spinner has its own flag.
                 if(!isExamine) {
                     isExamine = true;
                 }else {
@@ -392,7 +401,7 @@ public class ExamineActivity_Select extends Activity {
                         // Filtering by course needs both a class id and a course id. Before any
                         // class has been picked, selectClassID holds the last key written by
                         // initSpinner.
-                        if (!selectClassID.equals("") && !selectCourID.equals("")) {
+                        if (spinner_class.getSelectedItemPosition() > 0 && !selectClassID.equals("") && !selectCourID.equals("")) {
                             homeWorkBeansList.clear();
                             homeWorkBeans.clear();
                             all1 = selectClassID;
@@ -428,8 +437,8 @@ public class ExamineActivity_Select extends Activity {
         spinner_class.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if(!isExamine) {
-                    isExamine = true;
+                if(!isClassExamine) {
+                    isClassExamine = true;
                 }else {
                     if (position == 0) {
                         all1 = "0";
@@ -442,7 +451,7 @@ public class ExamineActivity_Select extends Activity {
                         // The lookup is by display name, so two classes with the same name map to
                         // the later id.
                         selectClassID = classmap.get(spinner_class.getSelectedItem());
-                        if (!selectClassID.equals("") && !selectCourID.equals("")) {
+                        if (spinner_courses.getSelectedItemPosition() > 0 && !selectClassID.equals("") && !selectCourID.equals("")) {
                             homeWorkBeansList.clear();
                             homeWorkBeans.clear();
                             all1 = selectClassID;
@@ -494,7 +503,9 @@ public class ExamineActivity_Select extends Activity {
             isDropDown = true;
             time = getSelectDate();
             initData(all1, all2, true);
-            homeWork_ListView_Adapter.notifyDataSetChanged();
+            if (homeWork_ListView_Adapter != null) {
+                homeWork_ListView_Adapter.notifyDataSetChanged();
+            }
             exListView.onRefreshComplete();
         }
     }

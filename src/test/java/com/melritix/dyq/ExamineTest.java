@@ -129,7 +129,6 @@ public class ExamineTest {
 	public void anEndedAssessmentIsNotEndedAgain() throws Exception {
 		Activity select = menu(Host.login("wanglaoshi", "123456"), 13);
 		ListView list = (ListView) select.findViewById(R.id.examine_editModeList);
-		// (its spinners reload the list once after the first load)
 		waitFor(() -> row(list, "已结束") != null && !((ExamineActivity_Select) select).homeWorkBeans.isEmpty());
 		Activity detail = click(list, row(list, "已结束"));
 		List<String> texts = Host.texts(detail.getWindow().getDecorView());
