@@ -14,6 +14,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.melritix.bean.Examine_Parents;
 import com.melritix.constant.SysVars;
@@ -44,7 +45,7 @@ public class ExamineActivity_Select_Parents extends Activity implements Callback
 	List<Examine_Parents> list;
 	Spinner spName, spCourse;
 	Handler handler;
-	final int MSG_FOR_LOAD_SUCCESS = 1, MSG_FOR_LOAD_COURSE_SUCCESS = 2;
+	final int MSG_FOR_LOAD_SUCCESS = 1, MSG_FOR_LOAD_COURSE_SUCCESS = 2, MSG_FOR_LOAD_FAIL = 3;
 	String stuId, stuName, courseId;
 	/** 名单集合 */
 	List<String> id = new ArrayList<String>(), name = new ArrayList<String>();
@@ -125,6 +126,7 @@ public class ExamineActivity_Select_Parents extends Activity implements Callback
 					// courses.
 					stuId = id.get(arg2);
 					stuName = name.get(arg2);
+					mFlag = true;
 					initCourse();
 				}
 
@@ -251,10 +253,9 @@ public class ExamineActivity_Select_Parents extends Activity implements Callback
 							Integer.parseInt(stuId),
 							Integer.parseInt(courseId));
 					Log.e(TAG, "--课程--result=" + result);
-					// An empty reply, or one without "$", posts nothing. In that case the list is
-					// unchanged and the refresh indicator is not completed.
+					// An empty reply, or one without "$", posts an empty list: this child has no
+					// results.
 					if (!result.equals("") && result.contains("$")) {
-						mBakList.clear();
 						ArrayList<Examine_Parents> tempList = new ArrayList<Examine_Parents>();
 						// Records are separated by "$%^" and fields by commas.
 						String[] temp = result.split("\\$\\%\\^");
@@ -276,20 +277,24 @@ public class ExamineActivity_Select_Parents extends Activity implements Callback
 										.replace("/", "-"));
 								examine_Parents.setEndDate(detail[8]
 										.split(" ")[0].replace("/", "-"));
-								mBakList.add(examine_Parents);
+								tempList.add(examine_Parents);
 							}
 						}
-						// The UI receives a separate copy, so later clearing of mBakList on this
-						// thread does not empty the shown list.
-						tempList.addAll(mBakList);
+						// The UI thread copies these records into mBakList when it receives them.
 
 						Message message = new Message();
 						message.what = MSG_FOR_LOAD_SUCCESS;
 						message.obj = tempList;
 						handler.sendMessage(message);
+					} else {
+						Message message = new Message();
+						message.what = MSG_FOR_LOAD_SUCCESS;
+						message.obj = new ArrayList<Examine_Parents>();
+						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_LOAD_FAIL);
 				}
 			}
 		}).start();
@@ -307,8 +312,10 @@ public class ExamineActivity_Select_Parents extends Activity implements Callback
 							.parseInt(stuId));
 					Log.e(TAG, "result=" + result);
 					if (!result.equals("") && result.contains("$")) {
-						// Each course record is "id,name…". Entries are appended to cid and cname
-						// on every call.
+						// Each course record is "id,name…". The entries in cid and cname are
+						// replaced on every call.
+						cid.clear();
+						cname.clear();
 						String[] temp = result.split("\\$\\%\\^");
 						for (int i = 0; i < temp.length; i++) {
 							String[] detail = temp[i].split(",");
@@ -319,6 +326,7 @@ public class ExamineActivity_Select_Parents extends Activity implements Callback
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_LOAD_FAIL);
 				}
 			}
 		}).start();
@@ -343,6 +351,8 @@ public class ExamineActivity_Select_Parents extends Activity implements Callback
 			// A null obj means list was updated in place and is kept as is.
 			if (msg.obj != null) {
 				list = (ArrayList<Examine_Parents>) msg.obj;
+				mBakList.clear();
+				mBakList.addAll(list);
 			}
 			refresh();
 			// Ends the pull-to-refresh animation after every list update.
@@ -350,6 +360,10 @@ public class ExamineActivity_Select_Parents extends Activity implements Callback
 			break;
 		case MSG_FOR_LOAD_COURSE_SUCCESS:
 			initCourseSpinner();
+			break;
+		case MSG_FOR_LOAD_FAIL:
+			listView.onRefreshComplete();
+			Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 			break;
 		}
 		// Returning false leaves the message unhandled for any other handling the Handler does.
