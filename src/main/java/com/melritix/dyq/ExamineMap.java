@@ -147,7 +147,7 @@ public class ExamineMap extends View {
 		for (int i = 0; i < nums.length; i++) {
 			// Each percent is a share of the sum. For counts 3 and 9 out of 12, that gives 25 and
 			// 75.
-			percents[i] = nums[i] * 100F / sum;
+			percents[i] = sum == 0 ? 0 : nums[i] * 100F / sum;
 			percentsStr[i] = formatPercent(percents[i]);
 		}
 		maxPercent = percents[maxIndex];
