@@ -142,10 +142,9 @@ public class Examine_DetailActivity extends Activity {
 						JSONObject jsonObject = new JSONObject(homeWork_list_response);
 						Log.e(TAG, "------考核详情------>" + homeWork_list_response);
 						if (!homeWork_list_response.equals("")) {
-							// Clearing and refilling happen on the worker thread while the adapter
-							// may still hold this same list; the UI only learns of the change when
-							// message 1 arrives.
-							homeWorkBeans.clear();
+							// Rows are collected into a new list on the worker thread; the shared
+							// list is replaced on the UI thread when message 1 arrives.
+							final List<HomeWorkBean> loaded = new ArrayList<HomeWorkBean>();
 							JSONArray jsonArray = jsonObject.getJSONArray("GetToStudentList");
 							int length = jsonArray.length();//老师拿到的考核数量
 							Log.e(TAG, "lenth=" + length);
@@ -161,10 +160,11 @@ public class Examine_DetailActivity extends Activity {
 								homeWorkBean.setTaskID((String) object.get("Score100"));
 								homeWorkBean.setClassName((String) object.get("AssessState"));//考核作业状态
 								homeWorkBean.setAnswerImg_path((String) object.get("Icon"));
-								homeWorkBeans.add(homeWorkBean);
+								loaded.add(homeWorkBean);
 							}
 							Message msg = new Message();
 							msg.what = 1;
+							msg.obj = loaded;
 							hand.sendMessage(msg);
 						}
 
@@ -183,6 +183,8 @@ public class Examine_DetailActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
+					homeWorkBeans.clear();
+					homeWorkBeans.addAll((List<HomeWorkBean>) msg.obj);
 					refresh();
 					for (int i = 0; i < homeWorkBeans.size(); i++) {
 						// Downloads each student's icon into the DownloadPhoto folder; the
