@@ -139,7 +139,7 @@ public class Examine_Detail_Parents_Activity extends Activity implements Handler
 							// by '#', then the comment text.
 							String[] JobRecord = result2.split("\\&\\@")[0]
 									.split("\\#");
-							String temp = result2.split("\\&\\@")[1];
+							String temp = result2.split("\\&\\@", -1)[1];
 							Log.e(TAG, "评论：" + temp);
 							// If the comment holds "-PINGLUN-", a parent login takes the text
 							// after the marker and a student login the text before it. Any other
@@ -149,7 +149,7 @@ public class Examine_Detail_Parents_Activity extends Activity implements Handler
 										.getType();
 								Log.e(TAG, "type=" + type);
 								if (type.equals("家长")) {
-									py = temp.split("-PINGLUN-")[1];
+									py = temp.split("-PINGLUN-", -1)[1];
 
 								} else if (type.equals("学生")) {
 									py = temp.split("-PINGLUN-")[0];
@@ -289,6 +289,9 @@ public class Examine_Detail_Parents_Activity extends Activity implements Handler
 	void showAnswer() {
 		// The comment card reuses the task-card layout, with its score views hidden, and is
 		// appended after all the task cards.
+		if (inflater == null) {
+			ShowLayout();
+		}
 		View py_answer = inflater.inflate(R.layout.check_model_item, null);
 		LinearLayout rg = (LinearLayout) py_answer
 				.findViewById(R.id.attribute_group);
@@ -308,10 +311,12 @@ public class Examine_Detail_Parents_Activity extends Activity implements Handler
 
 			ArrayList<View> list = att_view_list.get(answerBeans.get(i)
 					.getTaskID());
+			if (list == null) {
+				continue;
+			}
 
 			// The stored choice is 1-based, so a title of "2" selects list index 1, which is the
-			// second option row. A task ID with no entry in the map gives null here, and the
-			// exception is not caught.
+			// second option row. A task ID with no entry in the map is skipped.
 			LinearLayout answer = (LinearLayout) list.get(Integer
 					.parseInt(answerBeans.get(i).getTitle()) - 1);
 			TextView tv_att_check = (TextView) answer
