@@ -132,6 +132,12 @@ public class Feedback extends Activity {
 	});
 
 	@Override
+	protected void onDestroy() {
+		mService.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
 	}
