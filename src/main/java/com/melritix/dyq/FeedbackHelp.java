@@ -343,14 +343,14 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.Back_home: {
+		case R.id.circle_friend_title_edit: {
 			Log.e(TAG, "----------shuoshuo----------------------");
 			Intent intent = new Intent(FeedbackHelp.this,
 					ShuoShuoReleaseActivity.class);
 			startActivityForResult(intent, 2);
 		}
 			break;
-		case R.id.feedback: {
+		case R.id.go_search: {
 			Log.e(TAG, "----------shuoshuo----------------------");
 			Intent intent = new Intent(FeedbackHelp.this,
 					ShuoShuoReleaseActivity.class);
@@ -512,6 +512,8 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 				String groupName1 = friendMessage.getGroupName();
 				if (groupName1 != null && !"".equals(groupName1)) {
 					holder.friendType.setText("(" + groupName1 + ")");
+				} else {
+					holder.friendType.setText("");
 				}
 
 			} else {
@@ -589,9 +591,11 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 			}
 
 			if (loves != null && loves.size() > 0) {
-				// The count text is only set when there is at least one love, so a recycled row
-				// with no loves keeps whatever text it had before.
+				// The count text is only shown when there is at least one love; a row with no
+				// loves has it cleared.
 				holder.zan.setText(loves.size() + "人觉得很赞！");
+			} else {
+				holder.zan.setText("");
 			}
 			holder.left.setTag("left" + position);
 			holder.left.setTag("leftText" + position);
@@ -945,6 +949,7 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 			this.textView = textView;
 			this.friendMessage = friendMessage;
 			this.zanNum = friendMessage.getLoves().size();
+			this.position = mList.indexOf(friendMessage);
 		}
 
 		public int getZanNum() {
@@ -987,7 +992,14 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 				cancelZan();
 			}
 
-			SystemClock.sleep(800);
+			view.setEnabled(false);
+			view.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					view.setEnabled(true);
+				}
+			}, 800);
 
 		}
 
