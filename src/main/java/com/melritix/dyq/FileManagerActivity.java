@@ -189,6 +189,7 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
 				final String path = file.getAbsolutePath();
 				// Rows are recycled, so the check state is reset from mSelecteFilePath for each
 				// row rather than carried over from the file the row showed before.
+				holder.checkBox.setOnCheckedChangeListener(null);
 				if (mSelecteFilePath != null && mSelecteFilePath.equals(path)) {
 					holder.checkBox.setChecked(true);
 				} else {
@@ -212,8 +213,8 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
 					}
 				}
 
-				// A new listener is attached only after setChecked above has run, so that earlier
-				// call fires the listener left from this row's previous file, if there is one.
+				// A new listener is attached only after setChecked above has run. The listener left
+				// from this row's previous file was detached first, so that call fires none.
 				holder.checkBox.setOnCheckedChangeListener(new CheckBoxListener(holder.checkBox, path, largeFile));
 
 			}
