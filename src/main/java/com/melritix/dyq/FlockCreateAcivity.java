@@ -251,11 +251,12 @@ public class FlockCreateAcivity extends Activity implements OnClickListener {
 				}
 				Log.e(TAG, "list=" + list.toString());
 				jsonObject.put("msg", list.toString());
-				// sendMsg's boolean return picks the outcome here. ADD_SUCESS is posted only when
-				// a cached group matches groupId, so a send that succeeds with no match in the
-				// cache leaves the progress dialog open.
+				// sendMsg's boolean return picks the outcome here. ADD_SUCESS is posted once the
+				// send succeeds; its handler, which finishes the screen, runs only after this method
+				// returns, so the cache update below completes first.
 				boolean result = chatSeverice.sendMsg(jsonObject);
 				if (result) {
+					mHandler.sendEmptyMessage(ADD_SUCESS);
 					String groupStr;
 					SharedPreferences groupList = sysVars.getSharedPreferences(
 							"groupList" + sysVars.loginUser.getLoginId(),
@@ -276,11 +277,6 @@ public class FlockCreateAcivity extends Activity implements OnClickListener {
 									 
 									JSONArray jGroupArray = new JSONArray(groupObj.getString("msg"));//取到原有成员
 									 
-									// The success message is posted before the cache is updated,
-									// so the screen may finish while the loop below is still
-									// running. The handler runs later on the main thread, so this
-									// thread still completes the update.
-									mHandler.sendEmptyMessage(ADD_SUCESS);
 									ArrayList<UserMessage> userMessages = sysVars.groupUsers_Map.get(groupId);
 									for (int j = 0; j < list.size(); j++) {
 										UserMessage userMessage = new UserMessage();
@@ -290,9 +286,10 @@ public class FlockCreateAcivity extends Activity implements OnClickListener {
 										userMessage.setMyName(list.get(j).getString("userName"));
 										userMessage.setNickName(list.get(j).getString("userName"));
 										// userMessages comes from groupUsers_Map. If the group has
-										// no entry there, this throws, and the catch below drops
-										// the whole cache update for that group.
-										userMessages.add(userMessage);
+										// no entry there, only the stored group list is updated.
+										if (userMessages != null) {
+											userMessages.add(userMessage);
+										}
 										
 										JSONObject object8 = new JSONObject();
 										object8.put("userId",  list.get(j).getString("userId"));
@@ -303,7 +300,9 @@ public class FlockCreateAcivity extends Activity implements OnClickListener {
 									}
 									groupObj.put("msg", jGroupArray);
 									System.out.println("obj:"+groupObj);
-									sysVars.groupUsers_Map.put(groupId, userMessages);
+									if (userMessages != null) {
+										sysVars.groupUsers_Map.put(groupId, userMessages);
+									}
 									// String replace swaps every occurrence of the old group JSON
 									// text. If two stored groups serialise identically, both are
 									// overwritten.
@@ -333,7 +332,7 @@ public class FlockCreateAcivity extends Activity implements OnClickListener {
 
 	/**
 	 * On success, the screen finishes only when the "com.melritix.chat.group.create" broadcast arrives;
-	 * sendMsg's return value is ignored here. If the message is never answered, the progress
+	 * if sendMsg reports a failure, FAIL is posted. If the message is never answered, the progress
 	 * dialog stays up.
 	 */
 	private void creatGroup() {
@@ -397,7 +396,9 @@ public class FlockCreateAcivity extends Activity implements OnClickListener {
 					Log.e(TAG, "list=" + list.toString());
 				}
 				jsonObject.put("msg", list.toString());
-				chatSeverice.sendMsg(jsonObject);
+				if (!chatSeverice.sendMsg(jsonObject)) {
+					mHandler.sendEmptyMessage(FAIL);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
