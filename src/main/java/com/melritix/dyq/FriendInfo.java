@@ -113,12 +113,8 @@ public class FriendInfo extends Activity {
 			frinedMessage = new UserMessage();
 
 			pDialog.setMessage("数据加载中...");
-			// Loading starts before the handler below is created; if the thread finishes first, it
-			// calls sendMessage on a null handler.
+			// The loading thread is started once the handler below has been created.
 			pDialog.show();
-
-			QueryFlockUserThread qfu = new QueryFlockUserThread();
-			qfu.start();
 		}
 
 		handler = new Handler() {
@@ -152,6 +148,11 @@ public class FriendInfo extends Activity {
 				}
 			}
 		};
+
+		if (Type.equals("flock")) {
+			QueryFlockUserThread qfu = new QueryFlockUserThread();
+			qfu.start();
+		}
 
 		addFriend.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -200,6 +201,7 @@ public class FriendInfo extends Activity {
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(3, "false"));
 			}
 		}
 	}
@@ -210,8 +212,8 @@ public class FriendInfo extends Activity {
 			String personalInfo = ConstantsMethod
 					.Query_Personal_information_from_public_db(userID);
 			String friendInfo = "";
-			// "anyType{}" is an empty result, so fields stay unset while msg.what is still 1.
-			if (personalInfo != null
+			// "anyType{}" is an empty result, so fields stay unset and msg.what is 2.
+			if (personalInfo != null && !personalInfo.equals("")
 					&& !personalInfo.equals("anyType{}")) {
 				getResources().getStringArray(
 						R.array.FriendsRecord);
@@ -278,8 +280,8 @@ public class FriendInfo extends Activity {
 			}
 
 			Message msg = new Message();
-			// frinedMessage is always set in "flock" mode, so case 2 is never reached from here.
-			if (frinedMessage != null)
+			// A null or empty query result reaches case 2.
+			if (personalInfo != null && !personalInfo.equals("") && !personalInfo.equals("anyType{}"))
 				msg.what = 1;
 			else
 				msg.what = 2;
