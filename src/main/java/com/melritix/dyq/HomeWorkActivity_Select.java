@@ -95,6 +95,7 @@ public class HomeWorkActivity_Select extends Activity {
 			}
 			switch (msg.what) {
 			case 1:
+				lists = (List<HomeWorkBean>) msg.obj;
 				// Only this path shows the toast; later weeks loaded by scrolling go through the
 				// other handler and stay silent when empty.
 				if ((lists == null) || (lists.size() == 0)) {
@@ -134,12 +135,11 @@ public class HomeWorkActivity_Select extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// The list is replaced from a background thread before the UI thread is
-						// told, so the adapter may briefly see a list it has not been notified
-						// about.
-						lists = quaryhomework(login_Id, selectClassID,
+						// The query runs off the UI thread; the result is handed to mHandler,
+						// which replaces the list on the UI thread.
+						List<HomeWorkBean> result = quaryhomework(login_Id, selectClassID,
 								selectCourID, selectDate[0], selectDate[1]);
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendMessage(mHandler.obtainMessage(1, result));
 					}
 				}).start();
 
@@ -294,6 +294,9 @@ public class HomeWorkActivity_Select extends Activity {
 						// onCreate.
 						if ((isCreate) && (lists != null)) {
 							lists.clear();
+							if (adpter != null) {
+								adpter.notifyDataSetChanged();
+							}
 							nowPage = 0;
 						}
 					}
@@ -331,6 +334,9 @@ public class HomeWorkActivity_Select extends Activity {
 								.getSelectedItem());
 						if ((isCreate) && (lists != null)) {
 							lists.clear();
+							if (adpter != null) {
+								adpter.notifyDataSetChanged();
+							}
 							nowPage = 0;
 						}
 					}
@@ -605,12 +611,12 @@ public class HomeWorkActivity_Select extends Activity {
 					Log.e(TAG, "now=null");
 					break;
 				}
-				// The fetched items are not appended to lists; refresh only re-notifies the
-				// adapter with the existing data.
+				// The fetched items are appended to lists and the adapter is refreshed.
 				if (now.size() != 0) {
 					if (lists == null) {
 						lists = new ArrayList<HomeWorkBean>();
 					}
+					lists.addAll(now);
 					refresh();
 				}
 				break;
