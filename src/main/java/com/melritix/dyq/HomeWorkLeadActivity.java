@@ -149,6 +149,13 @@ public class HomeWorkLeadActivity extends Activity implements Handler.Callback,C
 					}
 				}
 			}
+			if(!"选择科目".equals(tvcourse.getText().toString())){
+				for(int i=0;i<mCourseList.size();i++){
+					if(mCourseList.get(i).getKey().equals(tvcourse.getText().toString())){
+						courseId=Integer.parseInt(mCourseList.get(i).getValue());
+					}
+				}
+			}
 	        // type is set by MyOnClickListener before the popup opens: 0 for course, 1 for class,
 	        // 2 for grade. It decides which label and which option lists this pick applies to.
 	        switch (type) {
@@ -341,10 +348,9 @@ public class HomeWorkLeadActivity extends Activity implements Handler.Callback,C
 						object = WebServiceJava.getResponse(map, "getHomeworkBys");
 						String status=(String)object.get("Status");
 						if("0".equals(status)){
-							// The shared list is replaced on the worker thread while the adapter
-							// may still hold it; the adapter is swapped only when the result
-							// message is handled.
-							homeWorkBeansList.clear();
+							// A new list is built on the worker thread and handed over in the
+							// result message, where it replaces the shared list.
+							List<HomeWorkLead> list=new ArrayList<HomeWorkLead>();
 							JSONArray  jsonArray=object.getJSONArray("getHomeworkBys");
 							for(int i=0;i<jsonArray.length();i++){
 								JSONObject  obj=(JSONObject)jsonArray.opt(i);
@@ -358,9 +364,10 @@ public class HomeWorkLeadActivity extends Activity implements Handler.Callback,C
 								e.setTeacherId(obj.getString("teacherId"));
 								e.setTeacherName(obj.getString("teacherName"));
 								e.setTaskSum(obj.getString("taskSum"));
-								homeWorkBeansList.add(e);
+								list.add(e);
 							}
 							msg.what=SEARCH_SUCESS;
+							msg.obj=list;
 						}else{
 							msg.what=SEARCH_FAIL;
 						}
@@ -421,6 +428,10 @@ public class HomeWorkLeadActivity extends Activity implements Handler.Callback,C
 		// Ends the pull-to-refresh animation only when the request came from a pull, then shows
 		// the full list with a fresh adapter.
 		case SEARCH_SUCESS:
+			if(msg.obj!=null){
+				homeWorkBeansList=(List<HomeWorkLead>)msg.obj;
+			}
+			searchList.clear();
 			if(mDownRefresh){
 				exListView.onRefreshComplete();
 				mDownRefresh=false;
@@ -459,6 +470,12 @@ public class HomeWorkLeadActivity extends Activity implements Handler.Callback,C
 				hAdpter.setgList(homeWorkBeansList);
 			}
 			hAdpter.notifyDataSetChanged();
+			break;
+		case SEARCH_FAIL:
+			if(mDownRefresh){
+				exListView.onRefreshComplete();
+				mDownRefresh=false;
+			}
 			break;
 		default:
 			break;
