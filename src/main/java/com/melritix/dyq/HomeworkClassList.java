@@ -51,6 +51,15 @@ public class HomeworkClassList extends Activity {
 			mSelectClass = strSelectName.split(",");
 		}
 		classList = (ArrayList<ChoiceClass>) getIntent().getSerializableExtra("classList");
+		if (mSelectClass != null) {
+			for (ChoiceClass c : classList) {
+				for (String s : mSelectClass) {
+					if (s.equals(c.getValue()) && !classnames.contains(s)) {
+						classnames.add(s);
+					}
+				}
+			}
+		}
 		list.setAdapter(new ClassListAdaptor());
 
 		btnCancle.setOnClickListener(new View.OnClickListener() {
@@ -112,8 +121,8 @@ public class HomeworkClassList extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final ChoiceClass entity = classList.get(position);
-			// The listener is set before setChecked so that preselected rows are added to
-			// classnames as they are drawn. Because classnames does not accept duplicates,
+			// The listener is set before setChecked so that it acts on this row's entity; setChecked
+			// only mirrors classnames, which already holds the preselected names. Because classnames does not accept duplicates,
 			// redrawing a row does not add its name twice.
 			holder.cbClassName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
@@ -142,15 +151,8 @@ public class HomeworkClassList extends Activity {
 
 			});
 			holder.cbClassName.setText(entity.getValue());
-			// The preselected names only ever check a box, never uncheck it; a recycled row keeps
-			// its earlier checked state unless this check sets it again.
-			if (mSelectClass != null && mSelectClass.length > 0) {
-				for (int i = 0; i < mSelectClass.length; i++) {
-					if (mSelectClass[i].equals(entity.getValue())) {
-						holder.cbClassName.setChecked(true);
-					}
-				}
-			}
+			// The checked state always follows classnames, so a recycled row shows this row's state.
+			holder.cbClassName.setChecked(classnames.contains(entity.getValue()));
 			return convertView;
 		}
 
