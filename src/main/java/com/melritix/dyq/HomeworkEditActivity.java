@@ -199,6 +199,12 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mUploadService.shutdown();
+		super.onDestroy();
+	}
+
 
 
 
@@ -844,12 +850,17 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 							// Success is posted once every notification thread has started. The
 							// handler does not wait for those threads to finish.
 							mHandler.sendMessage(msg);
+						} else {
+							msg.what=RELEASE_FAIL;
+							mHandler.sendMessage(msg);
 						}
 						
 					} catch (Exception e) {
-						// Network and JSON errors from the update or the user lookup both end
-						// here, and the failure toast names the title.
-						msg.what=RELEASE_FAIL;
+						// Network and JSON errors from the update end here, and the failure toast
+						// names the title. Errors after a saved update still report success.
+						if(msg.what!=RELEASE_SUCESS){
+							msg.what=RELEASE_FAIL;
+						}
 						mHandler.sendMessage(msg);
 						e.printStackTrace();
 					}
@@ -1245,6 +1256,7 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 				}
 			} else {
 				Holder holder = (Holder) convertView.getTag();
+				return getView(position, null, parent);
 			}
 			return convertView;
 		}
@@ -1292,7 +1304,8 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 	}
 	/**
 	 * Rebuilds the server-path list for the type. A path with no local file is kept as is. Each
-	 * local file is uploaded as a scale-5 thumbnail encoded as JPEG 80 in Base64. The first null
+	 * local picture is uploaded as a scale-5 thumbnail encoded as JPEG 80 in Base64, and any other
+	 * file as its whole Base64 content. The first null
 	 * result or exception returns false and leaves the server list partial.
 	 */
 	private boolean upload(ArrayList<String> list, int type) {
@@ -1327,9 +1340,10 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 			String filename = FileUtil.getNameFromPath(path);
 			Log.e(TAG, "---uploadFile--->"+path+"   filename)"+filename);
 			Bitmap bitmap = ImageLoader.getImageThumbnail(path, 5, getApplicationContext());
-			String content = bitmapToString(bitmap);
+			String content;
 			String result_temp;
 			try {
+				content = bitmap != null ? bitmapToString(bitmap) : FileUtil.getBase64Content(path);
 				result_temp = WebService.uploadFile(FileUtil.getNameFromPath(path), content, 1);
 				Log.e(TAG, " 附件："+ "result="+result_temp);
 				if(result_temp!=null){
