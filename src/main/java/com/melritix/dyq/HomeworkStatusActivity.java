@@ -210,8 +210,8 @@ public class HomeworkStatusActivity extends Activity implements Handler.Callback
 				{
 					String result;
 					Map<String, Object> map = new HashMap<String, Object>();
-					// Both extras must be numeric strings. A null or non-numeric value throws, the
-					// catch below logs it, and no message reaches the handler.
+					// Both extras must be numeric strings. A null or non-numeric value throws, and the
+					// catch below logs it and sends FAIL to the handler.
 					map.put("classId", Integer.parseInt(classId));
 					map.put("taskID", Integer.parseInt(taskId));
 					map.put("studentID", 0);
@@ -233,7 +233,7 @@ public class HomeworkStatusActivity extends Activity implements Handler.Callback
 					{
 						studentcount=jsonObject.getInt("studentcount");
 						homeworkcount=jsonObject.getInt("homeworkcount");
-						allList.clear();
+						ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
 						JSONArray jsonArray = jsonObject.getJSONArray("studentsHomeWork");
 						int lenth = jsonArray.length();
 						JSONObject obj;
@@ -246,10 +246,11 @@ public class HomeworkStatusActivity extends Activity implements Handler.Callback
 							tempMap.put("name",obj.getString("myName"));
 							tempMap.put("url", obj.getString("Answer"));
 							tempMap.put("date", obj.getString("DateSubmit"));
-							allList.add(tempMap);
+							loaded.add(tempMap);
 						}
 						Message message =new Message();
 						message.what=SUCCESS;
+						message.obj=loaded;
 						handler.sendMessage(message);
 					}else
 					{
@@ -260,6 +261,7 @@ public class HomeworkStatusActivity extends Activity implements Handler.Callback
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(FAIL);
 				}
 			}
 		}).start();
@@ -274,6 +276,8 @@ public class HomeworkStatusActivity extends Activity implements Handler.Callback
 			// selected.
 			if (allList != null)
 			{
+				allList.clear();
+				allList.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				list.clear();
 				for (int counter = 0; counter < allList.size(); counter++)
 					list.add(allList.get(counter));
@@ -292,10 +296,10 @@ public class HomeworkStatusActivity extends Activity implements Handler.Callback
 			tvNotSubmit.setText(tvNotSubmit.getText().toString()+(studentcount-homeworkcount)+"人");
 			break;
 		case FAIL:
-			Toast.makeText(this, "加载数据失败，请重试", 3000).show();
+			Toast.makeText(this, "加载数据失败，请重试", Toast.LENGTH_LONG).show();
 			break;
 		case NO_DATA:
-			Toast.makeText(this, "暂无数据", 3000).show();
+			Toast.makeText(this, "暂无数据", Toast.LENGTH_LONG).show();
 			break;
 		}
 		return false;
