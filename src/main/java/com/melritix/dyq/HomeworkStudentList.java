@@ -253,6 +253,10 @@ public class HomeworkStudentList extends Activity implements View.OnClickListene
 			Log.e("initDate", "-----handleMessage------");
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 == classid) {
+					mUserList.clear();
+					mUserList.addAll((ArrayList<UserInfo>) msg.obj);
+				}
 				lvUserList.setAdapter(adapter);
 				// The list sits inside a scrolling layout, so its height is set to fit all rows.
 				Utility.setListViewHeightBasedOnChildren(lvUserList);
@@ -264,11 +268,12 @@ public class HomeworkStudentList extends Activity implements View.OnClickListene
 	
 	private void initDate(){
 		DialogUtil.showProgressDialog(HomeworkStudentList.this, "正在加载数据,请稍等....");
+		final int loadClassId=classid;
 		new Thread(new Runnable() {
 			
 			public void run() {
-				// The list the adapter reads is cleared and refilled on the worker thread.
-				mUserList.clear();
+				// The students are collected into a local list that the UI thread puts in place.
+				ArrayList<UserInfo> userList=new ArrayList<UserInfo>();
 				Map<String , Object> map = new HashMap<String, Object>();
 				Integer userType =1;
 				Integer gradeID=0;
@@ -278,7 +283,7 @@ public class HomeworkStudentList extends Activity implements View.OnClickListene
 			
 				map.put("schoolID", mSysVars.loginUser.getSchoolID());
 				map.put("gradeID ",gradeID);
-				map.put("classID", classid);
+				map.put("classID", loadClassId);
 				map.put("userType", userType);
 				map.put("pageSize", pageSize);
 				map.put("pageIndex", pageIndex);
@@ -298,13 +303,14 @@ public class HomeworkStudentList extends Activity implements View.OnClickListene
 					user.setU_id(obj.getString("userID"));
 					user.setU_name(obj.getString("myName"));
 					Log.i("userID",obj.getString("myName"));
-					mUserList.add(user);
+					userList.add(user);
 				}
-				Log.i("jsonArray.length()", String.valueOf(mUserList.size()));
+				Log.i("jsonArray.length()", String.valueOf(userList.size()));
 				// Only sent after the whole array has been parsed.
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendMessage(mHandler.obtainMessage(1, loadClassId, 0, userList));
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendMessage(mHandler.obtainMessage(1, loadClassId, 0, new ArrayList<UserInfo>()));
 			}
 			}
 		}).start();
@@ -358,17 +364,20 @@ public class HomeworkStudentList extends Activity implements View.OnClickListene
 			holder.myName.setText(item.getU_name());
 			holder.userId.setText(item.getU_id());
 			final UserInfo entity=item;
-			// The state is applied before the new listener is attached, so setting it here does
-			// not fire this row's listener.
+			// The state is worked out here and applied while no listener is attached, so showing
+			// a row changes no selection.
+			boolean checked=false;
 			if(arrStudent!=null&&arrStudent.length>0){
 				for (int i = 0; i < arrStudent.length; i++) {
 					if(arrStudent[i].equals(entity.getU_id())){
-						holder.cb.setChecked(true);
+						checked=true;
 					}
 				}
 			}else{
-				holder.cb.setChecked(false);
+				checked=false;
 			}
+			holder.cb.setOnCheckedChangeListener(null);
+			holder.cb.setChecked(checked);
 			//监听事件
 			holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -398,6 +407,7 @@ public class HomeworkStudentList extends Activity implements View.OnClickListene
 							UserInfo item=mSelectUserList.get(k);
 							if (entity.getU_id().equals(item.getU_id())) {
 								mSelectUserList.remove(k);
+								k--;
 							}
 						}
 						if (mSelectUserList.size() > 0) {
