@@ -283,12 +283,12 @@ public class LeaveActivity_Select extends Activity implements View.OnClickListen
 			}
 		}else{
 			if(statusofrelease==1){
-				leave = mHomeWorkBeanList1.get(position-1);
+				leave = mHomeWorkBeanList0.get(position-1);
 
 			}else if(statusofrelease==0){
 				leave = mHomeWorkBeanList1.get(position-1);
 			}else if(statusofrelease==2){
-				leave = mHomeWorkBeanList0.get(position-1);
+				leave = mHomeWorkBeanList2.get(position-1);
 			}
 		}
 		intent.putExtra("studentName", studentName);
@@ -362,7 +362,7 @@ class LeaveListAdapter extends BaseAdapter {
 				
 					mHolder.txttime.setText(leave.getStime());
 					// Pattern codes "2", "3" and "4" become sick leave, personal leave and other.
-					// Any other code leaves the recycled row's previous text in place.
+					// Any other code clears the text.
 					if (leave.getType().equals("2")) {
 
 						mHolder.txtyuangyin.setText("病假");
@@ -372,6 +372,8 @@ class LeaveListAdapter extends BaseAdapter {
 					} else if (leave.getType().equals("4")) {
 
 						mHolder.txtyuangyin.setText("其他");
+					} else {
+						mHolder.txtyuangyin.setText("");
 					}
 					
 					mHolder.txtname.setText(leave.getName());
@@ -468,9 +470,9 @@ class LeaveListAdapter extends BaseAdapter {
 					Log.e(TAG, "------获取请假数据------>"+result);
 					if(!result.equals(""))
 					{   
-						// mTempList is reused and passed by reference in the message. The UI
+						// mTempList is a new list for each load and is passed in the message. The UI
 						// thread copies it into mHomeWorkBeanList before splitting.
-						mTempList.clear();
+						ArrayList<Leaves> mTempList = new ArrayList<Leaves>();
 
 						//保存数据
 						SharedPreferences.Editor editor=preferences.edit();
@@ -489,8 +491,8 @@ class LeaveListAdapter extends BaseAdapter {
 						JSONObject obj=arr.getJSONObject(i);
 						Leaves mLeave=new Leaves();
 						// Teacher records use direct String casts. A non-string value throws, and
-						// the generic catch below then drops the whole load without a message to
-						// the UI.
+						// the generic catch below then drops the whole load and posts message 3
+						// to the UI.
 						mLeave.setName((String) obj.get("myName"));
 						
 						mLeave.setTimes( (String)obj.get("ApplyDate"));
@@ -554,9 +556,11 @@ class LeaveListAdapter extends BaseAdapter {
 				} catch (NumberFormatException e) {
 					
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 				
 			}
@@ -681,11 +685,17 @@ class LeaveListAdapter extends BaseAdapter {
 		}
 		break;
 		case 3:
+			if (mDownRefresh) {
+				mListView.onRefreshComplete();
+				mListView1.onRefreshComplete();
+				scoreListView.onRefreshComplete();
+				mDownRefresh = false;
+			}
 			examListLayout1.setVisibility(View.GONE);
 			examListLayout.setVisibility(View.GONE);
 			scoreListLayout.setVisibility(View.GONE);
 			relaNullDateListe.setVisibility(View.VISIBLE);
-			Toast.makeText(LeaveActivity_Select.this, "没有学生请假", 4000).show();
+			Toast.makeText(LeaveActivity_Select.this, "没有学生请假", Toast.LENGTH_LONG).show();
 		break;
 
 		default:
