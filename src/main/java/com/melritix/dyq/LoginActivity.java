@@ -135,7 +135,7 @@ public class LoginActivity extends Activity {
 				"schedule"+sysVars.loginUser.getLoginId(), 0);   
 		Date date = new Date();
 		int day = preferences.getInt("day", 0);
-		if (day > date.getDay()) {
+		if (day != date.getDay()) {
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("msg", "");
 			editor.putInt("day", date.getDay());
@@ -429,7 +429,6 @@ public class LoginActivity extends Activity {
 					if (file != null) {
 						if (isSignedAsInstalledPackage(file)) {
 							installApk(file);
-							openApk(file);
 						} else {
 							file.delete();
 							Message msg = new Message();
@@ -477,22 +476,28 @@ public class LoginActivity extends Activity {
 			pd.setMax(conn.getContentLength());			
 			InputStream is = conn.getInputStream();
 
-			File file = new File(Environment.getExternalStorageDirectory(), "TTS.apk");
-			FileOutputStream fos = new FileOutputStream(file);
-			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len ;
-			int total=0;
-			while((len =bis.read(buffer))!=-1){
-				fos.write(buffer, 0, len);
-				total+= len;
-				//获取当前下载量
-				pd.setProgress(total);
+			FileOutputStream fos = null;
+			try {
+				File file = new File(Environment.getExternalStorageDirectory(), "TTS.apk");
+				fos = new FileOutputStream(file);
+				BufferedInputStream bis = new BufferedInputStream(is);
+				byte[] buffer = new byte[1024];
+				int len ;
+				int total=0;
+				while((len =bis.read(buffer))!=-1){
+					fos.write(buffer, 0, len);
+					total+= len;
+					//获取当前下载量
+					pd.setProgress(total);
+				}
+				return file;
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+				is.close();
+				conn.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
-			return file;
 		}
 		else{
 			
@@ -936,8 +941,6 @@ public class LoginActivity extends Activity {
 				JSONObject obj = (JSONObject) jArray.get(j);
 				if (!courseList.contains(obj.getString("course"))) {
 					courseList.add(obj.getString("course"));
-				}
-				if (!courseIdList.contains(obj.getString("courseId"))) {
 					courseIdList.add(obj.getString("courseId"));
 				}
 			}
@@ -1126,10 +1129,10 @@ public class LoginActivity extends Activity {
 			}
 			String [] utemp = userlist.split("@@");
 
-				if(userlist.contains(inAccount.getText().toString())){
+				if(("@@" + userlist).contains("@@" + inAccount.getText().toString() + "##")){
 					int index=0;
 				for (int i = 0; i < utemp.length; i++) {
-						if(utemp[i].contains(inAccount.getText().toString()))
+						if(utemp[i].startsWith(inAccount.getText().toString() + "##"))
 						{
 							index=i;
 							break;
@@ -1137,11 +1140,11 @@ public class LoginActivity extends Activity {
 					}
 				
 				String temp = utemp[index]+"@@";
-				userlist= userlist.replace(temp, "");
+				userlist= ("@@" + userlist).replace("@@" + temp, "@@").substring(2);
 				
 				String [] strings = utemp[index].split("##");
 				strings[3]=RememberPwdisChecked+"";
-				strings[1] = inPassword.getText().toString(); 
+				strings[1] = RememberPwdisChecked ? inPassword.getText().toString() : ""; 
 				String tempString = "";
 				for (int j = 0; j < strings.length; j++) {
 					
@@ -1157,10 +1160,10 @@ public class LoginActivity extends Activity {
 					
 					userlist=utemp[1]+"@@"+utemp[2]+"@@";
 				
-				userlist+=inAccount.getText().toString()+"##"+inPassword.getText().toString()+"##"
+				userlist+=inAccount.getText().toString()+"##"+(RememberPwdisChecked ? inPassword.getText().toString() : "")+"##"
 						+sysVars.loginUser.getIconType()+"##"+RememberPwdisChecked+"##"+ autoLogin+"##"+openSound+"##"+openShake+"@@";
 				}else{
-					userlist+=inAccount.getText().toString()+"##"+inPassword.getText().toString()+"##"
+					userlist+=inAccount.getText().toString()+"##"+(RememberPwdisChecked ? inPassword.getText().toString() : "")+"##"
 						+sysVars.loginUser.getIconType()+"##"+RememberPwdisChecked+"##"+ autoLogin+"##"+openSound+"##"+openShake+"@@";
 				}
 			
@@ -1195,7 +1198,7 @@ public class LoginActivity extends Activity {
 					}
 					int j;
 					if (jGroupArray == null || jGroupArray.length() == 0) {
-						sysVars.groupVip_Map.put("", groupVip);
+						sysVars.groupVip_Map.put(groupId, groupVip);
 
 					} else {
 						for (j = 0; j < jGroupArray.length(); j++) {
@@ -1275,6 +1278,7 @@ public class LoginActivity extends Activity {
 			
 		} catch (Exception  e1) {
 			e1.printStackTrace();
+			Toast.makeText(LoginActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void sendLoginRequest() {
@@ -1441,7 +1445,11 @@ public class LoginActivity extends Activity {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);
 				InputStream is = conn.getInputStream();
-				info = getUpdataInfo(is); //解析Xml文件。
+				try {
+					info = getUpdataInfo(is); //解析Xml文件。
+				} finally {
+					is.close();
+				}
 				if (Integer.parseInt(info.getVersion()) > getVersionCode()) {
 					Message msg = new Message();
 					msg.what = UPDATA_CLIENT;
