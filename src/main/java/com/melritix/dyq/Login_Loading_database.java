@@ -157,6 +157,7 @@ public class Login_Loading_database extends Activity {
 			isFirstLogin = false;
 		}
 		setTitle("正在登录中，请稍候...");
+		login();
 	}
 	
 	private void login() {
@@ -176,9 +177,7 @@ public class Login_Loading_database extends Activity {
 								Thread.currentThread().sleep(2*1000);
 							}else{
 								finish();
-								Looper.prepare();
-								Toast.makeText(Login_Loading_database.this, "网络异常，请检查网络... ", Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								mHandler.sendMessage(mHandler.obtainMessage(0, "网络异常，请检查网络... "));
 							}
 						}
 					}					
@@ -281,16 +280,16 @@ public class Login_Loading_database extends Activity {
 						}
 						sysVars.loginUser.setSchoolID(Preferences_Userinfo.getString("schoolID", null));
 						if(PersonalField[4].equals("学生")) {
-							String classmate = Preferences_Userinfo.getString("classMate", null);
+							String classmate = Preferences_Userinfo.getString("classMate", "");
 							if (!classmate.equals("")) {
 								StudentLoginFlockService.initStudentLoginInfo(sysVars, classmate, "学生", isFirstLogin);
 							}
 							
-							String myTeacher = Preferences_Userinfo.getString("myTeacher", null);
+							String myTeacher = Preferences_Userinfo.getString("myTeacher", "");
 							if (!myTeacher.equals("")) {
 								StudentLoginFlockService.initStudentLoginInfo(sysVars, myTeacher, "老师", isFirstLogin);
 							}
-							String myParent = Preferences_Userinfo.getString("myParent", null);
+							String myParent = Preferences_Userinfo.getString("myParent", "");
 							if (!myParent.equals("")) {
 								StudentLoginFlockService.initStudentLoginInfo(sysVars, myParent, "家长", isFirstLogin);
 							}
@@ -305,11 +304,11 @@ public class Login_Loading_database extends Activity {
 							finish();
 						} else if(PersonalField[4].equals("老师")) {
 							
-							String class_classmate = Preferences_Userinfo.getString("class_student", null);
+							String class_classmate = Preferences_Userinfo.getString("class_student", "");
 							if (!class_classmate.equals("")) {
 								TeacherLoginFlockService.initClass_Mumber(sysVars, class_classmate, "学生",isFirstLogin);
 							}
-							String class_parent = Preferences_Userinfo.getString("class_parents", null);
+							String class_parent = Preferences_Userinfo.getString("class_parents", "");
 							if (!class_parent.equals("")) {
 								TeacherLoginFlockService.initClass_Mumber(sysVars, class_parent, "家长",isFirstLogin);
 							}
@@ -328,12 +327,12 @@ public class Login_Loading_database extends Activity {
 							startActivityForResult(intent, 20);
 							finish();
 						} else if(PersonalField[4].equals("家长")) {
-							String child_info = Preferences_Userinfo.getString("childInfo", null);
+							String child_info = Preferences_Userinfo.getString("childInfo", "");
 							Log.e(TAG, "--------child_info-------" + child_info);
 							if (!child_info.equals("")) {
 								ParentsLoginFlockService.initParentLoginInfo(sysVars, child_info, "学生",isFirstLogin);
 							}
-							String teacherInfo = Preferences_Userinfo.getString("teacherInfo", null);
+							String teacherInfo = Preferences_Userinfo.getString("teacherInfo", "");
 							if (!teacherInfo.equals("")) {
 								ParentsLoginFlockService.initParentLoginInfo(sysVars, teacherInfo, "老师",isFirstLogin);
 							}
@@ -422,6 +421,7 @@ public class Login_Loading_database extends Activity {
 			Result_Login_Loading_Intent.putExtra("Back_String", "登录数据错误！");
 			setResult(10, Result_Login_Loading_Intent);
 			e.printStackTrace();
+			finish();
 		}
 	}
 
@@ -610,7 +610,7 @@ public class Login_Loading_database extends Activity {
 
 		if (loginId_Value.equals(Login_Id)) {
 			loginUser.setLoginId(Login_Id);
-			loginUser.setOtherLoginId("Login_Id");
+			loginUser.setOtherLoginId(Login_Id);
 		} else {
 			loginUser.setLoginId(loginId_Value);
 			loginUser.setOtherLoginId(Login_Id);
