@@ -148,9 +148,9 @@ public class MemberManageActivity extends Activity implements Handler.Callback{
 					JSONArray jsonArray = jsonCityCode.getJSONArray("getClassStudentAndTeacher");
 					int size = jsonArray.length(); 
 					
-					// imageUrls is replaced on the worker thread before the message is posted, and
-					// its indexes line up one-to-one with tmplist.
-					imageUrls = new String[size];
+					// urls travels with the message, and its indexes line up one-to-one with
+					// tmplist.
+					final String[] urls = new String[size];
 					if (size != 0) {
 						ArrayList<ClassMembers> tmplist = new ArrayList<ClassMembers>();
 						for (int i = 0; i < size; i++) {
@@ -159,16 +159,18 @@ public class MemberManageActivity extends Activity implements Handler.Callback{
 							tmplist.add(cm);
 							// A missing "Icon" key throws JSONException, which aborts the whole
 							// load, not just this entry.
-							imageUrls[i]="http://www.campus.example/"+(String)obj.get("Icon");
+							urls[i]="http://www.campus.example/"+(String)obj.get("Icon");
 							Log.i("CXJ0415PM", +i+"");
 						}
 						Message msg = new Message();
 						msg.what = MSG_CONTECT_LIST;
 						msg.obj = tmplist;
+						Bundle data = new Bundle();
+						data.putStringArray("imageUrls", urls);
+						msg.setData(data);
 						mMembermanageHandler.sendMessage(msg);
 					} else {
-						// Nothing handles this message, so an empty class leaves whatever list was
-						// shown before.
+						// handleMessage clears whatever list was shown before for this message.
 						mMembermanageHandler.sendEmptyMessage(INIT_CONTECT_FAIL);
 					}
 				} catch (Exception ex) {
@@ -182,6 +184,10 @@ public class MemberManageActivity extends Activity implements Handler.Callback{
 
 	@Override
 	public boolean handleMessage(Message msg) {
+		if (msg.what == INIT_CONTECT_FAIL) {
+			memberManageList.setAdapter(null);
+			return false;
+		}
 		// only a loaded member list carries data to show
 		if (msg.what != MSG_CONTECT_LIST) {
 			return false;
@@ -191,6 +197,8 @@ public class MemberManageActivity extends Activity implements Handler.Callback{
 		// adapter's data.
 		contectList = ((ArrayList<ClassMembers>) msg.obj);
 		Log.i("CXJ0415PM", sList.toString());
+		imageUrls = msg.getData().getStringArray("imageUrls");
+		boolean firstLoad = myadapter == null;
 		 myadapter = new Member_manage_LazyAdapter(this, imageUrls,contectList,AdminID,currentclassID);
 		 memberManageList.setAdapter(myadapter);
 		 memberManageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -209,9 +217,9 @@ public class MemberManageActivity extends Activity implements Handler.Callback{
 				startActivity(teminte);
 			}
 		});
-		 // A new watcher is added on every successful load, so after several resumes each
-		 // keystroke filters through every old adapter as well.
-		 inputSearch.addTextChangedListener(new TextWatcher() {
+		 // The watcher is added only on the first successful load; it always filters the
+		 // current adapter.
+		 if (firstLoad) inputSearch.addTextChangedListener(new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence cs, int start, int before, int count) {
