@@ -21,10 +21,10 @@ public class NewMsg_System_Service extends Service {
 	 private SharedPreferences mSharedPreferences;
 	 private SysVars sysVars;
 	 /**
-	  * Written by onDestroy on the main thread and read by the polling thread; with no volatile,
-	  * the thread may not see the change promptly.
+	  * Written by onDestroy on the main thread and read by the polling thread; volatile makes
+	  * the change visible to the thread.
 	  */
-	 private boolean quit = false; //判断service是否停止
+	 private volatile boolean quit = false; //判断service是否停止
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -70,9 +70,9 @@ public class NewMsg_System_Service extends Service {
 								SystemMsg systemMessage =new SystemMsg();
 								String[] Fields = getResources().getStringArray( R.array.Field);
 								String[] SystemFields = SendSystemMsgRecord[i].split("\\!\\@\\#"); // 按关键字分割
-								// Each record must have at least four fields; a shorter one throws
-								// ArrayIndexOutOfBoundsException, which is not caught and ends the
-								// polling thread.
+								// Each record must have at least four fields; a shorter one is
+								// skipped.
+								if (SystemFields.length < 4) continue;
 								String receiveId = SystemFields[0];
 								String friendId = SystemFields[1];
 								String systemType =SystemFields[2];
