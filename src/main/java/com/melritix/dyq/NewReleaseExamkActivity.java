@@ -947,10 +947,11 @@ public class NewReleaseExamkActivity extends Activity implements
 					String byteQuestions = getPath(mQueAttachmentList,mUpQueAttachmentList);
 					String byteAnswer = getPath(mAnsAttachmentList,mUpAnsAttachmentList);
 					String AnswerDescribe = getString(mAnsDirections);
-					int FullScore=Integer.parseInt(fullScore.getText().toString());
 					Message msg=mHandler.obtainMessage();
 					msg.obj=title;
 					try {
+						int FullScore=Integer.parseInt(fullScore.getText().toString());
+						boolean failed = false;
 						// One addTestInfo call per chosen class name. The students value is the id
 						// list stored under classId+"_stu", or null if students were never chosen.
 						for (int i = 0; i < arrClassName.length; i++) {
@@ -1036,13 +1037,15 @@ public class NewReleaseExamkActivity extends Activity implements
 								}
 							} else {
 								msg.what = RELEASE_FAIL;
+								failed = true;
 							}
 						}
 						//全部发布完成
-						msg.what=RELEASE_FINISH;
+						msg.what = failed ? RELEASE_FAIL : RELEASE_FINISH;
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
-						mHandler.sendEmptyMessage(RELEASE_FAIL);
+						msg.what = RELEASE_FAIL;
+						mHandler.sendMessage(msg);
 						e.printStackTrace();
 					}
 				}
@@ -1065,8 +1068,8 @@ public class NewReleaseExamkActivity extends Activity implements
 
 	private boolean upload(ArrayList<String> list, int type) {
 		// Clears the server list for this type, then uploads each local file as a Base64 JPEG of a
-		// thumbnail made at scale 5. A null result adds nothing, which can leave the server list
-		// shorter than the local one. The first exception stops the loop and returns false.
+		// thumbnail made at scale 5. A null result or the first exception stops the loop and
+		// returns false.
 		boolean flag=true;
 		switch (type) {
 		case QUESTION:
@@ -1100,6 +1103,9 @@ public class NewReleaseExamkActivity extends Activity implements
 					default:
 						break;
 					}
+				} else {
+					flag=false;
+					break;
 				}
 			} catch (Exception e) {
 				flag=false;
@@ -1279,7 +1285,7 @@ public class NewReleaseExamkActivity extends Activity implements
 			}
 			break;
 		case 51: //学生选择页面传值回来
-			if(51 == requestCode) {
+			if(51 == requestCode && null != data) {
 				// Splits classIds, which ends with a comma. String.split drops the trailing empty
 				// string, so "3,7," gives ["3","7"], and each id's three extras are stored under
 				// its keys.
@@ -1659,7 +1665,9 @@ public class NewReleaseExamkActivity extends Activity implements
 					map.put("optionId", 34);
 					JSONObject jsonObject = WebServiceJava.getResponse(map,"getParamGroupListByOption");
 					try {
-		    			if (jsonObject.getInt("Status")==0) {
+		    			if (jsonObject == null || jsonObject.getInt("Status")!=0) {
+		    				mHandler.sendEmptyMessage(LOAD_EXAM_TYPE_FAIL);
+		    			} else {
 		    				mExamTypeJsonArray = jsonObject.getJSONArray("Group");
 			    			mHandler.sendEmptyMessage(LOAD_EXAM_TYPE_SUCESS);
 		    			}		    			
