@@ -58,8 +58,8 @@ public class OrderFormSelect_Activity extends Activity implements
 		sysVars = (SysVars) this.getApplication();
 
 		preferences = getSharedPreferences("web_schoolValue", 0);
-		// Cached replies are keyed per login id. A non-empty cached string is used in place of the
-		// web service, so once a reply is stored, later visits show the stored data.
+		// Cached replies are keyed per login id. The cached string is used only when the web
+		// service cannot be reached, so later visits still show fresh data.
 		order_list_responseStr = preferences.getString("order_formStr_100"
 				+ sysVars.loginUser.getLoginId(), "");
 		userinfo_responseStr = preferences.getString("userinfo_formStr_100"
@@ -112,34 +112,27 @@ public class OrderFormSelect_Activity extends Activity implements
 	 * 获取订单列表
 	 */
 	void getOrder() {
-		// The reply is parsed on this thread into OrderList, while the main thread reads the same
-		// list through the adapter. Only the MSG_FOR_INIT message tells the list view that the
-		// contents changed.
+		// The reply is parsed on this thread into a new list, which the MSG_FOR_INIT message hands
+		// to the main thread to replace OrderList's contents.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					String responseStr;
-					if (!order_list_responseStr.equals(""))
-						responseStr = order_list_responseStr;
-					else {
-						// The login id must parse as an int. Otherwise the exception is caught
-						// below and nothing is shown.
+					try {
+						// The login id must parse as an int. Otherwise the stored reply is used.
 						responseStr = WebService.getOrderList(Integer
 								.parseInt(sysVars.loginUser.getLoginId()), "未完成");
+					} catch (Exception e) {
+						e.printStackTrace();
+						responseStr = order_list_responseStr;
 					}
 					System.out.println("------获取请假数据------>" + responseStr);
 					if (!responseStr.equals("")) {
-						OrderList.clear();
-						Editor editor = preferences.edit();
-						// Whatever was used, cached or fresh, is written back under the same key.
-						// This keeps the cache filled after the first successful fetch.
-						editor.putString("order_formStr_100"
-								+ sysVars.loginUser.getLoginId(), responseStr);
-						editor.commit();
+						List<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
 						// Records are separated by "!@" and fields by "!". Fields 0 and 3 are
 						// skipped. A record with fewer than 7 fields throws, and the catch drops
-						// the whole reply after the list was already cleared.
+						// the whole reply; the list shown stays as it was.
 						String[] items = responseStr.split("\\!\\@");
 						for (int i = 0; i < items.length; i++) {
 							String[] kc = items[i].split("\\!");
@@ -149,9 +142,14 @@ public class OrderFormSelect_Activity extends Activity implements
 							map.put("type", kc[4]);
 							map.put("smoney", kc[5]);
 							map.put("zming", kc[6]);
-							OrderList.add(map);
+							loaded.add(map);
 						}
-						handler.sendEmptyMessage(MSG_FOR_INIT);
+						Editor editor = preferences.edit();
+						// The reply is written back under the same key only after it parsed.
+						editor.putString("order_formStr_100"
+								+ sysVars.loginUser.getLoginId(), responseStr);
+						editor.commit();
+						handler.sendMessage(handler.obtainMessage(MSG_FOR_INIT, loaded));
 					} else
 						System.out.println("====无数据=====");
 				} catch (Exception e) {
@@ -165,31 +163,32 @@ public class OrderFormSelect_Activity extends Activity implements
 	 * 获取用户信息
 	 */
 	void getUserInFo() {
-		// Same cache-then-web pattern as getOrder, but for a single "!"-separated record.
+		// Same web-then-cache pattern as getOrder, but for a single "!"-separated record.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					String responseStr;
-					if (!userinfo_responseStr.equals(""))
-						responseStr = userinfo_responseStr;
-					else {
+					try {
 						responseStr = WebService.getUserInFos(Integer
 								.parseInt(sysVars.loginUser.getLoginId()));
+					} catch (Exception e) {
+						e.printStackTrace();
+						responseStr = userinfo_responseStr;
 					}
 					if (!responseStr.equals("")) {
 						maps.clear();
-						Editor editor = preferences.edit();
-						editor.putString("userinfo_formStr_100"
-								+ sysVars.loginUser.getLoginId(), responseStr);
-						editor.commit();
 						// Fields 0, 2 and 3 become name, card number and balance, and field 1 is
 						// skipped. A reply with fewer than 4 fields throws and leaves maps
-						// cleared.
+						// cleared; only a reply that parsed is stored.
 						String[] items = responseStr.split("\\!");
 						maps.put("name", items[0]);
 						maps.put("kahao", items[2]);
 						maps.put("money", items[3]);
+						Editor editor = preferences.edit();
+						editor.putString("userinfo_formStr_100"
+								+ sysVars.loginUser.getLoginId(), responseStr);
+						editor.commit();
 						handler.sendEmptyMessage(MSG_FOR_USERINFO);
 					} else
 						System.out.println("====无数据=====");
@@ -204,6 +203,8 @@ public class OrderFormSelect_Activity extends Activity implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_FOR_INIT:
+			OrderList.clear();
+			OrderList.addAll((List<HashMap<String, String>>) msg.obj);
 			// The adapter is created lazily on the first delivery and holds OrderList itself, so
 			// later deliveries only need notifyDataSetChanged.
 			if (orDerAdapter == null) {
@@ -252,8 +253,8 @@ public class OrderFormSelect_Activity extends Activity implements
 		}
 
 		/**
-		 * Cycles 0→1→2→0 on every getView call, not per position. The colour a row gets depends on
-		 * call order, so a row can change colour when it is rebound while scrolling.
+		 * Set from the position on every getView call, so a row keeps its colour when it is
+		 * rebound while scrolling.
 		 */
 		public int index = 0;
 
@@ -294,6 +295,7 @@ public class OrderFormSelect_Activity extends Activity implements
 				holder.txt_xtime.setText(OrderList.get(position).get("xtime"));
 				holder.txt_ytime.setText(OrderList.get(position).get("ytime"));
 			}
+			index = position % 3;
 			if (index == 0) {
 				holder.imagebg.setBackgroundResource(R.drawable.or_dingdan_o);
 
