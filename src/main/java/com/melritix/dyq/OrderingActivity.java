@@ -36,6 +36,7 @@ import com.melritix.dyq.util.PullToRefreshBase;
 import com.melritix.dyq.util.PullToRefreshScrollView;
 import com.melritix.dyq.util.WebServiceJava;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -79,6 +80,7 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 	final int MSG_WHAT_FOR_ORDER_SUCCESS = 6;
 	final int MSG_WHAT_FOR_ORDER_FAIL = 7;
 	final int NO_DATA = 10; // 无数据
+	final int MSG_FOR_LOAD_FAIL = 11;
 	String menuType = "1";
 
 	Handler handler;
@@ -188,7 +190,7 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
-						getDishesValue(1, true);
+						getDishesValue(Integer.parseInt(menuType), true);
 						getOrder(true);
 						getUserInFo(true);
 					}
@@ -223,11 +225,11 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// 已选中则取消选择并减去价格，否则在未满5个菜时选中并加上价格
 				if (hcList.get(arg2).get("isCheck").equals("t")) {
-					price = price - Double.parseDouble(hcList.get(arg2).get("price"));
+					price = new BigDecimal(String.valueOf(price)).subtract(new BigDecimal(hcList.get(arg2).get("price"))).doubleValue();
 					ids.remove(Integer.valueOf(Integer.parseInt(hcList.get(arg2).get("id"))));
 					hcList.get(arg2).put("isCheck", "f");
 				} else if (ids.size() < 5) {
-					price = price + Double.parseDouble(hcList.get(arg2).get("price"));
+					price = new BigDecimal(String.valueOf(price)).add(new BigDecimal(hcList.get(arg2).get("price"))).doubleValue();
 					ids.add(Integer.parseInt(hcList.get(arg2).get("id")));
 					hcList.get(arg2).put("isCheck", "t");
 				} else {
@@ -245,11 +247,11 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				if (scList.get(arg2).get("isCheck").equals("t")) {
-					price = price - Double.parseDouble(scList.get(arg2).get("price"));
+					price = new BigDecimal(String.valueOf(price)).subtract(new BigDecimal(scList.get(arg2).get("price"))).doubleValue();
 					ids.remove(Integer.valueOf(Integer.parseInt(scList.get(arg2).get("id"))));
 					scList.get(arg2).put("isCheck", "f");
 				} else if (ids.size() < 5) {
-					price = price + Double.parseDouble(scList.get(arg2).get("price"));
+					price = new BigDecimal(String.valueOf(price)).add(new BigDecimal(scList.get(arg2).get("price"))).doubleValue();
 					ids.add(Integer.parseInt(scList.get(arg2).get("id")));
 					scList.get(arg2).put("isCheck", "t");
 				} else {
@@ -267,11 +269,11 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				if (qtList.get(arg2).get("isCheck").equals("t")) {
-					price = price - Double.parseDouble(qtList.get(arg2).get("price"));
+					price = new BigDecimal(String.valueOf(price)).subtract(new BigDecimal(qtList.get(arg2).get("price"))).doubleValue();
 					ids.remove(Integer.valueOf(Integer.parseInt(qtList.get(arg2).get("id"))));
 					qtList.get(arg2).put("isCheck", "f");
 				} else if (ids.size() < 5) {
-					price = price + Double.parseDouble(qtList.get(arg2).get("price"));
+					price = new BigDecimal(String.valueOf(price)).add(new BigDecimal(qtList.get(arg2).get("price"))).doubleValue();
 					ids.add(Integer.parseInt(qtList.get(arg2).get("id")));
 					qtList.get(arg2).put("isCheck", "t");
 				} else {
@@ -408,6 +410,7 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_LOAD_FAIL);
 				}
 			}
 		}).start();
@@ -435,16 +438,16 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 						
 						JSONArray jsonArray = new JSONObject(responseStr).getJSONArray("UserInFo");
 						JSONObject object = jsonArray.getJSONObject(0);
-						maps.clear();
+						HashMap<String, String> userMap = new HashMap<String, String>();
 						Editor editor = preferences.edit();
 						editor.putString("userinfo_formStr_100"+sysVars.loginUser.getLoginId(), responseStr);
 						editor.commit();
 						
-						maps.put("name",object.getString("myName"));
-						maps.put("kahao",object.getString("userid"));
-						maps.put("money",object.getString("Accountbalance"));
+						userMap.put("name",object.getString("myName"));
+						userMap.put("kahao",object.getString("userid"));
+						userMap.put("money",object.getString("Accountbalance"));
 						
-						handler.sendEmptyMessage(MSG_FOR_USERINFO);
+						handler.sendMessage(handler.obtainMessage(MSG_FOR_USERINFO, userMap));
 					}else{
 						System.out.println("====无数据=====");
 					}
@@ -457,6 +460,7 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 	
 	
 	void OrderAdd() {
+		final ArrayList<Integer> dishIds = new ArrayList<Integer>(ids);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -464,13 +468,13 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 					handler.sendEmptyMessage(MSG_WHAT_FOR_ERROR_DATE);
 					return;
 				}
-				if (ids.size() == 0) {
+				if (dishIds.size() == 0) {
 					handler.sendEmptyMessage(MSG_WHAT_FOR_ERROR_COUNT);
 					return;
 				}
-				if (ids.size() < 5) {
-					for (int i = ids.size() - 1; i < 5; i++) {
-						ids.add(0);
+				if (dishIds.size() < 5) {
+					for (int i = dishIds.size(); i < 5; i++) {
+						dishIds.add(0);
 					}
 				}
 				try {
@@ -485,11 +489,11 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 					Params.put("OrderPrice", String.valueOf(price));
 					Params.put("DishType", menuType);
 					Params.put("Ordertype", "1");
-					Params.put("DishID1", ids.get(0));
-					Params.put("DishID2", ids.get(1));
-					Params.put("DishID3", ids.get(2));
-					Params.put("DishID4", ids.get(3));
-					Params.put("DishID5", ids.get(4));
+					Params.put("DishID1", dishIds.get(0));
+					Params.put("DishID2", dishIds.get(1));
+					Params.put("DishID3", dishIds.get(2));
+					Params.put("DishID4", dishIds.get(3));
+					Params.put("DishID5", dishIds.get(4));
 					JSONObject temp_object = WebServiceJava.getResponse(Params,
 							"orderAdd");
 					if (temp_object.getInt("Status") == 0) {
@@ -499,6 +503,7 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_WHAT_FOR_ORDER_FAIL);
 				}
 			}
 		}).start();
@@ -534,10 +539,13 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 							Editor editor = preferences.edit();
 							if (type == 1) {
 								editor.putString("DishesValue1"+sysVars.loginUser.getLoginId(), responseStr);
+								dishesValueStr1 = responseStr;
 							} else if (type == 2) {
 								editor.putString("DishesValue2"+sysVars.loginUser.getLoginId(), responseStr);
+								dishesValueStr2 = responseStr;
 							} else {
 								editor.putString("DishesValue3"+sysVars.loginUser.getLoginId(), responseStr);
+								dishesValueStr3 = responseStr;
 							}
 							editor.commit();
 
@@ -617,6 +625,8 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 				hcList = ((List<List<HashMap<String, String>>>) msg.obj).get(0);
 				scList = ((List<List<HashMap<String, String>>>) msg.obj).get(1);
 				qtList = ((List<List<HashMap<String, String>>>) msg.obj).get(2);
+				ids.clear();
+				price = 0.00;
 			}
 			if (hcAdapter == null) {
 				hcAdapter = new ImgAdapter(this, hcList);
@@ -643,11 +653,17 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 			gallery3.setSelection(1);
 			
 			break;
+		case MSG_FOR_LOAD_FAIL:
+			Toast.makeText(OrderingActivity.this, "数据加载失败", 3000).show();
+			break;
 		case NO_DATA:
 			Toast.makeText(OrderingActivity.this, "食堂暂无提供数据", 3000).show();
 			break;
 			
 		case MSG_FOR_USERINFO:
+			if (msg.obj != null) {
+				maps = (HashMap<String, String>) msg.obj;
+			}
 			showUserInfo();
 			break;
 			
@@ -817,14 +833,14 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 					e.printStackTrace();
 				}
 			}
-			if(index == 0){
+			if(position % 3 == 0){
 				holder.imagebg.setBackgroundResource(R.drawable.or_dingdan_o);
 				holder.txt_zj.setTextColor(Color.parseColor("#77d57f"));
 				holder.txt_zm.setTextColor(Color.parseColor("#77d57f"));
 				holder.txt_xt.setTextColor(Color.parseColor("#77d57f"));
 				holder.txt_yt.setTextColor(Color.parseColor("#77d57f"));
 				index++;
-			}else if(index == 1){
+			}else if(position % 3 == 1){
 				holder.imagebg.setBackgroundResource(R.drawable.or_dingdan_os);
 				holder.txt_zj.setTextColor(Color.parseColor("#ffd101"));
 				holder.txt_zm.setTextColor(Color.parseColor("#ffd101"));
