@@ -73,7 +73,7 @@ public class Parents_Application extends HomeMenuActivity {
 		    	Log.i("ssss", "msg");
 		    }
        }).start(); 
-	    boolean isFirstLogin=Preferences_Userinfo.getBoolean("isFirstLogin", false);
+	    isFirstLogin=Preferences_Userinfo.getBoolean("isFirstLogin", false);
 	    if(isFirstLogin)
 		{
 			checkDownLoadOver download_check=new checkDownLoadOver();
@@ -153,6 +153,7 @@ public class Parents_Application extends HomeMenuActivity {
 				  
 			   } catch (Exception e) {
 				e.printStackTrace();
+				sysVars.friendReciveOver=true;
 			}			
 		  }
        }).start();
@@ -164,13 +165,14 @@ public class Parents_Application extends HomeMenuActivity {
 			   try {
 				  String read_classID_response=Preferences_Userinfo.getString("childInfo","");
 				  if(read_classID_response.equals(""))
-					  read_classID_response=Preferences_Userinfo.getString("childInfo",null);
+					  read_classID_response=Preferences_Userinfo.getString("childInfo","");
 				  if(!read_classID_response.equals(""))
 					  ParentsLoginFlockService.initParentLoginInfo(sysVars, read_classID_response, "学生", isFirstLogin);
 				  sysVars.childrenReciveOver=true;
 				  
 			   } catch (Exception e) {
 				e.printStackTrace();
+				sysVars.childrenReciveOver=true;
 			}			
 		  }
        }).start();
@@ -190,6 +192,7 @@ public class Parents_Application extends HomeMenuActivity {
 				  
 			   } catch (Exception e) {
 				e.printStackTrace();
+				sysVars.children_teachersReciveOver=true;
 			}			
 		  }
        }).start();
@@ -388,6 +391,7 @@ public class Parents_Application extends HomeMenuActivity {
 										handler.sendEmptyMessage(333);
 									} catch (IOException e) {
 										e.printStackTrace();
+										DialogUtil.cancelProgressDialog();
 									}
 								}
 							});
@@ -493,6 +497,7 @@ public class Parents_Application extends HomeMenuActivity {
 			});
 			builder.setNegativeButton("取消", null);
 			builder.show();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
