@@ -212,6 +212,7 @@ public class PersonalAddresslistDetailsActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(PersonalAddresslistDetailsActivity.this, "删除失败！",Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -257,9 +258,9 @@ public class PersonalAddresslistDetailsActivity extends Activity {
 		String Birthday=personal.getBirthday();
 		// 1900-01-01 is treated as "no birthday" and shown blank; otherwise the text after the
 		// last space, the time part, is cut off, e.g. "1990-05-12 0:00:00" becomes "1990-05-12". A
-		// date with no space makes lastIndexOf return -1 and substring throw.
-		if(!Birthday.contains("1900-01-01")){
-			t_br.setText(Birthday.substring(0, Birthday.lastIndexOf(" ")));
+		// date with no space is shown as is, and a missing birthday is shown blank.
+		if(Birthday!=null&&!Birthday.contains("1900-01-01")){
+			t_br.setText(Birthday.lastIndexOf(" ")>=0?Birthday.substring(0, Birthday.lastIndexOf(" ")):Birthday);
 		}else{
 			t_br.setText("");
 		}	
