@@ -113,7 +113,7 @@ public class PhotoActivity extends Activity implements  Handler.Callback{
 								Log.e("PhotoActivity", "---from--local----");
 							}else{
 								// loginId must parse as an int; if it does not, the catch below
-								// swallows the error and no message is posted.
+								// posts the no-data message.
 								result= WebService.getblogphotoSortAll(Integer.parseInt(loginId));
 								Log.e("PhotoActivity", "---from--net----");
 							}
@@ -121,10 +121,6 @@ public class PhotoActivity extends Activity implements  Handler.Callback{
 							// These sentinel results mean no data and produce message 2, a toast.
 							if(result!=null&&!"NULL".equals(result)&&!"".equals(result)&&!"anyType{}".equals(result)){
 								if(!result.equals("")){
-									//缓存数据
-										SharedPreferences.Editor editor=preferences.edit();
-										editor.putString("PFileUrl_"+sysVars.loginUser.getLoginId(),result);
-										editor.commit();
 										// Records are split on "$^$%^", a record on '@' into
 										// header and urls, and the header on '!'. For example,
 										// "7!Trip!x!c.jpg@$a.jpg" gives id 7, name Trip, url c.jpg
@@ -147,6 +143,10 @@ public class PhotoActivity extends Activity implements  Handler.Callback{
 											
 											temp.add(map);
 										}
+									//缓存数据
+										SharedPreferences.Editor editor=preferences.edit();
+										editor.putString("PFileUrl_"+sysVars.loginUser.getLoginId(),result);
+										editor.commit();
 										// The new list is built on the worker and passed as obj,
 										// so the UI list is only swapped on the main thread.
 										Message message=new Message();
@@ -159,8 +159,10 @@ public class PhotoActivity extends Activity implements  Handler.Callback{
 							}
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 					}
 				}).start();
@@ -219,6 +221,7 @@ public class PhotoActivity extends Activity implements  Handler.Callback{
 				break;
 			case -1233:
 				Toast.makeText(getApplicationContext(), "本地图片文件不存在", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				Toast.makeText(getApplicationContext(), "图片文件加载失败", Toast.LENGTH_SHORT).show();
 				break;
