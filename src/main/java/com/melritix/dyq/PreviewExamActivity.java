@@ -288,9 +288,8 @@ public class PreviewExamActivity extends Activity implements View.OnClickListene
 		new Thread(new Runnable() {
 			public void run() {
 				Log.e(TAG, "-----deleteData--------");
-				// Throws NumberFormatException on a null or non-numeric id; in that case, and when
-				// the call throws IOException or XmlPullParserException, no message is sent and
-				// the progress dialog stays open.
+				// Throws NumberFormatException on a null or non-numeric id; in that case no message
+				// is sent and the progress dialog stays open.
 				int taskid = Integer.valueOf(taskId);
 				Boolean result = false;
 				try {
@@ -307,8 +306,10 @@ public class PreviewExamActivity extends Activity implements View.OnClickListene
 					}
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					mHandler.sendEmptyMessage(DELETE_FAIL);
 				} catch (XmlPullParserException e1) {
 					e1.printStackTrace();
+					mHandler.sendEmptyMessage(DELETE_FAIL);
 				}
 			}
 		}).start();
@@ -475,11 +476,12 @@ public class PreviewExamActivity extends Activity implements View.OnClickListene
 		if (4 == requestCode && resultCode == 4) {
 			this.finish();
 		}
-		// Result 5 reloads the fields from the returned bean; attachment entries are appended to
-		// the existing lists again.
+		// Result 5 reloads the fields and attachment lists from the returned bean.
 		if (5 == resultCode && data != null) {
-			HomeWorkBean mHomeWorkBean = (HomeWorkBean) data
+			mHomeWorkBean = (HomeWorkBean) data
 					.getSerializableExtra("mHomeWorkBean");
+			mQueAttachmentList = new ArrayList<String>();
+			mAnsAttachmentList = new ArrayList<String>();
 			initViewByHomewokBean(mHomeWorkBean);
 		}
 		// 老师端收到120结果时更新按钮显示
@@ -515,9 +517,9 @@ public class PreviewExamActivity extends Activity implements View.OnClickListene
 		Matcher m_html1;
 
 		try {
-			// Here "//s" stands for the characters '/' and 's', not the whitespace class.
-			String regEx_script = "<[//s]*?script[^>]*?>[//s//S]*?<[//s]*?///[//s]*?script[//s]*?>"; // 定义script的正则表达式
-			String regEx_style = "<[//s]*?style[^>]*?>[//s//S]*?<[//s]*?///[//s]*?style[//s]*?>"; // 定义style的正则表达式
+			// Here "[\\s\\S]" matches any character, including line breaks.
+			String regEx_script = "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>"; // 定义script的正则表达式
+			String regEx_style = "<[\\s]*?style[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?style[\\s]*?>"; // 定义style的正则表达式
 			String regNbsp = "&nbsp;";
 			String regEx_html = "<[^>]+>"; // 定义HTML标签的正则表达式
 			String regEx_html1 = "<[^>]+";
@@ -616,6 +618,10 @@ public class PreviewExamActivity extends Activity implements View.OnClickListene
 						.findViewById(R.id.attachment_item_main);
 				holder.name = (TextView) convertView
 						.findViewById(R.id.attachment_item_name);
+				convertView.setTag(holder);
+			} else {
+				holder = (Holder) convertView.getTag();
+			}
 
 				// path+name的形式
 				String name = "";
@@ -664,6 +670,8 @@ public class PreviewExamActivity extends Activity implements View.OnClickListene
 						holder.main.setOnClickListener(new MyImgOnClickListener(
 								path));
 					} else {// 网络下载
+						holder.main.setImageDrawable(null);
+						holder.main.setOnClickListener(null);
 						if (type == QUESTION) {
 							// 下载图片
 							downLoadAttImg(mQueAttachmentList.get(position),
@@ -689,12 +697,6 @@ public class PreviewExamActivity extends Activity implements View.OnClickListene
 					holder.main.setImageResource(FileUtil
 							.getDrawableResourceId(name));
 				}
-			} else {
-				// Only a fresh row is filled with content; a recycled row is returned as it was
-				// and no tag is ever set, so a recycled row keeps whatever attachment it showed
-				// before.
-				holder = (Holder) convertView.getTag();
-			}
 			return convertView;
 		}
 
@@ -740,8 +742,8 @@ public class PreviewExamActivity extends Activity implements View.OnClickListene
 				} else {
 					file = new File("/sdcard/.TTS/att/ans/" + imageName);
 				}
-				// The empty file is created before the download, so a failed or offline fetch
-				// leaves a zero-length file that the exists() checks later treat as a cached copy.
+				// The empty file is created before the download and removed again when the fetch
+				// fails or the device is offline.
 				if (!file.exists()) {// 如果文件不存在才进行下载
 					try {
 						file.getParentFile().mkdirs();
@@ -766,26 +768,37 @@ public class PreviewExamActivity extends Activity implements View.OnClickListene
 							con.connect();
 							InputStream in = con.getInputStream();
 							// 将内容写入文件
-							FileOutputStream out = new FileOutputStream(
-									file.getPath());
-							byte[] buffer = new byte[1024];
+							FileOutputStream out = null;
+							try {
+								out = new FileOutputStream(
+										file.getPath());
+								byte[] buffer = new byte[1024];
 
-							int len;
-							while (true) {
-								len = in.read(buffer);
-								if (len == -1)
-									break;
-								out.write(buffer, 0, len);
+								int len;
+								while (true) {
+									len = in.read(buffer);
+									if (len == -1)
+										break;
+									out.write(buffer, 0, len);
+								}
+							} finally {
+								try {
+									if (out != null)
+										out.close();
+								} finally {
+									in.close();
+								}
 							}
-							out.close();
-							in.close();
 							// Posted to the activity's own handler so the adapters are rebuilt on
 							// the main thread; one message is sent per finished image.
 							handler.sendEmptyMessage(MSG_DOWN_FINISH);
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							file.delete();
 						}
+					} else {
+						file.delete();
 					}
 				}
 			}
