@@ -211,8 +211,8 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
         java.util.regex.Matcher m_nbsp ;
        
         try {  
-            String regEx_script = "<[//s]*?script[^>]*?>[//s//S]*?<[//s]*?///[//s]*?script[//s]*?>"; //定义script的正则表达式  
-            String regEx_style = "<[//s]*?style[^>]*?>[//s//S]*?<[//s]*?///[//s]*?style[//s]*?>"; //定义style的正则表达式  
+            String regEx_script = "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>"; //定义script的正则表达式  
+            String regEx_style = "<[\\s]*?style[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?style[\\s]*?>"; //定义style的正则表达式  
             String regNbsp = "&nbsp;";
             String regEx_html = "<[^>]+>"; //定义HTML标签的正则表达式  
             String regEx_html1 = "<[^>]+";
@@ -695,6 +695,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(DELETE_FAIL);
 				}
 			}
 		}).start();
@@ -786,13 +787,19 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			final Holder holder;
 			if(convertView == null){
-				Holder holder = new Holder();
+				holder = new Holder();
 				convertView = LayoutInflater.from(PreviewHomeworkActivity.this).inflate(R.layout.attachment_item, null);
 				holder.upload = (ImageView)convertView.findViewById(R.id.attachment_item_upload);
 				holder.delete = (ImageView)convertView.findViewById(R.id.attachment_item_delete);
 				holder.main = (ImageView)convertView.findViewById(R.id.attachment_item_main);
 				holder.name = (TextView)convertView.findViewById(R.id.attachment_item_name);
+				convertView.setTag(holder);
+			}else{
+				holder = (Holder) convertView.getTag();
+			}
+				holder.main.setOnClickListener(null);
 				String name = "";
 				String temp = "";
 				switch(type){
@@ -895,9 +902,6 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 				
 				
 				
-			}else{
-				Holder holder = (Holder) convertView.getTag();
-			}
 			return convertView;
 		}
 	}
@@ -1083,6 +1087,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 							}
 						}catch(Exception e){
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(RELEASE_FAIL);
 						}
 					}
 				}).start();
@@ -1172,6 +1177,8 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 								mUpAnsAttachmentList.add(result);
 								break;
 							}
+						}else{
+							return false;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
