@@ -403,7 +403,7 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 		checkBox.setOnCheckedChangeListener(new CheckboxListener(checkBox,
 				classname));
 		checkBox.setText(classname);
-		checkBox.setTextColor(R.color.black);
+		checkBox.setTextColor(getResources().getColor(R.color.black));
 		row.addView(checkBox);
 	}
 
@@ -617,11 +617,17 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 				Map<String,Object> map = new HashMap<String,Object>();
 				map.put("optionId", 34);
 				JSONObject jsonObject = WebServiceJava.getResponse(map, "getParamGroupListByOption");
+				if (jsonObject == null) {
+					mHandler.sendEmptyMessage(LOAD_EXAM_TYPE_FAIL);
+					return;
+				}
 				try {
 					int i = jsonObject.getInt("Status");
 					if (i==0) {
 						mExamTypeJsonArray = jsonObject.getJSONArray("Group");
 						mHandler.sendEmptyMessage(LOAD_EXAM_TYPE_SUCESS);
+					} else {
+						mHandler.sendEmptyMessage(LOAD_EXAM_TYPE_FAIL);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -838,8 +844,7 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 	
 	/**
 	 * Uses the same upload and encoding steps as `releaseHomework`, then posts a map to
-	 * `addTestInfo` through `WebServiceJava`. The outcome is toasted straight from the worker
-	 * through `showMessageOnUiThread`, not through `mHandler`.
+	 * `addTestInfo` through `WebServiceJava`. The outcome is posted to `mHandler`.
 	 */
 	private void savehomework(final int msgWhat) {
 		DialogUtil.showProgressDialog(this, "正在保存");
@@ -886,23 +891,24 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 					System.err.println("==保存考试========>" + result);
 
 					JSONObject json;
+					Message msg = mHandler.obtainMessage();
+					msg.what = SAVE_FAL;
+					msg.obj = className;
 					try {
-						// The reply must be JSON with a `Status` field. "0" counts as saved and
-						// any other value as failed, while a parse error is only logged.
-						json = new JSONObject(result);
-						String status = json.getString("Status");
-						Log.e("CXJ0513PMDEBUG", "result=" + result);
-						mHandler.obtainMessage();
-						if (result == null) {
-							showMessageOnUiThread("考试暂存失败");
-						} else if ("0".equals(status)) {
-							showMessageOnUiThread("考试暂存成功");
-						} else {
-							showMessageOnUiThread("考试暂存失败");
+						// The reply must be JSON with a `Status` field. "0" counts as saved; any
+						// other value, a null reply or a parse error counts as failed.
+						if (result != null) {
+							json = new JSONObject(result);
+							String status = json.getString("Status");
+							Log.e("CXJ0513PMDEBUG", "result=" + result);
+							if ("0".equals(status)) {
+								msg.what = msgWhat;
+							}
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
+					mHandler.sendMessage(msg);
 				}else{
 					mHandler.sendEmptyMessage(UPLOAD_FILE_FAIL);
 				}
@@ -949,7 +955,10 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 					default:
 						break;
 					}
-				}	
+				} else {
+					isSucess = false;
+					break;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				isSucess = false;
@@ -967,7 +976,7 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 			for (int i = 0; i < len; i++) {
 				String fileName = FileUtil.getNameFromPath(listName.get(i));
 				Log.e(TAG, "fileName="+fileName+";  uppath="+listUpPath.get(i));
-				temp =temp+ fileName
+				temp = (temp == null ? "" : temp) + fileName
 						+ "@|@" + listUpPath.get(i) + "#";
 			}
 			Log.e(TAG, "temp="+temp);
@@ -1259,6 +1268,10 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 						.findViewById(R.id.attachment_item_main);
 				holder.name = (TextView) convertView
 						.findViewById(R.id.attachment_item_name);
+				convertView.setTag(holder);
+			} else {
+				holder = (Holder) convertView.getTag();
+			}
 				String name = "";
 				switch (type) {
 				case QUESTION:
@@ -1313,9 +1326,6 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 					holder.upload.setVisibility(android.view.View.INVISIBLE);
 				}
 
-			} else {
-				holder = (Holder) convertView.getTag();
-			}
 			return convertView;
 		}
 
@@ -1327,7 +1337,7 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 	 * directions are not trimmed, so spaces alone pass.
 	 */
 	private boolean isSomeOneEmpty() {
-		if (mCourseSpinner.getSelectedItem().toString().equals("请选择科目")
+		if (mCourseSpinner.getSelectedItem() == null || mCourseSpinner.getSelectedItem().toString().equals("请选择科目")
 				|| "".equals(mCourseSpinner.getSelectedItem().toString().trim())) {
 			showMessage("请选择科目");
 			return true;
