@@ -1845,6 +1845,10 @@ public class Communication_ChatRoom extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		// A newer chat room may have set its own handler already; that one stays.
+		if (DataManager.getInstance().getHandler_talk_room() == conmmunication_chatRoom_Handler) {
+			DataManager.getInstance().setHandler_talk_room(null);
+		}
 		imageLoader.releaseCashe();
 		if (flickerTimer != null) {
 			flickerTimer.cancel();
