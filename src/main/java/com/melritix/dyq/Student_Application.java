@@ -556,6 +556,7 @@ public class Student_Application extends HomeMenuActivity
 			});
 			builder.setNegativeButton("取消",null);
 			builder.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode,event);
 	}

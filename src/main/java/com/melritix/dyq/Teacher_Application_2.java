@@ -437,6 +437,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 					});
 			builder.setNegativeButton("取消", null);
 			builder.show();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
