@@ -94,7 +94,7 @@ public final class ConstantsMethod {
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
 					conn.setDoInput(true);
-					input = new BufferedInputStream(url.openStream());
+					input = new BufferedInputStream(conn.getInputStream());
 				}
 			}
 
@@ -156,7 +156,7 @@ public final class ConstantsMethod {
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 
-				input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(conn.getInputStream());
 			} catch (Exception e) {
 				if (e.toString().contains("java.io.FileNotFoundException")) {
 					String myUrl = img_url.substring(0,
@@ -169,20 +169,28 @@ public final class ConstantsMethod {
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
 					conn.setDoInput(true);
-					new BufferedInputStream(url.openStream()).close();
+					new BufferedInputStream(conn.getInputStream()).close();
 				}
 
 				return "";
 			}
 			imagePath = ImgHeadFilePath + img_name + suffix;
-			FileOutputStream output = new FileOutputStream(imagePath);
-			byte buffer[] = new byte[1024];
-			int len = 0;
-			while ((len = input.read(buffer)) != -1) {
-				output.write(buffer, 0, len);
+			FileOutputStream output = null;
+			try {
+				output = new FileOutputStream(imagePath);
+				byte buffer[] = new byte[1024];
+				int len = 0;
+				while ((len = input.read(buffer)) != -1) {
+					output.write(buffer, 0, len);
+				}
+			} finally {
+				if (input != null) {
+					input.close();
+				}
+				if (output != null) {
+					output.close();
+				}
 			}
-			input.close();
-			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			imagePath = "";
@@ -214,7 +222,7 @@ public final class ConstantsMethod {
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 
-				input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(conn.getInputStream());
 			} catch (Exception e) {
 				if (e.toString().contains("java.io.FileNotFoundException")) {
 					String myUrl = img_url.substring(0,
@@ -227,20 +235,28 @@ public final class ConstantsMethod {
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
 					conn.setDoInput(true);
-					input = new BufferedInputStream(url.openStream());
+					input = new BufferedInputStream(conn.getInputStream());
 				}
 			}
 
 			// 更新文件
-			FileOutputStream output = new FileOutputStream(ImgHeadFilePath
+			FileOutputStream output = null;
+			try {
+				output = new FileOutputStream(ImgHeadFilePath
 					+ img_name + suffix);
-			byte buffer[] = new byte[1024];
-			int len = 0;
-			while ((len = input.read(buffer)) != -1) {
-				output.write(buffer, 0, len);
+				byte buffer[] = new byte[1024];
+				int len = 0;
+				while ((len = input.read(buffer)) != -1) {
+					output.write(buffer, 0, len);
+				}
+			} finally {
+				if (input != null) {
+					input.close();
+				}
+				if (output != null) {
+					output.close();
+				}
 			}
-			input.close();
-			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (e.toString().contains("StringIndexOutOfBoundsException")) {
@@ -281,7 +297,7 @@ public final class ConstantsMethod {
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 
-				input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(conn.getInputStream());
 			} catch (Exception e) {
 				if (e.toString().contains("java.io.FileNotFoundException")) {
 					String myUrl = img_url.substring(0,
@@ -294,20 +310,28 @@ public final class ConstantsMethod {
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
 					conn.setDoInput(true);
-					input = new BufferedInputStream(url.openStream());
+					input = new BufferedInputStream(conn.getInputStream());
 				}
 			}
 
 			// 更新文件
-			FileOutputStream output = new FileOutputStream(ImgHeadFilePath
+			FileOutputStream output = null;
+			try {
+				output = new FileOutputStream(ImgHeadFilePath
 					+ img_name + suffix);
-			byte buffer[] = new byte[1024];
-			int len = 0;
-			while ((len = input.read(buffer)) != -1) {
-				output.write(buffer, 0, len);
+				byte buffer[] = new byte[1024];
+				int len = 0;
+				while ((len = input.read(buffer)) != -1) {
+					output.write(buffer, 0, len);
+				}
+			} finally {
+				if (input != null) {
+					input.close();
+				}
+				if (output != null) {
+					output.close();
+				}
 			}
-			input.close();
-			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
