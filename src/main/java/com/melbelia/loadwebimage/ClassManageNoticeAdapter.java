@@ -31,7 +31,7 @@ public class ClassManageNoticeAdapter extends BaseAdapter
 	private SysVars sysVars;
     private Activity activity;
     private String[] data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader;
     JSONObject currentMsg;
     ArrayList<JSONObject> sList;//今始化数据

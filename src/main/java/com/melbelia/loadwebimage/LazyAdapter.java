@@ -20,7 +20,7 @@ public class LazyAdapter extends BaseAdapter {
 
     private Activity activity;
     private String[] data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader;
     List<ClassMembers> sList;//今始化数据
 

@@ -33,7 +33,7 @@ public class Member_manage_LazyAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private String[] data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 
 	String adminId;
