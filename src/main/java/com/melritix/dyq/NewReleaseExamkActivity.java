@@ -323,7 +323,7 @@ public class NewReleaseExamkActivity extends Activity implements
 		CheckBox checkBox = new CheckBox(this);
 		checkBox.setOnCheckedChangeListener(new CheckboxListener(checkBox, classname));
 		checkBox.setText(classname);
-		checkBox.setTextColor(R.color.black);
+		checkBox.setTextColor(getResources().getColor(R.color.black));
 		row.addView(checkBox);
 	}
 

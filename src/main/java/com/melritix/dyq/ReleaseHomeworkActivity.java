@@ -290,7 +290,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 		CheckBox checkBox = new CheckBox(ReleaseHomeworkActivity.this);
 		checkBox.setOnCheckedChangeListener(new CheckboxListener(checkBox, classname));
 		checkBox.setText(classname);
-		checkBox.setTextColor(R.color.black);
+		checkBox.setTextColor(getResources().getColor(R.color.black));
 		row.addView(checkBox);
 	}
 	/**
