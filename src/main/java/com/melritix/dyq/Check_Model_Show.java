@@ -455,4 +455,9 @@ public class Check_Model_Show extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mService.shutdown();
+		super.onDestroy();
+	}
 }

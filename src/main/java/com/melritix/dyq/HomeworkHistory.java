@@ -683,4 +683,10 @@ public class HomeworkHistory extends Activity implements AdapterView.OnItemClick
 		 initDataFromNet();
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		mExecutorService.shutdown();
+		super.onDestroy();
+	}
 }

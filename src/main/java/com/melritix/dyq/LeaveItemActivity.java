@@ -493,4 +493,10 @@ public class LeaveItemActivity extends Activity  implements Handler.Callback{
 		return false;
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		mService.shutdown();
+		super.onDestroy();
+	}
 }

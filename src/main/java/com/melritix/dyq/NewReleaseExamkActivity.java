@@ -1720,4 +1720,10 @@ public class NewReleaseExamkActivity extends Activity implements
 
 		});
 	 }
+
+	@Override
+	protected void onDestroy() {
+		mUploadService.shutdown();
+		super.onDestroy();
+	}
 }

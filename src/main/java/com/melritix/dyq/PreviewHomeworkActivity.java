@@ -718,6 +718,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 	@Override
 	protected void onDestroy() {
 		Log.e(TAG, "-------onDestroy----------");
+		mUploadService.shutdown();
 		super.onDestroy();
 	}
 	

@@ -563,6 +563,7 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 	@Override
 	protected void onDestroy() {
 		DialogUtil.cancelProgressDialog();
+		mUploadService.shutdown();
 		super.onDestroy();
 	}
 

@@ -1613,4 +1613,9 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		mUploadService.shutdown();
+		super.onDestroy();
+	}
 }

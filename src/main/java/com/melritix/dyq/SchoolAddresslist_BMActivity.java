@@ -390,4 +390,9 @@ public class SchoolAddresslist_BMActivity extends Activity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        mService.shutdown();
+        super.onDestroy();
+    }
 }

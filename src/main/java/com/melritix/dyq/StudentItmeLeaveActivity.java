@@ -217,4 +217,10 @@ public class StudentItmeLeaveActivity extends Activity
 			return false;
 		}
 	});
+
+	@Override
+	protected void onDestroy() {
+		mService.shutdown();
+		super.onDestroy();
+	}
 }

@@ -520,6 +520,7 @@ public class ShuoShuoReleaseActivity extends Activity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         DialogUtil.cancelProgressDialog();
+        mService.shutdown();
         super.onDestroy();
     }
     

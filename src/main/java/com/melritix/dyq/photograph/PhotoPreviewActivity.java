@@ -149,4 +149,10 @@ public class PhotoPreviewActivity extends Activity{
 		Bitmap newbmp = Bitmap.createBitmap(input, 0, 0, width, height, matrix, true);
 		return newbmp;
 	}
+
+	@Override
+	protected void onDestroy() {
+		mService.shutdown();
+		super.onDestroy();
+	}
 }

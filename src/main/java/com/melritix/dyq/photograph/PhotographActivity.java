@@ -449,4 +449,10 @@ public class PhotographActivity extends Activity {
 		}
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		mService.shutdown();
+		super.onDestroy();
+	}
 }
