@@ -18,7 +18,7 @@ public class ChatService_Flock_NewMsg_Signal extends Service
 {
 	private int num = 0;
 	private String Result_MS_Flock_Latest = "";
-	private boolean quit = false;
+	private volatile boolean quit = false;
 
 	private volatile ArrayList<String> flockIdList_NewMsg = new ArrayList<String>();// 有新消息的FlockId列表
 
@@ -105,6 +105,7 @@ public class ChatService_Flock_NewMsg_Signal extends Service
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						try { Thread.sleep(2000); } catch (InterruptedException ie) { }
 					}
 				}
 			}

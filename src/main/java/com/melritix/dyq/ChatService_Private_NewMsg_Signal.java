@@ -23,7 +23,7 @@ public class ChatService_Private_NewMsg_Signal extends Service
 		
 	private int num = 0;
 	private String Result_MS_Latest = "";
-	private boolean quit = false;
+	private volatile boolean quit = false;
 
 	private volatile ArrayList<String> privateIdList_NewMsg = new ArrayList<String>();// 有新消息的UseId列表
 

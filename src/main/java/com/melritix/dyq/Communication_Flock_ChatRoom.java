@@ -62,7 +62,7 @@ public class Communication_Flock_ChatRoom extends Activity{
 	private SysVars sysVars;
 	private String flockIdOfClicking = "";//传过来的flockId
 	private String flockNameOfClicking = "";//传过来的flock名字
-	private boolean quit = false;
+	private volatile boolean quit = false;
 	private boolean onlySound = true;
 	private int num = 0;
 	
@@ -431,11 +431,11 @@ public class Communication_Flock_ChatRoom extends Activity{
 							}
 						}
 					}
-					// The poll interval is 3000 ms, and it is skipped whenever an exception ends
-					// the round early.
+					// The poll interval is 3000 ms, also after an exception ends the round early.
 					Thread.sleep(3000);
 				} catch (Exception e) {
 					e.printStackTrace();
+					try { Thread.sleep(3000); } catch (InterruptedException ie) { }
 				}
 			}
 		}

@@ -85,7 +85,7 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 
 	public Handler handler;
 
-	boolean quit = false;
+	volatile boolean quit = false;
 	public SoundPool soundPool;
 	public int num = 0;
 
@@ -317,6 +317,7 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 		if (mAsyncImageLoader != null) {
 			mAsyncImageLoader.releaseCashe();
 		}
+		soundPool.release();
 	}
 
 	class ChatBroadcast extends BroadcastReceiver {
@@ -414,12 +415,12 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 
 						}
 					}
-					// Polling interval for every loop; an exception skips the sleep, so repeated
-					// failures retry without delay.
+					// Polling interval for every loop, also after a failure.
 					Thread.sleep(3000);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					try { Thread.sleep(3000); } catch (InterruptedException ie) { }
 				}
 			}
 		}
@@ -623,6 +624,7 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 					Thread.sleep(3000);
 				} catch (Exception e) {
 					e.printStackTrace();
+					try { Thread.sleep(3000); } catch (InterruptedException ie) { }
 				}
 			}
 		}
@@ -944,6 +946,7 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 					Thread.sleep(3000);
 				} catch (Exception e) {
 					e.printStackTrace();
+					try { Thread.sleep(3000); } catch (InterruptedException ie) { }
 				}
 			}
 		}
