@@ -485,18 +485,16 @@ public class Communication_ChatRoom extends Activity implements
 							e.printStackTrace();
 						}
 
-						// 只检查会话列表的第一项
+						// 在会话列表中查找该会话，移到最前
 						if (sysVars.chatList.size() != 0) {
 							for (int k = 0; k < sysVars.chatList.size(); k++) {
 								if (Clicking_ID_String.equals(sysVars.chatList.get(k).getFlockID()) 
 										&& sysVars.chatList.get(k).getFlockID() != null) {
 									sysVars.chatList.remove(k);
-									sysVars.chatList.add(0, chatMessage);
-								} else {
-									sysVars.chatList.add(0, chatMessage);
+									break;
 								}
-								break;
 							}
+							sysVars.chatList.add(0, chatMessage);
 						} else {
 							sysVars.chatList.add(0, chatMessage);
 						}
