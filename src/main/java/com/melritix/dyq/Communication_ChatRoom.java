@@ -1005,6 +1005,9 @@ public class Communication_ChatRoom extends Activity implements
 						file.delete();
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						Toast.makeText(getApplicationContext(), "图片处理失败",
+								Toast.LENGTH_SHORT).show();
+						return;
 					} finally {
 						closeQuietly(fos);
 						closeQuietly(is);
