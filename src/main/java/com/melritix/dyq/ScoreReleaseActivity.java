@@ -535,7 +535,7 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 	
 	/**
 	 * The cached exam list is used only when it was written for the user now logged in. For any
-	 * other user nothing happens, and not even a network load starts.
+	 * other user the list is loaded from the network.
 	 */
 	private void initDataFromLocal(){
 		String currentTeacherID = mPreferences.getString(CURRENT_TEACHER, "");
@@ -549,6 +549,8 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 			}else{
 				initDataFromNet();
 			}
+		}else{
+			initDataFromNet();
 		}
 	}
 	
