@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -666,12 +665,12 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 						// With no class assigned, an empty list is cached and sent on.
 						saveToLocal(mTempList);
 						sendMessage(mTempList, NET);
-						// A Looper is prepared so that the Toast can be shown from this background
-						// thread. Looper.loop() blocks, so this thread does not reach the code
-						// below it.
-						Looper.prepare();
-						showMessage("该学生未尚未分配班级");
-						Looper.loop();
+						// The Toast is posted to the UI thread, and this thread returns.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								showMessage("该学生未尚未分配班级");
+							}
+						});
 						return;
 					}
 				} else if (sysVars.loginUser.getType().equals("老师")) {
@@ -689,9 +688,11 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 						} else {
 							saveToLocal(mTempList);
 							sendMessage(mTempList, NET);
-							Looper.prepare();
-							showMessage("该学生未尚未分配班级");
-							Looper.loop();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									showMessage("该学生未尚未分配班级");
+								}
+							});
 							return;
 						}
 					}

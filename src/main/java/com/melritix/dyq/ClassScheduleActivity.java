@@ -205,14 +205,15 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 					}
 				}else if(type.equals("学生")){
 					// A class id of zero or less means no class is assigned: an empty cache is
-					// written and a toast shown. Looper.prepare and loop are needed to show a
-					// toast from this worker thread, and loop blocks this thread from then on.
+					// written and a toast shown; the toast is posted to the UI thread.
 					if(Integer.parseInt(classID)<=0){
 					    mHandler.sendEmptyMessage(SUCCESS);
 						saveToLocal(b);
-					    Looper.prepare();
-					    Toast.makeText(ClassScheduleActivity.this, "尚未分班",Toast.LENGTH_SHORT).show();
-					    Looper.loop();
+					    runOnUiThread(new Runnable() {
+					    	public void run() {
+					    		Toast.makeText(ClassScheduleActivity.this, "尚未分班",Toast.LENGTH_SHORT).show();
+					    	}
+					    });
 					}else{
 						try {
 							String result = WebService.getCourse(classID, "0", "0");
@@ -329,9 +330,11 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 					// student without a class.
 					mHandler.sendEmptyMessage(SUCCESS);
 					saveToLocal(b);
-				    Looper.prepare();
-				    Toast.makeText(ClassScheduleActivity.this, "尚未分班",Toast.LENGTH_SHORT).show();
-				    Looper.loop();
+				    runOnUiThread(new Runnable() {
+				    	public void run() {
+				    		Toast.makeText(ClassScheduleActivity.this, "尚未分班",Toast.LENGTH_SHORT).show();
+				    	}
+				    });
 				}
 
 				}

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Handler.Callback;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -339,11 +338,12 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 						// screen and cache show no exams rather than stale ones.
 						saveToLocal(mTempList);
 						sendMessage(mTempList, NET);//保证成功后获取本地数据
-						// Looper.prepare lets this worker thread show a Toast. Looper.loop then
-						// blocks here, so the return after it is not reached while the loop runs.
-						Looper.prepare();
-					    showMessage("该学生未尚未分配班级");		
-					    Looper.loop();
+						// The Toast is posted to the UI thread, and this thread returns.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								showMessage("该学生未尚未分配班级");
+							}
+						});
 					    return;
 					}
 				}else if(mUserType.equals("老师")){
@@ -362,9 +362,11 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 					}else{
 						saveToLocal(mTempList);
 						sendMessage(mTempList, NET);//保证成功后获取本地数据
-						Looper.prepare();
-					    showMessage("该学生未尚未分配班级");		
-					    Looper.loop();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								showMessage("该学生未尚未分配班级");
+							}
+						});
 					    return;
 					}
 				}

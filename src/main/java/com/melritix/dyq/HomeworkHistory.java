@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -271,11 +270,12 @@ public class HomeworkHistory extends Activity implements AdapterView.OnItemClick
 					    // clears any stale cache.
 					    saveToLocal(mTempList);
 						sendMessage(mTempList);
-						// A Toast needs a Looper on this worker thread; Looper.loop() never
-						// returns, so this thread stays parked after the message.
-						Looper.prepare();
-						showMessage("该学生未进入任何班级");
-						Looper.loop();
+						// The Toast is posted to the UI thread from this worker thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								showMessage("该学生未进入任何班级");
+							}
+						});
 					}
 				}else if (mUserType.equals("老师")) {
 					 switch(flags)

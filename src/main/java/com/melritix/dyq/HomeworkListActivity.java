@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -237,11 +236,12 @@ public class HomeworkListActivity extends Activity implements
 					// 如果获取到的班级id不大于0，直接发送空列表并提示，不再执行下面
 					if (classId <= 0) {
 						sendMessage(mTempList);
-						// Toast needs a Looper on this worker thread. loop() does not return, so
-						// this thread stays blocked from here on.
-						Looper.prepare();
-						showMessage("该学生未进入任何班级");
-						Looper.loop();
+						// The Toast is posted to the UI thread from this worker thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								showMessage("该学生未进入任何班级");
+							}
+						});
 					} else {
 						if (initHomework(
 								0,
@@ -270,9 +270,11 @@ public class HomeworkListActivity extends Activity implements
 							&& (Integer.parseInt(classId_list.get(0)) <= 0)) {
 						saveToLocal(mTempList);
 						sendMessage(mTempList);
-						Looper.prepare();
-						showMessage("该学生未进入任何班级");
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								showMessage("该学生未进入任何班级");
+							}
+						});
 					} else if (initHomework(0, classId, "2011-01-01",
 							IS_PUBLISH, Integer.parseInt(sutdentID))) {
 						saveToLocal(mTempList);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -569,11 +568,12 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 					if (classId <=0){
 						saveToLocal(mTempList);
 						sendMessage(mTempList,NET);
-						// A Toast on this worker thread needs a Looper. Looper.loop() then blocks
-						// the thread, which is why the return after it does not run.
-						Looper.prepare();
-						showMessage("该学生未尚未分配班级");
-						Looper.loop();
+						// The Toast is posted to the UI thread, and this thread returns.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								showMessage("该学生未尚未分配班级");
+							}
+						});
 						return;
 					}else{
 						if (!initHomework(classId_list.get(0), "0",
@@ -598,9 +598,11 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 						if (classId <=0){
 							saveToLocal(mTempList);
 							sendMessage(mTempList,NET);
-							Looper.prepare();
-							showMessage("该学生未尚未分配班级");
-							Looper.loop();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									showMessage("该学生未尚未分配班级");
+								}
+							});
 							return;
 						}else{
 							if (!initHomework(classId + "", "0",

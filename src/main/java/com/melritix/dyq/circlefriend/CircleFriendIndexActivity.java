@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -1934,8 +1933,6 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 				try {
 					if (response.getInt("Status") == 0) {
 						mHandler.sendEmptyMessage(COPY_TO_SUCESS);
-						// Sends the handler message first because showMessage blocks this thread
-						// in Looper.loop().
 						showMessage("复制成功！");
 					} else {
 						mHandler.sendEmptyMessage(COPY_TO_FAIL);
@@ -1951,12 +1948,13 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 	}
 
 	private void showMessage(final String msg) {
-		// Toasts here are made on a worker thread, which needs its own Looper. Looper.loop() does
-		// not return, so that worker thread stays alive after the toast.
-		Looper.prepare();
-		Toast.makeText(CircleFriendIndexActivity.this, msg, Toast.LENGTH_SHORT)
-				.show();
-		Looper.loop();
+		// Toasts here are asked for on a worker thread, so they are posted to the UI thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(CircleFriendIndexActivity.this, msg, Toast.LENGTH_SHORT)
+						.show();
+			}
+		});
 	}
 
 	/**
