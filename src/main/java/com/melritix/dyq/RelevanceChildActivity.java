@@ -193,9 +193,8 @@ public class RelevanceChildActivity extends Activity {
 						 
 						JSONObject jsonObject=new JSONObject(result);
  
-						// Status 0 means success and 2 means already bound. Any other value counts
-						// as failure. A thrown exception only prints a stack trace and sends no
-						// message, so the dialog stays open.
+						// Status 0 means success and 2 means already bound. Any other value, or a
+						// thrown exception, counts as failure.
 						if(jsonObject.getInt("Status")==0){
 							mHandler.sendEmptyMessage(SHOW_CHENGGONG);
 						}else if(jsonObject.getInt("Status")==2){
@@ -206,6 +205,7 @@ public class RelevanceChildActivity extends Activity {
 						
 						}catch(Exception e){
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(SHOW_SHIBAI);
 						} 
 				
 			}
