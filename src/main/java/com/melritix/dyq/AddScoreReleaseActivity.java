@@ -300,7 +300,7 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 				paramsMap.put("optionId", 34);
 				JSONObject response = WebServiceJava.getResponse(paramsMap, "getParamGroupListByOption");
 				try {
-					if (response.getInt("Status") == 0) {
+					if (response != null && response.getInt("Status") == 0) {
 						mExamTypeJsonArray = response.getJSONArray("Group");
 						handler.sendEmptyMessage(LOAD_EXAM_TYPE_SUCESS);
 					} else {
