@@ -989,6 +989,9 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 						break;
 
 					}
+				} else {
+					ret = false;
+					break;
 				}
 
 			} catch (Exception e) {
