@@ -1087,7 +1087,7 @@ public class NewReleaseExamkActivity extends Activity implements
 			Log.e(TAG, "---uploadFile--->" + filename);
 			//压缩
 			Bitmap bitmap = ImageLoader.getImageThumbnail(path,5,getApplicationContext());
-			String content=bitmapToString(bitmap);
+			String content=bitmap != null ? bitmapToString(bitmap) : FileUtil.getBase64Content(path);
 			try {			
 				String result = WebService.uploadFile(FileUtil.getNameFromPath(path), content, 1);
 				

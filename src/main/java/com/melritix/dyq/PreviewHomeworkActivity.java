@@ -1166,7 +1166,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 					Log.e(TAG, "---uploadFile--->" + filename);
 					int scale = 5;
 					Bitmap bitmap = ImageLoader.getImageThumbnail(path, scale, getApplicationContext());
-					String content = bitmapToString(bitmap);//转换为Base64字符串
+					String content = bitmap != null ? bitmapToString(bitmap) : FileUtil.getBase64Content(path);//转换为Base64字符串
 					
 					try {
 						String result = WebService.uploadFile(FileUtil.getNameFromPath(path), content, 1);

@@ -975,7 +975,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 			Log.e(TAG,"---uploadFile--->"+path+"   filename)"+filename);
 			Log.e(TAG,"---uploadFile--->"+filename);
 			Bitmap bitmap = ImageLoader.getImageThumbnail(path, 5, getApplicationContext());
-			String content = bitmapToString(bitmap);
+			String content = bitmap != null ? bitmapToString(bitmap) : FileUtil.getBase64Content(path);
 			try {
 				String result = WebService.uploadFile(FileUtil.getNameFromPath(path),content,1);
 				Log.e(TAG," 附件：result="+result);
