@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -440,10 +439,10 @@ public class Feedback_Help extends Activity implements OnClickListener {
 				holder.name.setText(friendMessage.getFriendName());
 				holder.date.setText(friendMessage.getPublishDate());
 				String group = friendMessage.getGroupName();
-				// Rows that reuse a view with an empty group keep the earlier row's group text,
-				// because it is not cleared here.
 				if (group != null && !"".equals(group)) {
 					holder.friendType.setText("(" + group + ")");
+				} else {
+					holder.friendType.setText("");
 				}
 
 			} else {
@@ -515,10 +514,12 @@ public class Feedback_Help extends Activity implements OnClickListener {
 				holder.left.setBackgroundResource(R.drawable.button_like_0);
 			}
 
-			// With no loves, the count text is left as it was, so a recycled row can show the
-			// previous row's count.
+			// The count text is only shown when there is at least one love; a row with no loves
+			// has it cleared.
 			if (loves != null && loves.size() > 0) {
 				holder.zan.setText(loves.size() + "人觉得很赞！");
+			} else {
+				holder.zan.setText("");
 			}
 			// Each setTag call replaces the previous one, so only the loves list set last stays on
 			// the button.
@@ -912,6 +913,7 @@ public class Feedback_Help extends Activity implements OnClickListener {
 			// The initial count comes from the loves list of the message, which must not be null
 			// here.
 			zanNum = friendMessage.getLoves().size();
+			this.position = mList.indexOf(friendMessage);
 		}
 
 		private int i = -1;
@@ -920,7 +922,6 @@ public class Feedback_Help extends Activity implements OnClickListener {
 		@Override
 		public void onClick(View view) {
 			Log.e(TAG, "--------left------");
-			// position is never assigned in this class, so it stays 0 and mPosition is set to 0.
 			mPosition = position;
 			mZanTextView = textView;
 			mZanOnClickListener = this;
@@ -946,9 +947,15 @@ public class Feedback_Help extends Activity implements OnClickListener {
 				cancelZan();
 			}
 
-			// This sleeps the UI thread for 800 ms after every like toggle. It slows rapid repeat
-			// taps, and during that time the screen does not respond.
-			SystemClock.sleep(800);
+			// The view takes no taps for 800 ms after each one, without blocking the UI thread.
+			view.setEnabled(false);
+			view.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					view.setEnabled(true);
+				}
+			}, 800);
 		}
 
 		private void zan() {

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -391,6 +390,8 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 				String groupName = friendMessage.getGroupName();
 				if (groupName != null && !"".equals(groupName)) {
 					holder.friendType.setText("(" + groupName + ")");// 类型
+				} else {
+					holder.friendType.setText("");
 				}
 			} else {
 				holder.date.setText(friendMessage.getPublishDate());
@@ -774,9 +775,6 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 	}
 
 	class ZanOnClickListener implements OnClickListener {
-		/**
-		 * position is never assigned in this class, so mPosition is set to 0 on each like click.
-		 */
 		private int i = -1;
 		private Button btnZan;
 		private FriendMessage friendMessage;
@@ -792,6 +790,7 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 			this.friendMessage = friendMessage;
 			// The starting count comes from the likes list, so getLoves must not return null here.
 			zanNum = friendMessage.getLoves().size();
+			this.position = mList.indexOf(friendMessage);
 		}
 
 		public int getZanNum() {
@@ -826,8 +825,15 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 				}
 				cancelZan();
 			}
-			// Blocks the UI thread for 800 ms after each click, which slows repeated taps.
-			SystemClock.sleep(800);
+			// The view takes no taps for 800 ms after each one, without blocking the UI thread.
+			v.setEnabled(false);
+			v.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					v.setEnabled(true);
+				}
+			}, 800);
 		}
 
 		// 赞

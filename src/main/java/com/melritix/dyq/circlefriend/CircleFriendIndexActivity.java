@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -927,6 +926,7 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 			// The counter starts at the number of likes loaded with the message and is then
 			// changed locally on each tap, without waiting for the server.
 			zanNum = friendMessage.getLoves().size();
+			this.position = mList.indexOf(friendMessage);
 		}
 
 		public int getZanNum() {
@@ -959,9 +959,15 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 					button.setText(" ");
 				cancelZan();
 			}
-			// Sleeps for 800 ms on the UI thread after every like tap, which blocks rapid repeat
-			// taps for that long.
-			SystemClock.sleep(800);
+			// The view takes no taps for 800 ms after each one, without blocking the UI thread.
+			v.setEnabled(false);
+			v.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					v.setEnabled(true);
+				}
+			}, 800);
 		}
 
 		/**
