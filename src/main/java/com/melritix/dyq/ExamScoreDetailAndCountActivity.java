@@ -266,18 +266,25 @@ public class ExamScoreDetailAndCountActivity extends Activity implements
 			holder.name.setText(score.getStudentName());
 			holder.ID.setText(score.getStudentId());
 			String temp = score.getScore();
-			// The score and standard score are written only when they are non-empty.
+			// An empty score or standard score clears the text, so a recycled row does not keep
+			// another student's.
 			if (temp != null && !temp.equals("")) {
 				holder.score.setText(temp);
+			} else {
+				holder.score.setText("");
 			}
 			temp = score.getStanderScore();
 			if (temp != null && !temp.equals("")) {
 				holder.standerscore.setText(temp);
+			} else {
+				holder.standerscore.setText("");
 			}
-			// getString returns the text "null" for a JSON null, so that value is skipped along
+			// getString returns the text "null" for a JSON null, so that value is cleared along
 			// with a real null.
 			if (score.getPingYu() != null && !"null".equals(score.getPingYu())) {
 				holder.pingyu.setText(score.getPingYu());
+			} else {
+				holder.pingyu.setText("");
 			}
 
 			holder.upload.setText("上传");
