@@ -820,7 +820,7 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 					msg.what = UPDATE_START_DATE;
 					handler.sendMessage(msg);
 				} else {
-					Toast.makeText(AddScoreReleaseActivity.this, "必须早于结束时间", 3000).show();
+					Toast.makeText(AddScoreReleaseActivity.this, "必须早于结束时间", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -850,7 +850,7 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 					msg.what = UPDATE_START_DATE;
 					handler.sendMessage(msg);
 				} else {
-					Toast.makeText(AddScoreReleaseActivity.this, "必须晚于开始时间", 3000).show();
+					Toast.makeText(AddScoreReleaseActivity.this, "必须晚于开始时间", Toast.LENGTH_LONG).show();
 				}
 			}
 			Message msg = new Message();

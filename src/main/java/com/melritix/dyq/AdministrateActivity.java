@@ -101,7 +101,7 @@ public class AdministrateActivity extends Activity {
                     if (udetail != null)
                         initData(2);
                     else
-                        Toast.makeText(AdministrateActivity.this, "详细信息无数据！", 5000)
+                        Toast.makeText(AdministrateActivity.this, "详细信息无数据！", Toast.LENGTH_LONG)
                                 .show();
                     mPullRefreshScrollView.onRefreshComplete();
                     break;
@@ -109,7 +109,7 @@ public class AdministrateActivity extends Activity {
                     if (ublogInfo != null)
                         initData(3);
                     else
-                        Toast.makeText(AdministrateActivity.this, "博客信息无数据！", 5000)
+                        Toast.makeText(AdministrateActivity.this, "博客信息无数据！", Toast.LENGTH_LONG)
                                 .show();
                     mPullRefreshScrollView.onRefreshComplete();
                     break;
@@ -644,7 +644,7 @@ public class AdministrateActivity extends Activity {
                         } else if (WebService.updateUserDetailInfo(Integer
                                         .parseInt(loginId), myName, Nickname, Signature,
                                 ICOName, Econtxt, postfix).equals("true")) {
-                            Toast.makeText(AdministrateActivity.this, "修改成功！", 4000)
+                            Toast.makeText(AdministrateActivity.this, "修改成功！", Toast.LENGTH_LONG)
                                     .show();
                             // Clearing the cached string makes getAll fetch again. initData right
                             // after it still shows the old object; the fresh values arrive later
@@ -705,7 +705,7 @@ public class AdministrateActivity extends Activity {
                         } else if ((res = WebService.updateUserInfo(
                                 Integer.parseInt(loginId), mobile, Tel, Email,
                                 Birthday, Hobby, PersonalDesc)).equals("true")) {
-                            Toast.makeText(AdministrateActivity.this, "修改成功！", 4000)
+                            Toast.makeText(AdministrateActivity.this, "修改成功！", Toast.LENGTH_LONG)
                                     .show();
                             // Same refresh pattern as the personal record: clear the cache, fetch
                             // again, and let message 2 repaint the fields.
@@ -732,7 +732,7 @@ public class AdministrateActivity extends Activity {
                         } else if (WebService.updateUserBlogInfo(
                                 Integer.parseInt(loginId), title, MySlogan, intro)
                                 .equals("true")) {
-                            Toast.makeText(AdministrateActivity.this, "修改成功！", 4000)
+                            Toast.makeText(AdministrateActivity.this, "修改成功！", Toast.LENGTH_LONG)
                                     .show();
                             // Same refresh pattern: clear the cache, fetch again, and let message
                             // 3 repaint the fields.

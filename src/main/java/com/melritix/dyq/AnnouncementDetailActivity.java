@@ -225,14 +225,14 @@ public class AnnouncementDetailActivity extends Activity implements Handler.Call
 		DialogUtil.cancelProgressDialog();
 		switch (msg.what) {
 		case MSG_SUCCESS:
-			Toast.makeText(this, "处理成功", 3000).show();
+			Toast.makeText(this, "处理成功", Toast.LENGTH_LONG).show();
 			// Code 99 with the updated notice lets the caller refresh its copy with the new audit
 			// state.
 			setResult(99, new Intent().putExtra("notice", notice));
 			finish();
 			break;
 		case MSG_FAIL:
-			Toast.makeText(this, "处理失败", 3000).show();
+			Toast.makeText(this, "处理失败", Toast.LENGTH_LONG).show();
 			break;
 		}
 		// Returning false lets the Handler still pass the message to its own handleMessage.

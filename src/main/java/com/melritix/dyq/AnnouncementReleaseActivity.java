@@ -306,7 +306,7 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 				// that getTeacherByGroupID builds a non-empty id string.
 				if (idsByMember.size() == 0) {
 					Toast.makeText(AnnouncementReleaseActivity.this, "请先选择部门",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					getTeacherByGroupID(isChange);
 				}
@@ -344,10 +344,10 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 			public void onClick(View v) {
 				if (edTitle.getText().toString().equals("")) {
 					Toast.makeText(AnnouncementReleaseActivity.this, "标题不能为空",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				} else if (edContent.getText().toString().equals("")) {
 					Toast.makeText(AnnouncementReleaseActivity.this, "内容不能为空",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				} else if (!isAdmin && !sysVars.noticRelease) {// 非管理员发布班级公告
 					if (sysVars.loginUser.getApplySms() == ConstantsMember.APPLY_SMS_YES) {
 						release(0);
@@ -358,7 +358,7 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 					// An empty selection is allowed only for a whole-school notice.
 					if (ids.size() == 0 && !isAllSchool) {
 						Toast.makeText(AnnouncementReleaseActivity.this,
-								"请选择部门", 3000).show();
+								"请选择部门", Toast.LENGTH_LONG).show();
 					} else {
 						// 管理员发布校园公告
 
@@ -623,10 +623,10 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 		case MSG_SUCCESS:
 			if (sysVars.loginUser.getApplySms() == ConstantsMember.APPLY_SMS_YES
 					&& !isAdmin) {
-				Toast.makeText(AnnouncementReleaseActivity.this, "已提交审核", 3000)
+				Toast.makeText(AnnouncementReleaseActivity.this, "已提交审核", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				Toast.makeText(AnnouncementReleaseActivity.this, "发布成功", 3000)
+				Toast.makeText(AnnouncementReleaseActivity.this, "发布成功", Toast.LENGTH_LONG)
 						.show();
 			}
 			// Result code 100 tells the caller that a notice was submitted.
@@ -634,7 +634,7 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 			finish();
 			break;
 		case MSG_FAIL:
-			Toast.makeText(AnnouncementReleaseActivity.this, "发布失败", 3000)
+			Toast.makeText(AnnouncementReleaseActivity.this, "发布失败", Toast.LENGTH_LONG)
 					.show();
 			break;
 		case MSG_MEMBER_SUCCESS:

@@ -149,11 +149,11 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 		if(fillCard.isChecked()
 				&&tvOutTime.getText().toString().equals("")
 				&&tvInTime.getText().toString().equals(""))
-			Toast.makeText(this, "请选择到校时间", 3000).show();
+			Toast.makeText(this, "请选择到校时间", Toast.LENGTH_LONG).show();
 		else if(fillCard.isChecked()&&!tvOutTime.getText().toString().equals("")&&tvInTime.getText().toString().equals(""))
-			Toast.makeText(this, "请选择到校时间", 3000).show();
+			Toast.makeText(this, "请选择到校时间", Toast.LENGTH_LONG).show();
 		else if(fillCard.isChecked()&&!attence.getInTime().equals("")&&tvOutTime.getText().toString().equals(""))
-			Toast.makeText(this, "请选择离校时间", 3000).show();
+			Toast.makeText(this, "请选择离校时间", Toast.LENGTH_LONG).show();
 		else{
 			// The request runs off the UI thread, but the fields and views it reads are shared
 			// with the UI thread. Results come back only as handler messages.
@@ -263,7 +263,7 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 									Message msg=new Message();
 									msg.what=MSG_WHAT_FOR_CHANGE_TIME;
 									handler.sendMessage(msg);
-							}else Toast.makeText(AttenceFillCardActivity.this, "只能设置离校时间以前的时间", 3000).show();
+							}else Toast.makeText(AttenceFillCardActivity.this, "只能设置离校时间以前的时间", Toast.LENGTH_LONG).show();
 						}else{
 							inTimeString=hourOfDay+":"
 									+(minute<10?"0"+minute:minute);
@@ -271,7 +271,7 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 								msg.what=MSG_WHAT_FOR_CHANGE_TIME;
 								handler.sendMessage(msg);
 						}
-					}else Toast.makeText(AttenceFillCardActivity.this, "只能设置当前时间以前的时间", 3000).show();
+					}else Toast.makeText(AttenceFillCardActivity.this, "只能设置当前时间以前的时间", Toast.LENGTH_LONG).show();
 				}else{
 					if(!outTimeString.equals("")){
 						String[] tempTime=outTimeString.split(":");
@@ -281,7 +281,7 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 								Message msg=new Message();
 								msg.what=MSG_WHAT_FOR_CHANGE_TIME;
 								handler.sendMessage(msg);
-						}else Toast.makeText(AttenceFillCardActivity.this, "只能设置离校时间以前的时间", 3000).show();
+						}else Toast.makeText(AttenceFillCardActivity.this, "只能设置离校时间以前的时间", Toast.LENGTH_LONG).show();
 					}else{
 						inTimeString=hourOfDay+":"
 								+(minute<10?"0"+minute:minute);
@@ -290,7 +290,7 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 							handler.sendMessage(msg);
 					}
 				}
-			}else Toast.makeText(AttenceFillCardActivity.this, "只能设置当前时间以前的时间", 3000).show();
+			}else Toast.makeText(AttenceFillCardActivity.this, "只能设置当前时间以前的时间", Toast.LENGTH_LONG).show();
 		} 
 	 };
 	 
@@ -312,7 +312,7 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 										Message msg=new Message();
 										msg.what=MSG_WHAT_FOR_CHANGE_TIME;
 										handler.sendMessage(msg);
-								}else Toast.makeText(AttenceFillCardActivity.this, "只能设置进校时间以后的时间", 3000).show();
+								}else Toast.makeText(AttenceFillCardActivity.this, "只能设置进校时间以后的时间", Toast.LENGTH_LONG).show();
 							}else{
 								outTimeString=hourOfDay+":"
 										+(minute<10?"0"+minute:minute);
@@ -320,7 +320,7 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 									msg.what=MSG_WHAT_FOR_CHANGE_TIME;
 									handler.sendMessage(msg);
 							}
-						}else Toast.makeText(AttenceFillCardActivity.this, "只能设置当前时间以前的时间", 3000).show();
+						}else Toast.makeText(AttenceFillCardActivity.this, "只能设置当前时间以前的时间", Toast.LENGTH_LONG).show();
 					}else{
 						if(!inTimeString.equals("")){
 							String[] tempTime=inTimeString.split(":");
@@ -330,7 +330,7 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 									Message msg=new Message();
 									msg.what=MSG_WHAT_FOR_CHANGE_TIME;
 									handler.sendMessage(msg);
-							}else Toast.makeText(AttenceFillCardActivity.this, "只能设置进校时间以后的时间", 3000).show();
+							}else Toast.makeText(AttenceFillCardActivity.this, "只能设置进校时间以后的时间", Toast.LENGTH_LONG).show();
 						}else{
 							outTimeString=hourOfDay+":"
 									+(minute<10?"0"+minute:minute);
@@ -339,7 +339,7 @@ public class AttenceFillCardActivity extends Activity implements Handler.Callbac
 								handler.sendMessage(msg);
 						}
 					}
-				}else Toast.makeText(AttenceFillCardActivity.this, "只能设置当前时间以前的时间", 3000).show();
+				}else Toast.makeText(AttenceFillCardActivity.this, "只能设置当前时间以前的时间", Toast.LENGTH_LONG).show();
 			} 
 		 };
 		 

@@ -99,7 +99,7 @@ public class AttenceStatisticsActivity extends Activity implements Handler.Callb
 							msg.what = UPDATE_START_DATE;
 							handler.sendMessage(msg);
 						}else{
-							Toast.makeText(AttenceStatisticsActivity.this, "必须早于结束时间", 3000).show();
+							Toast.makeText(AttenceStatisticsActivity.this, "必须早于结束时间", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -137,7 +137,7 @@ public class AttenceStatisticsActivity extends Activity implements Handler.Callb
 							endDateMsg.what = UPDATE_START_DATE;
 							handler.sendMessage(endDateMsg);
 						}else{
-							Toast.makeText(AttenceStatisticsActivity.this, "必须晚于开始时间", 3000).show();
+							Toast.makeText(AttenceStatisticsActivity.this, "必须晚于开始时间", Toast.LENGTH_LONG).show();
 						}
 					}
 					Message msg = new Message();

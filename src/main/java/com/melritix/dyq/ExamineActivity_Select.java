@@ -132,7 +132,7 @@ public class ExamineActivity_Select extends Activity {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (homeWorkBeansList.size() == 0) {
-                    Toast.makeText(ExamineActivity_Select.this, "没有数据", 5000).show();
+                    Toast.makeText(ExamineActivity_Select.this, "没有数据", Toast.LENGTH_LONG).show();
                     relaNullDateListe.setVisibility(View.VISIBLE);
                 } else {
                     relaNullDateListe.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class ExamineActivity_Select extends Activity {
                     // end message shows once the next page would pass the loaded count. For
                     // example, with 45 records and pageIndex 2, 20 * 3 = 60 > 45.
                     if ((pageIndex > 4) || pageSzie * (pageIndex + 1) > homeWorkBeansList.size()) {
-                        Toast.makeText(ExamineActivity_Select.this, "已显示全部数据", 5000).show();
+                        Toast.makeText(ExamineActivity_Select.this, "已显示全部数据", Toast.LENGTH_LONG).show();
                         relaNullDateListe.setVisibility(View.GONE);
                     }
 

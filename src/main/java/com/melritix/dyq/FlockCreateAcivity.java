@@ -325,8 +325,7 @@ public class FlockCreateAcivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			// The duration argument is a raw 3000, not LENGTH_SHORT or LENGTH_LONG.
-			Toast.makeText(FlockCreateAcivity.this, "请选择讨论组的成员", 3000).show();
+			Toast.makeText(FlockCreateAcivity.this, "请选择讨论组的成员", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -339,7 +338,7 @@ public class FlockCreateAcivity extends Activity implements OnClickListener {
 		// The name field is hidden when isAdd is true, but this path runs only when isAdd is
 		// false, so the field is always visible here.
 		if (name.getText().toString().equals("")) {
-			Toast.makeText(FlockCreateAcivity.this, "请输入讨论组名字", 3000).show();
+			Toast.makeText(FlockCreateAcivity.this, "请输入讨论组名字", Toast.LENGTH_LONG).show();
 		} else if (mSet != null && mSet.size() != 0) {
 			if (type.equals("flock")) {
 				DialogUtil.showProgressDialog(this, "正在创建群,请稍候...");
@@ -403,7 +402,7 @@ public class FlockCreateAcivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(FlockCreateAcivity.this, "请选择讨论组的成员", 3000).show();
+			Toast.makeText(FlockCreateAcivity.this, "请选择讨论组的成员", Toast.LENGTH_LONG).show();
 		}
 	}
 

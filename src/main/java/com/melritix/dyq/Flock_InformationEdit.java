@@ -213,7 +213,7 @@ public class Flock_InformationEdit extends Activity {
 				// Any "com.melritix.chat.group.create" broadcast, from any sender, closes the dialog
 				// and finishes this screen as a completed quit.
 				DialogUtil.cancelProgressDialog();
-				Toast.makeText(Flock_InformationEdit.this, "已退出该群", 3000).show();
+				Toast.makeText(Flock_InformationEdit.this, "已退出该群", Toast.LENGTH_LONG).show();
 				Flock_InformationEdit.this.finish();
 			}
 		};

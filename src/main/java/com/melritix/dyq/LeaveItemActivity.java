@@ -463,14 +463,14 @@ public class LeaveItemActivity extends Activity  implements Handler.Callback{
 		DialogUtil.cancelProgressDialog();  
 		switch(msg.what){
 		case 5:
-			Toast.makeText(this, "已批准！", 4000).show();
+			Toast.makeText(this, "已批准！", Toast.LENGTH_LONG).show();
 		    // The result code 1 or 2 equals the approve value sent, and the trimmed remark goes
 		    // back to the caller as "beizhu".
 		    setResult(1,new Intent().putExtra("beizhu", eRemark.getText().toString().trim()));
 		    finish();
 			break;
 		case 6:
-			Toast.makeText(this, "不批准！", 4000).show();
+			Toast.makeText(this, "不批准！", Toast.LENGTH_LONG).show();
 			setResult(2,new Intent().putExtra("beizhu", eRemark.getText().toString().trim()));
 			finish();
 		    break;
@@ -483,7 +483,7 @@ public class LeaveItemActivity extends Activity  implements Handler.Callback{
 			Toast.makeText(this, "连接服务器失败！", Toast.LENGTH_SHORT).show(); 
 			break;
 		case 3:
-			Toast.makeText(this, "失败！", 4000).show();
+			Toast.makeText(this, "失败！", Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;

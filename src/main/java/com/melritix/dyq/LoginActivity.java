@@ -280,7 +280,7 @@ public class LoginActivity extends Activity {
 					int nTime = intent.getIntExtra("times", 0);
 					if (nTime >= 10) {
 						Toast.makeText(getApplicationContext(),
-								"登录失败，无法连接服务器", 3000).show();
+								"登录失败，无法连接服务器", Toast.LENGTH_LONG).show();
 					} else {
 						String strMsg = String.format("正在重连%d次，请稍等！！", nTime +1);							
 						DialogUtil.showProgressDialog(LoginActivity.this, strMsg);

@@ -233,7 +233,7 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 					ids.add(Integer.parseInt(hcList.get(arg2).get("id")));
 					hcList.get(arg2).put("isCheck", "t");
 				} else {
-					Toast.makeText(OrderingActivity.this, "最多只能选择5个菜", 3000)
+					Toast.makeText(OrderingActivity.this, "最多只能选择5个菜", Toast.LENGTH_LONG)
 							.show();
 				}
 
@@ -255,7 +255,7 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 					ids.add(Integer.parseInt(scList.get(arg2).get("id")));
 					scList.get(arg2).put("isCheck", "t");
 				} else {
-					Toast.makeText(OrderingActivity.this, "最多只能选择5个菜", 3000)
+					Toast.makeText(OrderingActivity.this, "最多只能选择5个菜", Toast.LENGTH_LONG)
 							.show();
 				}
 
@@ -277,7 +277,7 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 					ids.add(Integer.parseInt(qtList.get(arg2).get("id")));
 					qtList.get(arg2).put("isCheck", "t");
 				} else {
-					Toast.makeText(OrderingActivity.this, "最多只能选择5个菜", 3000)
+					Toast.makeText(OrderingActivity.this, "最多只能选择5个菜", Toast.LENGTH_LONG)
 							.show();
 				}
 				if(qtAdapter!=null){
@@ -654,10 +654,10 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 			
 			break;
 		case MSG_FOR_LOAD_FAIL:
-			Toast.makeText(OrderingActivity.this, "数据加载失败", 3000).show();
+			Toast.makeText(OrderingActivity.this, "数据加载失败", Toast.LENGTH_LONG).show();
 			break;
 		case NO_DATA:
-			Toast.makeText(OrderingActivity.this, "食堂暂无提供数据", 3000).show();
+			Toast.makeText(OrderingActivity.this, "食堂暂无提供数据", Toast.LENGTH_LONG).show();
 			break;
 			
 		case MSG_FOR_USERINFO:
@@ -687,10 +687,10 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 			tvDate.setText(dateStr);
 			break;
 		case MSG_WHAT_FOR_ERROR_DATE:
-			Toast.makeText(OrderingActivity.this, "请选择预定日期", 3000).show();
+			Toast.makeText(OrderingActivity.this, "请选择预定日期", Toast.LENGTH_LONG).show();
 			break;
 		case MSG_WHAT_FOR_ERROR_COUNT:
-			Toast.makeText(OrderingActivity.this, "请选择菜品", 3000).show();
+			Toast.makeText(OrderingActivity.this, "请选择菜品", Toast.LENGTH_LONG).show();
 			break;
 		case MSG_WHAT_FOR_ORDER_SUCCESS:
 			getUserInFo(true);
@@ -713,10 +713,10 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 			if(qtAdapter!=null)qtAdapter.notifyDataSetChanged();
 			
 			tvDate.setText("取餐时间\n（三天内）");
-			Toast.makeText(OrderingActivity.this, "订单提交成功", 3000).show();
+			Toast.makeText(OrderingActivity.this, "订单提交成功", Toast.LENGTH_LONG).show();
 			break;
 		case MSG_WHAT_FOR_ORDER_FAIL:
-			Toast.makeText(OrderingActivity.this, "订单提交失败", 3000).show();
+			Toast.makeText(OrderingActivity.this, "订单提交失败", Toast.LENGTH_LONG).show();
 			break;
 		}
 		return false;
@@ -754,7 +754,7 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 			date3.setTime(date3.getTime() + 1000 * 60 * 60 * 24 * 3);
 			if (!date2.after(date) || !date2.before(date3)) {
 				Toast.makeText(OrderingActivity.this,
-						"只能选择未來3日內的時間", 3000).show();
+						"只能选择未來3日內的時間", Toast.LENGTH_LONG).show();
 				return;
 			}
 			dateStr = year

@@ -284,13 +284,13 @@ public class Parents_Application extends HomeMenuActivity {
 			switch (key) {
 			case 0:// 点击班级课程表
 				if(childrenList==null||childrenList.size()==0)
-					Toast.makeText(Parents_Application.this, "没有找到您的孩子的信息", 3000).show();
+					Toast.makeText(Parents_Application.this, "没有找到您的孩子的信息", Toast.LENGTH_LONG).show();
 				else
 					startActivity(new Intent(Parents_Application.this,ClassScheduleActivity.class));
 				break;
 			case 1://家长申请请假
 				if(childrenList==null||childrenList.size()==0)
-					Toast.makeText(Parents_Application.this, "没有找到您的孩子的信息", 3000).show();
+					Toast.makeText(Parents_Application.this, "没有找到您的孩子的信息", Toast.LENGTH_LONG).show();
 				else if(sysVars.loginUser.getChildren_list().size()>1)
 					startActivity(new Intent(Parents_Application.this, LeaveDialogActivity.class).putExtra("type", "p"));
 				else if(sysVars.loginUser.getChildren_list().size()==1)
@@ -301,7 +301,7 @@ public class Parents_Application extends HomeMenuActivity {
 				break;
 			case 2://作业管理				
 				if(childrenList==null||childrenList.size()==0)
-					Toast.makeText(Parents_Application.this, "没有找到您的孩子的信息", 3000).show();
+					Toast.makeText(Parents_Application.this, "没有找到您的孩子的信息", Toast.LENGTH_LONG).show();
 				else
 				{
 					Intent intent=new Intent(Parents_Application.this,HomeworkListActivity.class);
@@ -310,7 +310,7 @@ public class Parents_Application extends HomeMenuActivity {
 				break;	
 			case 3:
 				if(childrenList==null||childrenList.size()==0)
-					Toast.makeText(Parents_Application.this, "没有找到您的孩子的信息", 3000).show();
+					Toast.makeText(Parents_Application.this, "没有找到您的孩子的信息", Toast.LENGTH_LONG).show();
 				else
 					startActivity(new Intent(Parents_Application.this,ExamListActivity.class));
 				break;
@@ -331,7 +331,7 @@ public class Parents_Application extends HomeMenuActivity {
 			}
 			case 8://家长意见反馈
 				if(childrenList==null||childrenList.size()==0)
-					Toast.makeText(Parents_Application.this, "没有找到您的孩子的信息", 3000).show();
+					Toast.makeText(Parents_Application.this, "没有找到您的孩子的信息", Toast.LENGTH_LONG).show();
 				else
 					startActivity(new Intent(Parents_Application.this, WebClassChooseClassActivity.class).putExtra("type", "p"));
 				break;
@@ -429,13 +429,13 @@ public class Parents_Application extends HomeMenuActivity {
 				startActivity(new Intent(Parents_Application.this, AnnouncementActivity.class));
 				break;				
 			case R.drawable.consumption:
-				Toast.makeText(Parents_Application.this, "该模块还未开放", 3000).show();
+				Toast.makeText(Parents_Application.this, "该模块还未开放", Toast.LENGTH_LONG).show();
 				break;				
 			case R.drawable.hzzy:
-				Toast.makeText(Parents_Application.this, "该模块还未开放", 3000).show();
+				Toast.makeText(Parents_Application.this, "该模块还未开放", Toast.LENGTH_LONG).show();
 				break;
 			default:
-				Toast.makeText(Parents_Application.this, "该模块还未开放", 3000).show();
+				Toast.makeText(Parents_Application.this, "该模块还未开放", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

@@ -100,7 +100,7 @@ public class RegisterActivity extends Activity implements Handler.Callback {
 							@Override
 							public void run() {
 								Toast.makeText(RegisterActivity.this,
-										"邮箱已注册，请重新输入！", 4000).show();
+										"邮箱已注册，请重新输入！", Toast.LENGTH_LONG).show();
 							}
 						});
 						handler.sendEmptyMessage(FAIL);
@@ -151,24 +151,24 @@ public class RegisterActivity extends Activity implements Handler.Callback {
 		@Override
 		public void onClick(View v) {
 			if (Reg_inputName.getText().toString().equals("")) {
-				Toast.makeText(RegisterActivity.this, "昵称不能为空哦!", 4000)
+				Toast.makeText(RegisterActivity.this, "昵称不能为空哦!", Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
 			if (Reg_inputPwd.getText().toString().equals("")
 					|| Reg_inputPwdOk.getText().toString().equals("")) {// 密码不能为空
 				Toast.makeText(RegisterActivity.this, "密码或确认密码不能为空哦!",
-						4000).show();
+						Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (!Reg_inputPwd.getText().toString()
 					.equals(Reg_inputPwdOk.getText().toString())) {// 两次输入密码不一致
 				Toast.makeText(RegisterActivity.this, "密码与确认密码不一致哦,请重新输入!",
-						4000).show();
+						Toast.LENGTH_LONG).show();
 				return;
 			}
 			if(!isEmail(Reg_email.getText().toString())){
-				Toast.makeText(RegisterActivity.this, "请填写正确的Email", 4000).show();
+				Toast.makeText(RegisterActivity.this, "请填写正确的Email", Toast.LENGTH_LONG).show();
 				return;
 			}
 			DialogUtil.showProgressDialog(RegisterActivity.this, "请稍后...");
@@ -224,7 +224,7 @@ public class RegisterActivity extends Activity implements Handler.Callback {
 		case REG_FAIL:
 			reg_Image.setVisibility(View.VISIBLE);
 			reg_Image.setBackgroundResource(R.drawable.status_offline);
-			Toast.makeText(RegisterActivity.this, "邮箱格式有问题哦,请重新输入!", 40000)
+			Toast.makeText(RegisterActivity.this, "邮箱格式有问题哦,请重新输入!", Toast.LENGTH_LONG)
 					.show();
 			break;
 		}

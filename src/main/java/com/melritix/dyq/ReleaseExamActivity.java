@@ -1443,7 +1443,7 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 			mSubmitTime.setText(dateStr);
 			break;
 		case DEFAULT_DATE:
-			Toast.makeText(ReleaseExamActivity.this,"需提前1天发布", 3000).show();
+			Toast.makeText(ReleaseExamActivity.this,"需提前1天发布", Toast.LENGTH_LONG).show();
 			Date de = new Date();
 			de.setTime(System.currentTimeMillis()+24*60*60*1000);
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");

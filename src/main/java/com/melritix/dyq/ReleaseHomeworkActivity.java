@@ -1604,7 +1604,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 			mSubmitTime.setText(dateStr);
 			break;
 		case DEFAULT_DATE:
-			Toast.makeText(this, "需提前1天发布", 3000).show();
+			Toast.makeText(this, "需提前1天发布", Toast.LENGTH_LONG).show();
 
 			Date de=new Date();
 			de.setTime(System.currentTimeMillis()+24*60*60*1000);

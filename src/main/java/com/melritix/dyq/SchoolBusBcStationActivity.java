@@ -720,11 +720,11 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 			myDialog.dismiss();
 			break;
 		case MSG_WHAT_FOR_UNSHOW_DIALOG_ERROR:
-			Toast.makeText(this, "网络异常，数据加载失败", 3000).show();
+			Toast.makeText(this, "网络异常，数据加载失败", Toast.LENGTH_LONG).show();
 			myDialog.dismiss();
 			break;
 		case MSG_WHAT_FOR_NOT_DATA_ERROR:
-			Toast.makeText(this, "贵学校目前没有校车数据", 3000).show();
+			Toast.makeText(this, "贵学校目前没有校车数据", Toast.LENGTH_LONG).show();
 			myDialog.dismiss();
 			break;
 		case MSG_FOR_STUDENT:

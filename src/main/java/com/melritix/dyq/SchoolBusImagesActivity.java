@@ -353,8 +353,7 @@ public class SchoolBusImagesActivity extends Activity implements Handler.Callbac
 			mPullRefreshGridView.onRefreshComplete();
 			break;
 		case MSG_WHAT_FOR_NOT_DATA_ERROR:
-			// A duration of 3000 is passed where Toast expects LENGTH_SHORT or LENGTH_LONG.
-			Toast.makeText(this, "贵学校目前没有校车数据", 3000).show();
+			Toast.makeText(this, "贵学校目前没有校车数据", Toast.LENGTH_LONG).show();
 
 			break;
 		default:

@@ -223,7 +223,7 @@ public class SchoolBusLocusActivity extends Activity implements Handler.Callback
 					// An empty line id means no line has been chosen yet, so the shift dialog is
 					// not opened.
 					if(xlId.equals("")) {
-						Toast.makeText(SchoolBusLocusActivity.this, "请选择线路", 5000).show();
+						Toast.makeText(SchoolBusLocusActivity.this, "请选择线路", Toast.LENGTH_LONG).show();
 						return;
 					}
 					if(bcDialog != null)
@@ -415,7 +415,7 @@ public class SchoolBusLocusActivity extends Activity implements Handler.Callback
 				if(myDialog.isShowing()) myDialog.dismiss();
 				break;
 			case MSG_WHAT_FOR_TOAST:
-				Toast.makeText(this, "该班次没有GPS数据", 5000).show();
+				Toast.makeText(this, "该班次没有GPS数据", Toast.LENGTH_LONG).show();
 				break;
 			case MGS_WHAT_FOR_LOCATION:
 				location();

@@ -312,7 +312,7 @@ public class SchoolMaster_Application extends HomeMenuActivity {
 			// 跳转到【消费记录】
 			case R.drawable.consumption:
 				Toast.makeText(SchoolMaster_Application.this, "该模块还未开放",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			// 跳转到【校讯通】
 			case 5:
@@ -322,7 +322,7 @@ public class SchoolMaster_Application extends HomeMenuActivity {
 			// 跳转到【好窗自由】
 			case R.drawable.hzzy:
 				Toast.makeText(SchoolMaster_Application.this, "该模块还未开放",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			// 跳转到【网络备课】
 			case 11:
@@ -444,7 +444,7 @@ public class SchoolMaster_Application extends HomeMenuActivity {
 			// 未开放的功能
 			default:
 				Toast.makeText(SchoolMaster_Application.this, "该模块还未开放",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

@@ -720,7 +720,7 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 					msg.what = UPDATE_START_DATE;
 					handler.sendMessage(msg);
 				}else{
-					Toast.makeText(ScoreReleaseActivity.this, "必须早于结束时间", 3000).show();
+					Toast.makeText(ScoreReleaseActivity.this, "必须早于结束时间", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -748,7 +748,7 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 					msg.what = UPDATE_START_DATE;
 					handler.sendMessage(msg);
 				}else{
-					Toast.makeText(ScoreReleaseActivity.this, "必须晚于开始时间", 3000).show();
+					Toast.makeText(ScoreReleaseActivity.this, "必须晚于开始时间", Toast.LENGTH_LONG).show();
 				}
 			}
 			// This is sent on every pick, including a rejected one, so the view always shows the

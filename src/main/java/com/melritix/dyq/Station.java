@@ -173,13 +173,13 @@ public class Station extends Activity {
 			// throw NumberFormatException, which shows a toast and leaves response empty.
 			response =WebService_School_Car.readerLine(school_bus,school_bus_method,Integer.parseInt(Login_Id));
 		} catch (NumberFormatException e) {
-			Toast.makeText(this, "数字格式错误", 3000).show();
+			Toast.makeText(this, "数字格式错误", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		} catch (IOException e) {
-			Toast.makeText(this, "IO错误", 3000).show();
+			Toast.makeText(this, "IO错误", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
-			Toast.makeText(this, "xml解析错误", 3000).show();
+			Toast.makeText(this, "xml解析错误", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 		

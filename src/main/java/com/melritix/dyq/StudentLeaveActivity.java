@@ -190,14 +190,14 @@ public class StudentLeaveActivity extends Activity implements Handler.Callback {
 			if (LeaveBeanList.size() == 0) {
 				// The duration argument is neither LENGTH_SHORT nor LENGTH_LONG, so Toast treats
 				// it as a short toast.
-				Toast.makeText(StudentLeaveActivity.this, "没有数据", 5000).show();
+				Toast.makeText(StudentLeaveActivity.this, "没有数据", Toast.LENGTH_LONG).show();
 			} else {
 				// Shows the "all shown" toast once the current page reaches the end of the list or
 				// pageIndex passes 4. With 20 rows per page that is at most 100 rows, which
 				// matches the "_100" in the cache key.
 				if (pageIndex > 4 || pageSzie * (pageIndex + 1) > LeaveBeanList.size()) {
 
-					Toast.makeText(StudentLeaveActivity.this, "已显示全部数据", 5000).show();
+					Toast.makeText(StudentLeaveActivity.this, "已显示全部数据", Toast.LENGTH_LONG).show();
 				}
 			}
 			// A refresh passes isClear=true and starts again from an empty list. Footer paging
@@ -220,7 +220,7 @@ public class StudentLeaveActivity extends Activity implements Handler.Callback {
 			break;
 
 		case MSG_FOR_LOAD_IMAGE:
-			Toast.makeText(StudentLeaveActivity.this, "失败！", 5000).show();
+			Toast.makeText(StudentLeaveActivity.this, "失败！", Toast.LENGTH_LONG).show();
 			break;
 		case MSG_FOR_TEACHER_UPDATE:
 			pListView_Both.onRefreshComplete();

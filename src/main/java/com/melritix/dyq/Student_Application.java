@@ -655,9 +655,7 @@ public class Student_Application extends HomeMenuActivity
 					}
 					else
 					{
-						// Toast accepts only LENGTH_SHORT or LENGTH_LONG, so 3000 is passed
-						// through as a raw duration value.
-						Toast.makeText(Student_Application.this,"该模块还未开放",3000).show();
+						Toast.makeText(Student_Application.this,"该模块还未开放",Toast.LENGTH_LONG).show();
 					}
 					break;
 				default:

@@ -950,7 +950,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 						AnnouncementActivity.class));
 				break;
 			default:
-				Toast.makeText(mContext, "该模块还未开放", 3000).show();
+				Toast.makeText(mContext, "该模块还未开放", Toast.LENGTH_LONG).show();
 				break;
 			}
 

@@ -111,10 +111,10 @@ public class WebBlogMainActivity_Detail extends Activity{
 			@Override
 			public void run() {
 				if (bloglistBeansList.size() == 0)
-					Toast.makeText(WebBlogMainActivity_Detail.this, "没有数据", 5000)
+					Toast.makeText(WebBlogMainActivity_Detail.this, "没有数据", Toast.LENGTH_LONG)
 							.show();
 				else if (pageIndex > 4 || pageSzie * (pageIndex + 1) > bloglistBeansList.size()) {
-					Toast.makeText(WebBlogMainActivity_Detail.this, "已显示全部数据", 5000).show();
+					Toast.makeText(WebBlogMainActivity_Detail.this, "已显示全部数据", Toast.LENGTH_LONG).show();
 				}
 				if (isClear)
 					bloglist.clear();
@@ -143,10 +143,10 @@ public class WebBlogMainActivity_Detail extends Activity{
 			@Override
 			public void run() {
 				if (blog_PingBeansList.size() == 0)
-					Toast.makeText(WebBlogMainActivity_Detail.this, "没有数据", 5000)
+					Toast.makeText(WebBlogMainActivity_Detail.this, "没有数据", Toast.LENGTH_LONG)
 							.show();
 				else if (pageIndex > 4 || pageSzie * (pageIndex + 1) > blog_PingBeansList.size()) {
-					Toast.makeText(WebBlogMainActivity_Detail.this, "已显示全部数据", 5000).show();
+					Toast.makeText(WebBlogMainActivity_Detail.this, "已显示全部数据", Toast.LENGTH_LONG).show();
 				}
 				if (isClear)				
 					blog_Ping_list.clear();				

@@ -240,7 +240,7 @@ public class WebClassListActivity extends Activity implements Handler.Callback {
 		case MSG_FOR_LOAD_MESSAGE:
 			// 显示第pageIndex页的数据
 			if ((pageSzie * pageIndex) > list.size() || pageIndex > 4) {
-				Toast.makeText(WebClassListActivity.this, "已显示全部数据", 5000)
+				Toast.makeText(WebClassListActivity.this, "已显示全部数据", Toast.LENGTH_LONG)
 						.show();
 			}
 			if (msg.getData().getBoolean("isClear", false)) {

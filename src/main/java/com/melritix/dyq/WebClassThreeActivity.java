@@ -113,9 +113,9 @@ public class WebClassThreeActivity extends Activity {
 			@Override
 			public void run() {
 				if(classBlogBeansList.size()==0){
-					Toast.makeText(WebClassThreeActivity.this, "博文无数据", 5000).show();
+					Toast.makeText(WebClassThreeActivity.this, "博文无数据", Toast.LENGTH_LONG).show();
 				}else if(pageIndex>4||(pageSzie*(pageIndex+1))>classBlogBeansList.size()){
-					Toast.makeText(WebClassThreeActivity.this, "已显示全部数据", 5000).show();
+					Toast.makeText(WebClassThreeActivity.this, "已显示全部数据", Toast.LENGTH_LONG).show();
 				}
 				// true replaces the visible list (first load or head refresh); false appends the
 				// next page to it.

@@ -287,7 +287,7 @@ public class WebSchoolListActivity extends Activity implements Handler.Callback 
 			// soon as a page starts past the end of list. For example, with 45 records, page 3
 			// starts at 60 > 45.
 			if ((pageIndex > 4) || (pageSzie * pageIndex > list.size())) {
-				Toast.makeText(this, "已显示全部数据", 5000).show();
+				Toast.makeText(this, "已显示全部数据", Toast.LENGTH_LONG).show();
 			}
 			// A head refresh or the first load replaces the visible rows. A footer load adds to
 			// them.

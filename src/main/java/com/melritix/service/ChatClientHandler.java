@@ -784,10 +784,10 @@ public class ChatClientHandler extends IoHandlerAdapter {
 			throws Exception {
 		if (cause instanceof SocketException) {
 			SocketException e = (SocketException) cause;
-			Toast.makeText(sysVars, "网络异常，请检查网络", 3000).show();
+			Toast.makeText(sysVars, "网络异常，请检查网络", Toast.LENGTH_LONG).show();
 		}
 		logger.error("exception", cause);
-		Toast.makeText(sysVars, "网络异常，请检查网络", 3000).show();
+		Toast.makeText(sysVars, "网络异常，请检查网络", Toast.LENGTH_LONG).show();
 	}
 	
 	private void parseFriends(JSONArray jArray) {

@@ -101,10 +101,8 @@ public class AttenceDetailAdapter extends BaseAdapter {
 							ViewPagerActivity.class).putExtra("content",
 							detail.getInPic()));
 				} else {
-					// 3000 is not LENGTH_SHORT or LENGTH_LONG; the toast then falls back to the
-					// platform's length handling.
 					Toast.makeText(context, "暂无进门照片",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -119,7 +117,7 @@ public class AttenceDetailAdapter extends BaseAdapter {
 							detail.getOutPic()));
 				} else {
 					Toast.makeText(context, "暂无出门照片",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		});

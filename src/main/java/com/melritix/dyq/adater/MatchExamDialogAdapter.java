@@ -128,7 +128,7 @@ public class MatchExamDialogAdapter extends BaseAdapter {
 							// Unchecking here fires this listener again with isChecked false,
 							// which removes this row's course and ID from the lists.
 							buttonView.setChecked(false);
-							Toast.makeText(context, "已选择相同的科目", 3000).show();
+							Toast.makeText(context, "已选择相同的科目", Toast.LENGTH_LONG).show();
 						}
 					} else {
 						// List.remove(Object) drops only the first equal entry.
