@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.melritix.dyq.menu.MenuConstants;
+import com.melritix.dyq.util.PullToRefreshListView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -300,6 +301,10 @@ public class CoursewareTest {
 		final CoursewareActivity cw = (CoursewareActivity) Host.open(new Intent(Host.app(), CoursewareActivity.class));
 		final ListView online = (ListView) cw.findViewById(R.id.net);
 		assertTrue(waitFor(() -> row(online, "三年级数学乘法.doc") > 0));
+		// pulled down, the list loads again and its files are still fetched from where they lie
+		final Object shown = field(cw, "onlineList");
+		((PullToRefreshListView.OnRefreshListener) field(online, "refreshListener")).onRefresh();
+		assertTrue(waitFor(() -> field(cw, "onlineList") != shown));
 		online.getAdapter().getView(row(online, "三年级语文第一课.ppt"), null, online).findViewById(R.id.button).performClick();
 		assertTrue(waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, cw.getTabHost().getCurrentTab());
