@@ -97,6 +97,8 @@ public class CanteenTest {
 		assertEquals(before.toPlainString() + "元", o.txtmoney.getText().toString());
 		int count = orders("100201");
 
+		// a breakfast dish picked first is dropped with the switch to lunch
+		pick((Gallery) o.findViewById(R.id.gallery), "肉包");
 		o.findViewById(R.id.lunch).performClick();
 		assertTrue(Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
