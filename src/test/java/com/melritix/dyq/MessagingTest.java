@@ -23,6 +23,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.melritix.bean.ChatMessages;
+import com.melritix.constant.SysVars;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -158,6 +162,17 @@ public class MessagingTest {
 			Activity recent = tab(hub, 2);
 			waitFor(() -> Host.texts(recent.getWindow().getDecorView()).contains("赵丽"));
 			assertTrue(Host.texts(recent.getWindow().getDecorView()).contains("[图片]"));
+
+			// a message from 赵刚 comes in between; the next one to 赵丽 moves her conversation to the top, once
+			final List<ChatMessages> chats = ((SysVars) Host.app()).chatList;
+			peer("100203").send("{'receviceUserId':100201,'msgType':1,'msg':'在吗','userName':'赵刚','sendUserId':100203}");
+			waitFor(() -> "100203".equals(chats.get(0).getSendId()));
+			li.received.clear();
+			((EditText) room.findViewById(R.id.editTextCommunicationChatRoom)).setText("回头聊");
+			room.findViewById(R.id.buttonCommunicationChatRoomSendMessage).performClick();
+			assertEquals("回头聊", li.await(1).getString("msg"));
+			assertEquals("[100202, 100203]", chats.stream().map(m -> "100201".equals(m.getSendId()) ? m.getReceiverId() : m.getSendId())
+					.collect(Collectors.toList()).toString());
 		} finally {
 			for (File f : new File("/sdcard/.TTS").listFiles())
 				if (!before.contains(f.getName()))
