@@ -124,6 +124,19 @@ public class ExamineTest {
 		assertNotEquals(Color.rgb(243, 152, 0), ((TextView) find(answers, "认真")).getCurrentTextColor());
 	}
 
+	/** A parent switches to his other child, who has no results yet: the first child's go. */
+	@Test
+	public void aParentsOtherChildShowsNoneOfTheFirstChildsResults() throws Exception {
+		Activity home = Host.login("zhaojiazhang", "123456");
+		Activity results = Host.open(new Intent(home, ExamineActivity_Select_Parents.class));
+		ListView rows = (ListView) results.findViewById(R.id.examine_editModeList);
+		waitFor(() -> row(rows, "九月学习习惯") != null);
+		Spinner children = (Spinner) results.findViewById(R.id.examine_spinner_name);
+		assertEquals("赵刚", children.getItemAtPosition(1));
+		children.setSelection(1);
+		waitFor(() -> row(rows, "九月学习习惯") == null);
+	}
+
 	/** An ended assessment shows its end time and is not ended again. */
 	@Test
 	public void anEndedAssessmentIsNotEndedAgain() throws Exception {
