@@ -1,6 +1,7 @@
 package com.melritix.dyq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,9 +198,11 @@ public class ClassAdminTest {
 				+ "," + request.getString("type") + "," + request.getString("state"));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(done.isShowing());
-		// the same request again
+		// the same request again: refused, and the admin is not told again
+		ShadowToast.reset();
 		apply.findViewById(R.id.s_but_jl).performClick();
 		assertTrue(Host.waitFor(() -> ShadowToast.showedToast("已绑定，无需重复绑定！"), 10000));
+		assertFalse(ShadowToast.showedToast("关联消息已发送，等待对方确认"));
 
 		// the class admin is told at his next login
 		HomeTest.home("zhenglaoshi");
