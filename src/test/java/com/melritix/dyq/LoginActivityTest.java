@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,5 +24,13 @@ public class LoginActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.denglu).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.Register_btn).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.userlist_data).getVisibility());
+	}
+
+	/** An account logged in without "remember the password" is kept in the login history without it. */
+	@Test
+	public void theHistoryKeepsNoPasswordThatWasNotToBeRemembered() throws Exception {
+		Host.login("liming", "123456");
+		String history = Host.app().getSharedPreferences("userlist", Context.MODE_PRIVATE).getString("userlist", "");
+		assertTrue(history, history.startsWith("liming####") && !history.contains("123456"));
 	}
 }
