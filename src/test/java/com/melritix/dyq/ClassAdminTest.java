@@ -204,6 +204,18 @@ public class ClassAdminTest {
 		assertTrue(Host.waitFor(() -> ShadowToast.showedToast("已绑定，无需重复绑定！"), 10000));
 		assertFalse(ShadowToast.showedToast("关联消息已发送，等待对方确认"));
 
+		// he may create a class instead: a year written in characters is refused, not a crash
+		apply.findViewById(R.id.t_create_class).performClick();
+		final Activity create = Host.next();
+		assertEquals(AddClassActivity.class, create.getClass());
+		assertTrue(Host.waitFor(() -> ((Spinner) create.findViewById(R.id.s_sp_stu)).getSelectedItem() != null, 10000));
+		((EditText) create.findViewById(R.id.s_e_phone)).setText("13912345678");
+		((EditText) create.findViewById(R.id.e_classname)).setText("二年级四班");
+		((EditText) create.findViewById(R.id.e_tname)).setText("吴霞");
+		((EditText) create.findViewById(R.id.e_year)).setText("二〇一三");
+		create.findViewById(R.id.but_class).performClick();
+		assertEquals("请输入正确年份！", ShadowToast.getTextOfLatestToast());
+
 		// the class admin is told at his next login
 		HomeTest.home("zhenglaoshi");
 		assertTrue(Host.waitFor(() -> received(46, k.id), 10000));
