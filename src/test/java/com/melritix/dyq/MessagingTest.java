@@ -91,6 +91,14 @@ public class MessagingTest {
 		((EditText) add.findViewById(R.id.editTextAddFriendID)).setText("100203");
 		add.findViewById(R.id.buttonAddFriendQuery).performClick();
 		waitFor(() -> Host.texts(add.getWindow().getDecorView()).contains("赵刚"));
+		// his own id typed next is refused and takes the found one's panel, and its add button, away
+		final View found = add.findViewById(R.id.linearLayoutAddFriendInfo);
+		((EditText) add.findViewById(R.id.editTextAddFriendID)).setText("100201");
+		add.findViewById(R.id.buttonAddFriendQuery).performClick();
+		assertEquals(View.GONE, found.getVisibility());
+		((EditText) add.findViewById(R.id.editTextAddFriendID)).setText("100203");
+		add.findViewById(R.id.buttonAddFriendQuery).performClick();
+		waitFor(() -> found.getVisibility() == View.VISIBLE);
 		add.findViewById(R.id.buttonAddFriendAdd).performClick();
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((EditText) shadowOf(ask).getView()).setText("我是李明");
