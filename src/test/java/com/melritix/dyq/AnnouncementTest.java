@@ -87,6 +87,31 @@ public class AnnouncementTest {
 		assertNull(notice(title));
 	}
 
+	/** The head picks a department, then ticks the whole school and closes the dialog unconfirmed. */
+	@Test
+	public void anUnconfirmedWholeSchoolTickLeavesTheChosenDepartment() throws Exception {
+		String title = "班会" + System.nanoTime();
+		Activity list = openFromHome("zhangxz", 25);
+		list.findViewById(R.id.release).performClick();
+		Activity release = Host.next();
+		((EditText) release.findViewById(R.id.title)).setText(title);
+		((EditText) release.findViewById(R.id.content)).setText("周一开班会。");
+		release.findViewById(R.id.part).performClick();
+		AlertDialog parts = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		click((ListView) parts.findViewById(R.id.part_list), "教务处");
+		parts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		release.findViewById(R.id.part).performClick();
+		AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		click((ListView) again.findViewById(R.id.part_list), "全校");
+		again.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		release.findViewById(R.id.release).performClick();
+		waitFor(() -> notice(title) != null);
+		assertEquals("4001 教务处", notice(title).optString("departmentId") + " " + notice(title).optString("departmentName"));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** The class teacher's release screen, reached from his announcement list. */
