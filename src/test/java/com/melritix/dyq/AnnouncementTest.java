@@ -108,7 +108,7 @@ public class AnnouncementTest {
 		again.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		release.findViewById(R.id.release).performClick();
-		waitFor(() -> notice(title) != null);
+		waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("4001 教务处", notice(title).optString("departmentId") + " " + notice(title).optString("departmentName"));
 	}
 
