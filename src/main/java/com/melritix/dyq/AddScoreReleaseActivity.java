@@ -666,11 +666,7 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 						saveToLocal(mTempList);
 						sendMessage(mTempList, NET);
 						// The Toast is posted to the UI thread, and this thread returns.
-						runOnUiThread(new Runnable() {
-							public void run() {
-								showMessage("该学生未尚未分配班级");
-							}
-						});
+						showMessage("该学生未尚未分配班级");
 						return;
 					}
 				} else if (sysVars.loginUser.getType().equals("老师")) {
@@ -688,11 +684,7 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 						} else {
 							saveToLocal(mTempList);
 							sendMessage(mTempList, NET);
-							runOnUiThread(new Runnable() {
-								public void run() {
-									showMessage("该学生未尚未分配班级");
-								}
-							});
+							showMessage("该学生未尚未分配班级");
 							return;
 						}
 					}
@@ -994,8 +986,13 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 	 * 显示信息
 	 * @param msg
 	 */
-	private void showMessage(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	/** Shows the toast on the UI thread, also when asked from a worker thread. */
+	private void showMessage(final String msg) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(AddScoreReleaseActivity.this, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void sendMessage(Object list, int flag) {

@@ -339,11 +339,7 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 						saveToLocal(mTempList);
 						sendMessage(mTempList, NET);//保证成功后获取本地数据
 						// The Toast is posted to the UI thread, and this thread returns.
-						runOnUiThread(new Runnable() {
-							public void run() {
-								showMessage("该学生未尚未分配班级");
-							}
-						});
+						showMessage("该学生未尚未分配班级");
 					    return;
 					}
 				}else if(mUserType.equals("老师")){
@@ -362,11 +358,7 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 					}else{
 						saveToLocal(mTempList);
 						sendMessage(mTempList, NET);//保证成功后获取本地数据
-						runOnUiThread(new Runnable() {
-							public void run() {
-								showMessage("该学生未尚未分配班级");
-							}
-						});
+						showMessage("该学生未尚未分配班级");
 					    return;
 					}
 				}
@@ -646,8 +638,13 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 		}
 	}
 	
-	private void showMessage(String msg){
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	/** Shows the toast on the UI thread, also when asked from a worker thread. */
+	private void showMessage(final String msg) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(ExamListActivity.this, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	private void chooseChild(){
 		if("家长".equals(mUserType)){

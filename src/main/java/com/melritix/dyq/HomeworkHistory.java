@@ -271,11 +271,7 @@ public class HomeworkHistory extends Activity implements AdapterView.OnItemClick
 					    saveToLocal(mTempList);
 						sendMessage(mTempList);
 						// The Toast is posted to the UI thread from this worker thread.
-						runOnUiThread(new Runnable() {
-							public void run() {
-								showMessage("该学生未进入任何班级");
-							}
-						});
+						showMessage("该学生未进入任何班级");
 					}
 				}else if (mUserType.equals("老师")) {
 					 switch(flags)
@@ -496,8 +492,13 @@ public class HomeworkHistory extends Activity implements AdapterView.OnItemClick
 		}).start();
 	}
 	
-	private void showMessage(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	/** Shows the toast on the UI thread, also when asked from a worker thread. */
+	private void showMessage(final String msg) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(HomeworkHistory.this, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	private void initViewAndListener() {
 		mListView = (PullToRefreshListView) findViewById(R.id.editModeList);

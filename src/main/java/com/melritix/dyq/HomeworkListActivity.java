@@ -237,11 +237,7 @@ public class HomeworkListActivity extends Activity implements
 					if (classId <= 0) {
 						sendMessage(mTempList);
 						// The Toast is posted to the UI thread from this worker thread.
-						runOnUiThread(new Runnable() {
-							public void run() {
-								showMessage("该学生未进入任何班级");
-							}
-						});
+						showMessage("该学生未进入任何班级");
 					} else {
 						if (initHomework(
 								0,
@@ -270,11 +266,7 @@ public class HomeworkListActivity extends Activity implements
 							&& (Integer.parseInt(classId_list.get(0)) <= 0)) {
 						saveToLocal(mTempList);
 						sendMessage(mTempList);
-						runOnUiThread(new Runnable() {
-							public void run() {
-								showMessage("该学生未进入任何班级");
-							}
-						});
+						showMessage("该学生未进入任何班级");
 					} else if (initHomework(0, classId, "2011-01-01",
 							IS_PUBLISH, Integer.parseInt(sutdentID))) {
 						saveToLocal(mTempList);
@@ -630,8 +622,13 @@ public class HomeworkListActivity extends Activity implements
 
 	}
 
-	private void showMessage(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	/** Shows the toast on the UI thread, also when asked from a worker thread. */
+	private void showMessage(final String msg) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(HomeworkListActivity.this, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void initViewAndListener() {

@@ -569,11 +569,7 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 						saveToLocal(mTempList);
 						sendMessage(mTempList,NET);
 						// The Toast is posted to the UI thread, and this thread returns.
-						runOnUiThread(new Runnable() {
-							public void run() {
-								showMessage("该学生未尚未分配班级");
-							}
-						});
+						showMessage("该学生未尚未分配班级");
 						return;
 					}else{
 						if (!initHomework(classId_list.get(0), "0",
@@ -598,11 +594,7 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 						if (classId <=0){
 							saveToLocal(mTempList);
 							sendMessage(mTempList,NET);
-							runOnUiThread(new Runnable() {
-								public void run() {
-									showMessage("该学生未尚未分配班级");
-								}
-							});
+							showMessage("该学生未尚未分配班级");
 							return;
 						}else{
 							if (!initHomework(classId + "", "0",
@@ -895,8 +887,13 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 		return false;
 	}
 
-	private void showMessage(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	/** Shows the toast on the UI thread, also when asked from a worker thread. */
+	private void showMessage(final String msg) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(ScoreReleaseActivity.this, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	/**
