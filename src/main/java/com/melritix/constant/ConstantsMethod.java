@@ -51,6 +51,26 @@ public final class ConstantsMethod {
 
 	}
 
+	/** Copies the stream into the file; both are closed, also when a read or write fails. */
+	private static void save(InputStream input, String path) throws IOException {
+		FileOutputStream output = null;
+		try {
+			output = new FileOutputStream(path);
+			byte buffer[] = new byte[1024];
+			int len = 0;
+			while ((len = input.read(buffer)) != -1) {
+				output.write(buffer, 0, len);
+			}
+		} finally {
+			if (input != null) {
+				input.close();
+			}
+			if (output != null) {
+				output.close();
+			}
+		}
+	}
+
 	/**
 	 * @param img_name
 	 *            :图片保存的本地名称
@@ -99,23 +119,7 @@ public final class ConstantsMethod {
 			}
 
 			// 更新文件
-			FileOutputStream output = null;
-			try {
-				output = new FileOutputStream(ImgHeadFilePath
-						+ img_name + suffix);
-				byte buffer[] = new byte[1024];
-				int len = 0;
-				while ((len = input.read(buffer)) != -1) {
-					output.write(buffer, 0, len);
-				}
-			} finally {
-				if (input != null) {
-					input.close();
-				}
-				if (output != null) {
-					output.close();
-				}
-			}
+			save(input, ImgHeadFilePath + img_name + suffix);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -175,22 +179,7 @@ public final class ConstantsMethod {
 				return "";
 			}
 			imagePath = ImgHeadFilePath + img_name + suffix;
-			FileOutputStream output = null;
-			try {
-				output = new FileOutputStream(imagePath);
-				byte buffer[] = new byte[1024];
-				int len = 0;
-				while ((len = input.read(buffer)) != -1) {
-					output.write(buffer, 0, len);
-				}
-			} finally {
-				if (input != null) {
-					input.close();
-				}
-				if (output != null) {
-					output.close();
-				}
-			}
+			save(input, imagePath);
 		} catch (Exception e) {
 			e.printStackTrace();
 			imagePath = "";
@@ -240,23 +229,7 @@ public final class ConstantsMethod {
 			}
 
 			// 更新文件
-			FileOutputStream output = null;
-			try {
-				output = new FileOutputStream(ImgHeadFilePath
-					+ img_name + suffix);
-				byte buffer[] = new byte[1024];
-				int len = 0;
-				while ((len = input.read(buffer)) != -1) {
-					output.write(buffer, 0, len);
-				}
-			} finally {
-				if (input != null) {
-					input.close();
-				}
-				if (output != null) {
-					output.close();
-				}
-			}
+			save(input, ImgHeadFilePath + img_name + suffix);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (e.toString().contains("StringIndexOutOfBoundsException")) {
@@ -315,23 +288,7 @@ public final class ConstantsMethod {
 			}
 
 			// 更新文件
-			FileOutputStream output = null;
-			try {
-				output = new FileOutputStream(ImgHeadFilePath
-					+ img_name + suffix);
-				byte buffer[] = new byte[1024];
-				int len = 0;
-				while ((len = input.read(buffer)) != -1) {
-					output.write(buffer, 0, len);
-				}
-			} finally {
-				if (input != null) {
-					input.close();
-				}
-				if (output != null) {
-					output.close();
-				}
-			}
+			save(input, ImgHeadFilePath + img_name + suffix);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
