@@ -41,6 +41,7 @@ import com.melritix.dyq.util.ImageLoader;
 import com.melritix.dyq.util.MyGridView;
 import com.melritix.dyq.util.MyListView;
 import com.melritix.dyq.util.WebServiceJava;
+import com.melritix.dyq.util.Utility;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -992,14 +993,7 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 				cancelZan();
 			}
 
-			view.setEnabled(false);
-			view.postDelayed(new Runnable() {
-
-				@Override
-				public void run() {
-					view.setEnabled(true);
-				}
-			}, 800);
+			Utility.pauseTaps(view, 800);
 
 		}
 

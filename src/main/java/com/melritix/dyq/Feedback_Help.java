@@ -39,6 +39,7 @@ import com.melritix.dyq.util.ImageLoader;
 import com.melritix.dyq.util.MyGridView;
 import com.melritix.dyq.util.MyListView;
 import com.melritix.dyq.util.WebServiceJava;
+import com.melritix.dyq.util.Utility;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -948,14 +949,7 @@ public class Feedback_Help extends Activity implements OnClickListener {
 			}
 
 			// The view takes no taps for 800 ms after each one, without blocking the UI thread.
-			view.setEnabled(false);
-			view.postDelayed(new Runnable() {
-
-				@Override
-				public void run() {
-					view.setEnabled(true);
-				}
-			}, 800);
+			Utility.pauseTaps(view, 800);
 		}
 
 		private void zan() {

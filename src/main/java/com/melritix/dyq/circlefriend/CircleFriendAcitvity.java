@@ -40,6 +40,7 @@ import com.melritix.dyq.util.ImageLoader;
 import com.melritix.dyq.util.MyGridView;
 import com.melritix.dyq.util.MyListView;
 import com.melritix.dyq.util.WebServiceJava;
+import com.melritix.dyq.util.Utility;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -826,14 +827,7 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 				cancelZan();
 			}
 			// The view takes no taps for 800 ms after each one, without blocking the UI thread.
-			v.setEnabled(false);
-			v.postDelayed(new Runnable() {
-
-				@Override
-				public void run() {
-					v.setEnabled(true);
-				}
-			}, 800);
+			Utility.pauseTaps(v, 800);
 		}
 
 		// 赞
