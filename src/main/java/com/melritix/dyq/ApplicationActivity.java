@@ -333,32 +333,37 @@ public class ApplicationActivity extends Activity {
 		}
 	}
 
-	private final Object mDefaultSaveLock = new Object();
 	private final AtomicInteger mDefaultSaveSeq = new AtomicInteger();
+
+	private void saveDeaultDataToLocal(final ArrayList<Integer> list) {
+		saveMenuToLocal(list, mPreferencesDefault, "VERSION_LIST_DEFAULT_MENU_", mDefaultSaveSeq);
+	}
 
 	/**
 	 * Writes on a new thread so the UI is not blocked; the list is copied first, and a save
-	 * overtaken by a newer one is skipped so the newest list is the one stored.
+	 * overtaken by a newer one of the same list (same saveSeq, which also serves as its lock) is
+	 * skipped so the newest list is the one stored.
 	 */
-	private void saveDeaultDataToLocal(final ArrayList<Integer> list) {
+	private void saveMenuToLocal(ArrayList<Integer> list, final SharedPreferences preferences,
+			final String keyPrefix, final AtomicInteger saveSeq) {
 		final ArrayList<Integer> snapshot = new ArrayList<Integer>(list);
-		final int seq = mDefaultSaveSeq.incrementAndGet();
+		final int seq = saveSeq.incrementAndGet();
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				synchronized (mDefaultSaveLock) {
-					if (seq != mDefaultSaveSeq.get()) {
+				synchronized (saveSeq) {
+					if (seq != saveSeq.get()) {
 						return;
 					}
 					// 保存版本信息到SharedPreferences
-					SharedPreferences.Editor editor = mPreferencesDefault.edit();
+					SharedPreferences.Editor editor = preferences.edit();
 					// 保存XML
 					try {
 						String xmlStr = mXStream.toXML(snapshot);
 						// The key is login id plus the home's role (nRoleType, as read back), so each
 						// user and role keeps a separate menu.
-						editor.putString("VERSION_LIST_DEFAULT_MENU_" + sysVars.loginUser.getLoginId()
+						editor.putString(keyPrefix + sysVars.loginUser.getLoginId()
 								+ "_" + nRoleType, xmlStr);
 						editor.commit();
 					} catch (ConcurrentModificationException ex) {
@@ -552,38 +557,13 @@ public class ApplicationActivity extends Activity {
 		savePreviewDataToLocal(mPreviewAdapter.previewList);
 	}
 
-	private final Object mPreviewSaveLock = new Object();
 	private final AtomicInteger mPreviewSaveSeq = new AtomicInteger();
 
 	/**
 	 * Same background save as the default list, under its own preferences file and key prefix.
 	 */
 	private void savePreviewDataToLocal(final ArrayList<Integer> list) {
-		final ArrayList<Integer> snapshot = new ArrayList<Integer>(list);
-		final int seq = mPreviewSaveSeq.incrementAndGet();
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				synchronized (mPreviewSaveLock) {
-				if (seq != mPreviewSaveSeq.get()) {
-					return;
-				}
-				// 保存版本信息到SharedPreferences
-				SharedPreferences.Editor editor = mPreferencesPreview.edit();
-				try {
-					// 保存XML
-					String xmlStr = mXStream.toXML(snapshot);
-					editor.putString("VERSION_LIST_PREVIEW_MENU_" + sysVars.loginUser.getLoginId()
-							+ "_" + nRoleType, xmlStr);
-					editor.commit();
-				} catch (ConcurrentModificationException ex) {
-
-				}
-				}
-			}
-
-		}).start();
+		saveMenuToLocal(list, mPreferencesPreview, "VERSION_LIST_PREVIEW_MENU_", mPreviewSaveSeq);
 	}
 
 	/**
