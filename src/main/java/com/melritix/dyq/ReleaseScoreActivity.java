@@ -155,10 +155,11 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 										+ "myname=" + jSon.getString("myname"));
 					}
 					// Message 1 is posted only after the whole array has been parsed. A JSON error
-					// leaves the progress dialog open and the list empty.
+					// posts message 2, which closes the progress dialog and shows a notice.
 					mHandler.sendEmptyMessage(1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				}
 
 			}
@@ -207,13 +208,10 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			// Type 0 watches the score field and updates its read-only standard score view. Type 1
-			// watches the comment field and needs no views.
-			holder.score.addTextChangedListener(new Watcher(0, holder.score,
-					holder.standerscore, position, mScoresList.get(position)
-							.getStudentId()));
-			holder.pingyu.addTextChangedListener(new Watcher(1, null, null,
-					position, mScoresList.get(position).getStudentId()));
+			if (holder.scoreWatcher != null) {
+				holder.score.removeTextChangedListener(holder.scoreWatcher);
+				holder.pingyu.removeTextChangedListener(holder.pingyuWatcher);
+			}
 			StudentScore data = mScoresList.get(position);
 			holder.xuhao.setText(String.valueOf(position + 1));
 			holder.name.setText(data.getStudentName());
@@ -229,6 +227,8 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 				if (temp != null && !temp.equals("") && !"0".equals(temp)) {
 					holder.score.setText(temp);
 
+				} else {
+					holder.score.setText("");
 				}
 			}
 
@@ -239,6 +239,8 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 			} else {
 				if (temp != null && !temp.equals("") && !"0".equals(temp)) {
 					holder.standerscore.setText(temp);
+				} else {
+					holder.standerscore.setText("");
 				}
 			}
 			holder.standerscore.setEnabled(false);
@@ -250,9 +252,19 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 				// treated as having no comment.
 				if (data.getPingYu() != null&& !"null".equals( data.getPingYu())) {
 					holder.pingyu.setText(Html.fromHtml( data.getPingYu()));
+				} else {
+					holder.pingyu.setText("");
 				}
 			}
 
+			// Type 0 watches the score field and updates its read-only standard score view. Type 1
+			// watches the comment field and needs no views.
+			holder.scoreWatcher = new Watcher(0, holder.score,
+					holder.standerscore, position, data.getStudentId());
+			holder.pingyuWatcher = new Watcher(1, null, null, position,
+					data.getStudentId());
+			holder.score.addTextChangedListener(holder.scoreWatcher);
+			holder.pingyu.addTextChangedListener(holder.pingyuWatcher);
 			holder.upload.setText("上传");
 			return convertView;
 		}
@@ -265,6 +277,8 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 			EditText standerscore;
 			EditText pingyu;
 			TextView upload;
+			Watcher scoreWatcher;
+			Watcher pingyuWatcher;
 
 		}
 
@@ -466,6 +480,10 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 				Utility.setListViewHeightBasedOnChildren(mListView);
 				scrollView.post(runnable);
 				break;
+			case 2:
+				Toast.makeText(ReleaseScoreActivity.this, "操作失败,请重试",
+						Toast.LENGTH_SHORT).show();
+				break;
 
 			default:
 				break;
@@ -498,6 +516,11 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 		return result;
 	}
 
+	private boolean isFailed(JSONObject json) {
+		// getResponse gives an empty object when the call fails, so a missing Status is a failure.
+		return json == null || json.optInt("Status", -1) != 0;
+	}
+
 	/**
 	 * 保存或发布，flag为false时只保存；flag为true时保存并发布
 	 */
@@ -523,12 +546,18 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 						Log.e(TAG, "--------add---------");
 						map.put("studentId", score.getStudentId());
 						map.put("testId", mExamId);// examid
-						WebServiceJava.getResponse(map, "addScore");
+						if (isFailed(WebServiceJava.getResponse(map, "addScore"))) {
+							mHandler.sendEmptyMessage(2);
+							return;
+						}
 					} else {
 						Log.e(TAG, "--------update---------");
 						// update
 						map.put("answerId", score.getAnswerId());
-						WebServiceJava.getResponse(map, "updateScore");
+						if (isFailed(WebServiceJava.getResponse(map, "updateScore"))) {
+							mHandler.sendEmptyMessage(2);
+							return;
+						}
 					}
 				}
 				// 是否发布成绩
@@ -539,8 +568,8 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 							"delopyScore");
 					try {
 						// The score notice goes to parents only when the publish call reports
-						// Status 0. A failed publish still ends the screen through message 0.
-						if (json.getInt("Status") == 0) {
+						// Status 0. A failed publish posts message 2 and keeps the screen open.
+						if (json != null && json.getInt("Status") == 0) {
 							JSONObject msg = new JSONObject();
 							msg.put("examId", mExamId);
 							msg.put("msg", "您家孩子的成绩发布啦!");
@@ -551,14 +580,19 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 									21,
 									msg.toString(), "1",
 									mSysVars.loginUser.getMyName(), classId);
+						} else {
+							mHandler.sendEmptyMessage(2);
+							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(2);
+						return;
 					}
 				}
 
-				// Message 0 is sent after every save and publish, whatever the web service
-				// replied. The handler then uses statue to choose between a plain back and
+				// Message 0 is sent only after every save and publish call succeeded. The
+				// handler then uses statue to choose between a plain back and
 				// returning result 120.
 				mHandler.sendEmptyMessage(0);
 
