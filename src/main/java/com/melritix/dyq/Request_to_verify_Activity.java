@@ -94,8 +94,7 @@ public class Request_to_verify_Activity extends Activity implements
 				try {
 					Map<String, Object> map = new HashMap<String, Object>();
 					// This throws NumberFormatException when the intent has no classID, and the
-					// catch below swallows it, so neither the list nor the empty-state text
-					// appears.
+					// catch below then shows the empty-state text.
 					map.put("classId", Integer.parseInt(currentclassID));
 					map.put("checkState", "1201");
 					map.put("pageSize", 10);
@@ -141,6 +140,7 @@ public class Request_to_verify_Activity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mMembermanageHandler.sendEmptyMessage(INIT_CONTECT_FAIL);
 				}
 
 			}
