@@ -350,9 +350,9 @@ public class Response_ApplyActivity extends Activity
 								SystemMessage.system_msg_adapter.notifyDataSetChanged();
 							}
 						}
-						// If "flocksInfo" was never saved, getString returns null and the stored
-						// value starts with the text "null".
-						String flocks = Preferences_Userinfo.getString("flocksInfo", null);
+						// If "flocksInfo" was never saved, getString returns an empty string and the
+						// stored value starts with the new group.
+						String flocks = Preferences_Userinfo.getString("flocksInfo", "");
 						// addFriend_Flock_Str and addFlock_obj must already hold the new group,
 						// filled in elsewhere before this screen opens.
 						Preferences_Userinfo.edit().putString("flocksInfo",flocks+sysVars.addFriend_Flock_Str).commit();//保存到共享属性表
@@ -377,9 +377,9 @@ public class Response_ApplyActivity extends Activity
 					UserMessage uMessage=sysVars.addFriend_Obj;
 					sysVars.friends_Map.put(uMessage.getFriendID(), uMessage);				    	
 		                   
-						// A null "friends" value would also be concatenated as "null"; each record
+						// A missing "friends" value is read as an empty string; each record
 						// is ended with "$%^", the separator used when splitting records back out.
-						String friendsInfo = Preferences_Userinfo.getString("friends", null);
+						String friendsInfo = Preferences_Userinfo.getString("friends", "");
 						friendsInfo=friendsInfo+sysVars.addFriend_Flock_Str+"$%^";
 					Preferences_Userinfo.edit().putString("friends",friendsInfo ).commit();//保存到共享属性表
 					// Cleared after use so the same record is not appended a second time.
@@ -530,7 +530,7 @@ public class Response_ApplyActivity extends Activity
 					// handler exists; otherwise it lives only in friends_Map.
 					if (Communication_.myhandler != null) {
 						
-						String friendsInfo = Preferences_Userinfo.getString("friends", null);
+						String friendsInfo = Preferences_Userinfo.getString("friends", "");
 
 						Preferences_Userinfo.edit().putString("friends",
 								friendsInfo + friendInfo + "$%^").commit();// 保存到共享属性表
