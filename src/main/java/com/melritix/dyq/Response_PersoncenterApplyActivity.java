@@ -279,7 +279,7 @@ public class Response_PersoncenterApplyActivity extends Activity {
 							}
 
 							// 群加入成功之后要更新用户的群数据
-							String flocksInfo_Str =Preferences_Userinfo.getString("flocksInfo", null);
+							String flocksInfo_Str =Preferences_Userinfo.getString("flocksInfo", "");
 							
 							Preferences_Userinfo.edit().putString("flocksInfo", flocksInfo_Str+sysVars.addFriend_Flock_Str).commit();
 							Flock flock=sysVars.addFlock_obj;
@@ -288,9 +288,11 @@ public class Response_PersoncenterApplyActivity extends Activity {
 							{
 								Communication_Flock_.communication_Flock_List.add(flock);
 							}
-							// The adapter is used even when the list is null; a null adapter
-							// throws, and the outer catch only logs it.
-							Communication_Flock_.mCommunication_Group_ListAdapter.notifyDataSetChanged();
+							// The adapter is only told of the change when it exists.
+							if (Communication_Flock_.mCommunication_Group_ListAdapter!=null)
+							{
+								Communication_Flock_.mCommunication_Group_ListAdapter.notifyDataSetChanged();
+							}
 	
 
 							finish();
@@ -307,7 +309,7 @@ public class Response_PersoncenterApplyActivity extends Activity {
 								sysVars. friends_Map.put(uMessage.getFriendID(), uMessage);
 								// The record is closed with "$%^", the same separator the profile
 								// parser splits records on.
-								String friendsInfo = Preferences_Userinfo.getString("friends", null) + sysVars.addFriend_Flock_Str+"$%^";
+								String friendsInfo = Preferences_Userinfo.getString("friends", "") + sysVars.addFriend_Flock_Str+"$%^";
 								Preferences_Userinfo.edit().putString("friends", friendsInfo).commit();
 								// The shared string is cleared so a later confirmation does not
 								// add the same friend again.
@@ -504,14 +506,13 @@ public class Response_PersoncenterApplyActivity extends Activity {
                     sysVars.friends_Map.put(userID_c, userMessage);
                     						
 				}
-				// The friends list is only written to preferences when the chat screen's handler
-				// exists, so with no such screen the new friend is kept in memory only.
+				// The friends list is always written to preferences; the chat screen's handler
+				// is only told when it exists.
+				// If no "friends" entry exists yet, the stored value starts empty.
+				String friendsInfo = Preferences_Userinfo.getString("friends", "") + friendInfo+"$%^";
+				Preferences_Userinfo.edit().putString("friends", friendsInfo).commit();
 				if (Communication_.myhandler!=null)
 				{
-					// If no "friends" entry exists yet, getString returns null and the stored
-					// value starts with the text "null".
-					String friendsInfo = Preferences_Userinfo.getString("friends", null) + friendInfo+"$%^";
-					Preferences_Userinfo.edit().putString("friends", friendsInfo).commit();
 					Message msg=new Message();
 					msg.what=200;
 					Communication_.myhandler.sendMessage(msg);
