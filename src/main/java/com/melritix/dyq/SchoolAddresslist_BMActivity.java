@@ -44,6 +44,7 @@ public class SchoolAddresslist_BMActivity extends Activity {
     protected static final int ADDBMDATA = 3;
     protected static final int XZDATA = 4;
     protected static final int MSG_WHAT_FOR_SEARCH = 5;
+    protected static final int ADD_FAIL = 6;
     private GAdaptor gAdaptor;
     private ListView gListView;
     private ArrayList<GroupBuMen> gList = new ArrayList<GroupBuMen>();
@@ -112,6 +113,10 @@ public class SchoolAddresslist_BMActivity extends Activity {
                 case XZDATA:
                     DialogUtil.cancelProgressDialog();
                     Toast.makeText(SchoolAddresslist_BMActivity.this, "请添加数据！", Toast.LENGTH_SHORT).show();
+                    break;
+                case ADD_FAIL:
+                    DialogUtil.cancelProgressDialog();
+                    Toast.makeText(SchoolAddresslist_BMActivity.this, "添加失败！", Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_WHAT_FOR_SEARCH:
                     // Search results are shown through the same adapter, so gList still holds the
@@ -190,13 +195,15 @@ public class SchoolAddresslist_BMActivity extends Activity {
                 c_box = (CheckBox) arg1.findViewById(R.id.per_check);
                 if (!c_box.isChecked()) {
                     c_box.setChecked(true);
-                    // The position indexes gList, so this matches the row only while the adapter
-                    // is showing gList rather than searchList.
-                    bMbean.add(gList.get(arg2));
+                    // The position indexes the list the adapter is showing: searchList while a
+                    // search has results, otherwise gList.
+                    ArrayList<GroupBuMen> shown = searchList.isEmpty() ? gList : searchList;
+                    bMbean.add(shown.get(arg2));
                     butTitle.setText("完成" + bMbean.size());
                 } else {
                     c_box.setChecked(false);
-                    bMbean.remove(gList.get(arg2));
+                    ArrayList<GroupBuMen> shown = searchList.isEmpty() ? gList : searchList;
+                    bMbean.remove(shown.get(arg2));
                     butTitle.setText("完成" + bMbean.size());
                 }
 
@@ -259,6 +266,7 @@ public class SchoolAddresslist_BMActivity extends Activity {
             public void run() {
                 try {
                     JSONObject jObject = null;
+                    boolean failed = false;
                     // An empty list shows the "please add data" toast and sends no request.
                     if (gList.size() == 0) {
                         mHandler.sendEmptyMessage(XZDATA);
@@ -289,25 +297,28 @@ public class SchoolAddresslist_BMActivity extends Activity {
                                     map.put("weiblog", gb.getWebSite());
                                     map.put("ttsblog", gb.getSex());
                                     map.put("hobby", gb.getHobby());// 爱好
-                                    // Only the response of the last request sent is kept and
-                                    // checked below.
+                                    // Every response is checked; any failed request is
+                                    // remembered and reported below.
                                     jObject = WebServiceJava.getResponse(map, "addContactInfo");
+                                    if (jObject.getInt("Status") != 0) {
+                                        failed = true;
+                                    }
                                     // Tells other screens that the contact data has changed and
                                     // should be reloaded.
                                     sysVars.setbRefresh(true);
                                 }
                             }
                         }
-                        // A Status of 0 counts as success; any other value is reported as
-                        // NULL_DATA.
-                        if (jObject.getInt("Status") == 0) {
+                        // Success only when every request returned a Status of 0; otherwise
+                        // ADD_FAIL is reported.
+                        if (jObject.getInt("Status") == 0 && !failed) {
                             // The result is set before finish so that the calling activity
                             // receives RESULT_OK.
                             setResult(RESULT_OK);
                             mHandler.sendEmptyMessage(ADDBMDATA);
                             SchoolAddresslist_BMActivity.this.finish();
                         } else {
-                            mHandler.sendEmptyMessage(NULL_DATA);
+                            mHandler.sendEmptyMessage(ADD_FAIL);
                         }
                     }
 
