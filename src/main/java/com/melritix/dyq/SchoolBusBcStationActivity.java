@@ -370,9 +370,9 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 					// collecting ids for photo download.
 					isFrist = false;
 					System.err.println("loadStudent:" + result);
-					// The list is cleared before the reply is checked, so an empty or unexpected
-					// reply empties the grid.
-					studentList.clear();
+					// A reply that is empty or has no "$" empties the grid; a malformed record throws
+					// and leaves the grid as it was. The list is swapped on the UI thread.
+					final ArrayList<HashMap<String, String>> newList = new ArrayList<HashMap<String, String>>();
 					if (!result.equals("") && result.contains("$")) {
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString(
@@ -391,10 +391,18 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 							hashMap.put("name", detail[1]);
 							hashMap.put("status", detail[3]);
 							hashMap.put("class", detail[2]);
-							studentList.add(hashMap);
+							newList.add(hashMap);
 						}
 					}
-					handler.sendEmptyMessage(MSG_FOR_STUDENT);
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							studentList.clear();
+							studentList.addAll(newList);
+							handler.sendEmptyMessage(MSG_FOR_STUDENT);
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -629,6 +637,14 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 			listView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
+		}
+		// Scrolls to the last station that has a recorded time.
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (list.get(i).get("in").contains(":")
+					|| list.get(i).get("out").contains(":")) {
+				listView.setSelection(i);
+				break;
+			}
 		}
 	}
 
@@ -916,15 +932,11 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 										: position == list.size() - 1 ? "2"
 												: "1", "3");
 					}
-					// Scrolls to each station that has an arrival time, so the list ends up on the
-					// last one drawn.
-					listView.setSelection(position);
 				}
 			} else {// 离站绿色
 				line = new GreenLine(context,
 						position == 0 ? "0"
 								: position == list.size() - 1 ? "2" : "1", "4");
-				listView.setSelection(position);
 			}
 			holder.drawLayout.addView(line);
 			return convertView;
