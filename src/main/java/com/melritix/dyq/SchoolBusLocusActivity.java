@@ -126,6 +126,7 @@ public class SchoolBusLocusActivity extends Activity implements Handler.Callback
 			getTude();
 			// In position mode btn2 must be armed here, since setListener arms only btn3.
 			btn2.setOnClickListener(btn2OnClickListener);
+			btn3.setOnClickListener(null);
 		}else{
 			tvTitle.setText("校车行车轨迹");
 			pressBtn2();
@@ -240,6 +241,8 @@ public class SchoolBusLocusActivity extends Activity implements Handler.Callback
 	        // earlier results do not stay on the map.
 	        if(mMapView.getOverlays()!=null){
 	        	graphicsOverlay.removeAll();
+	        	mMapView.getOverlays().clear();
+	        	mMapView.getOverlays().add(graphicsOverlay);
 	        	if(lastView!=null){
 	        		mMapView.removeView(lastView);
 	        	}	    	
@@ -309,6 +312,7 @@ public class SchoolBusLocusActivity extends Activity implements Handler.Callback
 		
 		//获取坐标
 		void getTude(){
+			gpsPoint.clear();
 			new Thread(new Runnable() { 
 				
 				 @Override 
@@ -446,7 +450,7 @@ public class SchoolBusLocusActivity extends Activity implements Handler.Callback
 							  System.err.println(result);
 							  // The track list is rebuilt from scratch on every load, so no
 							  // earlier points are kept.
-							  gpsPoints.clear();
+							  final List<GeoPoint> points=new ArrayList<GeoPoint>();
 							  if(result.equals("")||!result.contains("$")){
 								  handler.sendEmptyMessage(MSG_WHAT_FOR_TOAST);
 								  // With no data, the map is cleared on the UI thread, because
@@ -459,6 +463,9 @@ public class SchoolBusLocusActivity extends Activity implements Handler.Callback
 										    		mMapView.removeView(lastView);
 										    	}					
 										    	mMapView.getOverlays().clear();
+										    	graphicsOverlay.removeAll();
+										    	mMapView.getOverlays().add(graphicsOverlay);
+										    	gpsPoints.clear();
 										    	mMapView.refresh();
 										    }				
 										}
@@ -475,7 +482,7 @@ public class SchoolBusLocusActivity extends Activity implements Handler.Callback
 								  // scaled to microdegrees and cast, which truncates toward zero:
 								  // "113.9!@#22.5" gives GeoPoint(22500000, 113900000).
 								  GeoPoint p=new GeoPoint((int)(Double.parseDouble(detail[1]) * 1E6),(int)(Double.parseDouble(detail[0])* 1E6));
-								  gpsPoints.add(p);
+								  points.add(p);
 							  }
 							  
 							  runOnUiThread(new Runnable() {				
@@ -485,6 +492,9 @@ public class SchoolBusLocusActivity extends Activity implements Handler.Callback
 								    	if(lastView!=null){
 								    		mMapView.removeView(lastView);
 								    	}
+										mMapView.getOverlays().clear();
+										mMapView.getOverlays().add(graphicsOverlay);
+										gpsPoints=points;
 										graphicsOverlay.setData(drawLine());
 										// gpsPoints cannot be empty here: the reply contained "$",
 										// so the split yields at least one record, and one that
