@@ -92,12 +92,12 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 		listView.setonRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// The background step only waits a second. The web call itself runs in
+				// The web call runs in the background step. The reply is parsed in
 				// onPostExecute, on the UI thread.
 				new AsyncTask<String, String, String>() {
 					protected String doInBackground(String... params) {
 						try {
-							Thread.sleep(1000);
+							return WebService.getVehicleLineTimesList(sysVars.loginUser.getSchoolID(), dateStr);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -108,22 +108,24 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 					protected void onPostExecute(String resultStr) {
 						try {
 							System.err.println("online");
-							resultStr = WebService.getVehicleLineTimesList(sysVars.loginUser.getSchoolID(), dateStr);
 							System.err.println(resultStr);
 							// A reply is used only if it contains "$". Otherwise the cache and map
 							// are left untouched and the old rows stay.
-							if (!resultStr.equals("") && resultStr.contains("$")) {
+							if (resultStr != null && !resultStr.equals("") && resultStr.contains("$")) {
 								Editor editor = preferences.edit();
 								editor.putString("numberOfFlights", resultStr);
+								editor.putString("numberOfFlightsKey", sysVars.loginUser.getSchoolID() + "|" + dateStr);
 								editor.commit();
+								synchronized (numberOfFlights) {
+									numberOfFlights.clear();
+								}
 								// Records are separated by "$%^" and fields by "!@#". Field 0 is
 								// not read.
 								String[] temp = resultStr.split("\\$\\%\\^");
 								for (int i = 0; i < temp.length; i++) {
 									String[] detail = temp[i].split("\\!\\@\\#");
-									// This guard allows 8 fields, but detail[8] is read below. An
-									// 8-field record throws, is caught by the outer catch, and
-									// stops the rest of the loop.
+									// A line without stops or riders ends after field 7, so field 8
+									// is read only when present.
 									if (detail.length >= 8) {
 										SchoolBusNumberOfFlights busNumberOfFlights = new SchoolBusNumberOfFlights();
 										busNumberOfFlights.setNumberOfFlights(detail[1]);
@@ -133,7 +135,7 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 										busNumberOfFlights.setDriver(detail[6]);
 										busNumberOfFlights.setTeacher(detail[7]);
 										busNumberOfFlights.setSpeedLimit(detail[5]);
-										busNumberOfFlights.setStations(detail[8]);
+										busNumberOfFlights.setStations(detail.length > 8 ? detail[8] : "");
 										try {
 											// A record with only 9 fields has no student list. It
 											// shows the fixed "no students on this line" text
@@ -142,35 +144,37 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 										} catch (Exception e) {
 											busNumberOfFlights.setStudents("该线路还没有学生");
 										}
-										numberOfFlights.put(detail[1], busNumberOfFlights);
+										synchronized (numberOfFlights) {
+											numberOfFlights.put(detail[1], busNumberOfFlights);
+										}
 									}
 								}
 								refresh();
 							}
-						} catch (IOException e) {
-							e.printStackTrace();
-						} catch (XmlPullParserException e) {
-							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 						// The list is rebuilt after refresh() because refresh posts its own
 						// rebuild to run later. If the first load never created the adapter,
-						// notifyDataSetChanged throws here.
+						// there is nothing to notify here.
 						list.clear();
-						Iterator<String> it = numberOfFlights.keySet().iterator();
-						while (it.hasNext()) {
-							String key = (String) it.next();
-							SchoolBusNumberOfFlights numberOfFlightss = numberOfFlights.get(key);
-							detailMap = new HashMap<String, String>();
-							detailMap.put("bc", numberOfFlightss.getNumberOfFlights());
-							detailMap.put("start", numberOfFlightss.getStart());
-							detailMap.put("end", numberOfFlightss.getEnd());
-							detailMap.put("teacher", numberOfFlightss.getTeacher());
-							list.add(detailMap);
+						synchronized (numberOfFlights) {
+							Iterator<String> it = numberOfFlights.keySet().iterator();
+							while (it.hasNext()) {
+								String key = (String) it.next();
+								SchoolBusNumberOfFlights numberOfFlightss = numberOfFlights.get(key);
+								detailMap = new HashMap<String, String>();
+								detailMap.put("bc", numberOfFlightss.getNumberOfFlights());
+								detailMap.put("start", numberOfFlightss.getStart());
+								detailMap.put("end", numberOfFlightss.getEnd());
+								detailMap.put("teacher", numberOfFlightss.getTeacher());
+								list.add(detailMap);
+							}
 						}
-						recordRingtoneAdapter.notifyDataSetChanged();
+						if (recordRingtoneAdapter != null) {
+							recordRingtoneAdapter.notifyDataSetChanged();
+						}
 						// This always runs, even after a failed call, so the pull indicator is
 						// always cleared.
 						listView.onRefreshComplete();
@@ -181,18 +185,20 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 	}
 
 	void getData() {
-		// A cached reply is preferred. The server is called only when nothing was saved, so
-		// reopening the screen shows the cached data until the user pulls to refresh.
+		// A cached reply is preferred. The server is called only when nothing was saved for this
+		// school and day, so reopening the screen that day shows the cached data until the user
+		// pulls to refresh.
 		final String numberOfFlightsStr = preferences.getString("numberOfFlights", "");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					// Runs on a plain thread. The numberOfFlights map is filled here and read on
-					// the UI thread in refresh(), with no locking.
+					// the UI thread in refresh(), locked on the map for each access.
 					if (!Thread.currentThread().isInterrupted()) {
 						String resultStr;
-						if (numberOfFlightsStr.equals("")) {
+						String cacheKey = sysVars.loginUser.getSchoolID() + "|" + dateStr;
+						if (numberOfFlightsStr.equals("") || !cacheKey.equals(preferences.getString("numberOfFlightsKey", ""))) {
 							System.err.println("online");
 							resultStr = WebService.getVehicleLineTimesList(sysVars.loginUser.getSchoolID(), dateStr);
 						} else {
@@ -202,6 +208,7 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 						if (!resultStr.equals("") && resultStr.contains("$")) {
 							Editor editor = preferences.edit();
 							editor.putString("numberOfFlights", resultStr);
+							editor.putString("numberOfFlightsKey", cacheKey);
 							// Writing back a cached string is harmless. It just stores the same
 							// value again.
 							editor.commit();
@@ -217,13 +224,15 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 									busNumberOfFlights.setDriver(detail[6]);
 									busNumberOfFlights.setTeacher(detail[7]);
 									busNumberOfFlights.setSpeedLimit(detail[5]);
-									busNumberOfFlights.setStations(detail[8]);
+									busNumberOfFlights.setStations(detail.length > 8 ? detail[8] : "");
 									try {
 										busNumberOfFlights.setStudents(detail[9]);
 									} catch (Exception e) {
 										busNumberOfFlights.setStudents("该线路还没有学生");
 									}
-									numberOfFlights.put(detail[1], busNumberOfFlights);
+									synchronized (numberOfFlights) {
+										numberOfFlights.put(detail[1], busNumberOfFlights);
+									}
 								}
 							}
 							refresh();
@@ -249,16 +258,18 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				list.clear();
-				Iterator<String> it = numberOfFlights.keySet().iterator();
-				while (it.hasNext()) {
-					String key = (String) it.next();
-					SchoolBusNumberOfFlights numberOfFlightss = numberOfFlights.get(key);
-					detailMap = new HashMap<String, String>();
-					detailMap.put("bc", numberOfFlightss.getNumberOfFlights());
-					detailMap.put("start", numberOfFlightss.getStart());
-					detailMap.put("end", numberOfFlightss.getEnd());
-					detailMap.put("teacher", numberOfFlightss.getTeacher());
-					list.add(detailMap);
+				synchronized (numberOfFlights) {
+					Iterator<String> it = numberOfFlights.keySet().iterator();
+					while (it.hasNext()) {
+						String key = (String) it.next();
+						SchoolBusNumberOfFlights numberOfFlightss = numberOfFlights.get(key);
+						detailMap = new HashMap<String, String>();
+						detailMap.put("bc", numberOfFlightss.getNumberOfFlights());
+						detailMap.put("start", numberOfFlightss.getStart());
+						detailMap.put("end", numberOfFlightss.getEnd());
+						detailMap.put("teacher", numberOfFlightss.getTeacher());
+						list.add(detailMap);
+					}
 				}
 				if (recordRingtoneAdapter == null) {
 					recordRingtoneAdapter = new SchoolBusNumberOfFlightsAdapter(SchoolBusNumberOfFlightsActivity.this,
