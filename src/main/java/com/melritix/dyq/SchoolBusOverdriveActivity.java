@@ -18,6 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melritix.bean.SchoolBusOverDrive;
 import com.melritix.bean.SchoolBusReport;
@@ -54,6 +55,7 @@ public class SchoolBusOverdriveActivity extends Activity {
 	private List<SchoolBusOverDrive> overDrives = new ArrayList<SchoolBusOverDrive>();
 	private LinearLayout btnShowRecordContainer;
 	private TextView tvShowRecord;
+	private boolean pagingBack;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +126,7 @@ public class SchoolBusOverdriveActivity extends Activity {
 				// only rebuilt in runOnUiThread below, because views must be touched on the UI
 				// thread.
 				if(Thread.currentThread().isInterrupted())return;
+				final boolean[] failed = {false};
 				try {
 					// A searched date always wins over the paged date, so in search mode each
 					// refresh queries the same day.
@@ -160,8 +163,8 @@ public class SchoolBusOverdriveActivity extends Activity {
 							}
 						}
 					}
-				} catch (IOException e) {e.printStackTrace();
-				} catch (XmlPullParserException e) {e.printStackTrace();}
+				} catch (IOException e) {e.printStackTrace(); failed[0] = true;
+				} catch (XmlPullParserException e) {e.printStackTrace(); failed[0] = true;}
 				// This block runs even after an IOException or a parse failure, so the list is
 				// redrawn and the footer is re-armed with whatever records were already collected.
 				runOnUiThread(new Runnable() {					
@@ -179,6 +182,11 @@ public class SchoolBusOverdriveActivity extends Activity {
 				    	recordRingtoneAdapter = new RecordRingtoneAdapter(SchoolBusOverdriveActivity.this, list);
 				    	listView.setAdapter(recordRingtoneAdapter);
 				    	tvShowRecord.setText("上一周");
+						if(failed[0]){
+							if(pagingBack)date.setTime(date.getTime()+604800000);
+							Toast.makeText(SchoolBusOverdriveActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+						}
+						pagingBack = false;
 						// The footer click is re-attached only here. That is after the refresh it
 						// started has finished, so repeated taps cannot start overlapping loads.
 						btnShowRecordContainer.setOnClickListener(clickListener);
@@ -197,6 +205,7 @@ public class SchoolBusOverdriveActivity extends Activity {
 			btnShowRecordContainer.setOnClickListener(null);
 			tvShowRecord.setText("加载中...");
 			// 604800000 ms is 7 × 24 × 3600 × 1000, one week. Note that date is moved in place.
+			pagingBack = true;
 			date.setTime(date.getTime()-604800000);
 			System.err.println(date);
 			refresh();
