@@ -41,8 +41,8 @@ public class SchoolBusRecordsSearchAvtivity extends Activity {
 	private String njID;
 	private String bjID;
 	/**
-	 * Keyed by grade name, and classID by class name. If two grades share a class name, the later
-	 * grade's id overwrites the earlier one.
+	 * Keyed by grade name, and classID by grade id together with class name, so grades may share
+	 * class names.
 	 */
 	private HashMap<String, List<String>> GradeClassInfoMap = new HashMap<String, List<String>>();
 	private List<String> gradeList = new ArrayList<String>();
@@ -95,12 +95,15 @@ public class SchoolBusRecordsSearchAvtivity extends Activity {
 					}
 					bjAdapter.notifyDataSetChanged();
 
-					bjID = classID.get(bjAdapter.getItem(0));
+					bjID = classID.get(classKey(njID, bjAdapter.getItem(0)));
 					bj.setSelection(0);
 				} else {
 					bjAdapter.clear();
 					bjAdapter.add("班级");
 					bjAdapter.notifyDataSetChanged();
+					njID = null;
+					bjID = null;
+					gridView.setVisibility(View.GONE);
 				}
 
 				// Both ids must be known before querying. Later fetches after the first one are
@@ -122,7 +125,7 @@ public class SchoolBusRecordsSearchAvtivity extends Activity {
 					int position, long id) {
 				// Looking up a placeholder such as "班级" gives null, which blocks the fetch below
 				// until a real class is chosen.
-				bjID = classID.get(parent.getItemAtPosition(position));
+				bjID = classID.get(classKey(njID, parent.getItemAtPosition(position)));
 				System.err.println("nj:" + njID + "@" + "bj:" + bjID);
 				if (njID != null && bjID != null)
 					getData();
@@ -180,7 +183,7 @@ public class SchoolBusRecordsSearchAvtivity extends Activity {
 							List<String> classList = new ArrayList<String>();
 							for (int j = 0; j < tempClass.length; j++) {
 								classList.add(tempClass[j]);
-								classID.put(tempClass[j], tempClassID[j]);
+								classID.put(classKey(detial[2], tempClass[j]), tempClassID[j]);
 							}
 							GradeClassInfoMap.put(detial[0], classList);
 						}
@@ -270,13 +273,29 @@ public class SchoolBusRecordsSearchAvtivity extends Activity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					hideGrid();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					hideGrid();
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideGrid();
 				}
 			}
 		}).start();
+	}
+
+	private static String classKey(String gradeId, Object className) {
+		return gradeId + "!@#" + className;
+	}
+
+	private void hideGrid() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				gridView.setVisibility(View.GONE);
+			}
+		});
 	}
 
 	public class TextAdapter extends BaseAdapter {
