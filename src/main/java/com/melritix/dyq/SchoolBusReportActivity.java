@@ -155,6 +155,7 @@ public class SchoolBusReportActivity extends Activity implements Callback {
 	}
 
 	void initData() {
+		btnShowRecordContainer.setOnClickListener(null);
 		// A date passed in the intent takes priority, so initData() always queries that same day
 		// even if date has moved.
 		if (dateSearchStr!= null && !dateSearchStr.equals("")) {
@@ -168,8 +169,8 @@ public class SchoolBusReportActivity extends Activity implements Callback {
 		new Thread(new Runnable() {
 
 			public void run() {
-				// The list is appended to on this worker thread while the adapter reads it on the
-				// UI thread.
+				// Rows are collected into tempList on this worker thread and appended to the list
+				// on the UI thread in refresh().
 				if (!Thread.currentThread().isInterrupted()) {
 					try {
 						String result = WebService.getOpenCoverList(sysVars.loginUser.getSchoolID(), xl, 
@@ -185,30 +186,31 @@ public class SchoolBusReportActivity extends Activity implements Callback {
 								String[] detail = temp[i].split("\\!\\@\\#");
 								// Consecutive records with the same line are merged into one row.
 								// A merged row's cs becomes "是" even if its first record said "否".
-								// A record whose line differs from the last row in the list,
-								// including rows from an earlier day, starts a new row.
-								if (i == 0 || !list.get(list.size()-1).get("xl").equals(detail[1])) {
+								// A record whose line differs from the last row collected for
+								// this day starts a new row.
+								if (i == 0 || !tempList.get(tempList.size()-1).get("xl").equals(detail[1])) {
 									detailMap = new HashMap<String, String>();
 									detailMap.put("xl", detail[1]);
 									detailMap.put("date", detail[0]);
 									detailMap.put("cs", detail[2].equals("0") ? "是" : "否");
 									detailMap.put("id", detail[4]);
-									list.add(detailMap);
+									tempList.add(detailMap);
 								}
 								else {
 									detailMap.put("cs", "是");
 								}
 							}
 						}
-						// This runs even when the result is empty or has no "$", so the footer
-						// button is restored in every case except an exception.
-						refresh();
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						// This runs in every case, including an empty result or an exception, so
+						// the footer button is always restored.
+						refresh();
 					}
 				}
 			}
@@ -220,6 +222,8 @@ public class SchoolBusReportActivity extends Activity implements Callback {
 
 			public void run() {
 
+				list.addAll(tempList);
+				tempList.clear();
 				// A new adapter is built over the same list on every refresh, rather than calling
 				// notifyDataSetChanged.
 				recordRingtoneAdapter = new RecordRingtoneAdapter(
