@@ -118,10 +118,11 @@ public class SchoolBusReportDetailActivity extends Activity {
 						
 				} catch (Exception e) {
 					e.printStackTrace();
+					runTime="加载失败";
 				}
 				
-				// This UI update runs even after a failure, which leaves runTime null and possibly
-				// leaves speedList null or partly filled.
+				// This UI update runs even after a failure, which sets runTime to the failure text and
+				// possibly leaves speedList null or partly filled.
 				runOnUiThread(new Runnable() {
 					
 					public void run() {
