@@ -41,6 +41,7 @@ public class SchoolCalendarAdActivity extends Activity implements Handler.Callba
 	String scheduleInfo = "";
 	int scheduleID = -1;
 	private ArrayList<ScheduleVO> schList = new ArrayList<ScheduleVO>();
+	private int currentCalsID = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -145,8 +146,9 @@ public class SchoolCalendarAdActivity extends Activity implements Handler.Callba
 				adapter = new CalendarAdapter(SchoolCalendarAdActivity.this, schList);
 				viListView.setAdapter(adapter);
 			}else{
-				schList.clear();
+				if(schList!=null) schList.clear();
 				schList=dao.getAllSchedule(0);
+				if(schList==null) schList=new ArrayList<ScheduleVO>();
 				onRe();
 			}
 			
@@ -156,8 +158,9 @@ public class SchoolCalendarAdActivity extends Activity implements Handler.Callba
 				adapter = new CalendarAdapter(SchoolCalendarAdActivity.this, schList);
 				viListView.setAdapter(adapter);
 				}else{
-					schList.clear();
+					if(schList!=null) schList.clear();
 					schList=dao.getAllSchedule(1);
+					if(schList==null) schList=new ArrayList<ScheduleVO>();
 					onRe();
 				}
 		break;
@@ -166,8 +169,9 @@ public class SchoolCalendarAdActivity extends Activity implements Handler.Callba
 				adapter = new CalendarAdapter(SchoolCalendarAdActivity.this, schList);
 				viListView.setAdapter(adapter);
 				}else{
-					schList.clear();
+					if(schList!=null) schList.clear();
 					schList=dao.getAllSchedule(2);
+					if(schList==null) schList=new ArrayList<ScheduleVO>();
 					onRe();
 				}
 		break;
@@ -182,8 +186,8 @@ public class SchoolCalendarAdActivity extends Activity implements Handler.Callba
 		@Override
 		public void onRefresh() {
 
-			// A pull-to-refresh always reloads category 0, whichever button was last pressed.
-			handler.sendEmptyMessage(2);
+			// A pull-to-refresh reloads the category of the button last pressed.
+			handler.sendEmptyMessage(2 + currentCalsID);
 
 		}
 	}
@@ -195,6 +199,7 @@ public class SchoolCalendarAdActivity extends Activity implements Handler.Callba
 	public void getScheduleAll(int calsID) {
 		String content = "";
 		int startLine = -1;
+		currentCalsID = calsID;
 		schList = dao.getAllSchedule(calsID);
 		if (schList != null) {
 			handler.sendEmptyMessage(2);
