@@ -161,9 +161,9 @@ public class ScoreReleaseDetailActivity extends Activity implements Callback{
 
 				TextView course = new TextView( this );
 				String strCourses = courses.get( i );
-				// indexOf(...) > 0 only strips quotes when the first quote is not at position 0,
-				// so a value that starts with a quote keeps all its quotes.
-				if(strCourses.indexOf("\"")>0){
+				// Any double quote in the value is stripped before display, including one at
+				// position 0.
+				if(strCourses.indexOf("\"")>=0){
 					strCourses = strCourses.replaceAll("\"", "");
 				}
 		 		course.setText(  strCourses );
@@ -174,7 +174,7 @@ public class ScoreReleaseDetailActivity extends Activity implements Callback{
 		 		EditText score = new EditText( this );
 		 		score.setRawInputType( InputType.TYPE_CLASS_NUMBER );
 		 		String strScores=scores.get(i);
-				if(strScores.indexOf("\"")>0){
+				if(strScores.indexOf("\"")>=0){
 					strScores = strScores.replaceAll("\"", "");
 				}
 		 		score.setText( strScores );
@@ -203,7 +203,7 @@ public class ScoreReleaseDetailActivity extends Activity implements Callback{
 			 		EditText score1 = new EditText( this );
 			 		score1.setRawInputType( InputType.TYPE_CLASS_NUMBER );
 					String strScores1 = scores.get( i+1 );
-					if(strScores1.indexOf("\"")>0){
+					if(strScores1.indexOf("\"")>=0){
 						strScores1 = strScores1.replaceAll("\"", "");
 					}
 			 		score1.setText( strScores1 );
@@ -384,12 +384,15 @@ public class ScoreReleaseDetailActivity extends Activity implements Callback{
 		            // total until a non-empty value is typed.
 		            if(content!=null && !"".equals(content)){
 		            	content = content.trim()+"";
-		            	score = Float.parseFloat(tvTotal.getText().toString());
+		            	score = Float.parseFloat(sr.getTotalScore());
 			            	// Subtracts the previous value from the list. For example, a total of
 			            	// 180 with an old score of 90 and a new entry of 95 gives 185. A
-			            	// non-numeric old score throws here, because only the new value is
-			            	// guarded.
-			            	score -= Float.parseFloat(sr.getScores().get(scoreIndex));
+			            	// non-numeric old score counts as 0.
+			            	try{
+			            		score -= Float.parseFloat(sr.getScores().get(scoreIndex).replaceAll("\"", ""));
+			            	}catch (Exception e) {
+			            		score -= 0;
+			            	}
 			            	try{
 			            		score += Float.parseFloat(content);
 			            	}catch (Exception e) {
