@@ -60,11 +60,12 @@ public class Show_Flock_Vips extends Activity{
        // The header is the flock name followed by the "群成员" suffix.
        flockNameText.setText(flockName+"群成员");
        try {
-		// The member list is loaded on the main thread; an exception is only printed, so the list
-		// keeps whatever value it had.
+		// The member list is loaded on the main thread; an exception is only printed, and the list
+		// is then left empty.
 		flockVips = Common.getAllFlockVipInfo(flockID);
 	} catch (Exception e) {
 		e.printStackTrace();
+		flockVips = new ArrayList<FlockVip>();
 	}
        // The adapter holds the same list reference as the activity, not a copy.
        myAdpter = new ShowFlockVipsAdapter(this,flockVips);
