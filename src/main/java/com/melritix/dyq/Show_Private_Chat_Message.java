@@ -70,6 +70,7 @@ public class Show_Private_Chat_Message extends Activity implements Handler.Callb
 				break;
 			case -1233:
 				Toast.makeText(getApplicationContext(), "本地图片文件不存在", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				Toast.makeText(getApplicationContext(), "图片文件加载失败", Toast.LENGTH_SHORT).show();
 				break;
@@ -142,6 +143,10 @@ public class Show_Private_Chat_Message extends Activity implements Handler.Callb
 	protected void onDestroy() {
 		//清除缓存中的Bitmap
 		imageLoader.releaseCashe();
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
 		super.onDestroy();
 	}
 
@@ -253,7 +258,7 @@ public class Show_Private_Chat_Message extends Activity implements Handler.Callb
 			// Every branch below sets the visibility of each view it uses, because recycled rows
 			// keep the state of their previous message.
 			holder.ivChatDialogMeImage.setVisibility(View.VISIBLE);
-			if(chatMessages.get(position).getChatMessage().contains("[img:")){
+			if(chatMessages.get(position).getChatMessage().contains("[img:") && chatMessages.get(position).getChatMessage().indexOf("]", chatMessages.get(position).getChatMessage().indexOf("[img:")) >= 0){
 				// Takes the text from the first "[img:" up to the next "]". For "hi[img:a/b.jpg]"
 				// this gives "[img:a/b.jpg]", and the image path becomes "a/b.jpg".
 				final String temp = chatMessages.get(position).getChatMessage().substring(chatMessages.get(position).getChatMessage().indexOf("[img:"));
@@ -280,10 +285,10 @@ public class Show_Private_Chat_Message extends Activity implements Handler.Callb
 				holder.progressBar.setVisibility(View.GONE);
 				holder.ivChatDialogMeImage.setVisibility(View.VISIBLE);
 				holder.ivChatDialogMeImage.setImageBitmap(bitmap);
-				// The tag is stripped from the stored message, so rebinding this row no longer
-				// finds "[img:" and it is rendered as plain text.
+				// The tag is stripped only from the displayed text; the stored message keeps it,
+				// so rebinding this row still renders the image.
 				if(text2.contains("[img:")){
-					chatMessages.get(position).setChatMessage(chatMessages.get(position).getChatMessage().replace(text2, ""));
+					holder.textViewChatDialogBottom.setText(chatMessages.get(position).getChatMessage().replace(text2, ""));
 				}
 				holder.textViewChatDialogBottom.setVisibility(View.GONE);
 			}
