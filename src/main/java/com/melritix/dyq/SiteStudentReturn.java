@@ -293,7 +293,7 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 						/**
 						 * 读卡成功后保存数据至数据库
 						 */
-						cardnumber = new StringBuilder(String.valueOf(Integer
+						cardnumber = new StringBuilder(String.valueOf(Long
 								.valueOf(
 										receivedHex.substring(8, 10)
 												+ receivedHex
@@ -312,7 +312,7 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 						boolean notStationStudent = true;
 						CarStudent cardStudent = new CarStudent();
 						cardStudent = carStudentsService
-								.quryCarStudentByCardNumber(Integer
+								.quryCarStudentByCardNumber(Long
 										.valueOf(cardnumber));
 						if (cardStudent.getCardnumber() != null
 								&& cardStudent.getMyName() != null) {
@@ -333,8 +333,12 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 														"station", ""), currentTime);
 									} catch (IOException e) {
 										e.printStackTrace();
+										Toast.makeText(SiteStudentReturn.this, "下车记录上传失败",
+												Toast.LENGTH_LONG).show();
 									} catch (XmlPullParserException e) {
 										e.printStackTrace();
+										Toast.makeText(SiteStudentReturn.this, "下车记录上传失败",
+												Toast.LENGTH_LONG).show();
 									}
 									break;
 								}
@@ -353,8 +357,12 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 													""), currentTime);
 								} catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(SiteStudentReturn.this, "上车记录上传失败",
+											Toast.LENGTH_LONG).show();
 								} catch (XmlPullParserException e) {
 									e.printStackTrace();
+									Toast.makeText(SiteStudentReturn.this, "上车记录上传失败",
+											Toast.LENGTH_LONG).show();
 								}
 								/**
 								 * 刷卡了卡号记录
@@ -367,7 +375,7 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 							}
 
 							// Only cards in this stop's not-swiped list count as this station's
-							// students; the swiped list is refreshed only on that branch.
+							// students; the swiped list is refreshed on both branches.
 							for (int j = 0; j < carStudentList.size(); j++) {
 								if (carStudentList.get(j).getCardnumber()
 										.equals(cardnumber)) {
@@ -379,6 +387,7 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 							if (notStationStudent) {
 								Toast.makeText(SiteStudentReturn.this, "不是本站学生",
 										Toast.LENGTH_LONG).show();
+								adapterHaveSlotCardStudent.notifyDataSetChanged();
 							} else {
 								adapterNotSlotCardStudent.notifyDataSetChanged();
 								adapterHaveSlotCardStudent.notifyDataSetChanged();
@@ -392,6 +401,8 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 					// Reset after every complete frame, so the next frame is read as a card
 					// whatever the state was before.
 					readState = 0;
+					receivedHex = "";
+				} else if (!receivedHex.startsWith("02")) {
 					receivedHex = "";
 				}
 				receivedCount++;

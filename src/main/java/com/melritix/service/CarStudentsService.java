@@ -178,7 +178,7 @@ public class CarStudentsService {
            * @return
            * @throws SQLException
            */
-          public CarStudent quryCarStudentByCardNumber(int cardNumber)throws SQLException{
+          public CarStudent quryCarStudentByCardNumber(long cardNumber)throws SQLException{
                   this.open();
                   CarStudent  carStudent = new CarStudent();
                   Cursor cursor = this.db.rawQuery("select * from carStudent where cardnumber=?",new String[]{String.valueOf(cardNumber)});
