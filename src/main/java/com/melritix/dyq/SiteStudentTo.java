@@ -253,7 +253,7 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 				System.out.println(readPhase);
 				// Incoming bytes pile up in receiveBuffer across MESSAGE_READ calls. A frame is
 				// handled only once the buffer starts with "02" and ends with "03". Until then the
-				// fragments are kept and nothing is parsed.
+				// fragments are kept and nothing is parsed. A buffer that does not start with "02" is dropped.
 				if (receiveBuffer.substring(0, 2).equals("02")&&receiveBuffer.substring(receiveBuffer.length()-2, receiveBuffer.length()).equals("03")) {
 					SimpleDateFormat formatter = new SimpleDateFormat ("yyyy/MM/dd HH:mm:ss");      
 					  Date curDate = new Date(System.currentTimeMillis());
@@ -309,9 +309,11 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 										carStudentsService.insertCardUp(aStudent.getStudentid(), stopid, mSharedPreferences.getString("station", ""),timeText);
 								} catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(SiteStudentTo.this, "上车记录上传失败", Toast.LENGTH_LONG).show();
 							
 								} catch (XmlPullParserException e) {
 									e.printStackTrace();
+									Toast.makeText(SiteStudentTo.this, "上车记录上传失败", Toast.LENGTH_LONG).show();
 									
 								}
 				           
@@ -351,6 +353,8 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 									readPhase = 0;
 									receiveBuffer = "";
 									
+				} else if (!receiveBuffer.startsWith("02")) {
+					receiveBuffer = "";
 				}
 				messageCount++;
 				break;
