@@ -115,10 +115,9 @@ public class SitelinesReturn extends Activity {
 				LineSiteService lineSiteService = new LineSiteService(
 						SitelinesReturn.this, mSharedPreferences.getString(
 								"userid", ""));
-				lineSites = lineSiteService.qurySiteTo(vehicleLineID);
-				// The list has to be refreshed through the handler because this code runs on a
-				// worker thread, and views may only be touched on the main thread.
-				mHandler.sendEmptyMessage(1);
+				// The list has to be set and refreshed through the handler because this code runs
+				// on a worker thread, and views may only be touched on the main thread.
+				mHandler.obtainMessage(1, lineSiteService.qurySiteTo(vehicleLineID)).sendToTarget();
 			}
 			
 		}).start();
@@ -145,7 +144,7 @@ public class SitelinesReturn extends Activity {
 	}
 	
 	/**
-	 * Message 1 means lineSites has been loaded. Until it arrives, getCount returns 0 because
+	 * Message 1 carries the loaded lineSites. Until it arrives, getCount returns 0 because
 	 * lineSites is still null, so the list stays empty and no row can be tapped.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -154,6 +153,7 @@ public class SitelinesReturn extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				lineSites = (List<LineSite>) msg.obj;
 				mListViewAdapter.notifyDataSetChanged();
 				progressDialog.dismiss();
 				break;
@@ -296,10 +296,9 @@ public class SitelinesReturn extends Activity {
 			Resources resField = getResources();
 			String[] PersonalField = resField
 					.getStringArray(R.array.PersonalField);
-			// Only the first record describes the bus, and it needs at least 9 fields. Because the
-			// plain split drops trailing empty strings, blank trailing fields make the array
-			// shorter than 9.
-			String[] busStation = PersonalRecord[0].split("\\!\\@\\#");
+			// Only the first record describes the bus, and it needs at least 9 fields. The split
+			// keeps trailing empty strings, so blank trailing fields still count.
+			String[] busStation = PersonalRecord[0].split("\\!\\@\\#", -1);
 
 			String vehicleCarryNum = busStation[0];
 			String vehicleSiteNum = busStation[1];
@@ -334,7 +333,7 @@ public class SitelinesReturn extends Activity {
 	private listAdapter mListViewAdapter;
 
 	/**
-	 * This adapter reads lineSites directly. It shows nothing until the worker thread has set the
+	 * This adapter reads lineSites directly. It shows nothing until the handler has set the
 	 * list and notifyDataSetChanged has been called.
 	 */
 	class listAdapter extends BaseAdapter {
