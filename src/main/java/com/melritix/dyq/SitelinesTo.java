@@ -64,13 +64,15 @@ public class SitelinesTo extends Activity {
 	private SharedPreferences mSharedPreferences = null;
 	private List<LineSite> lineSites;
 	/**
-	 * Runs on the main thread. Message 1 is sent once the background load has set lineSites, so
-	 * the refresh sees the loaded list.
+	 * Runs on the main thread. Message 1 carries the loaded list, which is set on lineSites here
+	 * just before the refresh.
 	 */
 	Handler mHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				lineSites = (List<LineSite>) msg.obj;
 				mListViewAdapter.notifyDataSetChanged();
 				progressDialog.dismiss();
 				break;
@@ -104,7 +106,7 @@ public class SitelinesTo extends Activity {
 			public void run() {
 				// 首次加载标志
 				boolean SitelinesToFirst = mSharedPreferences.getBoolean(
-						"SitelinesToFirst", true);
+						"SitelinesToFirst" + vehicleLineID, true);
 				// The first-run flag is cleared only after all four fetches return without
 				// IOException or XmlPullParserException. On such a failure the flag stays true and
 				// the next launch fetches again, with rows from the calls that did succeed already
@@ -117,7 +119,7 @@ public class SitelinesTo extends Activity {
 
 						getSchoolBusInfo(String.valueOf(vehicleLineID));
 						mSharedPreferences.edit()
-								.putBoolean("SitelinesToFirst", false).commit();
+								.putBoolean("SitelinesToFirst" + vehicleLineID, false).commit();
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (XmlPullParserException e) {
@@ -129,10 +131,10 @@ public class SitelinesTo extends Activity {
 				LineSiteService lineSiteService = new LineSiteService(
 						SitelinesTo.this, mSharedPreferences.getString(
 								"userid", ""));
-				// lineSites is written on the worker thread and read on the main thread. Message 1
-				// is what makes the read happen after the write.
-				lineSites = lineSiteService.qurySiteTo(vehicleLineID);
-				mHandler.sendEmptyMessage(1);
+				// The loaded list is handed to the main thread in message 1, where lineSites is
+				// set.
+				List<LineSite> sites = lineSiteService.qurySiteTo(vehicleLineID);
+				mHandler.obtainMessage(1, sites).sendToTarget();
 			}
 
 		}).start();
@@ -338,7 +340,7 @@ public class SitelinesTo extends Activity {
 			getResources().getStringArray(R.array.PersonalField);
 			// Only the first record is read. It must have at least 9 fields, or this throws
 			// ArrayIndexOutOfBoundsException.
-			String[] busStation = PerswonalRecord[0].split("\\!\\@\\#");
+			String[] busStation = PerswonalRecord[0].split("\\!\\@\\#", -1);
 			vehicleCarryNum = busStation[0];
 			vehicleSiteNum = busStation[1];
 
