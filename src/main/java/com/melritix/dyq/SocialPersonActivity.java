@@ -141,8 +141,8 @@ public class SocialPersonActivity extends Activity {
 	}
 	/**
 	 * Runs on the main thread, so views can be touched here. Every message closes the progress
-	 * dialog first. Only RELEASE_PINGLUN_SUCESS and INIT_DATA_FAIL are handled; other codes just
-	 * close the dialog.
+	 * dialog first. Only RELEASE_PINGLUN_SUCESS, RELEASE_PINGLUN_FAIL and INIT_DATA_FAIL are
+	 * handled; other codes just close the dialog.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 
@@ -175,6 +175,9 @@ public class SocialPersonActivity extends Activity {
 				}
 
 				sAdater.notifyDataSetChanged();
+				break;
+			case RELEASE_PINGLUN_FAIL:
+				Toast.makeText(SocialPersonActivity.this, "加载数据失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 				break;
 			case INIT_DATA_FAIL:
 				layout.setVisibility(View.VISIBLE);
@@ -244,6 +247,7 @@ public class SocialPersonActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(RELEASE_PINGLUN_FAIL);
 				}
 			}
 		});
