@@ -154,9 +154,8 @@ public class Social_Application extends Activity implements
 			}
 		}).start();
 
-		// This local shadows the field isFirstLogin. The field is only set in
-		// Loading_OutOf_Friends_DataBase_To_Native, which the grid click for item 1 relies on.
-		boolean isFirstLogin = Preferences_Userinfo.getBoolean("isFirstLogin",
+		// This sets the field isFirstLogin, which the grid click for item 1 relies on.
+		isFirstLogin = Preferences_Userinfo.getBoolean("isFirstLogin",
 				false);
 		if (isFirstLogin) {
 			// 如果是第一次登录 需要开启线程等待数据下载数据完成保存到用户列表
@@ -220,7 +219,7 @@ public class Social_Application extends Activity implements
 				sAdater.notifyDataSetChanged();
 				break;
 			case RELEASE_PINGLUN_FAIL:
-
+				Toast.makeText(Social_Application.this, "请求失败请稍候再试！", 0).show();
 				break;
 			case INIT_DATA_SUCESS:
 
@@ -302,7 +301,7 @@ public class Social_Application extends Activity implements
 	/**
 	 * Runs the search off the UI thread and asks for page 0 with 10 rows per page. An empty
 	 * "getSchoolInfo" array shows the apply layout through INIT_DATA_FAIL. A thrown exception
-	 * sends no message, so the progress dialog stays open.
+	 * sends RELEASE_PINGLUN_FAIL, which closes the progress dialog.
 	 */
 	private void getSchoolInfoBySchoolName() {
 		mProgressDialog.show();
@@ -343,6 +342,7 @@ public class Social_Application extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(RELEASE_PINGLUN_FAIL);
 				}
 			}
 		});
@@ -601,8 +601,8 @@ public class Social_Application extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A repeat count of 0 asks only once for a held key. The super call still runs afterwards,
-		// so the default back handling is not suppressed.
+		// A repeat count of 0 asks only once for a held key. The back key is consumed here,
+		// so the default back handling does not run.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("温馨提示");
@@ -620,6 +620,7 @@ public class Social_Application extends Activity implements
 					});
 			builder.setNegativeButton("取消", null);
 			builder.show();
+			return true;
 
 		}
 		return super.onKeyDown(keyCode, event);
@@ -641,8 +642,7 @@ public class Social_Application extends Activity implements
 				break;
 			case 1:
 				String waitHint = "";
-				// This reads the field, which stays false unless
-				// Loading_OutOf_Friends_DataBase_To_Native has run.
+				// This reads the field, which is set in onCreate.
 				if (isFirstLogin) {
 					waitHint = "初次使用时间稍长，请稍等...";
 				} else {
@@ -660,24 +660,22 @@ public class Social_Application extends Activity implements
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		// This only flips the stored flag and does not read newConfig. The flag stays in step only
-		// while every configuration change delivered here is a rotation.
-		screenIsOrientation = !screenIsOrientation;
+		// The flag is read from newConfig, so it stays in step for any configuration change.
+		screenIsOrientation = newConfig.orientation != Configuration.ORIENTATION_PORTRAIT;
+		// screenWidth is measured again from the display.
+		this.getWindowManager().getDefaultDisplay().getMetrics(metric);
+		screenWidth = metric.widthPixels;
 		if (screenIsOrientation) {
-			// screenWidth is scaled by 1.5 rather than measured again. For example, 480 becomes
-			// 720, and 720 becomes 480 on the way back. Integer truncation can drift the value
-			// after many turns.
-			screenWidth = (int) (screenWidth * 1.5);
 			// The grid keeps 3 columns when portrait and 5 when landscape. The same rule is set in
 			// onCreate and in onConfigurationChanged.
 			columCount = 5;
 		} else {
-			screenWidth = (int) (screenWidth / 1.5);
 			columCount = 3;
 		}
 		gridview.setNumColumns(columCount);
-		// The existing adapter is reused, so it still holds the width and column count it was
-		// built with.
+		// A new adapter is built with the current width and column count.
+		social_GridView_Adapter = new Social_GridView_Adapter(this, screenWidth,
+				columCount);
 		gridview.setAdapter(social_GridView_Adapter);
 		super.onConfigurationChanged(newConfig);
 	}
