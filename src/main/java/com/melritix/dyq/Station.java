@@ -153,7 +153,7 @@ public class Station extends Activity {
 		//获取坐标数据
 		if (location != null) {
 		String latLongInfo="Lat: " + location.getLatitude()
-		+ "/nLong: " + location.getLongitude();
+		+ "\nLong: " + location.getLongitude();
 		mLat = location.getLatitude();
 		mLon = location.getLongitude();
 		mAlt = location.getAltitude();
@@ -292,6 +292,13 @@ public class Station extends Activity {
 			}
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+		locationManager.removeUpdates(locationListener);
+	}
+	
 	private final double EARTH_RADIUS  = 6378137.0;
 	
 	/**
