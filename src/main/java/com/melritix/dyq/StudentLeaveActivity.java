@@ -107,7 +107,7 @@ public class StudentLeaveActivity extends Activity implements Handler.Callback {
 					JSONObject jsonObject = new JSONObject(result);
 					
 					// Status 1 only raises a failure toast. Parsing still goes on, so getJSONArray
-					// throws if the list key is missing, and the catch below swallows that.
+					// throws if the list key is missing, and the catch below ends the pull indicator.
 					int error=jsonObject.getInt("Status");
 					if(error==1){
 
@@ -118,7 +118,7 @@ public class StudentLeaveActivity extends Activity implements Handler.Callback {
 					// The result is never empty at this point, because new JSONObject("") would
 					// already have thrown. So this branch runs whenever the parse succeeded.
 					if (!result.equals("")) {
-						LeaveBeanList.clear();
+						ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("selectLeaveStr_100"+sysVars.loginUser.getLoginId(), result);
@@ -139,12 +139,13 @@ public class StudentLeaveActivity extends Activity implements Handler.Callback {
 							map1.put("yuangyin", (String) obj.get("Reason"));
 							map1.put("hlid", (String) obj.get("HLID"));
 
-							LeaveBeanList.add(map1);
+							rows.add(map1);
 
 						}
 
 						Message message = new Message();
 						message.what = MSG_FOR_INIT;
+						message.obj = rows;
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("isClear", isClear);
 						message.setData(bundle);
@@ -158,8 +159,10 @@ public class StudentLeaveActivity extends Activity implements Handler.Callback {
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_TEACHER_UPDATE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_TEACHER_UPDATE);
 				}
 
 			}
@@ -187,6 +190,10 @@ public class StudentLeaveActivity extends Activity implements Handler.Callback {
 		switch (msg.what) {
 		case MSG_FOR_INIT:
 			Log.e(TAG, "---------MSG_FOR_INIT-----------");
+			if (msg.obj != null) {
+				LeaveBeanList.clear();
+				LeaveBeanList.addAll((ArrayList<HashMap<String, String>>) msg.obj);
+			}
 			if (LeaveBeanList.size() == 0) {
 				// The duration argument is neither LENGTH_SHORT nor LENGTH_LONG, so Toast treats
 				// it as a short toast.
