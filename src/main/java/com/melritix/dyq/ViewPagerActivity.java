@@ -130,9 +130,10 @@ public class ViewPagerActivity extends Activity {
 		}
 
 		private String formatImgURL(String src) {
-			// Paths that are already absolute http URLs or local camera paths are left as they
-			// are; any other relative path gets the site prefix.
+			// Paths that are already absolute http or https URLs or local camera paths are left as
+			// they are; any other relative path gets the site prefix.
 			if (src != null && !src.startsWith("http://")
+					&& !src.startsWith("https://")
 					&& !src.contains("DCIM/Camera/")) {
 				src = "http://www.app.example/" + src;
 			}
@@ -166,8 +167,7 @@ public class ViewPagerActivity extends Activity {
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			// -1234 and -1233 are error codes posted by the loader; -1233 falls through, so a
-			// missing local file shows two toasts.
+			// -1234 and -1233 are error codes posted by the loader; each shows one toast.
 			case -1234:
 				Toast.makeText(getApplicationContext(), "网络图片文件不存在",
 						Toast.LENGTH_SHORT).show();
@@ -175,6 +175,7 @@ public class ViewPagerActivity extends Activity {
 			case -1233:
 				Toast.makeText(getApplicationContext(), "本地图片文件不存在",
 						Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				Toast.makeText(getApplicationContext(), "图片文件加载失败",
 						Toast.LENGTH_SHORT).show();
