@@ -139,6 +139,7 @@ public class VisitorActivity extends Activity implements Callback {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 
