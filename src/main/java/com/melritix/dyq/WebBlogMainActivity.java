@@ -188,16 +188,11 @@ public class WebBlogMainActivity extends Activity {
 							hand.sendEmptyMessage(3);
 					 }else if(result !=""){
 						 List<WebBlog> temp = new ArrayList<WebBlog>();
-						 // The raw reply is stored before parsing, so the next launch shows it
-						 // without a network call until the user pulls to refresh.
-						 SharedPreferences.Editor editor = blogpreferences.edit();
-						 editor.putString("bDetail_list_response"+sysVars.loginUser.getLoginId(), result);
-						 editor.commit();	//提交
 						 String[] JobRecord = getResources().getStringArray(
 									R.array.JobRecord);
 						  // Records are separated by "$%^" and fields within a record by "!@#".
 						  // Each record needs at least 7 fields; a shorter one throws, the catch
-						  // below drops the whole batch, and no message is sent.
+						  // below drops the whole batch, and message 3 lets a pending refresh finish.
 						  JobRecord = result.split("\\$\\%\\^");//根据$%^打断字符串，确定各任务之间的界限
 						for (int i = 0; i < JobRecord.length; i++) {
 							String[] JobField = getResources().getStringArray(
@@ -213,6 +208,11 @@ public class WebBlogMainActivity extends Activity {
 							 e1.setTime(JobField[6]);
 							 temp.add(e1);
 						 }
+						 // The raw reply is stored once it parses, so the next launch shows it
+						 // without a network call until the user pulls to refresh.
+						 SharedPreferences.Editor editor = blogpreferences.edit();
+						 editor.putString("bDetail_list_response"+sysVars.loginUser.getLoginId(), result);
+						 editor.commit();	//提交
 						 // The parsed list is handed to the main thread because adapters and views
 						 // may only be touched there.
 						 Message message = new Message();
@@ -222,6 +222,8 @@ public class WebBlogMainActivity extends Activity {
 					 }
 				} catch (Exception e) {
 					e.printStackTrace();
+					updateBlog = true;
+					hand.sendEmptyMessage(3);
 				}
 			}
 		}).start();;
@@ -253,9 +255,7 @@ public class WebBlogMainActivity extends Activity {
 								hand.sendEmptyMessage(3);
 						 }else if(result2 !=""){
 							 List<WebBlog_Ping> temp = new ArrayList<WebBlog_Ping>();
-							 SharedPreferences.Editor editor = blogpreferences.edit();
-						 	 editor.putString("ping_list_response"+sysVars.loginUser.getLoginId(), result2);
-						 	 editor.commit();	//提交
+
 							 // Same record and field separators as the blog reply; a comment
 							 // record also needs 7 fields, indices 0 to 6.
 							 String[] JobRecord = getResources().getStringArray(
@@ -274,6 +274,9 @@ public class WebBlogMainActivity extends Activity {
 								e1.setPimage(JobField[6]);		//6
 								temp.add(e1);
 							 }
+							 SharedPreferences.Editor editor = blogpreferences.edit();
+						 	 editor.putString("ping_list_response"+sysVars.loginUser.getLoginId(), result2);
+						 	 editor.commit();	//提交
 							 Message message = new Message();
 			   	             message.what = 2;
 			   	             message.obj = temp;
@@ -281,6 +284,8 @@ public class WebBlogMainActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						updatePingLun = true;
+						hand.sendEmptyMessage(3);
 					}
 				}
 			}).start();
