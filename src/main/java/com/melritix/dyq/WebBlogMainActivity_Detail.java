@@ -178,8 +178,8 @@ public class WebBlogMainActivity_Detail extends Activity{
 					// 博文列表
 					case 1:
 						// A non-empty cached response skips the network entirely. The cache string
-						// is read once in onCreate, so a pull-down reload reparses that same
-						// string.
+						// is read once in onCreate, and a pull-down reload empties it first so
+						// the server is asked again.
 						if (blogDetail_list_responseStr.equals(""))
 							result = WebService.getblog(Integer.parseInt(sysVars.loginUser
 									.getLoginId()), 20, 1);
@@ -193,7 +193,7 @@ public class WebBlogMainActivity_Detail extends Activity{
 											+ sysVars.loginUser.getLoginId(),
 									result);
 							editor.commit();
-							bloglistBeansList.clear();
+							final List<WebBlog> parsed = new ArrayList<WebBlog>();
 							String[] JobRecord = getResources().getStringArray(
 									R.array.JobRecord);
 							// Records are separated by "$%^" and fields by "!@#". Each record must
@@ -214,10 +214,17 @@ public class WebBlogMainActivity_Detail extends Activity{
 								e.setLiusize(JobField[4]);
 								e.setPingsize(JobField[5]);
 								e.setTime(JobField[6]);
-								bloglistBeansList.add(e);
+								parsed.add(e);
 							}
 							// Only a non-empty result replaces the parsed list and resets the
 							// display to page 0.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									bloglistBeansList.clear();
+									bloglistBeansList.addAll(parsed);
+								}
+							});
 							BlogRefresh(true);
 						}
 						break;
@@ -287,8 +294,10 @@ public class WebBlogMainActivity_Detail extends Activity{
 			// This resets paging before the reload, so BlogRefresh(true) starts again from items
 			// 0..19.
 			pageIndex = 0;
+			blogDetail_list_responseStr = "";
 			getBlog(1);
-			blogAdapter.notifyDataSetChanged();
+			if (blogAdapter != null)
+				blogAdapter.notifyDataSetChanged();
 			blogListView.onRefreshComplete();
 		}
 	}
