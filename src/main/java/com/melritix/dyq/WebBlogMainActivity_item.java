@@ -60,10 +60,11 @@ public class WebBlogMainActivity_item extends Activity {
 
 						public Drawable getDrawable(String source) {
 							Drawable myDrawable = null;
+							String pathString = null;
 							try {
 								// The file name is the last path segment of the image source. For
 								// example, "a/b/pic.jpg" maps to <external storage>/.TTS/pic.jpg.
-								String pathString = Environment.getExternalStorageDirectory()
+								pathString = Environment.getExternalStorageDirectory()
 									+ File.separator
 									+ ".TTS" + File.separator
 									+ source.substring(source.lastIndexOf("/") + 1);
@@ -74,7 +75,13 @@ public class WebBlogMainActivity_item extends Activity {
 							} catch (OutOfMemoryError e) {
 								e.printStackTrace();
 								recycleMemory();
-								ShowData();
+								if (pathString != null) {
+									try {
+										myDrawable = new BitmapDrawable(ImageLoader.getImageThumbnail(pathString, 4, WebBlogMainActivity_item.this));
+									} catch (OutOfMemoryError e2) {
+										e2.printStackTrace();
+									}
+								}
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
