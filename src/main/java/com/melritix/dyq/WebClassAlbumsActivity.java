@@ -122,10 +122,11 @@ public class WebClassAlbumsActivity extends Activity implements Handler.Callback
 					System.out.println(result);
 					Log.e(TAG, "result=" + result);
 					// "NULL", null or empty results end the pull-down with the "no albums" toast.
-					// A result without the "^$" separator returns silently, so the refresh
-					// indicator is never stopped on that path.
+					// A result without the "^$" separator also ends the pull-down with that
+					// toast.
 					if (result != null && !"NULL".equals(result) && !"".equals(result)) {
 						if (result.equals("") || !result.contains("^$")) {
+							handler.sendEmptyMessage(MSG_FOR_LOAD_IMAGE_COMPLETE);
 							return;
 						} else {
 							// 保存
@@ -138,7 +139,7 @@ public class WebClassAlbumsActivity extends Activity implements Handler.Callback
 							for (int i = 0; i < items.length; i++) {
 								// Each item must look like "id!url!name@urls". A missing part
 								// throws ArrayIndexOutOfBoundsException, which the catch below
-								// swallows, so no list is posted and the refresh is not completed.
+								// handles by ending the pull-down, so no list is posted.
 								String[] photo = items[i].split("\\@");
 								String[] show = photo[0].split("!");
 								HashMap<String, String> map = new HashMap<String, String>();
@@ -163,8 +164,10 @@ public class WebClassAlbumsActivity extends Activity implements Handler.Callback
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_LOAD_IMAGE_COMPLETE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_LOAD_IMAGE_COMPLETE);
 				}
 			}
 		}).start();
@@ -172,7 +175,7 @@ public class WebClassAlbumsActivity extends Activity implements Handler.Callback
 	
 	/**
 	 * This handler is passed to AlbumsAdapter for image load errors. Negative codes pick the
-	 * toast; -1233 falls through into the default, so it shows two toasts.
+	 * toast; -1233 shows its own toast only.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
@@ -183,6 +186,7 @@ public class WebClassAlbumsActivity extends Activity implements Handler.Callback
 				break;
 			case -1233:
 				Toast.makeText(getApplicationContext(), "本地图片文件不存在", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				Toast.makeText(getApplicationContext(), "图片文件加载失败", Toast.LENGTH_SHORT).show();
 				break;
