@@ -257,12 +257,16 @@ public class WebClassFourActivity extends Activity implements Handler.Callback {
 							// the list is filled before the refresh check runs.
 							teaUpdate = true;
 							handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
+						} else {
+							handler.sendEmptyMessage(MSG_FOR_TEACHER_UPDATE);
 						}
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_TEACHER_UPDATE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_TEACHER_UPDATE);
 				}
 			}
 		}).start();
@@ -318,12 +322,16 @@ public class WebClassFourActivity extends Activity implements Handler.Callback {
 							handler.sendMessage(msg);
 							stuUpdate = true;
 							handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
+						} else {
+							handler.sendEmptyMessage(MSG_FOR_STUDENT_UPDATE);
 						}
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_STUDENT_UPDATE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_STUDENT_UPDATE);
 				}
 			}
 		}).start();
@@ -385,12 +393,16 @@ public class WebClassFourActivity extends Activity implements Handler.Callback {
 							handler.sendMessage(msg);
 							famUpdate = true;
 							handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
+						} else {
+							handler.sendEmptyMessage(MSG_FOR_FAMAIL_UPDATE);
 						}
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_FAMAIL_UPDATE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_FAMAIL_UPDATE);
 				}
 			}
 		}).start();
