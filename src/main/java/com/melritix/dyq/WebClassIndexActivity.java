@@ -308,9 +308,8 @@ public class WebClassIndexActivity extends Activity implements Handler.Callback 
 						result=WebService.GetClass_Blog_Info(sysVars.webClassID,10,1);
 					}
 					Log.e(TAG, "--获取最新博文--resut="+result);
-					// A null or literal "NULL" reply counts as no data. A reply that is non-null
-					// but lacks '#' falls through without any message, so blogUpdate stays false
-					// and the spinner keeps running.
+					// A null or literal "NULL" reply counts as no data, and so does a non-null
+					// reply that is empty or lacks '#'.
 					if(result!=null&&!"NULL".equals(result)){
 						if(!result.equals("")&&result.contains("#")){
 							ArrayList<HashMap<String, String>> temp=new ArrayList<HashMap<String,String>>();
@@ -345,6 +344,7 @@ public class WebClassIndexActivity extends Activity implements Handler.Callback 
 							handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
 							return;
 						}
+						handler.sendEmptyMessage(MSG_FOR_UPDATE_BLOG);
 					}
 					else{
 						handler.sendEmptyMessage(MSG_FOR_UPDATE_BLOG);
@@ -379,11 +379,11 @@ public class WebClassIndexActivity extends Activity implements Handler.Callback 
 							editor.commit();
 							String[] item=result2.split("\\$\\%\\^");
 							for(int i=0;i<item.length;i++){
-								// Unlike the blog parser, this loop does not check the field
-								// count. A record with fewer than five fields throws
-								// ArrayIndexOutOfBoundsException, and the catch below then leaves
-								// messageStr false.
+								// A record with fewer than five fields is skipped.
 								String[] detail=item[i].split("\\!\\@\\#");
+								if(detail.length<5){
+									continue;
+								}
 								HashMap<String, String> map=new HashMap<String, String>();
 								map.put("id", detail[0]);
 								map.put("author", detail[1]);
@@ -396,6 +396,7 @@ public class WebClassIndexActivity extends Activity implements Handler.Callback 
 							message.what=MSG_FOR_MESSAGE;
 							message.obj=temp;
 							handler.sendMessage(message);
+							mIsClassMsgEmpty=false;
 							messageStr=true;
 							handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
 							return;
@@ -446,7 +447,7 @@ public class WebClassIndexActivity extends Activity implements Handler.Callback 
 								map.put("id", showDetail[0]);
 								map.put("url", showDetail[1]);
 								map.put("name", showDetail[2]);
-								map.put("urls", detail[1]);
+								map.put("urls", detail.length>1?detail[1]:"");
 								temp.add(map);
 								
 							}
