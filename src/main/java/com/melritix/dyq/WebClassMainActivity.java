@@ -190,6 +190,13 @@ public class WebClassMainActivity extends TabActivity implements
 		GetSchoolNameAndClassPice();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (tabHost == getTabHost())
+			tabHost = null;
+		super.onDestroy();
+	}
+
 	void findView() {
 		tvSchoolName = (TextView) findViewById(R.id.school_name);
 		tvClassName = (TextView) findViewById(R.id.class_name);
@@ -206,8 +213,8 @@ public class WebClassMainActivity extends TabActivity implements
 
 				try {
 					// Without a school id the id is first looked up from the student id on another
-					// thread, and then this method calls itself again. If the lookup yields null
-					// again, it repeats.
+					// thread, and then this method calls itself again. If the lookup yields null,
+					// the no-data text is shown instead.
 					if (sysVars.loginUser.getSchoolID() == null && sutdentID!=null
 							&& !sutdentID.equals("")) {
 						// 读取schoolID
@@ -218,7 +225,10 @@ public class WebClassMainActivity extends TabActivity implements
 								try {
 									sysVars.loginUser.setSchoolID(WebService
 											.readSchoolID(sutdentID));
-									GetSchoolNameAndClassPice();
+									if (sysVars.loginUser.getSchoolID() != null)
+										GetSchoolNameAndClassPice();
+									else
+										handler.sendEmptyMessage(3);
 
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -232,8 +242,8 @@ public class WebClassMainActivity extends TabActivity implements
 								+ sysVars.loginUser.getSchoolID());
 						System.out.println("==============>"
 								+ sysVars.webClassID);
-						// A non-numeric school id throws NumberFormatException here and the header
-						// stays unfilled.
+						// A non-numeric school id throws NumberFormatException here and the no-data
+						// text is shown.
 						String result = WebService.GetSchoolNameAndClassPice(
 								Integer.parseInt(sysVars.loginUser
 										.getSchoolID()), sysVars.webClassID
@@ -265,8 +275,10 @@ public class WebClassMainActivity extends TabActivity implements
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
