@@ -70,9 +70,9 @@ public class WebClassThreeActivity extends Activity {
 					}
 					Log.e(TAG, "result="+result);
 					classBlogBeansList.clear();
-					// This compares references, not contents, so an empty result returned by the
-					// service still passes; split then yields one short record and parsing fails.
-					if(result!=""){
+					// An empty result returned by the service is neither cached nor parsed; it
+					// shows the no-data notice and still ends the refresh.
+					if(!"".equals(result)){
 						SharedPreferences.Editor editor=classBlogpreferences.edit();
 						editor.putString("classblog_list_response_"+sysVars.webClassID, result);
 						editor.commit();
@@ -97,9 +97,19 @@ public class WebClassThreeActivity extends Activity {
 							classBlogBeansList.add(e);
 						}
 						ClassBlogRefresh(true);
+					}else{
+						ClassBlogRefresh(true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							classBlogListView.onRefreshComplete();
+							if(myDialog!=null)myDialog.dismiss();
+							classBlogListView.setOnItemClickListener(blogItemListener);
+						}
+					});
 				}
 			}
 		}).start();
@@ -201,8 +211,8 @@ public class WebClassThreeActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Positions appear to be offset by one for the list header, hence position-1 below;
-			// position 0 would index -1.
-			if(classBlog.size()>=position){
+			// position 0 is the header and is ignored.
+			if(position>=1&&classBlog.size()>=position){
 				ClassBlog weBlog=classBlog.get(position-1);
 				startActivity(new Intent(WebClassThreeActivity.this, WebClassThreeDetailActivity.class).putExtra("blogbean", weBlog));
 			}
