@@ -103,8 +103,8 @@ public class WebSchoolAlbumsActivity extends Activity implements Handler.Callbac
 						result=FileUrlStr;
 						System.out.println("local");
 					}else{
-						// A non-numeric school ID ends the load with no message sent, leaving the
-						// refresh indicator running.
+						// A non-numeric school ID ends the load with the no-data notice, which
+						// also stops the refresh indicator.
 						result=WebService.Get_FileUrl(Integer.parseInt(sysVars.loginUser.getSchoolID()));
 					}
 					Log.e(TAG, "校园生活："+"result=" + result);
@@ -176,8 +176,10 @@ public class WebSchoolAlbumsActivity extends Activity implements Handler.Callbac
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(NO_DATA);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(NO_DATA);
 				}
 
 			}
