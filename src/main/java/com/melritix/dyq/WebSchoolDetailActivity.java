@@ -92,9 +92,12 @@ public class WebSchoolDetailActivity extends Activity {
                         }  
                         catch (OutOfMemoryError e) {  
                       	   e.printStackTrace();
-                      	   // On running out of memory, cached bitmaps are freed and the whole
-                      	   // content is shown again.
+                      	   // On running out of memory, cached bitmaps are freed; the content is
+                      	   // shown again only if something was freed, so a repeat failure cannot
+                      	   // recurse.
+                      	   int cached=imageCache.size();
                       	   recycleMemory();
+                      	   if(imageCache.size()<cached)
                       	   showContent();
                       	  
                       } catch (Exception e) {  
@@ -149,7 +152,7 @@ public class WebSchoolDetailActivity extends Activity {
 				try{
 					// Relative src values are prefixed with the site root; the file name is the
 					// text between the last "/" and the last ".".
-					if(substr.contains("http://www.school-site.example/")==false){						
+					if(substr.startsWith("http://")==false && substr.startsWith("https://")==false){						
 						ConstantsMethod.downLoadImgWeb(substr.substring(substr.lastIndexOf("/")+1,substr.lastIndexOf(".")), "http://www.school-site.example/"+substr);
 					}else{
 						ConstantsMethod.downLoadImgWeb(substr.substring(substr.lastIndexOf("/")+1,substr.lastIndexOf(".")),substr);
