@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -320,11 +321,15 @@ public class WebSchoolIndexActivity extends Activity implements Handler.Callback
 						// makes the main thread check whether all sections are done.
 						headmasterMessageUpdate = true;
 						handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
+					} else {
+						handler.sendEmptyMessage(MSG_FOR_UPDATE_HEADMASTER_MESSAGE);
 					}
 				} catch (NumberFormatException e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_HEADMASTER_MESSAGE);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_HEADMASTER_MESSAGE);
 				}
 			}
 		}).start();
@@ -377,11 +382,15 @@ public class WebSchoolIndexActivity extends Activity implements Handler.Callback
 						handler.sendMessage(message);
 						Message143Update = true;
 						handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
+					} else {
+						handler.sendEmptyMessage(MSG_FOR_UPDATE_MESSAGE_143);
 					}
 				} catch (NumberFormatException e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_MESSAGE_143);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_MESSAGE_143);
 				}
 			}
 		}).start();
@@ -433,11 +442,15 @@ public class WebSchoolIndexActivity extends Activity implements Handler.Callback
 						handler.sendMessage(message);
 						Message142Update = true;
 						handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
+					} else {
+						handler.sendEmptyMessage(MSG_FOR_UPDATE_MESSAGE_142);
 					}
 				} catch (NumberFormatException e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_MESSAGE_142);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_MESSAGE_142);
 				}
 			}
 		}).start();
@@ -494,8 +507,10 @@ public class WebSchoolIndexActivity extends Activity implements Handler.Callback
 					}
 				} catch (NumberFormatException e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_BLOG);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_BLOG);
 				}
 			}
 		}).start();
@@ -552,11 +567,15 @@ public class WebSchoolIndexActivity extends Activity implements Handler.Callback
 						handler.sendMessage(message);
 						teacherElegantUpdate = true;
 						handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
+					} else {
+						handler.sendEmptyMessage(MSG_FOR_UPDATE_TEACHER_ELEGANT);
 					}
 				} catch (NumberFormatException e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_TEACHER_ELEGANT);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_TEACHER_ELEGANT);
 				}
 			}
 		}).start();
@@ -627,7 +646,7 @@ public class WebSchoolIndexActivity extends Activity implements Handler.Callback
 			String imgUrl = bundle.getString("img");
 			HeadmasterMessageContent=bundle.getString("content");
 			// The leading spaces indent the first line of the HTML-rendered content.
-			tvContent.setText("        "+Html.fromHtml(bundle.getString("content")));
+			tvContent.setText(TextUtils.concat("        ", Html.fromHtml(bundle.getString("content"))));
 			// The local copy lives under ".TTS" on external storage and is named by the last path
 			// segment. "a/b/p.jpg" gives ".../.TTS/p.jpg".
 			path = Environment.getExternalStorageDirectory()
@@ -745,6 +764,7 @@ public class WebSchoolIndexActivity extends Activity implements Handler.Callback
 													.lastIndexOf("/") + 1);
 					// A cached bitmap is returned at once. Otherwise the callback sets the image
 					// later, at the same position.
+					final String tagPath = path;
 					Bitmap bitmap = mAsyncImageLoader.loadBitmap(
 							"http://www.pictures.example/" + imgList.get(i).get("url"),
 							null, i, new AsyncImageLoader.ImageCallback() {
@@ -760,6 +780,7 @@ public class WebSchoolIndexActivity extends Activity implements Handler.Callback
 									if (imageView != null) {
 										imageView.setVisibility(View.VISIBLE);
 										imageView.setImageDrawable(bd);
+										imageView.setTag(tagPath);
 									} else {
 										imageView.setVisibility(View.GONE);
 									}
@@ -799,30 +820,32 @@ public class WebSchoolIndexActivity extends Activity implements Handler.Callback
 		case MSG_FOR_UPDATE_HEADMASTER_MESSAGE:
 			// An empty section still counts as reported, so the pull-to-refresh can complete.
 			headmasterMessageUpdate = true;
-			Toast.makeText(this, "校长致辞无数据", Toast.LENGTH_LONG);
+			Toast.makeText(this, "校长致辞无数据", Toast.LENGTH_LONG).show();
 			onRefresh();
 			break;
 		case MSG_FOR_UPDATE_MESSAGE_143:
 			Message143Update = true;
-			Toast.makeText(this, "通知公告无数据", Toast.LENGTH_LONG);
+			Toast.makeText(this, "通知公告无数据", Toast.LENGTH_LONG).show();
 			onRefresh();
 			break;
 		case MSG_FOR_UPDATE_MESSAGE_142:
 			Message142Update = true;
-			Toast.makeText(this, "教育新闻无数据", Toast.LENGTH_LONG);
+			Toast.makeText(this, "教育新闻无数据", Toast.LENGTH_LONG).show();
 			onRefresh();
 			break;
 		case NO_DATA:
-			Toast.makeText(this, "查无数据", Toast.LENGTH_LONG);
+			blogUpdate = true;
+			Toast.makeText(this, "查无数据", Toast.LENGTH_LONG).show();
+			onRefresh();
 			break;
 		case MSG_FOR_UPDATE_BLOG:
 			blogUpdate = true;
-			Toast.makeText(this, "热门博文无数据", Toast.LENGTH_LONG);
+			Toast.makeText(this, "热门博文无数据", Toast.LENGTH_LONG).show();
 			onRefresh();
 			break;
 		case MSG_FOR_UPDATE_TEACHER_ELEGANT:
 			teacherElegantUpdate = true;
-			Toast.makeText(this, "教师风采无数据", Toast.LENGTH_LONG);
+			Toast.makeText(this, "教师风采无数据", Toast.LENGTH_LONG).show();
 			onRefresh();
 			break;
 		// Sent after each section that loaded data, so completion is checked after every arrival.
@@ -868,6 +891,7 @@ public class WebSchoolIndexActivity extends Activity implements Handler.Callback
 			case -1233:
 				Toast.makeText(getApplicationContext(), "本地图片文件不存在",
 						Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				Toast.makeText(getApplicationContext(), "图片文件加载失败",
 						Toast.LENGTH_SHORT).show();
