@@ -238,8 +238,8 @@ public class WebSchoolLifeActivity extends Activity implements Callback {
 						editor.commit();
 
 						// Items are separated by "$%^" and fields within an item by "!@#", so an
-						// item with fewer than four fields throws here and is only printed by the
-						// catch below.
+						// item with fewer than four fields throws here and is reported as no data
+						// by the catch below.
 						String item[] = result.split("\\$\\%\\^");
 
 						for (int i = 0; i < item.length; i++) {
@@ -260,12 +260,16 @@ public class WebSchoolLifeActivity extends Activity implements Callback {
 						// when that message is handled on the main thread.
 						lifeUpdate = true;
 						handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
-					} 
+					} else {
+						handler.sendEmptyMessage(MSG_FOR_SCHOOL_LIFE_UPDATE);
+					}
 
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_SCHOOL_LIFE_UPDATE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_SCHOOL_LIFE_UPDATE);
 				}
 			}
 		}).start();
@@ -327,14 +331,16 @@ public class WebSchoolLifeActivity extends Activity implements Callback {
 						handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
 
 					} else {
-						// A result without "#" shows a toast, but cornerUpdate stays unset.
-						handler.sendEmptyMessage(NO_DATA);
+						// A result without "#" shows a toast and counts as a report for this list.
+						handler.sendEmptyMessage(MSG_FOR_TEACHER_DT_UPDATE);
 					}
 
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_TEACHER_DT_UPDATE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_TEACHER_DT_UPDATE);
 				}
 			}
 		}).start();
