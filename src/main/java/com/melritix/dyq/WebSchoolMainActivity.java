@@ -161,7 +161,7 @@ public class WebSchoolMainActivity extends TabActivity implements Handler.Callba
 					// field 3 the image path. With only one field, strInfo[1] throws and the
 					// exception is swallowed.
 					if (!str.equals("") && !str.toLowerCase().equals("null")) {
-						String[] strInfo = str.split("\\!");
+						String[] strInfo = str.split("\\!", -1);
 						Message message = new Message();
 						Bundle bundle = new Bundle();
 						message.what = MSG_FOR_INIT;
