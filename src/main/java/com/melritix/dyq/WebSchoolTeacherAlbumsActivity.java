@@ -151,11 +151,15 @@ public class WebSchoolTeacherAlbumsActivity extends Activity implements Handler.
 							handler.sendEmptyMessage(2);
 						}
 
-					} 
+					} else {
+						handler.sendEmptyMessage(2);
+					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 
 			}
