@@ -83,6 +83,8 @@ public class AlbumsAdapter extends BaseAdapter {
 		// The url value "photo5" stands for no image and shows the bundled placeholder without a
 		// network load.
 		if (list.get(position).get("url").equals("photo5")) {
+			holder.ivImg.setTag(null);
+			holder.progressBar.setTag(null);
 			holder.progressBar.setVisibility(View.GONE);
 			holder.ivImg.setVisibility(View.VISIBLE);
 			holder.ivImg.setImageResource(R.drawable.photo5);
