@@ -68,10 +68,9 @@ public class ClassMembersAdapter extends BaseAdapter {
 			 	String conMobile = s.getMobile();
 			 	Log.i("CXJ",conname+conTTSID+conMobile);
 			 	holder.Name.setText(conname);
-			 	// Logging a null name or mobile throws here, after the name is set and before the
-			 	// id and mobile are set.
-			 	Log.i("CXJ", s.getMyName());
-			 	Log.i("CXJ", s.getMobile());			 	
+			 	// A null name or mobile is logged as text so the id and mobile are still set.
+			 	Log.i("CXJ", String.valueOf(s.getMyName()));
+			 	Log.i("CXJ", String.valueOf(s.getMobile()));			 	
 			 	holder.TTSID.setText(conTTSID);
 			 	holder.Mobile.setText(conMobile);
 			 	
