@@ -87,6 +87,7 @@ public class FunctionListAdater extends BaseAdapter {
 			try {
 				in = assets.open(fileName);
 				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 				if (bmp == null) {
 					// An asset that fails to decode falls back to the default icon; a missing
 					// asset throws IOException and the icon is left as the recycled row had it.
