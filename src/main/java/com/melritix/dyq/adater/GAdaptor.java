@@ -80,7 +80,8 @@ public class GAdaptor extends BaseAdapter {
 		final Holder holder1 = holder;
 		// The listener is replaced on each bind and reads the element by the position captured
 		// now, so a recycled row updates its current item.
-		holder.c_Box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		holder.c_Box.setOnCheckedChangeListener(null);
+		CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -108,11 +109,12 @@ public class GAdaptor extends BaseAdapter {
 					}
 				}
 			}
-		});
+		};
 		holder.c_Box.setVisibility(View.VISIBLE);
 		GroupBuMen groupBuMen = gList.get(position);
-		// The enabled flag is never reset to true here, so a recycled row from old checked data
-		// stays disabled.
+		// The enabled flag is reset to true here, so a recycled row from old checked data
+		// does not stay disabled.
+		holder.c_Box.setEnabled(true);
 		if(groupBuMen.isbOldData())
 		{
 			if(groupBuMen.isbCheckBox())
@@ -133,6 +135,7 @@ public class GAdaptor extends BaseAdapter {
 			
 		}
 		
+		holder.c_Box.setOnCheckedChangeListener(listener);
 		// Comparing on tage throws if it was passed null.
 		if(tage.equals("1")){
 			holder.c_Box.setVisibility(View.GONE);
