@@ -71,8 +71,8 @@ public class GroupInfoAdapter extends BaseAdapter{
 		{
 			holder = (GroupInfoHolder)view.getTag();
 		}
-		// The add cell keeps any icon listener set earlier, but member cells never set one, so a
-		// recycled add cell stays clickable.
+		// The add cell sets the icon listener, and member cells clear it, so a recycled add cell
+		// does not stay clickable.
 		if(position == list.size())
 		{
 			holder.name.setText("新增");
@@ -115,6 +115,7 @@ public class GroupInfoAdapter extends BaseAdapter{
 			Bitmap bm= ImageLoader.getImageThumbnail(spath , 1,context);
 			holder.icon.setImageBitmap(ImageUtil.getRoundedCornerBitmap(bm,10));
 			holder.name.setText(list.get(position).getNickName());
+			holder.icon.setOnClickListener(null);
 		}
 		return view;
 	}
