@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Grid adapter for items showing name, price, thumbnail and a check mark. The holder is a field,
- * so async callbacks use whichever holder was bound last, not the row that asked.
+ * but async callbacks keep the holder of the row that asked.
  */
 public class ImgAdapter extends BaseAdapter {
 	Context context;
@@ -106,6 +106,7 @@ public class ImgAdapter extends BaseAdapter {
 		// The image is looked up by file name, the part after the last "/" of "img", inside
 		// /sdcard/.TTS/ when external storage is mounted, and otherwise inside the app's data
 		// cache folder.
+		final Holder rowHolder = holder;
 		Bitmap cacheImg = mAsyncImageLoader.loadBitmap(
 				list.get(position).get("img"), null, position,
 				new AsyncImageLoader.ImageCallback() {
@@ -129,9 +130,9 @@ public class ImgAdapter extends BaseAdapter {
 
 						Bitmap bitmap = ImageLoader.getImageThumbnail(imgPath,
 								4, context);
-						holder.progressBar.setVisibility(View.GONE);
-						holder.ivImg.setVisibility(View.VISIBLE);
-						holder.ivImg
+						rowHolder.progressBar.setVisibility(View.GONE);
+						rowHolder.ivImg.setVisibility(View.VISIBLE);
+						rowHolder.ivImg
 								.setImageBitmap(bitmap);
 					}
 				}, mHandler);
