@@ -65,9 +65,8 @@ public class StudentCardAdater extends BaseAdapter {
 			} else {
 				holder.TTSID.setText("未上传");
 			}
-			// equals(null) is always false, so a null icon throws here and the catch leaves Mobile
-			// with the recycled row's value.
-			if (stu.getIcon_ICQ().equals(null) || stu.getIcon_ICQ().equals("")) {
+			// A null or empty icon address means there is no photo.
+			if (stu.getIcon_ICQ() == null || stu.getIcon_ICQ().equals("")) {
 				holder.Mobile.setText("无");
 			} else {
 				// 如果图像地址不含有默认图片，并且图片没有上传时
