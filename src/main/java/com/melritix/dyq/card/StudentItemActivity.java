@@ -269,7 +269,7 @@ public class StudentItemActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				// This applies the current card's colours before the index moves forward; the next
-				// card's colours are not applied here.
+				// card's colours are applied once its type has been read.
 				setBackground(cardType);
 				if (sysVars.studentCardList != null
 						&& sysVars.studentCardList.size() > index + 1) {
@@ -282,6 +282,7 @@ public class StudentItemActivity extends Activity implements
 							+ studentCard.getStudentName() + " ，");
 					initView();
 					setListener();
+					setBackground(cardType);
 				} else
 					Toast.makeText(StudentItemActivity.this, "这是最后一位学生了",
 							Toast.LENGTH_SHORT).show();
@@ -314,13 +315,12 @@ public class StudentItemActivity extends Activity implements
 							"addStudentPhotograph");
 					System.err.println("==学校信息========>" + result);
 					JSONObject j = new JSONObject(result);
-					// Status 1 triggers a failure toast. The check after it can still add a
-					// success toast for the same reply.
+					// Status 1 triggers a failure toast. Otherwise a non-empty reply counts as
+					// success.
 					if (j.getInt("Status") == 1)
 						mHandler.sendEmptyMessage(SAVE_DATA_FAIL);
-					// This compares references, not contents, so any string that comes back counts
-					// as success here.
-					if (result != "")
+					// This compares the reply's contents with the empty string.
+					else if (!result.equals(""))
 						mHandler.sendEmptyMessage(SAVE_SUCESS);
 					else
 						mHandler.sendEmptyMessage(SAVE_DATA_FAIL);
