@@ -119,11 +119,14 @@ public class Student_PhotoActivity extends Activity {
 				Bitmap bMapRotate = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(),
 						bMap.getHeight(), matrix, true);
 				FileOutputStream outputStream = new FileOutputStream(file);
-				bMapRotate.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-				outputStream.flush();
-				outputStream.close();
-				bMap.recycle();
-				bMapRotate.recycle();
+				try {
+					bMapRotate.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+					outputStream.flush();
+				} finally {
+					bMap.recycle();
+					bMapRotate.recycle();
+					outputStream.close();
+				}
 				butOk.setText("确定");
 				butClose.setText("重拍");
 			} catch (Exception e) {
