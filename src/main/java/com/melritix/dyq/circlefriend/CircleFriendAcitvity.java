@@ -113,12 +113,11 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 				break;
 			case INIT_DATA_SUCESS:
 				Log.e(TAG, "----refresh-data----");
-				// The first successful load creates the adapter; later loads only notify it, and
-				// an empty result skips the notify.
+				// The first successful load creates the adapter; later loads only notify it.
 				if (mAdaptor == null) {
 					mAdaptor = new MyAdaptor();
 					mListView.setAdapter(mAdaptor);
-				} else if (mList.size() != 0) {
+				} else {
 					mAdaptor.notifyDataSetChanged();
 				}
 				DialogUtil.cancelProgressDialog();
@@ -236,8 +235,8 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 					e.printStackTrace();
 					return;
 				}
-				// parseJsonData fills mList off the UI thread; the adapter is told only after
-				// INIT_DATA_SUCESS arrives.
+				// parseJsonData hands the new items to the UI thread, where they replace mList
+				// before INIT_DATA_SUCESS arrives.
 				parseJsonData(jsonObject);
 				mHandler.sendEmptyMessage(INIT_DATA_SUCESS);
 			}
@@ -245,21 +244,33 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 	}
 
 	private void parseJsonData(JSONObject jsonObject) {
-		// The list is cleared first, so a parse error leaves it holding only the items read before
-		// the error.
-		mList.clear();
+		// The items are read into a new list, which replaces mList on the UI thread only when the
+		// whole response parsed; a parse error keeps the old list and reports a failure.
+		final ArrayList<FriendMessage> list = new ArrayList<FriendMessage>();
 		try {
 			JSONArray jsonArray = jsonObject.getJSONArray("Msg");
 			int length = jsonArray.length();
 			for (int i = 0; i < length; i++) {
 				JSONObject obj = jsonArray.getJSONObject(i);
 				FriendMessage msg = new FriendMessage(obj, mUserId);
-				mList.add(msg);
+				list.add(msg);
 			}
-			Log.e(TAG, "mList.size=" + mList.size());
+			Log.e(TAG, "mList.size=" + list.size());
 		} catch (JSONException e) {
+			mHandler.sendEmptyMessage(INIT_DATA_FAIL);
 			e.printStackTrace();
+			return;
 		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mList.clear();
+				mList.addAll(list);
+				if (mAdaptor != null) {
+					mAdaptor.notifyDataSetChanged();
+				}
+			}
+		});
 	}
 
 	private void initView() {
@@ -343,15 +354,18 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 			Bitmap bitmap;
 			if (file.exists()) {
 				iconUrl = file.getPath();
+				holder.icon.setTag(iconUrl);
 				Log.e(TAG, "icon_url=" + iconUrl);
 				bitmap = ImageLoader.getImageThumbnail(iconUrl, 40, 40);
 			} else {
-				// The callback writes into this holder, which may by then show another row if the
-				// view was recycled.
+				// The callback writes into this holder only while its icon is still tagged with
+				// this URL, so a recycled row keeps its own icon.
+				final String loadingUrl = iconUrl;
+				holder.icon.setTag(loadingUrl);
 				bitmap = mAsyncImageLoader.loadBitmap(iconUrl, null, position, new AsyncImageLoaderThumbnails.ImageCallback() {
 					public void imageLoaded(Object imageDrawable, String imageUrl, int position) {
 						System.out.println("imageDrawable=" + imageDrawable);
-						if (imageDrawable != null) {
+						if (imageDrawable != null && loadingUrl.equals(holder.icon.getTag())) {
 							holder.icon.setImageBitmap((Bitmap) imageDrawable);
 						}
 					}
@@ -457,6 +471,8 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 			}
 			if(loves!=null&&loves.size()>0){
 			holder.left.setText("  "+loves.size());
+			} else {
+			holder.left.setText("");
 			}
 			// Only the last setTag takes effect; the button ends up tagged with the likes list.
 			holder.left.setTag("left" + position);
@@ -484,9 +500,9 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 	private String getLoaclIconPath(FriendMessage friendMessage) {
 		String temp = friendMessage.getIcon();
 		// The local icon path reuses the extension from the server icon path, e.g. "a/b.png" with
-		// friend id 7 gives the head folder plus "7.png"; an icon with no dot makes substring
-		// throw.
-		return ConstantsMember.ImgHeadFilePath + friendMessage.getFriendId() + temp.substring(temp.lastIndexOf("."));
+		// friend id 7 gives the head folder plus "7.png"; an icon with no dot gives no extension.
+		int dot = temp.lastIndexOf(".");
+		return ConstantsMember.ImgHeadFilePath + friendMessage.getFriendId() + (dot < 0 ? "" : temp.substring(dot));
 	}
 
 	// 将相对路径补全为服务器地址
@@ -830,6 +846,17 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 			Utility.pauseTaps(v, 800);
 		}
 
+		private void undoZan() {
+			if (!friendMessage.isLove) {
+				return;
+			}
+			friendMessage.isLove = false;
+			zanNum--;
+			if (btnZan.getTag() == friendMessage.getLoves()) {
+				btnZan.setText(zanNum > 0 ? "  " + zanNum : "");
+			}
+		}
+
 		// 赞
 		private void zan() {
 
@@ -837,6 +864,7 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 
 				@Override
 				public void run() {
+					boolean recorded = false;
 					try {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("userId", friendMessage.getFriendId());
@@ -845,11 +873,20 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 						map.put("commentUserId", mUserId);
 						JSONObject result = WebServiceJava.getResponse(map, "loveMsg");
 						if (result.getInt("Status") == 0) {
+							recorded = true;
 							// The returned comment id is kept so the like can be cancelled later.
 							friendMessage.loveId = result.getInt("CommentId");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+					}
+					if (!recorded) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								undoZan();
+							}
+						});
 					}
 
 				}
