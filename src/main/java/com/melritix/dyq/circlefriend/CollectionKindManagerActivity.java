@@ -92,18 +92,18 @@ public class CollectionKindManagerActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position,
 			long id) {
+		final CollectionFolder folder = mCollectionFolders.get(position);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("确定要删除"
-				+ mCollectionFolders.get(position).classifyName
+				+ folder.classifyName
 				+ "分组么吗？");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// The row index tapped is captured here and carried through to the success
-				// message, so the handler knows which entry to drop.
-				deleteCollectionKind(
-						mCollectionFolders.get(position).classifyId, position);
+				// The row tapped is captured here, and its entry is carried through to the
+				// success message, so the handler knows which entry to drop.
+				deleteCollectionKind(folder, position);
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -119,10 +119,10 @@ public class CollectionKindManagerActivity extends Activity implements
 	/**
 	 * 删除分类
 	 * 
-	 * @param classifyID
+	 * @param folder
 	 * @param position
 	 */
-	private void deleteCollectionKind(final String classifyID,
+	private void deleteCollectionKind(final CollectionFolder folder,
 			final int position) {
 		// The web call runs off the main thread, and its result reaches the UI only through
 		// mHandler messages.
@@ -130,7 +130,7 @@ public class CollectionKindManagerActivity extends Activity implements
 			@Override
 			public void run() {
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("classifyId", classifyID);
+				map.put("classifyId", folder.classifyId);
 				JSONObject mJsonObject = WebServiceJava.getResponse(map,
 						"deleteClassify");
 				try {
@@ -140,9 +140,10 @@ public class CollectionKindManagerActivity extends Activity implements
 					if (mJsonObject.getInt("Status") == 0) {
 						Message msg = new Message();
 						msg.what = SUCESS;
-						// arg1 carries the row index: a tap on the third row gives arg1 = 2, and
-						// the handler calls remove(2).
+						// arg1 carries the row index for logging, and obj carries the entry
+						// itself, which the handler removes from the list.
 						msg.arg1 = position;
+						msg.obj = folder;
 						mHandler.sendMessage(msg);
 					} else {
 						mHandler.sendEmptyMessage(FAIL);
@@ -163,7 +164,7 @@ public class CollectionKindManagerActivity extends Activity implements
 			switch (msg.what) {
 			case SUCESS:
 				Log.e(TAG, "position=" + msg.arg1);
-				mCollectionFolders.remove(msg.arg1);
+				mCollectionFolders.remove(msg.obj);
 				myAdaptor.notifyDataSetChanged();
 				Toast.makeText(CollectionKindManagerActivity.this, "分类删除成功！",
 						Toast.LENGTH_SHORT).show();
