@@ -56,6 +56,7 @@ public class QuanZiListActivity extends Activity implements View.OnClickListener
 			DialogUtil.cancelProgressDialog();
 			switch (msg.what) {
 			case SUCESS:
+				mArrayList = (ArrayList<QuanZi>) msg.obj;
 				// The first load creates the adapter and sets the click listeners; later loads
 				// only refresh it.
 				if (mAdaptor == null) {
@@ -101,9 +102,9 @@ public class QuanZiListActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 	}
 	private void getData() {
-		// A new list replaces the old one before the thread fills it; the current adapter reads
-		// mArrayList through the field, so it sees the new list once SUCESS arrives.
-		mArrayList = new ArrayList<QuanZi>();
+		// The thread fills a new list and SUCESS hands it to the field on the UI thread; the
+		// current adapter reads mArrayList through the field, so it sees the new list then.
+		final ArrayList<QuanZi> list = new ArrayList<QuanZi>();
 		DialogUtil.showProgressDialog(this, "加载中...");
 		new Thread(new Runnable() {
 			@Override
@@ -152,9 +153,9 @@ public class QuanZiListActivity extends Activity implements View.OnClickListener
 							// The server's Total is replaced by the count after duplicates are
 							// removed; e.g. 5 entries with one repeated id show as [4].
 							quanZi.Total = String.valueOf(tempList.size());
-							mArrayList.add(quanZi);
+							list.add(quanZi);
 						}
-						mHandler.sendEmptyMessage(SUCESS);
+						mHandler.obtainMessage(SUCESS, list).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(FAIL);
 					}
@@ -200,8 +201,8 @@ public class QuanZiListActivity extends Activity implements View.OnClickListener
 		if (!"我的好友".equals(quanziname)) {
 			showDeleteDialog(position);
 		}
-		// Returning false lets the list also handle the press as a normal click.
-		return false;
+		// Returning true consumes the press, so no normal click follows.
+		return true;
 	}
 	private void showDeleteDialog(final int position) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
