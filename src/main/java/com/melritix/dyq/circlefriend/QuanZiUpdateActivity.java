@@ -163,6 +163,10 @@ public class QuanZiUpdateActivity extends Activity implements View.OnClickListen
 		// The stranger group must be last; the adapter treats the final group index as the
 		// stranger group.
 		groupOfExpandList.add(mALSet);
+		for (int j = 0; j < mALSet.size(); j++) {
+			mSet.add(lenth + ":" + j);
+			mOldSet.add(lenth + ":" + j);
+		}
 
 		mExpandableListView = (ExpandableListView) findViewById(R.id.quanzi_create_expandablelist);
 		ExpandableAdapter adapter = new ExpandableAdapter();
@@ -211,8 +215,7 @@ public class QuanZiUpdateActivity extends Activity implements View.OnClickListen
 				// This key set is never filled or read here; the members come from mSet.
 				Set<String> set = mSelectedMap.keySet();
 				List<JSONObject> list = new ArrayList<JSONObject>();
-				// Stranger members are not keys in mSet, so they are sent only if their checkbox
-				// listener adds them while the rows are shown.
+				// Stranger members are added to mSet in onCreate, so they are always sent.
 				for (String s : mSet) {
 					String[] temp = s.split(":");
 					UserMessage user = groupOfExpandList
