@@ -3,20 +3,23 @@ package com.melritix.dyq.menu;
 import java.util.ArrayList;
 
 /**
- * Builds and caches menu index lists; each cache is filled once and reused for the rest of the
- * process.
+ * Builds and caches menu index lists; each cache is rebuilt when the role or version it was
+ * built for changes.
  */
 public class MenuServices {
 
 	private static ArrayList<Integer> customentMenuList;
 	private static ArrayList<Integer> defaultMenuList;
+	private static int defaultMenuRole;
+	private static int customMenuRole;
+	private static int customMenuVersion;
 
 	// 根据角色获取默认菜单
 	public static ArrayList<Integer> getDefaultMenu(int roleType) {
-		// The first call fixes the list, so a later call with another role gets the first role's
-		// menu back.
-		if (defaultMenuList == null) {
+		// The list is kept for the role it was built for and rebuilt when another role asks.
+		if (defaultMenuList == null || defaultMenuRole != roleType) {
 			defaultMenuList = new ArrayList<Integer>();
+			defaultMenuRole = roleType;
 			if (roleType == MenuConstants.ROLE_PARENT) {
 				for (int i = 0; i < MenuConstants.img_parent_default.length; i++) {
 					defaultMenuList.add(MenuConstants.img_parent_default[i]);
@@ -37,9 +40,11 @@ public class MenuServices {
 
 	// 根据角色和当前学校的版本获得个性化菜单
 	public static ArrayList<Integer> getCustMenu(int roleType, int versionType) {
-		// Cached on first call like the default menu; role and version passed later are ignored.
-		if (customentMenuList == null) {
+		// Cached like the default menu, and rebuilt when the role or version changes.
+		if (customentMenuList == null || customMenuRole != roleType || customMenuVersion != versionType) {
 			customentMenuList = new ArrayList<Integer>();
+			customMenuRole = roleType;
+			customMenuVersion = versionType;
 			// 老师
 			if (roleType == MenuConstants.ROLE_TEACHER) {
 				for (int i = 0; i < MenuConstants.img_teacher.length; i++) {
@@ -66,8 +71,8 @@ public class MenuServices {
 					}
 					break;
 
-				// An unknown version leaves the cached list empty, and that empty list is cached
-				// from then on.
+				// An unknown version leaves the cached list empty until the role or version
+				// changes.
 				default:
 					break;
 				}
