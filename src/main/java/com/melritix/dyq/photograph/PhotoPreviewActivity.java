@@ -110,9 +110,8 @@ public class PhotoPreviewActivity extends Activity{
 					vars.setFilePicPath(filePath);
 					vars.setFilePicType(fileType);
 					
-					// setFlags(fileType) replaces the FLAG_ACTIVITY_CLEAR_TOP set above. fileType
-					// is also passed as the request code.
-					startActivityForResult(intent.setFlags(fileType), fileType);
+					// fileType is passed as the request code.
+					startActivityForResult(intent, fileType);
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
