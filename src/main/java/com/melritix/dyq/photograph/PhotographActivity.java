@@ -64,6 +64,7 @@ public class PhotographActivity extends Activity {
 	private ExecutorService mService = Executors.newSingleThreadExecutor();
 	SysVars sysVars = null;
 	private ImageLoader mImageLoader;
+	private final SurfaceCallback mSurfaceCallback = new SurfaceCallback();
 	protected static final int TAKE_PIC = 489;
 
 	/**
@@ -146,7 +147,8 @@ public class PhotographActivity extends Activity {
 		// Sets the preview surface to 176x144.
 		surfaceView.getHolder().setFixedSize(176, 144); // 预览大小設置
 		surfaceView.getHolder().setKeepScreenOn(true);// 屏幕常亮
-		surfaceView.getHolder().addCallback(new SurfaceCallback());// 激活回调
+		surfaceView.getHolder().removeCallback(mSurfaceCallback);
+		surfaceView.getHolder().addCallback(mSurfaceCallback);// 激活回调
 		// Puts the preview above the window's other views.
 		surfaceView.setZOrderOnTop(true);// 设置Z轴，置于窗口顶层
 		
@@ -204,7 +206,9 @@ public class PhotographActivity extends Activity {
 					}
 					mHandler.sendEmptyMessage(4);
 				}else{
-					camera.release();
+					if (camera != null) {
+						camera.release();
+					}
 					finish();
 				}
 			}
@@ -260,6 +264,9 @@ public class PhotographActivity extends Activity {
 	/* 将图片的字节流数据保存到SD卡上 */
 	public void saveToSDCard(final byte[] data) throws IOException {
 		DialogUtil.showProgressDialog(this, "正在加载图片！请稍候....");
+		final Configuration config = getResources()
+				.getConfiguration();
+		onConfigurationChanged(config);
 		mService.execute(new Runnable() {
 			
 			@Override
@@ -287,15 +294,11 @@ public class PhotographActivity extends Activity {
 						options.inTempStorage = new byte[5 * 1024];
 						Bitmap bMap = BitmapFactory.decodeByteArray(data, 0,
 								data.length, options);
-						final Configuration config = getResources()
-								.getConfiguration(); 
-						onConfigurationChanged(config);
 						if(config.orientation != Configuration.ORIENTATION_UNDEFINED){
 						Matrix matrix = new Matrix();
 						matrix.reset();
-						// Every shot is rotated 90 degrees whenever the orientation is defined,
-						// whichever way the device is held.
-						matrix.postRotate(90); /* 翻转90度 */
+						// A portrait shot is rotated 90 degrees; a landscape shot is kept as it is.
+						matrix.postRotate(config.orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 90); /* 翻转90度 */
 						int width = bMap.getWidth();
 						int height = bMap.getHeight();
 						Bitmap bMapRotate = Bitmap.createBitmap(bMap, 0, 0,
@@ -305,11 +308,13 @@ public class PhotographActivity extends Activity {
 						File jpgFile = new File(fileFolder, filename);
 						FileOutputStream outputStream = new FileOutputStream(
 								jpgFile); // 文件输出流
-						bMapRotate.compress(Bitmap.CompressFormat.JPEG, 100,
-								outputStream);
-						outputStream.write(data);
-						outputStream.flush();
-						outputStream.close();
+						try {
+							bMapRotate.compress(Bitmap.CompressFormat.JPEG, 100,
+									outputStream);
+							outputStream.flush();
+						} finally {
+							outputStream.close();
+						}
 						bMap.recycle(); // 释放位图
 						bMapRotate.recycle(); // 释放位图
 						
@@ -349,6 +354,8 @@ public class PhotographActivity extends Activity {
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width,
 				int height) {
+			if (camera == null)
+				return;
 			parameters = camera.getParameters(); // 获取各项参数
 			parameters.setJpegQuality(80);
 			parameters.setRotation(90);
@@ -430,6 +437,7 @@ public class PhotographActivity extends Activity {
 						}
 						// The text between the first hyphen and the last dot is read as epoch
 						// milliseconds. A name like "answer-1000.jpg" yields 1000.
+						try {
 						String abc = temp[1];
 						int dot = abc.lastIndexOf(".");
 
@@ -443,6 +451,9 @@ public class PhotographActivity extends Activity {
 						if (now - sss > 1000 * 60 * 60 * 24) {
 							file.delete();
 						}
+						} catch (RuntimeException e) {
+							Log.e(TAG, "name=" + name, e);
+						}
 					}
 				}
 			}
@@ -453,6 +464,10 @@ public class PhotographActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mService.shutdown();
+		if (tone != null) {
+			tone.release();
+			tone = null;
+		}
 		super.onDestroy();
 	}
 }
