@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,15 +47,17 @@ public class AsyncImageLoader {
 
 		// A hit returns the image at once and no callback fires; a null return means the callback
 		// will deliver it later.
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Object> softReference = imageCache.get(imageUrl);
-			Drawable drawable = (Drawable) softReference.get();
-			if (drawable != null) {
-				return drawable;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) {
+				SoftReference<Object> softReference = imageCache.get(imageUrl);
+				Drawable drawable = (Drawable) softReference.get();
+				if (drawable != null) {
+					return drawable;
+				}
+				// The soft reference was cleared by the collector, so the stale key is dropped and the
+				// image is fetched again.
+				imageCache.remove(imageUrl);
 			}
-			// The soft reference was cleared by the collector, so the stale key is dropped and the
-			// image is fetched again.
-			imageCache.remove(imageUrl);
 		}
 		// Created on the calling thread, so the callback runs on that thread's Looper; the caller
 		// must have one, as the UI thread does.
@@ -70,7 +73,9 @@ public class AsyncImageLoader {
 				Drawable drawable = loadImageFromUrl(imageUrl, saveDir);
 				// A failed load still caches a reference to null, which the next call treats as
 				// cleared and retries.
-				imageCache.put(imageUrl, new SoftReference<Object>(drawable));
+				synchronized (imageCache) {
+					imageCache.put(imageUrl, new SoftReference<Object>(drawable));
+				}
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
 			}
@@ -99,13 +104,15 @@ public class AsyncImageLoader {
 				Log.e(TAG, "图片URL非法");
 			}
 		}
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Object> softReference = imageCache.get(imageUrl);
-			Bitmap bitmap = (Bitmap) softReference.get();
-			if (bitmap != null && !bitmap.isRecycled()) {
-				return bitmap;
-			} 
-			imageCache.remove(imageUrl);
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) {
+				SoftReference<Object> softReference = imageCache.get(imageUrl);
+				Bitmap bitmap = (Bitmap) softReference.get();
+				if (bitmap != null && !bitmap.isRecycled()) {
+					return bitmap;
+				} 
+				imageCache.remove(imageUrl);
+			}
 		}
 		final Handler handler = new Handler() {
 			@Override
@@ -118,9 +125,11 @@ public class AsyncImageLoader {
 			public void run() {
 				Bitmap bitmap = ImageUtil.getBitmap(imageUrl, mContext, null,
 						saveDir, AsyncImageLoader.this, mHandler);
-				// The put runs on the worker thread while the UI thread reads the same HashMap
-				// without locking.
-				imageCache.put(imageUrl, new SoftReference<Object>(bitmap));
+				// The put runs on the worker thread, so it locks the map just as the UI thread
+				// reads do.
+				synchronized (imageCache) {
+					imageCache.put(imageUrl, new SoftReference<Object>(bitmap));
+				}
 				Message message = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(message);
 			}
@@ -142,13 +151,15 @@ public class AsyncImageLoader {
 				Log.e(TAG, "图片URL非法");
 			}
 		}
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Object> softReference = imageCache.get(imageUrl);
-			Bitmap bitmap = (Bitmap) softReference.get();
-			if (bitmap != null && !bitmap.isRecycled()) {
-				return bitmap;
-			} 
-			imageCache.remove(imageUrl);
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) {
+				SoftReference<Object> softReference = imageCache.get(imageUrl);
+				Bitmap bitmap = (Bitmap) softReference.get();
+				if (bitmap != null && !bitmap.isRecycled()) {
+					return bitmap;
+				} 
+				imageCache.remove(imageUrl);
+			}
 		}
 		final Handler handler = new Handler() {
 			@Override
@@ -161,7 +172,9 @@ public class AsyncImageLoader {
 			public void run() {
 				Bitmap bitmap = ImageUtil.getBitmap(imageUrl, mContext, null,
 						saveDir, AsyncImageLoader.this, mHandler, saveName);
-				imageCache.put(imageUrl, new SoftReference<Object>(bitmap));
+				synchronized (imageCache) {
+					imageCache.put(imageUrl, new SoftReference<Object>(bitmap));
+				}
 				Message message = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(message);
 			}
@@ -222,14 +235,25 @@ public class AsyncImageLoader {
 				// getInputStream returns null on a non-200 reply, which throws here and sends
 				// control to the direct network load below.
 				InputStream in = getInputStream(strURL);
-				FileOutputStream os = new FileOutputStream(localPath);
-				byte[] b = new byte[1024];
-				int k = -1;
-				while ((k = in.read(b)) != -1) {
-					os.write(b, 0, k);
+				FileOutputStream os = null;
+				boolean complete = false;
+				try {
+					os = new FileOutputStream(localPath);
+					byte[] b = new byte[1024];
+					int k = -1;
+					while ((k = in.read(b)) != -1) {
+						os.write(b, 0, k);
+					}
+					os.close();
+					complete = true;
+					in.close();
+				} finally {
+					closeQuietly(os);
+					closeQuietly(in);
+					if (!complete && os != null) {
+						new File(localPath).delete();
+					}
 				}
-				os.close();
-				in.close();
 				drawable = BitmapDrawable.createFromPath(localPath);
 			} catch (Exception e) {
 				Log.e(TAG, "--------本地获取失败----------直接从网络获取-----");
@@ -238,7 +262,11 @@ public class AsyncImageLoader {
 				// method returns null.
 				try { // 本地存储 失败之后 ，直接从网络 获取
 					InputStream in = getInputStream(strURL);
-					drawable = Drawable.createFromStream(in, null);
+					try {
+						drawable = Drawable.createFromStream(in, null);
+					} finally {
+						closeQuietly(in);
+					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -275,6 +303,15 @@ public class AsyncImageLoader {
 		}
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	/**
 	 * 图片缓存 释放缓存
 	 */
@@ -284,35 +321,37 @@ public class AsyncImageLoader {
 			String key;
 			Object obj;
 			SoftReference<Object> softReference;
-			Set<String> keys = imageCache.keySet();
-			Iterator<String> it = keys.iterator();
-			Class cls;
-			while (it.hasNext()) {
-				key = it.next();
-				softReference = imageCache.get(key);
-				obj = softReference.get();
-				if (obj != null) {
-					cls = obj.getClass();
-					// Exact class match: subclasses such as BitmapDrawable never equal
-					// Drawable.class, so only plain Bitmap entries are recycled.
-					if (cls.equals(Drawable.class)) {
-						((Drawable) obj).setCallback(null);
-					} else if (cls.equals(Bitmap.class)) {
-						Bitmap bitmap = (Bitmap) obj;
-						if (null != bitmap) {
-							if (!bitmap.isRecycled()) {
-								// Recycled bitmaps may still be shown by views; loadBitmap checks
-								// isRecycled on a hit and reloads them.
-								bitmap.recycle();
+			synchronized (imageCache) {
+				Set<String> keys = imageCache.keySet();
+				Iterator<String> it = keys.iterator();
+				Class cls;
+				while (it.hasNext()) {
+					key = it.next();
+					softReference = imageCache.get(key);
+					obj = softReference.get();
+					if (obj != null) {
+						cls = obj.getClass();
+						// Drawable entries of any subclass have their callback cleared; Bitmap
+						// entries are recycled.
+						if (obj instanceof Drawable) {
+							((Drawable) obj).setCallback(null);
+						} else if (cls.equals(Bitmap.class)) {
+							Bitmap bitmap = (Bitmap) obj;
+							if (null != bitmap) {
+								if (!bitmap.isRecycled()) {
+									// Recycled bitmaps may still be shown by views; loadBitmap checks
+									// isRecycled on a hit and reloads them.
+									bitmap.recycle();
+								}
 							}
 						}
+						System.gc();
 					}
-					System.gc();
 				}
+				// Emptied after the loop, since removing during keySet iteration would throw
+				// ConcurrentModificationException.
+				imageCache.clear();
 			}
-			// Emptied after the loop, since removing during keySet iteration would throw
-			// ConcurrentModificationException.
-			imageCache.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
