@@ -50,6 +50,7 @@ public class AsyncImageLoaderThumbnails {
 	public Drawable loadDrawable(final String imageUrl, final String saveDir,
 			final int position, final ImageCallback imageCallback) {
 		Log.e(TAG, "--------->----------imageUrl="+imageUrl);
+		synchronized (imageCache) {
 		if (imageCache.containsKey(imageUrl)) {
 			SoftReference<Object> softReference = imageCache.get(imageUrl);
 			Drawable drawable = (Drawable) softReference.get();
@@ -57,6 +58,7 @@ public class AsyncImageLoaderThumbnails {
 				return drawable;
 			}
 			imageCache.remove(imageUrl);
+		}
 		}
 		// Bound to the calling thread's Looper, where imageLoaded is delivered.
 		final Handler handler = new Handler() {
@@ -71,7 +73,9 @@ public class AsyncImageLoaderThumbnails {
 				Drawable drawable = loadImageFromUrl(imageUrl, saveDir);
 				// A failed load caches a reference to null, which the next lookup drops and
 				// retries.
-				imageCache.put(imageUrl, new SoftReference<Object>(drawable));
+				synchronized (imageCache) {
+					imageCache.put(imageUrl, new SoftReference<Object>(drawable));
+				}
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
 			}
@@ -101,6 +105,7 @@ public class AsyncImageLoaderThumbnails {
 				Log.e(TAG, "图片URL非法");
 			}
 		}
+		synchronized (imageCache) {
 		if (imageCache.containsKey(imageUrl)) {
 			SoftReference<Object> softReference = imageCache.get(imageUrl);
 			Bitmap bitmap = (Bitmap) softReference.get();
@@ -108,6 +113,7 @@ public class AsyncImageLoaderThumbnails {
 				return bitmap;
 			}
 			imageCache.remove(imageUrl);
+		}
 		}
 		final Handler handler = new Handler() {
 			@Override
@@ -121,7 +127,9 @@ public class AsyncImageLoaderThumbnails {
 				// Uses the thumbnail loader, which takes no loader reference and no save name.
 				Bitmap bitmap = ImageUtil.getBitmapThumbnails(imageUrl, mContext, null,
 						saveDir,mHandler);
-				imageCache.put(imageUrl, new SoftReference<Object>(bitmap));
+				synchronized (imageCache) {
+					imageCache.put(imageUrl, new SoftReference<Object>(bitmap));
+				}
 				Message message = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(message);
 			}
@@ -180,14 +188,28 @@ public class AsyncImageLoaderThumbnails {
 				}
 				// A null stream from a non-200 reply throws here and triggers the fallback below.
 				InputStream in = getInputStream(strURL);
-				FileOutputStream os = new FileOutputStream(localPath);
-				byte[] b = new byte[1024];
-				int k = -1;
-				while ((k = in.read(b)) != -1) {
-					os.write(b, 0, k);
+				FileOutputStream os = null;
+				boolean done = false;
+				try {
+					os = new FileOutputStream(localPath);
+					byte[] b = new byte[1024];
+					int k = -1;
+					while ((k = in.read(b)) != -1) {
+						os.write(b, 0, k);
+					}
+					os.close();
+					done = true;
+				} finally {
+					if (os != null) {
+						try { os.close(); } catch (IOException e2) { }
+					}
+					if (in != null) {
+						try { in.close(); } catch (IOException e2) { }
+					}
+					if (!done) {
+						new File(localPath).delete();
+					}
 				}
-				os.close();
-				in.close();
 				drawable = BitmapDrawable.createFromPath(localPath);
 			} catch (Exception e) {
 				Log.e(TAG, "--------本地获取失败----------直接从网络获取-----");
@@ -195,7 +217,13 @@ public class AsyncImageLoaderThumbnails {
 				// If the direct load also fails the method returns null.
 				try { // 本地存储 失败之后 ，直接从网络 获取
 					InputStream in = getInputStream(strURL);
-					drawable = Drawable.createFromStream(in, null);
+					try {
+						drawable = Drawable.createFromStream(in, null);
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -237,6 +265,7 @@ public class AsyncImageLoaderThumbnails {
 			String key;  
 			Object obj;  
 			SoftReference<Object> softReference;  
+			synchronized (imageCache) {
 			Set<String> keys = imageCache.keySet();  
 			Iterator<String> it = keys.iterator();  
 			Class cls;  
@@ -270,6 +299,7 @@ public class AsyncImageLoaderThumbnails {
 			}  
 			// Cleared after iterating to avoid ConcurrentModificationException.
 			imageCache.clear();  
+			}
 		} catch (Exception e) {  
 			e.printStackTrace();  
 		}  
@@ -285,6 +315,7 @@ public class AsyncImageLoaderThumbnails {
 			if(conn.getResponseCode()==200){
 				return conn.getInputStream();
 			}
+			conn.disconnect();
 
 		} catch (Exception e) {
 			// Rewraps the failure as a plain Exception, keeping only its message.
