@@ -2,7 +2,7 @@
  * Feeds a list view with blog rows built from maps holding "title", "author" and "date" strings,
  * showing at most a set number of rows. getView inflates or reuses a row and fills three text
  * views through Html.fromHtml. It trims the date before showing it. It then tints the whole row
- * with the next of four colours, chosen by the shared index field.
+ * with one of four colours, chosen by the row's position.
  */
 package com.melritix.dyq.util;
 
@@ -34,8 +34,8 @@ public class ClassBlogAdapter extends BaseAdapter {
 	 */
 	private int count = 5; // 显示条目数
 	/**
-	 * Shared across all getView calls and advanced by each one, so a row's colour follows the
-	 * order of the calls rather than its position.
+	 * Set from the row position at the start of each getView colour choice, so a row's colour
+	 * follows its position rather than the order of the calls.
 	 */
 	public int index = 0; // 显示文字颜色下标
 	
@@ -87,7 +87,8 @@ public class ClassBlogAdapter extends BaseAdapter {
 						list.get(position).get("date").indexOf("/")+1,
 						list.get(position).get("date").indexOf(" ")==-1?list.get(position).get("date").indexOf("/")+5:list.get(position).get("date").indexOf(" ")
 				)));
-		// Runs 0, 1, 2, and then the else branch resets to 0, giving four colours in turn.
+		// The colour follows the row position: positions 0 to 3 get the four colours, then repeat.
+		index = position % 4;
 		if(index == 0) {
 			holder.tvTitle.setTextColor(Color.parseColor("#78CC30"));
 			holder.tvAuthor.setTextColor(Color.parseColor("#78CC30"));
