@@ -330,10 +330,9 @@ public class FaceUtil {
 		// case 42 is f89. Cases 1 to 6 set ItemText to "", while cases 7 to 42 set a single space.
 		HashMap<String, Object> map = null;
 		ArrayList<HashMap<String, Object>> sencondMemuList = new ArrayList<>();
-		// The bound 50 runs i to 49, but only cases 1 to 42 exist. Iterations 43 to 49 therefore
-		// add seven empty maps, making the list 49 entries long, and the last seven have no
-		// "ItemImage" or "ItemText".
-		for (int i = 1; i < 50; i++) {
+		// The bound 43 runs i from 1 to 42, one value for each case below, making the list 42
+		// entries long.
+		for (int i = 1; i < 43; i++) {
 			map = new HashMap<String, Object>();
 			switch (i) {
 			case 1:
@@ -505,8 +504,7 @@ public class FaceUtil {
 				map.put("ItemText", " ");
 				break;
 			}
-			// Each map is added even when no case matched, which is where the empty trailing
-			// entries come from.
+			// Each map is added as built; every value of i matches one case.
 			sencondMemuList.add(map);
 		}
 		return sencondMemuList;
