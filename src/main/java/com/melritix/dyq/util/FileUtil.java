@@ -116,8 +116,9 @@ public class FileUtil {
 		// Returns null when the file is missing or a read fails, and callers must check for that.
 		File f = new File(filepath);
 		byte[] buff = new byte[1024];
+		FileInputStream files = null;
 		try {
-			FileInputStream files = new FileInputStream(f);
+			files = new FileInputStream(f);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 			int count;
@@ -134,6 +135,14 @@ public class FileUtil {
 		} catch (IOException e1) {
 
 			e1.printStackTrace();
+		} finally {
+			if (files != null) {
+				try {
+					files.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
