@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.melritix.dyq.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -118,14 +119,17 @@ public class ImageUtil {
 			Context context, AsyncImageLoader asyncImageLoader, Handler mHandler) {
 		Log.e(TAG, "---------------getBitmap from net");
 		if (isConnnected(context)) {
+			HttpURLConnection con = null;
+			InputStream in = null;
+			FileOutputStream out = null;
 			try {
 				URL url = new URL(strURL);
-				HttpURLConnection con = (HttpURLConnection) url
+				con = (HttpURLConnection) url
 						.openConnection();
 				con.setDoInput(true);
 				con.connect();
-				InputStream in = con.getInputStream();
-				FileOutputStream out = new FileOutputStream(file.getPath());
+				in = con.getInputStream();
+				out = new FileOutputStream(file.getPath());
 				byte[] buffer = new byte[1024];
 				int len;
 				while ((len = in.read(buffer)) != -1) {
@@ -142,17 +146,25 @@ public class ImageUtil {
 				e.printStackTrace();
 				return readBitMapFromResource(context, R.drawable.photo5);
 			} catch (IOException e) {
+				file.delete();
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(NET_IMAGE_FILE_NOT_FIND);
 				}
 				e.printStackTrace();
 				return readBitMapFromResource(context, R.drawable.photo5);
 			} catch (Exception e) {
+				file.delete();
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(NET_IMAGE_FILE_NOT_FIND);
 				}
 				e.printStackTrace();
 				return readBitMapFromResource(context, R.drawable.photo5);
+			} finally {
+				closeQuietly(in);
+				closeQuietly(out);
+				if (con != null) {
+					con.disconnect();
+				}
 			}
 		}
 		return getBitMapFromLocal(context, file.getPath(), null,
@@ -174,8 +186,9 @@ public class ImageUtil {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		// 获取图片资源
-		Bitmap bitmap = BitmapFactory.decodeStream(context.getResources()
-				.openRawResource(resId), null, opt);
+		InputStream is = context.getResources().openRawResource(resId);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		closeQuietly(is);
 		return bitmap;
 	}
 
@@ -279,7 +292,7 @@ public class ImageUtil {
 			file = new File(getSavePath(context, savaDirName), imageName);
 		}
 		if (url.contains("DCIM/Camera/")) {
-			bitmap = ImageLoader.getImageThumbnail(file.getPath(), 2, context);
+			bitmap = ImageLoader.getImageThumbnail(url, 2, context);
 		} else {
 			if (file.exists()) {
 				Log.e(TAG, "getBitmap from Local=" + file.getPath());
@@ -310,14 +323,16 @@ public class ImageUtil {
 			Context context, Handler mHandler, int imageType) {
 		Log.e(TAG, "---------------getBitmap from net");
 		if (isConnnected(context)) {
+			InputStream in = null;
+			FileOutputStream out = null;
 			try {
 				URL url = new URL(strURL);
 				HttpURLConnection con = (HttpURLConnection) url
 						.openConnection();
 				con.setDoInput(true);
 				con.connect();
-				InputStream in = con.getInputStream();
-				FileOutputStream out = new FileOutputStream(file.getPath());
+				in = con.getInputStream();
+				out = new FileOutputStream(file.getPath());
 				byte[] buffer = new byte[1024];
 				int len;
 				while ((len = in.read(buffer)) != -1) {
@@ -333,16 +348,21 @@ public class ImageUtil {
 				}
 				return readBitMapFromResource(context, R.drawable.bg_03);
 			} catch (IOException e) {
+				file.delete();
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(NET_IMAGE_FILE_NOT_FIND);
 				}
 				return readBitMapFromResource(context, R.drawable.bg_03);
 			} catch (Exception e) {
+				file.delete();
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(NET_IMAGE_FILE_NOT_FIND);
 				}
 				e.printStackTrace();
 				return readBitMapFromResource(context, R.drawable.bg_03);
+			} finally {
+				closeQuietly(in);
+				closeQuietly(out);
 			}
 		}
 		return ImageLoader.getImageThumbnail(file.getPath(), 2, context);
@@ -395,8 +415,9 @@ public class ImageUtil {
 		int count = 0;
 		// 内存不足时加大缩放比重试
 		do {
+			InputStream i = null;
 			try {
-				InputStream i = new FileInputStream(localImagePath);
+				i = new FileInputStream(localImagePath);
 				long lenth = file.length();
 				if (options == null) {
 					BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -411,6 +432,8 @@ public class ImageUtil {
 						options.inSampleSize = 1;
 					} else if (isUseDefault) {
 						options.inSampleSize = getCount(lenth);
+					} else {
+						options.inSampleSize++;
 					}
 					Log.e(TAG, "缩放比=" + options.inSampleSize);
 					bitmap = BitmapFactory.decodeStream(i, null, options);
@@ -428,6 +451,8 @@ public class ImageUtil {
 			} catch (OutOfMemoryError o) {
 				isUseDefault = false;
 				continue;
+			} finally {
+				closeQuietly(i);
 			}
 			break;
 		} while (true);
@@ -448,7 +473,7 @@ public class ImageUtil {
 			file = new File(
 					"/sdcard/.TTS/att/ans/" + imageName);
 		}
-		if (file.exists())
+		if (file.exists() && file.length() > 0)
 			return true;
 		else {
 			try {
@@ -458,6 +483,8 @@ public class ImageUtil {
 				e1.printStackTrace();
 			}
 			if (isConnnected(context)) {
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
 					URL url = new URL(URLEncoder.encode(strURL, "utf-8")
 							.replaceAll("\\+", "%20").replaceAll("%3A", ":")
@@ -466,8 +493,8 @@ public class ImageUtil {
 							.openConnection();
 					con.setDoInput(true);
 					con.connect();
-					InputStream in = con.getInputStream();
-					FileOutputStream out = new FileOutputStream(file.getPath());
+					in = con.getInputStream();
+					out = new FileOutputStream(file.getPath());
 					byte[] buffer = new byte[1024];
 					int len;
 					while ((len = in.read(buffer)) != -1) {
@@ -476,15 +503,21 @@ public class ImageUtil {
 					out.close();
 					in.close();
 				} catch (MalformedURLException e) {
-
+					file.delete();
+					return false;
 				} catch (IOException e) {
+					file.delete();
 					return false;
 				} catch (Exception e) {
+					file.delete();
 					return false;
+				} finally {
+					closeQuietly(in);
+					closeQuietly(out);
 				}
 			} else {
-
-				return true;
+				file.delete();
+				return false;
 			}
 		}
 		return true;
@@ -503,6 +536,9 @@ public class ImageUtil {
 			Handler mHandler) {
 		Bitmap bitmap = getBitMapFromLocal(context, imgPath, null, null,
 				mHandler);
+		if (bitmap == null) {
+			return null;
+		}
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int rHeight= dm.heightPixels - 5;
@@ -529,6 +565,16 @@ public class ImageUtil {
 
 	private static int getCount(long lenth) {
 		return ((int) (Math.sqrt(lenth / (100 * 1024))) + 1);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
