@@ -3,6 +3,8 @@ package com.melritix.dyq.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,6 +100,7 @@ public class LeaveMessageAdapter extends BaseAdapter {
 				Drawable d = Drawable.createFromPath(file.getAbsolutePath());
 				blogHolder.ivAvatar.setImageDrawable(d);
 			}else{
+				blogHolder.ivAvatar.setImageDrawable(null);
 				getImage(list.get(position).get("img"));
 			}
 		} catch (Exception e) {
@@ -135,7 +138,17 @@ public class LeaveMessageAdapter extends BaseAdapter {
 				try {
 					ConstantsMethod.downLoadImgWeb(url.substring(
 							url.lastIndexOf("/")+1, url.lastIndexOf(".")), "http://www.school-portal.example/"+url);
-					LeaveMessageAdapter.this.notifyDataSetChanged();
+					// The download swallows most failures; the rows are redrawn only when the file
+					// is there, or each redraw would start the download again.
+					if (new File(Environment.getExternalStorageDirectory() + File.separator + ".TTS"
+							+ File.separator + url.substring(url.lastIndexOf("/") + 1)).exists()) {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								LeaveMessageAdapter.this.notifyDataSetChanged();
+							}
+						});
+					}
 				} catch (Exception e) {
 				}
 			}
