@@ -47,6 +47,7 @@ public class SchoolBusImagesAdapter  extends ArrayAdapter<String> {
         ImageView imgView=viewCache.getImageView();
         System.out.println("iconView======"+imgView);
         imgView.setTag(position);
+        imgView.setImageDrawable(null);
         Drawable cacheImage = asyncImageLoader.loadDrawable(imgurl,ImageUtil.getSavePath(activity,null)+"/",position,new AsyncImageLoader.ImageCallback() {
 			
 			@Override
