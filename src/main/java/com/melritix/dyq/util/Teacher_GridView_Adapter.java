@@ -67,8 +67,8 @@ public class Teacher_GridView_Adapter extends BaseAdapter {
 	 */
 	void initList(int imgs[]) {
 		if (null == list) {
-			// First use means both the stored user differs from logId and the stored version type
-			// differs from versionType; a match on either one loads the saved list.
+			// First use means the stored user differs from logId or the stored version type
+			// differs from versionType; only a match on both loads the saved list.
 			if (isFirst()) {
 				list = new ArrayList<Integer>();
 				for (int i : imgs) {
@@ -91,7 +91,7 @@ public class Teacher_GridView_Adapter extends BaseAdapter {
 
 	public boolean isFirst() {
 		return !(mPreferences.getString(DEAULT_LIST_USER, "").equals(logId))
-				&&!(mPreferences.getInt(DEAULT_LIST_VERSION_TYPE, -1)==(versionType));
+				||!(mPreferences.getInt(DEAULT_LIST_VERSION_TYPE, -1)==(versionType));
 	}
 
 	@Override
