@@ -45,12 +45,12 @@ public class WebBlogFourAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The row count comes from setCount, 5 by default, not from the list size, so it can exceed
-	 * the list and make getView read past its end.
+	 * The row count comes from setCount, 5 by default, capped at the list size when the list
+	 * has entries.
 	 */
 	@Override
 	public int getCount() {
-		return count;
+		return (list == null || list.size() == 0) ? count : Math.min(count, list.size());
 	}
 
 	@Override
