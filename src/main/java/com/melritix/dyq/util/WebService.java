@@ -1571,8 +1571,9 @@ public final class WebService {
 		Log.e(TAG, "---------getschoolid_teacher----2-----");
 		http.call("http://schoolservice.example/read_u_user_Teacher", envelope);
 		Log.e(TAG, "---------getschoolid_teacher-----3----");
-		Log.e(TAG, "result="+envelope.getResponse().toString());
-		return envelope.getResponse().toString();
+		Object response = envelope.getResponse();
+		Log.e(TAG, "result="+response);
+		return response != null ? response.toString() : "";
 	}
 
 	/**
@@ -1580,13 +1581,13 @@ public final class WebService {
 	 */
 	public static String getchildrenId_parents(String user_id) throws IOException, XmlPullParserException {
 		String revalue = "";
-		SoapObject SOAP = new SoapObject("http://schoolservice.example/", "read_ParentsID_StudentID ");
+		SoapObject SOAP = new SoapObject("http://schoolservice.example/", "read_ParentsID_StudentID");
 		SOAP.addProperty("ParentsID", user_id);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.bodyOut = SOAP;
 		HttpTransportSE ht = new HttpTransportSE("http://service.example/webservice.asmx", 10000);
-		ht.call("http://schoolservice.example/read_ParentsID_StudentID ", envelope);
+		ht.call("http://schoolservice.example/read_ParentsID_StudentID", envelope);
 		if (envelope.getResponse() != null) {
 			SoapObject object = (SoapObject) envelope.bodyIn;
 			revalue = object.getProperty(0).toString();
@@ -1935,7 +1936,7 @@ public final class WebService {
 		String revalue = "";
 		SoapObject SOAP = new SoapObject(nameSpace, methodName);
 		for(int i = 0; i < params.length; i++){
-			String[] params_Item = params[i].split("##");
+			String[] params_Item = params[i].split("##", -1);
 			SOAP.addProperty(params_Item[0], params_Item[1]);
 		}
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -2076,8 +2077,7 @@ public final class WebService {
 		http.call("http://schoolservice.example/get_Delete_C_Test", envelop);
 		if (envelop.getResponse() != null) {
 			SoapObject object = (SoapObject) envelop.bodyIn;
-			object.getProperty(0).toString();
-			reStr = true;
+			reStr = Boolean.parseBoolean(object.getProperty(0).toString());
 		}
 		return reStr;
 	}
