@@ -53,7 +53,8 @@ public class StudentLoginFlockService {
 			for (int i = 0; i < classid_list.size(); i++) {
 				String METHOD_NAME = "read_SchoolID_ClassID_StudentID";
 				String[] Keys = new String[]{ "SchoolID##"+sysVars.loginUser.getSchoolID(),"ClassID##"+classid_list.get(i)};
-				All_Classmate = WebService.callWS("http://soap-ns.example/", METHOD_NAME, Keys);
+				// Each reply's records already end in "$%^", so the replies are simply joined.
+				All_Classmate += WebService.callWS("http://soap-ns.example/", METHOD_NAME, Keys);
 			}
 		}
 		return All_Classmate;
