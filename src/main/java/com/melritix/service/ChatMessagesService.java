@@ -256,8 +256,8 @@ public class ChatMessagesService {
 
 		Cursor cursor = db
 				.rawQuery(
-						" SELECT *FROM (SELECT * from chatMessage ORDER BY id ASC) where (userIDByReceiver=? or userIDBySend=?) and flockID IS NULL GROUP BY userIDBySend ORDER BY id DESC",
-						new String[] { loginID, loginID });
+						" SELECT *FROM (SELECT * from chatMessage ORDER BY id ASC) where (userIDByReceiver=? or userIDBySend=?) and flockID IS NULL GROUP BY CASE WHEN userIDBySend=? THEN userIDByReceiver ELSE userIDBySend END ORDER BY id DESC",
+						new String[] { loginID, loginID, loginID });
 
 		while (cursor.moveToNext()) {
 
@@ -374,8 +374,14 @@ public class ChatMessagesService {
 						int r2 = jCM.getId();
 						if (r1 > r2) {
 							chatlist.remove(j);
+							if (j < i) {
+								i--;
+							}
+							j--;
 						} else {
 							chatlist.remove(i);
+							i--;
+							break;
 						}
 					}
 				}
@@ -493,9 +499,8 @@ public class ChatMessagesService {
 		String receiver = chatMessages.getReceiverId();
 		String sender = chatMessages.getSendId();
 		String[] args = { receiver, sender, sender, receiver };
-		// The AND condition binds only to the second OR branch under SQL precedence, so the first
-		// direction matches regardless of flockID.
-		Cursor cursor = this.db.rawQuery("SELECT id FROM lastTalk WHERE (userIDByReceiver = ? and userIDBySend =?) or (userIDByReceiver = ? and userIDBySend =?)  and flockID = NULL ", args);
+		// Either direction of the conversation matches, limited to rows without a flockID.
+		Cursor cursor = this.db.rawQuery("SELECT id FROM lastTalk WHERE ((userIDByReceiver = ? and userIDBySend =?) or (userIDByReceiver = ? and userIDBySend =?))  and flockID IS NULL ", args);
 		if (cursor.moveToNext()) {
 			String taskID = cursor.getString(cursor
 					.getColumnIndex("id"));
@@ -513,9 +518,8 @@ public class ChatMessagesService {
 			initialValues.put("userIDBySend", chatMessages.getSendId());
 			initialValues.put("chatMessage",
 					chatMessages.getChatMessage());
-			// Unlike the update branch and the group variant, a new row takes the message's own
-			// dateSet rather than the current time.
-			initialValues.put("dateSet", chatMessages.getDateSet());
+			// Like the update branch and the group variant, a new row takes the current time.
+			initialValues.put("dateSet", System.currentTimeMillis());
 			initialValues.put("flockID", chatMessages.getFlockID());
 			initialValues.put("isGroup", chatMessages.isGroup());
 			initialValues.put("isRead", chatMessages.isRead());
