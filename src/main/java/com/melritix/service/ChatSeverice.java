@@ -42,6 +42,8 @@ public class ChatSeverice extends Service {
 	private static IoSession session;
 	private static SysVars sysVars;
 	ChatBroadcast broadcast;
+	private Timer connectTimer;
+	private Timer presenceTimer;
 	
 	public int nTimes=0;
 	public void onCreate() {
@@ -55,7 +57,7 @@ public class ChatSeverice extends Service {
 		localIntentFilter.addAction("com.melritix.chat.chat_msg");
 		localIntentFilter.addAction("com.melritix.chat.sys_msg");
 		broadcast=new ChatBroadcast();
-		// Only the logout method unregisters this receiver. The service itself never does.
+		// The logout method or onDestroy unregisters this receiver.
 		registerReceiver(broadcast, localIntentFilter);
 		System.out.println("login1");
 		
@@ -85,10 +87,12 @@ public class ChatSeverice extends Service {
 						
 					connector.setHandler(new ChatClientHandler(ChatSeverice.this,sysVars,sysVars.currentLogin));
 					
-					Timer timer = new Timer();
+					if(connectTimer!=null)
+						connectTimer.cancel();
+					connectTimer = new Timer();
+					Timer timer = connectTimer;
 					// Runs at once and then every 30 s. It only tries to connect while the
-					// connector is not active. The timer is never cancelled, so each call to
-					// connet adds another one.
+					// connector is not active. Each call to connet replaces the previous timer.
 					timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
@@ -196,8 +200,11 @@ public class ChatSeverice extends Service {
 	//用户获得在线状态
     public void friendOnline(){
     	
-      	Timer timer = new Timer();
-    	// Sends presence every 30 s on a new timer. Each call adds a timer and none is cancelled.
+      	if(presenceTimer!=null)
+      		presenceTimer.cancel();
+      	presenceTimer = new Timer();
+      	Timer timer = presenceTimer;
+    	// Sends presence every 30 s on a new timer. Each call replaces the previous timer.
     	timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
@@ -210,14 +217,13 @@ public class ChatSeverice extends Service {
 					String str1="{'userId':"+sysVars.loginUser.getLoginId()+",'msgType':0,'userName':"+quote(sysVars.loginUser.getNickName())+"}";
 					session.write(str1);
 					String str="{'userId':"+sysVars.loginUser.getLoginId()+",'msgType':3,'userName':"+quote(sysVars.loginUser.getNickName())+",'msgSize':5,'userType':"+sysVars.loginUser.getRoleCode()+",'classId':'";
+					java.util.Set<Object> added=new java.util.HashSet<Object>();
 					for(int i=0;sysVars.loginUser.getClassID_list()!=null && i<sysVars.loginUser.getClassID_list().size();i++){
-						// The class id is skipped if it already appears as a substring after
-						// "class" in the message. An id contained in an earlier id is therefore
-						// dropped too. If the last id is skipped, a trailing comma remains.
-						if(str.substring(str.indexOf("class")).indexOf(sysVars.loginUser.getClassID_list().get(i))==-1){
-							str+=sysVars.loginUser.getClassID_list().get(i);
-							if(i!=sysVars.loginUser.getClassID_list().size()-1)
+						// A class id is skipped only if the same id was already added.
+						if(added.add(sysVars.loginUser.getClassID_list().get(i))){
+							if(added.size()>1)
 								str+=",";
+							str+=sysVars.loginUser.getClassID_list().get(i);
 						}
 					}
 					str+="'}";
@@ -364,17 +370,28 @@ public class ChatSeverice extends Service {
 		return null;
 	}
 
+	@Override
+	public void onDestroy() {
+		if(broadcast!=null){
+			unregisterReceiver(broadcast);
+			broadcast=null;
+		}
+		super.onDestroy();
+	}
+
 	public void MyClient() {
 	}
 
 	public void logout(){
 		try{
 			session.write("{'userId':"+sysVars.loginUser.getLoginId()+",'msgType':0,'userName':"+quote(sysVars.loginUser.getNickName())+"}");
-			// The ",msgSize:5" text sits inside the quoted userName value, so it is sent as part
-			// of the name string.
-			session.write("{'userId':"+sysVars.loginUser.getLoginId()+",'msgType':2,'userName':"+quote(sysVars.loginUser.getNickName()+",msgSize:5")+"}");
-			if(broadcast!=null)
+			session.write("{'userId':"+sysVars.loginUser.getLoginId()+",'msgType':2,'userName':"+quote(sysVars.loginUser.getNickName())+",'msgSize':5}");
+			if(presenceTimer!=null)
+				presenceTimer.cancel();
+			if(broadcast!=null){
 				unregisterReceiver(broadcast);
+				broadcast=null;
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
