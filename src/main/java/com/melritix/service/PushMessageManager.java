@@ -57,7 +57,8 @@ public class PushMessageManager {
 				 }
 				 else// 进出校状态不合理,请检查参数!
 				 {
-					cardInOut="进出校状态不合理,请检查参数!";	
+					Log.e(TAG,"进出校状态不合理,请检查参数! cardInOut="+cardInOut);
+					break;
 				 }
 				 tickText = "您有新的消息!";
 				 title = "考勤信息";
@@ -105,7 +106,7 @@ public class PushMessageManager {
 					homeWorkBean.setHomeworkImg_path(jsonObj_HomeWork.getString("questions"));//作业保存的地址
 					homeWorkBean.setTeacherID(message.getString("sendUserId"));//老师的身份ID
 					intent.putExtra("workdata", homeWorkBean);
-					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
 							Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//授予URI读写权限
 					pendingIntent = PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_ONE_SHOT);
 					tickText = "您有新的消息!";
