@@ -91,8 +91,8 @@ public class SchoolBusService {
 		Cursor cursor = db.rawQuery(sql, new String[] { flag });
 		// 需要查询出的字段的值
 		while (cursor.moveToNext()) {
-			// vehicleDriverTel and flag are stored on insert but not read back here, so returned
-			// objects leave them unset.
+			// flag is stored on insert but not read back here, so returned objects leave it
+			// unset.
 			String vehicleCarryNum = cursor.getString(cursor
 					.getColumnIndex("vehicleCarryNum"));
 			String vehicleSiteNum = cursor.getString(cursor
@@ -103,6 +103,8 @@ public class SchoolBusService {
 					.getColumnIndex("vehicleDriverImg"));
 			String vehicleDrivermobile = cursor.getString(cursor
 					.getColumnIndex("vehicleDrivermobile"));
+			String vehicleDriverTel = cursor.getString(cursor
+					.getColumnIndex("vehicleDriverTel"));
 
 			String icon = cursor.getString(cursor.getColumnIndex("icon"));
 			String teacherName = cursor.getString(cursor
@@ -116,6 +118,7 @@ public class SchoolBusService {
 			scBus.setVehicleDriverName(vehicleDriverName);
 			scBus.setVehicleDriverImg(vehicleDriverImg);
 			scBus.setVehicleDrivermobile(vehicleDrivermobile);
+			scBus.setVehicleDriverTel(vehicleDriverTel);
 			scBus.setIcon(icon);
 			scBus.setTeacherName(teacherName);
 			scBus.setTeacherMobile(teacherMobile);
