@@ -71,14 +71,13 @@ public class StudentService {
 		while (cursor.moveToNext()) {
 			int studentID = cursor.getInt(cursor.getColumnIndex("studentID"));
 			int classID = cursor.getInt(cursor.getColumnIndex("classID"));
-			// dateApply is read as an int and turned back into a string, so a non-numeric stored
-			// value comes back as "0" and a numeric one loses any formatting.
-			int dateApply = cursor.getInt(cursor.getColumnIndex("dateApply"));
+			// dateApply is read as a string, so the stored value comes back as it was inserted.
+			String dateApply = cursor.getString(cursor.getColumnIndex("dateApply"));
 			int schoolID = cursor.getInt(cursor.getColumnIndex("schoolID"));
 			Student student = new Student();
 			student.setStudentID(studentID);
 			student.setClassID(classID);
-			student.setDateApply(String.valueOf(dateApply));
+			student.setDateApply(dateApply);
 			student.setSchoolID(schoolID);
 			classId.add(student);
 		}
