@@ -663,10 +663,13 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 		case R.id.btnSelectClass:
 			// Marks each classList entry whose name is in classNames as chosen, or clears every
 			// mark when nothing is selected. The list then goes to HomeworkClassList, whose answer
-			// returns as request code 50. Marks are never cleared for classes that were deselected
-			// earlier.
+			// returns as request code 50. Marks of classes that were deselected earlier are cleared
+			// first.
 			Intent intent = new Intent(this, HomeworkClassList.class);				
 			if(!"".equals(classNames)){
+				for (ChoiceClass item : classList) {
+					item.setIsChoice(false);
+				}
 				String[] arrClassName = classNames.split(",");
 				for (int i = 0; i < arrClassName.length; i++) {
 					for (ChoiceClass item : classList) {
@@ -841,7 +844,9 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 								int taskId = object.getInt("TaskId");
 
 								if ("0".equals(status)) {
-									msg.what = RELEASE_SUCESS;
+									if (msg.what != RELEASE_FAIL) {
+										msg.what = RELEASE_SUCESS;
+									}
 									JSONObject msg_2 = new JSONObject();
 									msg_2.put("homeworkId", taskId);// 作业id
 									msg_2.put("taskId", taskId);
@@ -879,7 +884,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 											Integer pageSize = Integer.MAX_VALUE;
 											Integer pageIndex = 0;
 											map1.put("schoolID",mSysVars.loginUser.getSchoolID());
-											map1.put("gradeID ", 0);
+											map1.put("gradeID", 0);
 											map1.put("classID", classid);
 											map1.put("userType", userType);
 											map1.put("pageSize", pageSize);
@@ -920,7 +925,9 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 									msg.what = RELEASE_FAIL;
 								}
 							}
-							msg.what = RELEASE_FINISH;
+							if (msg.what != RELEASE_FAIL) {
+								msg.what = RELEASE_FINISH;
+							}
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							msg.what = RELEASE_FAIL;
@@ -954,7 +961,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 	 * Clears the server list for the type (1 question, 2 answer), then uploads each local path in
 	 * order. Every path, image or not, is sent as a Base64 JPEG of the thumbnail that ImageLoader
 	 * builds with argument 5. Non-null results are appended in the same order. The first exception
-	 * stops the loop and makes the method return false.
+	 * or null result stops the loop and makes the method return false.
 	 */
 	private boolean upload(ArrayList<String> list, int type) {
 		boolean ret = true;
@@ -1141,7 +1148,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 
 				}
 			} else {
-				holder = (Holder) convertView.getTag();	
+				return getView(position, null, parent);
 			}
 
 			return convertView;
@@ -1569,7 +1576,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 	 */
 	private boolean isSomeOneEmpty() {
 		boolean ret = true;
-		if (mCourseSpinner.getSelectedItem().toString().equals("请选择科目")
+		if (mCourseSpinner.getSelectedItem() == null || mCourseSpinner.getSelectedItem().toString().equals("请选择科目")
 				|| "".equals(mCourseSpinner.getSelectedItem().toString().trim())) {
 			showMessage("请选择科目");
 		} else if ("".equals(classNames)) {
