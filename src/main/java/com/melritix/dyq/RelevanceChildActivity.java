@@ -254,6 +254,7 @@ public class RelevanceChildActivity extends Activity {
 						
 						}catch(Exception e){
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(INIT_DATA_FAIL);
 						} 
 				
 			}
@@ -346,8 +347,8 @@ public class RelevanceChildActivity extends Activity {
 		 try  {
 		         // The message is built as JSON text. The name is passed through JSONObject.quote
 		         // so quotes in it cannot break the parse. Both user IDs must parse as ints,
-		         // otherwise the exception is swallowed and no toast is shown.
-		         String temstr_0416 = "{sendUserId:"+Integer.parseInt(sysVars.loginUser.getLoginId())+",msgType:43,msg:"+JSONObject.quote(editName.getText().toString())+",msgSize:5,userName:"+JSONObject.quote(editName.getText().toString())+",receviceUserId:"+Integer.parseInt(editText.getText().toString())+"}";
+		         // otherwise the send fails and the failure toast is shown.
+		         String temstr_0416 = "{sendUserId:"+Integer.parseInt(sysVars.loginUser.getLoginId())+",msgType:43,msg:"+JSONObject.quote(editName.getText().toString())+",msgSize:5,userName:"+JSONObject.quote(editName.getText().toString())+",receviceUserId:"+Integer.parseInt(t_Number.getText().toString())+"}";
 		         JSONObject maptrans=new JSONObject(temstr_0416);
 		         Log.i("CXJ00428---", temstr_0416);
 		         
@@ -358,6 +359,8 @@ public class RelevanceChildActivity extends Activity {
 		         }
 		         
 		     } catch (Exception e){
+		         e.printStackTrace();
+		         Toast.makeText(getApplicationContext(), "关联消息发送失败，请稍后重试...", Toast.LENGTH_SHORT).show();
 		     }
 		 
     }
