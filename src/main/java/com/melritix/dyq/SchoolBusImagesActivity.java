@@ -160,7 +160,7 @@ public class SchoolBusImagesActivity extends Activity implements Handler.Callbac
 			public void run() {
 				try {
 					// Runs off the main thread; a school ID that is not numeric ends in a logged
-					// exception and no message, so the pull-to-refresh spinner is never completed.
+					// exception and an empty page, which also completes the pull-to-refresh spinner.
 					String result = WebService.GetBusPhotoPaginationInfo(xlId,
 							dateStr,
 							Integer.parseInt(sysVars.loginUser.getSchoolID()));
@@ -168,21 +168,28 @@ public class SchoolBusImagesActivity extends Activity implements Handler.Callbac
 					// An answer without "!" is treated as no photos, so a single-entry reply is
 					// dropped; a match replaces the whole list before the page is rebuilt.
 					if (!result.equals("") && result.contains("!")) {
-						list.clear();
-						String[] temp = result.split("\\!");
-						for (int i = 0; i < temp.length; i++) {
-							list.add(temp[i]);
-						}
-						// The list is filled on this worker thread while handleMessage reads it on
-						// the main thread; the handler message is what orders the two.
-						handler.sendEmptyMessage(MSG_FOR_SHOW_IMAGE);
+						final String[] temp = result.split("\\!");
+						// The list is filled on the main thread, the same thread on which
+						// handleMessage reads it.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								list.clear();
+								for (int i = 0; i < temp.length; i++) {
+									list.add(temp[i]);
+								}
+								handler.sendEmptyMessage(MSG_FOR_SHOW_IMAGE);
+							}
+						});
 					} else {
 						handler.sendEmptyMessage(MSG_FOR_SHOW_IMAGE_NULL);
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_SHOW_IMAGE_NULL);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_SHOW_IMAGE_NULL);
 				}
 			}
 		}).start();
@@ -261,6 +268,7 @@ public class SchoolBusImagesActivity extends Activity implements Handler.Callbac
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(MSG_WHAT_FOR_NOT_DATA_ERROR);
 					}
 				}
 			}
