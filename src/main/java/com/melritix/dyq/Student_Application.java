@@ -114,9 +114,9 @@ public class Student_Application extends HomeMenuActivity
 		init();
 		initTitle(true);
 
-		// Login_Id is still "" here, because it is only set from sysVars further down, so this
-		// opens the preferences file named by the empty id, not the user's own file.
-		Preferences_Userinfo = getSharedPreferences(Login_Id, 0);
+		// The preferences file is named by the login id taken from the application object, so it
+		// is the user's own file.
+		Preferences_Userinfo = getSharedPreferences(((SysVars) getApplication()).loginUser.getLoginId(), 0);
 		//通知服务
 		it.setAction("com.melritix.dyq.ClassAndSchoolNoticeService");
 
@@ -126,6 +126,7 @@ public class Student_Application extends HomeMenuActivity
 		ExitActivity.getInstance().addActivity(Student_Application.this); // 添加Activity
 		Login_Id=sysVars.loginUser.getLoginId();
 		Login_School_Id=sysVars.loginUser.getSchoolID();
+		Login_Class_Id=Preferences_Userinfo.getString("classID", "");
 		Preferences_Userinfo.getString("schoolID", null);
 
 		new Thread(new Runnable()
@@ -277,8 +278,7 @@ public class Student_Application extends HomeMenuActivity
 					String res=Preferences_Userinfo.getString("classMate", "");
 					if(res.equals(""))
 					{
-						// Login_Class_Id is never assigned in this class, so this query always
-						// receives "".
+						// Login_Class_Id comes from the stored class id read in onCreate.
 						res=StudentLoginFlockService.quaryClassmate(sysVars,Login_School_Id, Login_Class_Id);
 					}
 					
@@ -383,7 +383,10 @@ public class Student_Application extends HomeMenuActivity
 
 				// 下载家长信息
 				List<String> parentsTest=null;
+				// The ids are handed on through the login user's parents list, which is emptied first.
+				sysVars.loginUser.setParentsID_list(new ArrayList<String>());
 				studentLoginFlockService.GetClassmate_Parents_Id(sysVars, stu_num+"");
+				parentsTest=sysVars.loginUser.getParentsID_list();
 				for(int j=0;j<parentsTest.size();j++)
 				{
 					int parentID=0;;
@@ -435,14 +438,15 @@ public class Student_Application extends HomeMenuActivity
 		if(personalInfo!=null&&!personalInfo.equals("anyType{}"))
 		{
 			String[] Admin_Infos=this.getResources().getStringArray(R.array.FriendsRecord);
-			// Records are separated by "$%^" and fields by "!@#". Each record needs at least 15
-			// fields (index 14 is the avatar), or the array access throws.
+			// Records are separated by "$%^" and fields by "!@#". Records with fewer than 15
+			// fields (index 14 is the avatar) are skipped.
 			String[] PersonalRecord=personalInfo.split("\\$\\%\\^");
 			int RdNum=PersonalRecord.length;
 			for(int k=0;k<RdNum;k++)
 			{
 				String[] Admin_Fields=this.getResources().getStringArray(R.array.FriendsField);
 				String PersonalField[]=PersonalRecord[k].split("\\!\\@\\#");
+				if(PersonalField.length<15) continue;
 				String userID_c=PersonalField[0];
 				String loginName_c=PersonalField[1];
 				String userType_c=PersonalField[3];
@@ -531,8 +535,8 @@ public class Student_Application extends HomeMenuActivity
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event)
 	{
-		// The dialog appears only on the first back press, not on key repeats. The event is still
-		// passed to super, which may also run the default back handling.
+		// The dialog appears only on the first back press, not on key repeats. Other events are
+		// passed to super.
 		if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0)
 		{
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
