@@ -437,6 +437,10 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 		String[] FlockFields;
 
 		String Flock_Msg_Content = "";
+		ArrayList<String> chatinfo_list;
+		boolean onlySound = true;
+		ChatMessages chatMessages;
+		Bundle _bundle = new Bundle();
 		boolean isExist = false;
 		@Override
 		public void run() {
@@ -484,9 +488,11 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 							// Each record's field 2 is a group ID; the text before its first
 							// occurrence in flockChatStr is kept so the entry can be rewritten in
 							// place. indexOf matches substrings, so an ID that is a prefix of
-							// another can hit the wrong entry, and an ID absent from the string
-							// makes indexOf return -1 and substring throw, which the outer catch
-							// swallows for the whole pass.
+							// another can hit the wrong entry; a record whose ID is absent from
+							// the string is skipped.
+							if (flockChatStr.indexOf(FlockFields[2]) == -1) {
+								continue;
+							}
 							String temp1 = flockChatStr.substring(0,
 									flockChatStr.indexOf(FlockFields[2]));
 							String temp2 = flockChatStr.substring(flockChatStr
@@ -564,6 +570,7 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 											System.out.println("Record[j]:" + Record[j]);
 											chatinfo_list.add(Record[j]);
 
+											synchronized (sysVars) {
 											if (sysVars.chatList.size() != 0) {
 												isExist = false;
 												for (int k = 0; k < sysVars.chatList.size(); k++) {
@@ -586,6 +593,7 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 												}
 											} else {
 												sysVars.chatList.add(chatMessages);
+											}
 											}
 
 
@@ -643,6 +651,10 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 		String Msg_Content = "";
 		
 		int type = 0; // 0好友 1陌生人
+		ArrayList<String> chatinfo_list;
+		boolean onlySound = true;
+		ChatMessages chatMessages;
+		Bundle _bundle = new Bundle();
 		@Override
 		public void run() {
 			while (!quit) {
@@ -884,6 +896,7 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 
 											chatinfo_list.add(Record[j]);
 
+											synchronized (sysVars) {
 											if (sysVars.chatList.size() != 0) {
 												isExist = false;
 												for (int k = 0; k < sysVars.chatList.size(); k++) {
@@ -905,6 +918,7 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 												}
 											} else {
 												sysVars.chatList.add(chatMessages);
+											}
 											}
 										}
 									}
