@@ -103,8 +103,8 @@ public class WebClassListActivity extends Activity implements Handler.Callback {
 	}
 
 	/**
-	 * Runs on a background thread and fills list, then posts to the handler so that showList and
-	 * the adapter are touched only on the UI thread.
+	 * Runs on a background thread and builds a new list, then posts it to the handler, which swaps
+	 * it into list, so list, showList and the adapter are touched only on the UI thread.
 	 */
 	void getList(final boolean isClear) {
 		new Thread(new Runnable() {
@@ -132,10 +132,10 @@ public class WebClassListActivity extends Activity implements Handler.Callback {
 					}
 					System.out.println(result);
 					// A result without "#" is treated as no data. It is neither cached nor parsed,
-					// and no message is sent, so a pull-down refresh indicator is not completed.
+					// and only the refresh indicator is completed.
 					if (!result.equals("") && result.contains("#")) {
 
-						list.clear();
+						ArrayList<HashMap<String, String>> newList = new ArrayList<HashMap<String, String>>();
 						SharedPreferences.Editor editor = preferences.edit();
 						if (title.equals("任教老师"))
 							editor.putString("teacher_100_"
@@ -178,10 +178,11 @@ public class WebClassListActivity extends Activity implements Handler.Callback {
 									map.put("qming", "ta暂时没有签名");
 
 							}
-							list.add(map);
+							newList.add(map);
 						}
 						Message message = new Message();
 						message.what = MSG_FOR_LOAD_MESSAGE;
+						message.obj = newList;
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("isClear", isClear);
 						message.setData(bundle);
@@ -193,16 +194,29 @@ public class WebClassListActivity extends Activity implements Handler.Callback {
 							handler.sendEmptyMessage(MSG_FOR_LOAD_MESSAGE_UPDATE);
 						return;
 					}
+					handler.sendEmptyMessage(MSG_FOR_LOAD_MESSAGE_UPDATE);
 
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					loadFailed();
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadFailed();
 				}
 
 			}
 		}).start();
 
+	}
+
+	private void loadFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(WebClassListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+				listView.onRefreshComplete();
+			}
+		});
 	}
 
 	void setListener() {
@@ -239,9 +253,14 @@ public class WebClassListActivity extends Activity implements Handler.Callback {
 		switch (msg.what) {
 		case MSG_FOR_LOAD_MESSAGE:
 			// 显示第pageIndex页的数据
-			if ((pageSzie * pageIndex) > list.size() || pageIndex > 4) {
+			if (msg.obj != null)
+				list = (ArrayList<HashMap<String, String>>) msg.obj;
+			if (pageIndex > 0
+					&& ((pageSzie * pageIndex) >= list.size() || pageIndex > 4)) {
 				Toast.makeText(WebClassListActivity.this, "已显示全部数据", Toast.LENGTH_LONG)
 						.show();
+				pageIndex--;
+				break;
 			}
 			if (msg.getData().getBoolean("isClear", false)) {
 
