@@ -171,10 +171,10 @@ public class WebSchoolListActivity extends Activity implements Handler.Callback 
 						json = WebService.GetClass_c_Message(sysVars.webClassID, 100, 1);
 					System.out.println(json);
 					// A reply counts as usable only if it is non-empty and contains "#". Otherwise
-					// the list, the cache and the screen stay as they are, and no message is
+					// the list, the cache and the screen stay as they are, and no page is
 					// posted.
 					if (!json.equals("") && json.contains("#")) {
-						list.clear();
+						final ArrayList<HashMap<String, String>> newList = new ArrayList<HashMap<String, String>>();
 						SharedPreferences.Editor editor = preferences.edit();
 						if(title.equals("通知公告"))
 							editor.putString("Message143_100_" + sysVars.loginUser.getLoginId(), json);
@@ -205,7 +205,7 @@ public class WebSchoolListActivity extends Activity implements Handler.Callback 
 									map.put("title", obj2[2]);
 									map.put("date", obj2[3]);
 									map.put("content", obj2[4]);
-									list.add(map);
+									newList.add(map);
 								}
 							}
 							else if(title.equals("班级留言")){
@@ -215,7 +215,7 @@ public class WebSchoolListActivity extends Activity implements Handler.Callback 
 									map.put("content", obj2[2]);
 									map.put("img", obj2[3]);
 									map.put("date", obj2[4]);
-									list.add(map);
+									newList.add(map);
 								}
 							}
 							else {
@@ -254,24 +254,26 @@ public class WebSchoolListActivity extends Activity implements Handler.Callback 
 										}
 									}
 								}
-								list.add(map);
+								newList.add(map);
 							}
 						}
 						Message msg = new Message();
 						msg.what = MSG_FOR_LOAD_MESSAGE;
+						msg.obj = newList;
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("isClear", isClear);
 						msg.setData(bundle);
 						handler.sendMessage(msg);
-						// The refresh indicator is closed only after a network fetch. A load from
-						// the cache (listStr non-empty) posts the page alone.
-						if (listStr.equals(""))
-							handler.sendEmptyMessage(MSG_FOR_LOAD_MESSAGE_UPDATE);
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// The refresh indicator is closed after every network attempt. A load from
+					// the cache (listStr non-empty) posts the page alone.
+					if (listStr.equals(""))
+						handler.sendEmptyMessage(MSG_FOR_LOAD_MESSAGE_UPDATE);
 				}
 
 			}
@@ -282,6 +284,9 @@ public class WebSchoolListActivity extends Activity implements Handler.Callback 
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_FOR_LOAD_MESSAGE:
+			// A finished load hands its records over here, on the main thread.
+			if (msg.obj != null)
+				list = (ArrayList<HashMap<String, String>>) msg.obj;
 			// Pages hold 20 records, and pageIndex n shows items 20n to 20n+19. The request asks
 			// for 100 records, so pages 0 to 4 cover them. The toast appears from page 5 on, or as
 			// soon as a page starts past the end of list. For example, with 45 records, page 3
