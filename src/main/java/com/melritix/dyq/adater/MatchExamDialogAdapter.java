@@ -125,9 +125,11 @@ public class MatchExamDialogAdapter extends BaseAdapter {
 							examIds.add(list.get(fPosition).getTaskID());
 							examNames.put(list.get(fPosition).getTaskID(), list.get(fPosition).getCourName());
 						} else {
-							// Unchecking here fires this listener again with isChecked false,
-							// which removes this row's course and ID from the lists.
+							// The listener is detached while unchecking, so the course held by the
+							// other checked exam stays in the lists.
+							buttonView.setOnCheckedChangeListener(null);
 							buttonView.setChecked(false);
+							buttonView.setOnCheckedChangeListener(this);
 							Toast.makeText(context, "已选择相同的科目", Toast.LENGTH_LONG).show();
 						}
 					} else {
