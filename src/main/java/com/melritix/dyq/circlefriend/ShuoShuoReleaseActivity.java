@@ -260,12 +260,18 @@ public class ShuoShuoReleaseActivity extends Activity implements View.OnClickLis
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    // Assumes the query returns one row; a null cursor or an empty result leaves
-                    // nothing to read here.
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    // A null cursor or an empty result leaves the path null.
+                    String picturePath = null;
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                picturePath = cursor.getString(columnIndex);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                    }
                     path = picturePath;
                 }
                 break;
@@ -652,17 +658,20 @@ public class ShuoShuoReleaseActivity extends Activity implements View.OnClickLis
 									Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
 									// 压缩图片
 									bitmap.compress(Bitmap.CompressFormat.JPEG, 80,fos);
-									fos.close();
-									is.close();
 								} catch (Exception e) {
 									e.printStackTrace();
+								} finally {
+									fos.close();
+									is.close();
 								}
 							} catch (Exception e1) {
 								e1.printStackTrace();
 							}
-							// If the file does not exist, fileAbsolutePath keeps the previous
-							// picture's value and that file is uploaded again.
+							// Uploads the compressed copy written above.
 							fileAbsolutePath = fp.getAbsolutePath();
+						} else {
+							// A missing file is skipped.
+							continue;
 						}
 						fileName = FileUtil.getNameFromPath(path);
                         String result = WebService.uploadFile(fileName+fileType, FileUtil.getBase64Content(fileAbsolutePath) , 1);
@@ -690,6 +699,10 @@ public class ShuoShuoReleaseActivity extends Activity implements View.OnClickLis
                 	// 2 调用webservice，返回信息
                 	JSONObject jsonObject = WebServiceJava.getResponse(map, "publishMsg");
                 	Log.e(TAG, "result="+jsonObject.toString());
+                	if (jsonObject.getInt("Status") != 0) {
+                		mHandler.sendEmptyMessage(RELEASE_FAIL);
+                		return;
+                	}
                 	// 发布成功
                 	sysVars.setbRefresh( true);
                     mHandler.sendEmptyMessage(RELEASE_SUCESS);
