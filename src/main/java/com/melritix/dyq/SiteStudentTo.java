@@ -267,7 +267,7 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 						  // reverse byte order and parsed as hex. For example, "0212345678…03"
 						  // gives the bytes 12 34 56 78, which become "78563412" hex, or
 						  // 2018915346.
-						  cardnumber=Integer.valueOf(receiveBuffer.substring(8, 10)+receiveBuffer.substring(6, 8)+receiveBuffer.substring(4, 6)+receiveBuffer.substring(2, 4), 16).toString();
+						  cardnumber=Long.valueOf(receiveBuffer.substring(8, 10)+receiveBuffer.substring(6, 8)+receiveBuffer.substring(4, 6)+receiveBuffer.substring(2, 4), 16).toString();
 						  /**
 						   * 一卡通编号
 						   */
@@ -277,7 +277,7 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 						mSharedPreferences.edit().putString("time", timeText).commit(); 
 								CarStudent aStudent = new CarStudent();
 									aStudent = carStudentsService.quryCarStudentByCardNumber
-											(Integer.valueOf(cardnumber));
+											(Long.valueOf(cardnumber));
 									
 									boolean have = true;
 									boolean notSlotCardStudentLine = true;
