@@ -361,9 +361,10 @@ public class Response_ApplyActivity extends Activity
 						if(Communication_Flock_.communication_Flock_List!=null){
 							Communication_Flock_.communication_Flock_List.add(flock);
 						}
-						// Called even when communication_Flock_List is null, so the adapter must
-						// exist whenever a -21 notice is confirmed.
-						Communication_Flock_.mCommunication_Group_ListAdapter.notifyDataSetChanged();
+						// The adapter is only told of the change when it exists.
+						if (Communication_Flock_.mCommunication_Group_ListAdapter != null) {
+							Communication_Flock_.mCommunication_Group_ListAdapter.notifyDataSetChanged();
+						}
 						finish();
 					}
 				}
@@ -526,14 +527,13 @@ public class Response_ApplyActivity extends Activity
 
 					}
 				
-					// The new friend is only saved to preferences while the contacts screen's
-					// handler exists; otherwise it lives only in friends_Map.
-					if (Communication_.myhandler != null) {
-						
-						String friendsInfo = Preferences_Userinfo.getString("friends", "");
+					// The new friend is always saved to preferences; the contacts screen's handler
+					// is only told when it exists.
+					String friendsInfo = Preferences_Userinfo.getString("friends", "");
 
-						Preferences_Userinfo.edit().putString("friends",
-								friendsInfo + friendInfo + "$%^").commit();// 保存到共享属性表
+					Preferences_Userinfo.edit().putString("friends",
+							friendsInfo + friendInfo + "$%^").commit();// 保存到共享属性表
+					if (Communication_.myhandler != null) {
 						Message msg = new Message();
 						msg.what = 200;
 						Communication_.myhandler.sendMessage(msg);

@@ -386,7 +386,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 					SharedPreferences Preferences_Userinfo = sysVars
 							.getSharedPreferences(sysVars.loginUser.getLoginId(),
 									sysVars.MODE_PRIVATE);
-					String user = Preferences_Userinfo.getString("friends", null);
+					String user = Preferences_Userinfo.getString("friends", "");
 					String friends_str_1 = user + sysVars.addFriend_Flock_Str + "$%^";
 					Preferences_Userinfo.edit().putString("friends", friends_str_1)
 							.commit();
