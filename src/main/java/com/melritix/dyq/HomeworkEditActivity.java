@@ -780,7 +780,7 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 									Integer pageIndex=0;
 									
 									map1.put("schoolID", mSysVars.loginUser.getSchoolID());
-									map1.put("gradeID ", 0);
+									map1.put("gradeID", 0);
 									map1.put("classID", Integer.parseInt(mHomeWorkBean.getClassID()));
 									map1.put("userType", userType);
 									map1.put("pageSize", pageSize);

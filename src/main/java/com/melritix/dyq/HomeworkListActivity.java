@@ -922,7 +922,7 @@ public class HomeworkListActivity extends Activity implements
 										if ("".equals(students)) {
 											Map<String, Object> map1 = new HashMap<String, Object>();
 											map1.put("schoolID", mSysVars.loginUser.getSchoolID());
-											map1.put("gradeID ", 0);
+											map1.put("gradeID", 0);
 											map1.put("classID", Integer.parseInt(homework.getClassID()));
 											map1.put("userType", 1);
 											map1.put("pageSize", Integer.MAX_VALUE);

@@ -282,7 +282,7 @@ public class HomeworkStudentList extends Activity implements View.OnClickListene
 				Integer pageIndex=0;
 			
 				map.put("schoolID", mSysVars.loginUser.getSchoolID());
-				map.put("gradeID ",gradeID);
+				map.put("gradeID",gradeID);
 				map.put("classID", loadClassId);
 				map.put("userType", userType);
 				map.put("pageSize", pageSize);
