@@ -115,9 +115,8 @@ public class Other_Application extends Activity {
 					});
 			builder.setNegativeButton("取消", null);
 			builder.show();
+			return true;
 		}
-		// The back key is still passed to the superclass, so the default back handling also runs
-		// alongside the dialog.
 		return super.onKeyDown(keyCode, event);
 	}	
 	

@@ -275,6 +275,7 @@ public class SchoolMaster_Application extends HomeMenuActivity {
 			});
 			builder.setNegativeButton("取消", null);
 			builder.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
