@@ -137,9 +137,8 @@ public class Student_Application extends HomeMenuActivity
 				Log.i("ssss", "msg");
 			}
 		}).start();
-		// This local shadows the static isFirstLogin field. The field itself stays unset until
-		// Loading_OutOf_Friends_DataBase_To_Native runs.
-		boolean isFirstLogin=Preferences_Userinfo.getBoolean("isFirstLogin",false);
+		// This sets the static isFirstLogin field, which the grid click for item 7 relies on.
+		isFirstLogin=Preferences_Userinfo.getBoolean("isFirstLogin",false);
 		
 		// checkDownLoadOver only waits for the five *ReciveOver flags. Nothing in onCreate starts
 		// the downloads that set them.

@@ -124,7 +124,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 			}
 		}).start();
 
-		boolean isFirstLogin = Preferences_Userinfo
+		isFirstLogin = Preferences_Userinfo
 				.getBoolean("isFirstLogin", false);
 		// 首次登录时等待数据下载完成
 		if (isFirstLogin) {
