@@ -257,10 +257,9 @@ public class StudentCardActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case -1233:
-				// No break, so a missing local file shows both this message and the generic
-				// failure.
 				Toast.makeText(getApplicationContext(), "本地图片文件不存在",
 						Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				Toast.makeText(getApplicationContext(), "图片文件加载失败",
 						Toast.LENGTH_SHORT).show();
