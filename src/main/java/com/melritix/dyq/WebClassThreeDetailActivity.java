@@ -80,7 +80,7 @@ public class WebClassThreeDetailActivity extends Activity {
 				try{
 					// Relative image paths are prefixed with the portal host before downloading;
 					// the file name passed excludes the extension.
-					if(!url.contains("http://www.school-portal.example/")){
+					if(!url.startsWith("http://") && !url.startsWith("https://")){
 						ConstantsMethod.downLoadImgWeb(url.substring(url.lastIndexOf("/")+1, url.lastIndexOf(".")), "http://www.school-portal.example/"+url);	
 					}else{
 						ConstantsMethod.downLoadImgWeb(url.substring(url.lastIndexOf("/")+1, url.lastIndexOf(".")), url);	
