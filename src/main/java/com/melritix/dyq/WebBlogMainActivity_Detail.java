@@ -245,7 +245,7 @@ public class WebBlogMainActivity_Detail extends Activity{
 									result);
 							editor.commit();
 
-							blog_PingBeansList.clear();
+							final List<WebBlog_Ping> parsed = new ArrayList<WebBlog_Ping>();
 							String[] JobRecord = getResources().getStringArray(R.array.JobRecord);
 							// Comment records use the same separators. The field order is id, user
 							// id, name, time, post id, title and image.
@@ -261,8 +261,15 @@ public class WebBlogMainActivity_Detail extends Activity{
 								e.setPbowenid(JobField[4]);
 								e.setPtitle(JobField[5]);
 								e.setPimage(JobField[6]);
-								blog_PingBeansList.add(e);
+								parsed.add(e);
 							}
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									blog_PingBeansList.clear();
+									blog_PingBeansList.addAll(parsed);
+								}
+							});
 							PingRefresh(true);
 						}
 						break;
@@ -316,8 +323,10 @@ public class WebBlogMainActivity_Detail extends Activity{
 		class PingListViewRefresh implements PullToRefreshListView_Both.OnRefreshListener {
 			public void onRefresh() {
 				pageIndex = 0;
+				blogPingl_list_responseStr = "";
 				getBlog(2);
-				pingAdapter.notifyDataSetChanged();
+				if (pingAdapter != null)
+					pingAdapter.notifyDataSetChanged();
 				pingListView.onRefreshComplete();
 			}
 		}
