@@ -75,8 +75,8 @@ public class LazyAdapter extends BaseAdapter {
 			String conMobile = s.getMobile();
 			Log.i("CXJ",conname+conTTSID+conMobile);
 			holder.Name.setText(conname);
-			Log.i("CXJ",s.getMyName());
-			Log.i("CXJ",s.getMobile());
+			Log.i("CXJ", String.valueOf(s.getMyName()));
+			Log.i("CXJ", String.valueOf(s.getMobile()));
 			holder.TTSID.setText(conTTSID);
 			holder.Mobile.setText(conMobile);
             

@@ -125,8 +125,8 @@ public class Member_manage_LazyAdapter extends BaseAdapter {
 			isBond = s.getIsbind();
 			Log.i("CXJ", conname + conTTSID + conMobile);
 			holder.Name.setText(conname);
-			Log.i("CXJ", s.getMyName());
-			Log.i("CXJ", s.getMobile());
+			Log.i("CXJ", String.valueOf(s.getMyName()));
+			Log.i("CXJ", String.valueOf(s.getMobile()));
 			// Role text is set only for "1" or "2"; for any other value a recycled row keeps its
 			// previous text.
 			if (userType.equals("1")) {
