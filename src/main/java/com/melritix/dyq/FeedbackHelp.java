@@ -367,10 +367,10 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 	private String getLoaclIconPath(FriendMessage friendMessage) {
 		String temp = friendMessage.getIcon();
 		// The extension is taken from the remote icon name, so "a/b/pic.png" for friend 7 maps to
-		// ".../7.png". The icon name must contain a dot, otherwise lastIndexOf returns -1 and
-		// substring throws.
+		// ".../7.png"; an icon name with no dot gives no extension.
+		int dot = temp.lastIndexOf(".");
 		String localPicPath =ConstantsMember.ImgHeadFilePath
-				+ friendMessage.getFriendId() + temp.substring(temp.lastIndexOf("."));
+				+ friendMessage.getFriendId() + (dot < 0 ? "" : temp.substring(dot));
 		
 		return localPicPath;
 	}

@@ -554,12 +554,12 @@ public class Feedback_Help extends Activity implements OnClickListener {
 		
 	private String getLoaclIconPath(FriendMessage friendMessage) {
 		String local_icon_path = "";
-		// The icon path must contain a '.'. If it does not, lastIndexOf returns -1 and substring
-		// throws.
+		// An icon path with no '.' gives no extension.
 		String icon_path = friendMessage.getIcon();
+		int dot = icon_path.lastIndexOf(".");
 		local_icon_path = ConstantsMember.ImgHeadFilePath
 				+ friendMessage.getFriendId()
-				+ icon_path.substring(icon_path.lastIndexOf("."));
+				+ (dot < 0 ? "" : icon_path.substring(dot));
 		return local_icon_path;
 	}
 

@@ -1584,8 +1584,9 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 			//加载图片时：先判断本地是否存在该图片，有图片则加载本地图片，否则下载图片。
 			String temp = collectedMessage.icon;
 			// Same naming rule as getLoaclIconPath: friend id plus the extension of the icon path,
-			// under ImgHeadFilePath. The icon must contain a '.'.
-			temp = ConstantsMember.ImgHeadFilePath+collectedMessage.friendId + temp.substring(temp.lastIndexOf("."));
+			// under ImgHeadFilePath; an icon with no '.' gives no extension.
+			int dot = temp.lastIndexOf(".");
+			temp = ConstantsMember.ImgHeadFilePath+collectedMessage.friendId + (dot < 0 ? "" : temp.substring(dot));
 			File file = new File(temp);
 			Bitmap bitmap;
 			if (file.exists()) {
@@ -2045,8 +2046,9 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 	private String getLoaclIconPath(FriendMessage friendMessage) {
 		String temp = friendMessage.getIcon();
 		// The local icon name is the friend id plus the extension of the server icon path. Id 42
-		// with icon "a/b.png" gives ImgHeadFilePath + "42.png". The icon path must contain a '.'
-		// or substring throws.
-		return ConstantsMember.ImgHeadFilePath+friendMessage.getFriendId() + temp.substring(temp.lastIndexOf("."));
+		// with icon "a/b.png" gives ImgHeadFilePath + "42.png"; an icon path with no '.' gives no
+		// extension.
+		int dot = temp.lastIndexOf(".");
+		return ConstantsMember.ImgHeadFilePath+friendMessage.getFriendId() + (dot < 0 ? "" : temp.substring(dot));
 	}
 }
