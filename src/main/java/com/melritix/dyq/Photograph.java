@@ -258,12 +258,12 @@ public class Photograph extends Activity {
 			// it requires a non-null camera.
 			onConfigurationChanged(config);
 
-				// For any defined orientation the bitmap is rotated 90 degrees and halved, so
-				// 1920x1080 becomes 540x960.
+				// For any defined orientation the bitmap is halved, and a portrait shot is also
+				// rotated 90 degrees, so 1920x1080 becomes 540x960.
 				if (config.orientation != Configuration.ORIENTATION_UNDEFINED) {
 					Matrix matrix = new Matrix();
 					matrix.reset();
-					matrix.postRotate(90);
+					matrix.postRotate(config.orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 90);
 					matrix.postScale(0.5f, 0.5f);
 					bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),bm.getHeight(), matrix, true);
 	
@@ -397,6 +397,7 @@ public class Photograph extends Activity {
 						// "homework-5000.jpg" splits to "5000.jpg", the extension is cut off and
 						// 5000 is parsed as capture millis. Files more than 86,400,000 ms (one
 						// day) older than now are deleted.
+						try {
 						String[] temp = name.split("-");
 						for (int i = 0; i < temp.length; i++) {
 							Log.e(TAG, "temp" + i + "=" + temp[i]);
@@ -409,6 +410,9 @@ public class Photograph extends Activity {
 						Log.e(TAG, "sss=" + sss);
 						if (now - sss > (24 * 60 * 60 * 1000)) {
 							file.delete();
+						}
+						} catch (RuntimeException e) {
+							Log.e(TAG, "name=" + name, e);
 						}
 					}
 				}
@@ -470,4 +474,12 @@ public class Photograph extends Activity {
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		if (tone != null) {
+			tone.release();
+			tone = null;
+		}
+		super.onDestroy();
+	}
 }
