@@ -89,10 +89,9 @@ public class SitelinesReturn extends Activity {
 			@Override
 			public void run() {
 				boolean SitelinesReturnFirst = mSharedPreferences
-						.getBoolean("SitelinesReturnFirst", true);
-				// Downloads run only on the first visit for this preferences file. The flag is not
-				// keyed by VehicleLineID, so opening a different line later reads only what is
-				// already stored locally.
+						.getBoolean("SitelinesReturnFirst" + vehicleLineID, true);
+				// Downloads run only on the first visit of each line; the flag is kept per
+				// VehicleLineID.
 				if (SitelinesReturnFirst) {
 					try {
 						getbusSite(String.valueOf(vehicleLineID));
@@ -102,7 +101,7 @@ public class SitelinesReturn extends Activity {
 						// The flag is cleared only after all four downloads finish without an
 						// exception; if any of them throws, the flag stays true and the whole
 						// download is retried next time this screen opens.
-						mSharedPreferences.edit().putBoolean("SitelinesReturnFirst", false).commit();
+						mSharedPreferences.edit().putBoolean("SitelinesReturnFirst" + vehicleLineID, false).commit();
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (XmlPullParserException e) {
