@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -147,6 +148,10 @@ public class StudentCardTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		again.findViewById(R.id.next).performClick();
 		assertEquals("赵丽", ((TextView) again.findViewById(R.id.name)).getText().toString());
+		// in the colours of 赵丽's card type (1), not those of the type just chosen for 李明
+		Host.idle();
+		assertEquals(again.getResources().getColor(R.color.title_layouts_s),
+				((ColorDrawable) again.findViewById(R.id.layout_s_titlebg).getBackground()).getColor());
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return card("100201").optInt("cardType") == 2;
