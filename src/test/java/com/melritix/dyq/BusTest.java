@@ -103,6 +103,25 @@ public class BusTest {
 		assertEquals(R.drawable.tab1_over, icon(students, 1));
 	}
 
+	@Test
+	public void theLineListShowsTodaysLinesOfTheSchoolEvenALineWithoutStops() throws Exception {
+		// a new line with no stops or riders yet: its record ends after the teacher's name
+		synchronized (Store.get()) {
+			Store.get().records("busLines").add(new JSONObject().put("id", "9203").put("schoolId", "1001")
+					.put("name", "2号线上学").put("start", "阳光小区").put("end", "阳光实验小学").put("direction", "0")
+					.put("speedLimit", "40").put("driver", "陈建军").put("teacherId", "100102"));
+		}
+		Activity home = home("lijiazhang");
+		// what an earlier day's visit left behind
+		home.getSharedPreferences("schoolbusValue", 0).edit()
+				.putString("numberOfFlights", "9209!@#旧线路!@#a!@#b!@#上学!@#40km/h!@#c!@#d!@#e$%^").commit();
+		Activity list = Host.open(new Intent(home, SchoolBusNumberOfFlightsActivity.class));
+		ListView lines = (ListView) list.findViewById(R.id.schoolbus_list);
+		assertTrue(Host.waitFor(() -> lines.getAdapter() != null && rows(lines).toString().contains("2号线上学"), 10000));
+		String shown = rows(lines).toString();
+		assertTrue(shown, shown.contains("1号线上学") && shown.contains("1号线放学") && !shown.contains("旧线路"));
+	}
+
 	static int icon(GridView grid, int i) {
 		ImageView v = (ImageView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.stu_img);
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
