@@ -127,6 +127,10 @@ public class WebPagesTest {
 		ListView students = (ListView) members.findViewById(R.id.class_four_stulist);
 		waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() > 0);
 		assertTrue(Host.texts(students.getAdapter().getView(0, null, students)).containsAll(Arrays.asList("赵刚", "ta暂时没有签名")));
+
+		// the class has no posts yet: its blog says so
+		tab(klass, 2);
+		waitFor(() -> "博文无数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Logs in and opens the blog from its icon, brought to the home page first. */
