@@ -61,6 +61,7 @@ import com.melritix.dyq.util.DialogUtil;
 import com.melritix.dyq.util.FaceUtil;
 import com.melritix.dyq.util.FileUtil;
 import com.melritix.dyq.util.ImageLoader;
+import com.melritix.dyq.util.ImageUtil;
 import com.melritix.dyq.util.WebService;
 import com.melritix.service.ChatMessagesService;
 import com.melritix.service.ChatSeverice;
@@ -69,7 +70,6 @@ import com.melritix.service.LoginService;
 import com.melritix.service.RecentContactsService;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -790,8 +790,8 @@ public class Communication_ChatRoom extends Activity implements
 								Toast.LENGTH_SHORT).show();
 						return;
 					} finally {
-						closeQuietly(fos);
-						closeQuietly(is);
+						ImageUtil.closeQuietly(fos);
+						ImageUtil.closeQuietly(is);
 					}
 					fileAbsolutePath = fileo.getAbsolutePath();
 
@@ -890,16 +890,6 @@ public class Communication_ChatRoom extends Activity implements
 		// run() executes the Runnable directly on the calling thread, here the UI thread from
 		// onActivityResult, so the list and view updates inside happen in order.
 		thread.run();
-	}
-
-	private void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/**
@@ -1009,8 +999,8 @@ public class Communication_ChatRoom extends Activity implements
 								Toast.LENGTH_SHORT).show();
 						return;
 					} finally {
-						closeQuietly(fos);
-						closeQuietly(is);
+						ImageUtil.closeQuietly(fos);
+						ImageUtil.closeQuietly(is);
 					}
 					fileAbsolutePath = fileo.getAbsolutePath();
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(

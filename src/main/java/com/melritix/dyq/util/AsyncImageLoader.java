@@ -9,7 +9,6 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -248,8 +247,8 @@ public class AsyncImageLoader {
 					complete = true;
 					in.close();
 				} finally {
-					closeQuietly(os);
-					closeQuietly(in);
+					ImageUtil.closeQuietly(os);
+					ImageUtil.closeQuietly(in);
 					if (!complete && os != null) {
 						new File(localPath).delete();
 					}
@@ -265,7 +264,7 @@ public class AsyncImageLoader {
 					try {
 						drawable = Drawable.createFromStream(in, null);
 					} finally {
-						closeQuietly(in);
+						ImageUtil.closeQuietly(in);
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -300,15 +299,6 @@ public class AsyncImageLoader {
 			return new File(localPath).getCanonicalPath().startsWith(prefix);
 		} catch (IOException e) {
 			return false;
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 

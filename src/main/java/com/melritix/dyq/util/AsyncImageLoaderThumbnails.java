@@ -200,12 +200,8 @@ public class AsyncImageLoaderThumbnails {
 					os.close();
 					done = true;
 				} finally {
-					if (os != null) {
-						try { os.close(); } catch (IOException e2) { }
-					}
-					if (in != null) {
-						try { in.close(); } catch (IOException e2) { }
-					}
+					ImageUtil.closeQuietly(os);
+					ImageUtil.closeQuietly(in);
 					if (!done) {
 						new File(localPath).delete();
 					}

@@ -567,7 +567,7 @@ public class ImageUtil {
 		return ((int) (Math.sqrt(lenth / (100 * 1024))) + 1);
 	}
 
-	private static void closeQuietly(Closeable c) {
+	public static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
