@@ -158,20 +158,7 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 						// The list is rebuilt after refresh() because refresh posts its own
 						// rebuild to run later. If the first load never created the adapter,
 						// there is nothing to notify here.
-						list.clear();
-						synchronized (numberOfFlights) {
-							Iterator<String> it = numberOfFlights.keySet().iterator();
-							while (it.hasNext()) {
-								String key = (String) it.next();
-								SchoolBusNumberOfFlights numberOfFlightss = numberOfFlights.get(key);
-								detailMap = new HashMap<String, String>();
-								detailMap.put("bc", numberOfFlightss.getNumberOfFlights());
-								detailMap.put("start", numberOfFlightss.getStart());
-								detailMap.put("end", numberOfFlightss.getEnd());
-								detailMap.put("teacher", numberOfFlightss.getTeacher());
-								list.add(detailMap);
-							}
-						}
+						fillList();
 						if (recordRingtoneAdapter != null) {
 							recordRingtoneAdapter.notifyDataSetChanged();
 						}
@@ -250,6 +237,24 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 
 	}
 
+	/** Rebuilds the rows from the map, on the UI thread; the map is locked while it is read. */
+	void fillList() {
+		list.clear();
+		synchronized (numberOfFlights) {
+			Iterator<String> it = numberOfFlights.keySet().iterator();
+			while (it.hasNext()) {
+				String key = (String) it.next();
+				SchoolBusNumberOfFlights numberOfFlightss = numberOfFlights.get(key);
+				detailMap = new HashMap<String, String>();
+				detailMap.put("bc", numberOfFlightss.getNumberOfFlights());
+				detailMap.put("start", numberOfFlightss.getStart());
+				detailMap.put("end", numberOfFlightss.getEnd());
+				detailMap.put("teacher", numberOfFlightss.getTeacher());
+				list.add(detailMap);
+			}
+		}
+	}
+
 	/**
 	 * The row list is rebuilt from the map each time. The adapter is created only on the first
 	 * call and keeps the same list object, which later calls refill.
@@ -257,20 +262,7 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 	void refresh() {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
-				list.clear();
-				synchronized (numberOfFlights) {
-					Iterator<String> it = numberOfFlights.keySet().iterator();
-					while (it.hasNext()) {
-						String key = (String) it.next();
-						SchoolBusNumberOfFlights numberOfFlightss = numberOfFlights.get(key);
-						detailMap = new HashMap<String, String>();
-						detailMap.put("bc", numberOfFlightss.getNumberOfFlights());
-						detailMap.put("start", numberOfFlightss.getStart());
-						detailMap.put("end", numberOfFlightss.getEnd());
-						detailMap.put("teacher", numberOfFlightss.getTeacher());
-						list.add(detailMap);
-					}
-				}
+				fillList();
 				if (recordRingtoneAdapter == null) {
 					recordRingtoneAdapter = new SchoolBusNumberOfFlightsAdapter(SchoolBusNumberOfFlightsActivity.this,
 							list);
