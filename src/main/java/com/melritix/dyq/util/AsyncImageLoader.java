@@ -103,15 +103,9 @@ public class AsyncImageLoader {
 				Log.e(TAG, "图片URL非法");
 			}
 		}
-		synchronized (imageCache) {
-			if (imageCache.containsKey(imageUrl)) {
-				SoftReference<Object> softReference = imageCache.get(imageUrl);
-				Bitmap bitmap = (Bitmap) softReference.get();
-				if (bitmap != null && !bitmap.isRecycled()) {
-					return bitmap;
-				} 
-				imageCache.remove(imageUrl);
-			}
+		Bitmap cached = cachedBitmap(imageUrl);
+		if (cached != null) {
+			return cached;
 		}
 		final Handler handler = new Handler() {
 			@Override
@@ -136,6 +130,21 @@ public class AsyncImageLoader {
 		return null;
 	}
 
+	/** The cached bitmap of the address, or null; a cleared or recycled one is dropped from the cache. */
+	private Bitmap cachedBitmap(String imageUrl) {
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) {
+				SoftReference<Object> softReference = imageCache.get(imageUrl);
+				Bitmap bitmap = (Bitmap) softReference.get();
+				if (bitmap != null && !bitmap.isRecycled()) {
+					return bitmap;
+				}
+				imageCache.remove(imageUrl);
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Same as the overload above, but passes saveName through so the file is stored under that
 	 * name.
@@ -150,15 +159,9 @@ public class AsyncImageLoader {
 				Log.e(TAG, "图片URL非法");
 			}
 		}
-		synchronized (imageCache) {
-			if (imageCache.containsKey(imageUrl)) {
-				SoftReference<Object> softReference = imageCache.get(imageUrl);
-				Bitmap bitmap = (Bitmap) softReference.get();
-				if (bitmap != null && !bitmap.isRecycled()) {
-					return bitmap;
-				} 
-				imageCache.remove(imageUrl);
-			}
+		Bitmap cached = cachedBitmap(imageUrl);
+		if (cached != null) {
+			return cached;
 		}
 		final Handler handler = new Handler() {
 			@Override
