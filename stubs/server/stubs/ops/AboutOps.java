@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import stubs.Soap;
 import stubs.Store;
 
-/** About (J39): the feedback a user sends from Feedback, kept as records of kind "feedback". */
+/** About: the feedback a user sends from Feedback, kept as records of kind "feedback". */
 public class AboutOps {
 
 	public static void register() {

@@ -14,9 +14,9 @@ import stubs.Soap;
 import stubs.Store;
 
 /**
- * The school bus: what parents and teachers follow (J24: SchoolBusBcStationActivity, the track
+ * The school bus: what parents and teachers follow (SchoolBusBcStationActivity, the track
  * map, photos, lines, run reports, speeding and riding records) and what the bus staff's screens
- * record on board (J25: WebService_School_Car from SchoolTabActivity's tabs).
+ * record on board (WebService_School_Car from SchoolTabActivity's tabs).
  *
  * Records "busLines": {id, schoolId, code, name, start, end, direction ("0" to school, "1" home),
  * vehicleId, speedLimit (km/h), driver, driverMobile, driverTel, driverIcon, teacherId (the
@@ -177,7 +177,7 @@ public class BusOps {
 		return out;
 	}
 
-	// ---------------------------------------------------------------- J24: following the bus
+	// ---------------------------------------------------------------- following the bus
 
 	/** getFlockListT_VehicleLineInfo(SchoolId): lineId!@#lineName per line of the school. */
 	static String lines(Soap.Call c) {
@@ -444,7 +444,7 @@ public class BusOps {
 		}
 	}
 
-	// ---------------------------------------------------------------- J25: on board
+	// ---------------------------------------------------------------- on board
 
 	/** read_school_car_line(TeacherID): id!@#code!@#start!@#end!@#direction!@#vehicleId of the teacher's lines. */
 	static String linesOfTeacher(Soap.Call c) {

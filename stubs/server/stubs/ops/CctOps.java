@@ -11,7 +11,7 @@ import stubs.Soap;
 import stubs.Store;
 
 /**
- * The courseware library (J33, CCT* screens) and courseware viewing (J34, CoursewareActivity).
+ * The courseware library (CCT* screens) and courseware viewing (CoursewareActivity).
  * Records: "cctTree" (the grade / course / textbook-version rows of getCOMMONSP as the app reads
  * them; a course row also has its colour), "cctAdmins" ({userId, schoolId}: who reviews the
  * resources of a school), "cctResources" (a resource: title, description, mediaUrl, isOrigin,

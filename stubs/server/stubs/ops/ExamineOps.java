@@ -10,7 +10,7 @@ import stubs.Soap;
 import stubs.Store;
 
 /**
- * Assessments (考核, J18-J19): the teacher creates one for a class and course from a school
+ * Assessments (考核): the teacher creates one for a class and course from a school
  * template (AddExamineActivity), grades each student per question (Check_Model_Show,
  * Check_Model_View), closes it and reads its statistics (Examine_DetailActivity,
  * ExamineCountActivity); parents and students read a child's results

@@ -12,7 +12,7 @@ import stubs.Soap;
 import stubs.Store;
 
 /**
- * Homework (J12-J14): the teacher's release, edit, publish and delete (ReleaseHomeworkActivity,
+ * Homework: the teacher's release, edit, publish and delete (ReleaseHomeworkActivity,
  * HomeworkEditActivity, HomeworkListActivity, PreviewHomeworkActivity), the students' answers
  * (PreviewHomeworkActivity), the lists of students, parents and heads (HomeworkListActivity,
  * HomeworkHistory, HomeworkStatusActivity, HomeWorkLeadActivity, HomeWorkActivity_Select). The

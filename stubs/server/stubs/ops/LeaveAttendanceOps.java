@@ -17,8 +17,8 @@ import stubs.Soap;
 import stubs.Store;
 
 /**
- * Leave requests (J21, J22: AddLeaveActivity, LeaveActivity_Select, LeaveItemActivity,
- * StudentLeaveActivity, StudentItmeLeaveActivity) and card attendance (J23: AttenceActivit and its
+ * Leave requests (AddLeaveActivity, LeaveActivity_Select, LeaveItemActivity,
+ * StudentLeaveActivity, StudentItmeLeaveActivity) and card attendance (AttenceActivit and its
  * detail, fill-card, statistics and item screens, AllClassAttenceActivity, Card_Record_Select).
  *
  * Records "leavePatterns": {id, name} (the leave types). Records "leaves": {id, studentId,

@@ -16,7 +16,7 @@ import stubs.Soap;
 import stubs.Store;
 
 /**
- * The school and class web pages and the personal blog (J27-J29), on WebService.java's endpoint.
+ * The school and class web pages and the personal blog, on WebService.java's endpoint.
  * Records: "schoolWeb" (per school: englishName, banner, headmasterPhoto, headmasterMessage,
  * profilePhoto, profile), "articles" (schoolId, type 143 notice / 142 news / life / teacher, title,
  * content, date, userId), "blogs" (userId, classId: "" or the class blog it is posted to, type,
@@ -115,7 +115,7 @@ public class WebPagesOps {
 		}
 	}
 
-	// ---------------------------------------------------------------- school pages (J27)
+	// ---------------------------------------------------------------- school pages
 
 	/** GetHeadNameAndPice(SchoolID): name!englishName!headmaster!banner (split on "!"). */
 	static String schoolBanner(Soap.Call c) {
@@ -223,7 +223,7 @@ public class WebPagesOps {
 		return join(b);
 	}
 
-	// ---------------------------------------------------------------- class pages (J28)
+	// ---------------------------------------------------------------- class pages
 
 	/** GetSchoolNameAndClassPice(SchoolID, classID): schoolName!classPhoto!className. */
 	static String classBanner(Soap.Call c) {
@@ -291,7 +291,7 @@ public class WebPagesOps {
 		return join(b);
 	}
 
-	// ---------------------------------------------------------------- personal blog (J29)
+	// ---------------------------------------------------------------- personal blog
 
 	static int comments(Store s, String blogId) {
 		return where(s, "blogComments", "blogId", blogId).size();

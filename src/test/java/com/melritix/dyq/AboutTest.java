@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: About (its pages, the update check, switching role) and the home's options menu. */
+/** About (its pages, the update check, switching role) and the home's options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Store;
 
-/** J35: a teacher's address book: a department's members, a contact taken from them, called, edited and deleted. */
+/** A teacher's address book: a department's members, a contact taken from them, called, edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Store;
 
-/** Announcements (J10): publishing to a class, review by the head, reading. */
+/** Announcements: publishing to a class, review by the head, reading. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: a class's card attendance for a day, a make-up card entry, the head's view of every class. */
+/** A class's card attendance for a day, a make-up card entry, the head's view of every class. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 

@@ -29,7 +29,7 @@ import com.melritix.dyq.util.PullToRefreshGridView;
 
 import stubs.Store;
 
-/** J24, J25: following the school bus, its reports, and the card reader on board. */
+/** Following the school bus, its reports, and the card reader on board. */
 @RunWith(RobolectricTestRunner.class)
 public class BusTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Store;
 
-/** J26: canteen ordering from the student's home (OrderingActivity), against the canteen records. */
+/** Canteen ordering from the student's home (OrderingActivity), against the canteen records. */
 @RunWith(RobolectricTestRunner.class)
 public class CanteenTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.Store;
 
 /**
- * The circle of friends (J30, J31): the feed, the fifth tab of the messaging hub, and the user's
+ * The circle of friends: the feed, the fifth tab of the messaging hub, and the user's
  * own space, reached from the icon of one of his posts in the feed.
  */
 @RunWith(RobolectricTestRunner.class)

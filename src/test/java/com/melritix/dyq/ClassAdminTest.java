@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.Store;
 
 /**
- * J36: a class admin's personal centre and class administration; J38: a social user who finds a
+ * A class admin's personal centre and class administration; a social user who finds a
  * school and applies to one of its classes. Each test makes a school of its own, so that the
  * classes of the data file stay as the other tests expect them.
  */

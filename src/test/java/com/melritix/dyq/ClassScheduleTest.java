@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The class timetable (J11) and the school calendar. */
+/** The class timetable and the school calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassScheduleTest {
 

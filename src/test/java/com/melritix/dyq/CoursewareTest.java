@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.Store;
 
 /**
- * J33: a teacher publishes a resource with a file, which goes to the FTP server; the school's
+ * A teacher publishes a resource with a file, which goes to the FTP server; the school's
  * reviewer approves it, finds it by search and downloads it over FTP; a draft edited from 暂存库
- * gets its added file onto the FTP server. J34: a parent downloads a courseware file over HTTP.
+ * gets its added file onto the FTP server. A parent downloads a courseware file over HTTP.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoursewareTest {

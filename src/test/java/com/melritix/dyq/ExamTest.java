@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.Store;
 
 /**
- * J15/J16: a teacher publishes an exam, enters and publishes its scores, a parent sees them. J17: a
+ * A teacher publishes an exam, enters and publishes its scores, a parent sees them. A
  * class teacher builds a report card from an exam's scores and releases it to the class.
  */
 @RunWith(RobolectricTestRunner.class)

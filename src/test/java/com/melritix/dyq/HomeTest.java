@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J04, J40, J41: the role homes, their icon grids, the menu customisation and the home's own pages. */
+/** The role homes, their icon grids, the menu customisation and the home's own pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

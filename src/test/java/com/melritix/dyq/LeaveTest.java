@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21, J22: a parent applies for leave for a child, the class teacher approves it, the parent sees it. */
+/** A parent applies for leave for a child, the class teacher approves it, the parent sees it. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
 

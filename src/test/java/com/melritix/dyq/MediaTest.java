@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.melritix.constant.ConstantsMember;
 
 
-/** The shared photo, file and image screens (J43). */
+/** The shared photo, file and image screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 

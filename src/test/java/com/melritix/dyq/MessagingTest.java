@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.Store;
 
 /**
- * The messaging hub (J05-J09, J37): the app's user on one side, and on the other a second user
+ * The messaging hub: the app's user on one side, and on the other a second user
  * played by a plain socket client that speaks the chat protocol, as the server's other side does.
  */
 @RunWith(RobolectricTestRunner.class)

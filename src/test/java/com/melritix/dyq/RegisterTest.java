@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03: registering from the login screen. */
+/** Registering from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

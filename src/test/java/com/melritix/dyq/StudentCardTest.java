@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Store;
 
-/** J32: a class teacher's student ID cards, and a new card photo taken and uploaded. */
+/** A class teacher's student ID cards, and a new card photo taken and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentCardTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Store;
 
-/** J27-J29: the school pages, a class's blog and the blog's admin page, against the web-page records. */
+/** The school pages, a class's blog and the blog's admin page, against the web-page records. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
