@@ -65,13 +65,13 @@ public class LocalizedStrings {
 	}
 	
 	public static String getErrorLabel(int key) {
-		String[] errorMessages = SimplifiedChineseStrings.errorLabels;
+		String[] errorLabels = SimplifiedChineseStrings.errorLabels;
 		if (language == LANGUAGE_EN) {
-			errorMessages = EnglishStrings.errorLabels;
+			errorLabels = EnglishStrings.errorLabels;
 		} else if (language == LANGUAGE_TCN) {
-			errorMessages = TraditionalChineseStrings.errorLabels;
+			errorLabels = TraditionalChineseStrings.errorLabels;
 		}
-		return (key >= 0 && key < errorMessages.length) ? errorMessages[key] : "";
+		return (key >= 0 && key < errorLabels.length) ? errorLabels[key] : "";
 	}
 	
 	public static String[] getSpeechTips(int key) {

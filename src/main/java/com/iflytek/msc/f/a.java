@@ -8,52 +8,52 @@ import com.iflytek.speech.SpeechError;
 import com.iflytek.speech.SpeechListener;
 
 public class a extends c {
-	private String i = "";
-	private a_2 j = a_2.upload;
-	private byte[] k = null;
-	private String l = "";
-	private String m = "";
-	private String n = "";
-	private b o = new b();
-	private SpeechListener p = null;
+	private String keyword = "";
+	private a_2 requestType = a_2.upload;
+	private byte[] content = null;
+	private String fileName = "";
+	private String account = "";
+	private String password = "";
+	private b client = new b();
+	private SpeechListener listener = null;
 
 	public a(Context context) {
 		super(context);
 	}
 
 	public void a(SpeechListener listener, String requestParam) {
-		this.p = listener;
+		this.listener = listener;
 		a(requestParam);
-		j = a_2.download;
+		requestType = a_2.download;
 
 		g();
 	}
 
 	public void a(SpeechListener listener, String requestParam, String keyword) {
-		this.p = listener;
+		this.listener = listener;
 		a(requestParam);
-		j = a_2.search;
-		this.i = keyword;
+		requestType = a_2.search;
+		this.keyword = keyword;
 
 		g();
 	}
 
 	public void a(SpeechListener listener, String account, String password, com.iflytek.b.b param) {
-		this.m = account;
-		this.n = password;
-		this.p = listener;
-		j = a_2.login;
+		this.account = account;
+		this.password = password;
+		this.listener = listener;
+		requestType = a_2.login;
 		a(param);
 		
 		g();
 	}
 
 	public void a(SpeechListener listener, String fileName, String requestParam, byte[] content) {
-		this.p = listener;
+		this.listener = listener;
 		a(requestParam);
-		this.l = fileName;
-		this.k = content;
-		j = a_2.upload;
+		this.fileName = fileName;
+		this.content = content;
+		requestType = a_2.upload;
 		
 		g();
 	}
@@ -64,25 +64,25 @@ public class a extends c {
 			a(c.a.start);
 		}else if( e_2 == c.a.start ) {
 			byte[] buffer = null;
-			if( j == a_2.login )
-				b.a(c_2, m, n, f());
-			else if( j == a_2.upload)  {
-				if( k == null || k.length <= 0)
+			if( requestType == a_2.login )
+				b.a(c_2, account, password, f());
+			else if( requestType == a_2.upload)  {
+				if( content == null || content.length <= 0)
 					throw new SpeechError(13, 30000);
-				buffer = o.a(c_2, l, k, f());
-			}else if( j == a_2.download)
-				buffer = o.a(c_2, f());
-			else if( j == a_2.search)  {
-				if( TextUtils.isEmpty(i) )
+				buffer = client.a(c_2, fileName, content, f());
+			}else if( requestType == a_2.download)
+				buffer = client.a(c_2, f());
+			else if( requestType == a_2.search)  {
+				if( TextUtils.isEmpty(keyword) )
 					throw new SpeechError(13, 30000);
-				buffer = o.a(c_2, f(), i);
+				buffer = client.a(c_2, f(), keyword);
 			}
 			
-			if( j != a_2.login ) {
+			if( requestType != a_2.login ) {
 				if( buffer == null )
 					throw new SpeechError(5, 30000);
-				if( p != null )
-					p.onData(buffer);
+				if( listener != null )
+					listener.onData(buffer);
 			}
 			
 			d();
@@ -95,8 +95,8 @@ public class a extends c {
 	protected void b() {
 		super.b();
 		
-		if( p != null && !d) {
-			p.onEnd(h_2);
+		if( listener != null && !d) {
+			listener.onEnd(h_2);
 		}	
 	}
 

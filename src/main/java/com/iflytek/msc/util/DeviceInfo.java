@@ -92,25 +92,25 @@ public class DeviceInfo {
 
 	private static void loadDeviceInfo(Context context) {
 		try {
-			long s = System.currentTimeMillis();
+			long appStart = System.currentTimeMillis();
 			cachedInfo.clear();
 			cachedInfo.put("os.system", "Android");
 			if (Integer.parseInt(Build.VERSION.SDK) > 3) {
 				AppInfoCollector.collect(cachedInfo, context);
-				LogUtil.logDebug("get app time = " + (System.currentTimeMillis() - s));
+				LogUtil.logDebug("get app time = " + (System.currentTimeMillis() - appStart));
 			}
 			addAppVersion(cachedInfo, context);
 
-			long s4 = System.currentTimeMillis();
+			long displayStart = System.currentTimeMillis();
 	        {
 	            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 	            StringBuilder screenSizeBuilder = new StringBuilder();
 	            screenSizeBuilder.append(displayMetrics.widthPixels).append("*").append(displayMetrics.heightPixels);
 	            cachedInfo.put("os.resolution", screenSizeBuilder.toString());
 	        }
-	        LogUtil.logDebug("get dms time = " + (System.currentTimeMillis() - s4));
+	        LogUtil.logDebug("get dms time = " + (System.currentTimeMillis() - displayStart));
 	        
-	        long s5 = System.currentTimeMillis();
+	        long deviceStart = System.currentTimeMillis();
 	        {
 	        	TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 	        	String DeviceId = telephonyManager.getDeviceId();
@@ -118,22 +118,22 @@ public class DeviceInfo {
 	        	cachedInfo.put("os.imei", DeviceId);
 	        	cachedInfo.put("os.imsi", InsertSimNum);
 	        }
-	        LogUtil.logDebug("get dvc time = " + (System.currentTimeMillis() - s5));
+	        LogUtil.logDebug("get dvc time = " + (System.currentTimeMillis() - deviceStart));
 	        
-	        long s6 = System.currentTimeMillis();
+	        long macStart = System.currentTimeMillis();
 	        {
 	        	WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	        	WifiInfo info= wifiManager.getConnectionInfo();
 	        	cachedInfo.put("net.mac", info.getMacAddress());
 	        }
-	        LogUtil.logDebug("get mac time = " + (System.currentTimeMillis() - s6));
+	        LogUtil.logDebug("get mac time = " + (System.currentTimeMillis() - macStart));
 	        
-	        long s7 = System.currentTimeMillis();
+	        long propStart = System.currentTimeMillis();
 	        {
 	        	DeviceProperties deviceProperties = readSystemProperties(context, propertyMappings);
 	        	cachedInfo.putAll(deviceProperties);
 	        }
-	        LogUtil.logDebug("get prop time = " + (System.currentTimeMillis() - s7));
+	        LogUtil.logDebug("get prop time = " + (System.currentTimeMillis() - propStart));
 	        
 			initialized = true;
 		} catch (Exception e) {

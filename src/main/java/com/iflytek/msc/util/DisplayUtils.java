@@ -17,23 +17,23 @@ public class DisplayUtils {
 
     public static DisplayMetrics displayMetrics = null;
 
-    public static int dipToPx(Context t, float percent) { 
-    	
-    	if(null == displayMetrics) 
-    		displayMetrics = t.getResources().getDisplayMetrics(); 
-    	return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, percent, 
-    	    displayMetrics); 
-    }
-    
-    public static int spToPx(Context context, float percent) { 
+    public static int dipToPx(Context context, float dipValue) { 
     	
     	if(null == displayMetrics) 
     		displayMetrics = context.getResources().getDisplayMetrics(); 
-    	return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, percent, 
+    	return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, 
     	    displayMetrics); 
     }
     
-    public static int dipToSp(Context context, float percent) { 
+    public static int spToPx(Context context, float spValue) { 
+    	
+    	if(null == displayMetrics) 
+    		displayMetrics = context.getResources().getDisplayMetrics(); 
+    	return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, 
+    	    displayMetrics); 
+    }
+    
+    public static int dipToSp(Context context, float dipValue) { 
     	
     	if(null == displayMetrics) 
     		displayMetrics = context.getResources().getDisplayMetrics(); 
@@ -41,7 +41,7 @@ public class DisplayUtils {
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, displayMetrics);
         float spToPx = TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, displayMetrics);
-        return (int) (percent * dpToPx / spToPx);
+        return (int) (dipValue * dpToPx / spToPx);
     }
     
     public static int parseHexInt(String value)

@@ -14,11 +14,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class FileUtils {
 
-	public static String getMscLibDir(Context content) {
+	public static String getMscLibDir(Context context) {
 		
 		if (!TextUtils.isEmpty(cachePath)) return cachePath;
 		
-		String filesDirPath = content.getFilesDir().getAbsolutePath();
+		String filesDirPath = context.getFilesDir().getAbsolutePath();
 		if (!filesDirPath.endsWith("/"))
 			filesDirPath += "/";
 		cachePath = filesDirPath + "msclib/"; // <files dir>/msclib/
