@@ -20,8 +20,8 @@ public class AttenceDetail implements Serializable {
 		return outReason;
 	}
 
-	public void setOutReason(String otherReason) {
-		this.outReason = otherReason;
+	public void setOutReason(String outReason) {
+		this.outReason = outReason;
 	}
 
 	public String getInReason() {
@@ -35,8 +35,8 @@ public class AttenceDetail implements Serializable {
 	public AttenceDetail(JSONObject jsonObject) {
 		try {
 			// A failure on any key leaves that field and all later ones null.
-			inPic = jsonObject.getString("inPhotoURL").toString();
-			outPic = jsonObject.getString("outPhotoURL").toString();
+			inPic = jsonObject.getString("inPhotoURL");
+			outPic = jsonObject.getString("outPhotoURL");
 			// Keeps the text from the first space up to the last colon, space included. For
 			// example "2015-03-02 08:15:30" becomes " 08:15". A non-empty value with no space or
 			// colon throws, and the broad catch then leaves the later fields null.

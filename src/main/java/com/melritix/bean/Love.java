@@ -51,9 +51,9 @@ public class Love {
 		try {
 			this.icon_icq = (String) obj.get("icon_icq");
 			this.icon = (String) obj.get("icon");
-			this.commentUserId = (Integer) obj.getInt("commentUserId");
+			this.commentUserId = obj.getInt("commentUserId");
 			this.myname = (String) obj.get("myname");
-			this.commentId = (Integer) obj.getInt("commentId");
+			this.commentId = obj.getInt("commentId");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -51,8 +51,8 @@ public final class ConstantsMember
 	// 得到好友列表的id的方法名
 	public static final String methods_readall_friends = "read_u_Friends";
 	/**
-	 * This newer friend list method is paired with soapAction_readall_friends_new at line 252. The
-	 * older read_u_Friends is still kept.
+	 * This newer friend list method is paired with soapAction_readall_friends_new. The older
+	 * read_u_Friends is still kept.
 	 */
 	public static final String methods_readall_friends_new = "read_userID_Friends";
 	public static final String methods_Online_List = "online_GetUserOnlineList";
@@ -64,8 +64,7 @@ public final class ConstantsMember
 	// 获取私聊信息的方法名
 	public static final String methods_ReadFriendNewChatMessage = "read_u_Friends_u_Message_all";
 	/**
-	 * The "2013" chat methods exist beside the originals, each with its own soapAction (lines
-	 * 265-268).
+	 * The "2013" chat methods exist beside the originals, each with its own soapAction.
 	 */
 	public static final String methods_ReadFriendNewChatMessage2013 = "read_u_Friends_u_Message_all_new_2013";
 	// 获取群聊信息的方法名
@@ -78,17 +77,17 @@ public final class ConstantsMember
 	// 扫私聊
 	public static final String methods_ScanFriendNewChatMessage = "read_u_Friends_u_Message_newmsg";
 	/**
-	 * This pairs with soapAction_ScanFriendNewChatMessage2013 at line 261.
+	 * This pairs with soapAction_ScanFriendNewChatMessage2013.
 	 */
 	public static final String methods_ScanFriendNewChatMessage2013 = "read_u_Friends_u_Message_newmsg_New_2013";
 	// 扫群聊
 	public static final String methods_ScanFlockNewChatMessage = "read_u_FlockList_u_Message_newmsg";
 	/**
-	 * Three flock scan variants coexist. Each pairs with its own soapAction at lines 262-264.
+	 * Three flock scan variants coexist. Each pairs with its own soapAction.
 	 */
 	public static final String methods_ScanFlockNewChatMessage2013 = "read_u_FlockList_u_Message_newmsg_new_2013";
 	/**
-	 * This pairs with soapAction_ScanFlockNewChatMessage_New at line 264.
+	 * This pairs with soapAction_ScanFlockNewChatMessage_New.
 	 */
 	public static final String methods_ScanFlockNewChatMessage_New = "read_u_FlockList_u_Message_newmsg_new";
 	// 根据userid查询老师id的方法名
@@ -126,7 +125,7 @@ public final class ConstantsMember
 	// 给学生布置考核上传信息的方法名
 	public static final String methods_Examine_Operation_Upload = "get_E_AssessList";
 	/**
-	 * This pairs with soapAction_Examine_M_E_AssessList_Operation_Upload at line 138.
+	 * This pairs with soapAction_Examine_M_E_AssessList_Operation_Upload.
 	 */
 	public static final String methods_Examine_M_E_AssessList_Operation_Upload = "Get_M_E_AssessList";
 	// 考核选择的方法名
@@ -229,7 +228,7 @@ public final class ConstantsMember
 	public static final String methods_Get_Open_Cover_List = "getOpenCoverList";
 	public static final String soapAction_Get_Open_Cover_List = "http://wwdog.org/getOpenCoverList";
 	/**
-	 * Its soapAction is soapAction_GetClass_Teacher_Show at line 474.
+	 * Its soapAction is soapAction_GetClass_Teacher_Show.
 	 */
 	public static final String methods_GetClass_Teacher_Read = "GetClass_Teacher";
 	// 班牌
@@ -312,8 +311,8 @@ public final class ConstantsMember
 	// 查询个人信息
 	public static final String soapAction_readPersonal_Info = "http://wwdog.org/read_u_user";
 	/**
-	 * The friend application and reply soapActions correspond to the method names at lines
-	 * 567-571.
+	 * The friend application and reply soapActions correspond to the ask_For_Add_Friend method
+	 * names.
 	 */
 	public static final String soapAction_ask_For_Add_Friend = "http://wwdog.org/friend_application";
 	public static final String soapAction_ask_For_Add_Friend_Agree_Yes = "http://wwdog.org/friend_agree_yes";
@@ -508,8 +507,7 @@ public final class ConstantsMember
 	public static final String Broadcast_Action_Flock_Chat_Content = "android.intent.tts.flock.chat.content";
 	public static final String Broadcast_Action_Flock_Chat_Signal = "android.intent.tts.flock.chat.signal";
 	/**
-	 * The same text appears as data_IOException at line 444. Editing one does not change the
-	 * other.
+	 * The same text appears as data_IOException. Editing one does not change the other.
 	 */
 	public static final String toast_No_Network_Signal_Info = "无法连接服务器，请检查网络后重试！";
 	public static final String toast_Account_Or_Pwd_Error = "账号或密码错误";
@@ -520,7 +518,7 @@ public final class ConstantsMember
 	public static final String toast_Products = "\n\n\t 1、家校沟通信息平台 \n\t\t  星河家校沟通信息平台，是目前国内最强大、最先进的集教学、管理、沟通为一体的家校信息平台，有别于现有的家校通和校讯通，是传统单向群发式家校通/校讯通的升级、换代产品。  星河家校信息平台超越以往老师与家长之间的单向短信沟通方式，可以实现老师、家长和学生三方之间的同步沟通互动，只要简单安装手机自助终端，便可以实现手机与手机、电脑与电脑、手机与电脑之间的信息同步自由互动，不管是在学校还是办公室，即使是在游乐场，都可满足随时随地无障碍沟通的需求。 平台通过短信和留言的方式进行自由沟通，发布的各种教学信息如课程表、作业、成绩单等，老师、家长和学生均可以随时查询，节省了时间和财务成本。平台拥有的互加好友功能，方便多方同时在线交流，弥补短信式家校通的沟通缺陷，使家长和老师可以在第一时间提出解决方案，方便、快捷、及时地掌握和了解学生教育方面的情况。 同时，信息平台还拥有更多的版块内容，给学生、老师和家长一个平等对话和展示自我的舞台，如班级活动的讨论和记录、博客空间的个性表达等等都可以丰富彼此的业余生活，为学生提供一个健康快乐的成长空间.\n\n\t 2、数字化校园信息平台\n\n\t 数字化校园办公系统是综合应用计算机技术、网络通信技术和办公管理技术，在学校内部建立一个多任务，多功能的综合性办公自动化系统，实现学校内部办公自动化，文档一体化和校务工作信息化，最终实现无纸化办公。星河数字化校园办公系统,是依据国家教育部教育管理信息中心2012年3月颁布的《教育信息化行业标准》，专门针对教育行业进行深度整合,集OA办公与教育管理于一体的综合数字化校园管理平台，广泛适用于大中专院校、培训机构、中小学校、教育局等教育机构，为教育行业用户内部工作人员方便快捷地共享信息，高效地协同工作，改变过去复杂、低效的手工办公方式，实现迅速、全方位的信息采集和信息处理，为学校管理和决策提供科学的依据。 星河教育集团自主研制开发的数字化校园信息平台涵盖学校概况、学生管理、德育管理、教学管理、体育卫生、教职工管理、科研管理、房地产与设施、仪器设备与实验室管理、图书管理、办公管理和安全管理等12种数据子系统，满足学校办公的各种需求。";
 	public static final String toast_Register = "\n\t\t星河家校沟通平台系列产品均由星河教育集团自主开发和运营。星河家校平台系列产品可分为互联网基础应用类产品和物联网综合应用产品，其中互联网基础应用类产品有校网、班网、博客、迷你微博、星河微聊、作业管理、考试管理、考核管理、请假管理等，此类产品是星河为学校搭建的基于老师、学生、家长相互间教学或日常沟通的桥梁；物联网综合应用类产品有学生考勤、电子课堂、校车管理、平安校园、食堂管理等，此类产品通过互联网与相关GPS追踪定位及监控设备等硬件设施配合，实现对学生安全、教学情况等在线查询、监督等家长和教师共同关系问题的即时反馈。\n\n第一条\n\t\t本网站所提供的信息，只供参考之用，不宜用于任何商业用途。本网站不保证该等信息的准确性、有效性、及时性或完整性。在法律允许的范围内，本公司不承担用户或任何人士就使用或未能使用本网站所提供的信息或任何链接或项目所引致的任何直接、间接、附带、从属、特殊、惩罚性的损害赔偿。\n\n第二条\n\t\t在本网站注册的用户，要求您提供一些个人资料，如：您的姓名、性别、年龄、出生日期、身份证号、家庭住址、教育程度、企业情况、所属行业等。请您绝对放心，我们在未经您同意的情况下，绝对不会将您的任何资料以任何方式泄露给任何第三方。\n\n第三条\n\t\t当政府司法机关依照法定程序要求本网站披露个人资料时，我们将根据执法单位之要求或为公共安全之目的提供个人资料。在此情况下之任何披露，本网站均得免责。\n\n第四条\n\t\t由于用户将个人密码告知他人或与他人共享注册账户，由此导致的任何个人资料泄露，本网站不负任何责任。\n\n第五条\n\t\t任何由于黑客攻击、计算机病毒侵入或发作、因政府管制而造成的暂时性关闭等影响网络正常经营的不可抗力而造成的用户资料泄露、丢失、被盗用或被窜改等，“星河”均免责。\n\n第六条\n\t\t为了更好地为用户服务，提供更多有用的信息，本网站引用了互联网网上的一些资源并对有明确来源的注明了出处，但并不能保证该信息的准确性，其版权归原作者及网站所有，如果您对本站文章版权的归属存有异议，请您联系我们，我们将在第一时间予以删除。\n\n第七条\n\t\t因不可抗力或本公司无法合理控制的其他原因所导致的用户损失，“星河”均得免责。\n\n第八条\n\t\t系统维护或者升级的情况下而需要暂停网络服务，本网站将尽可能事先进行通告。如发生下列情形之一，本网站有权随时中断或终止向用户提供网络服务而无需通知用户，并拒绝用户于现在和未来使用本网站所提供服务之全部或任何部分：（1）用户提供任何错误、不实、过时、不完整或具有误导性的资料，或者本网站有理由怀疑前述资料为错误、不实、过时、不完整或具误导性的；（2）用户违反本法律声明或相关使用协议中规定的使用规则。\n\n第九条\n\t\t用户在有问题疑问，请与我们联系解决。而在没有提前跟我们反馈的前提下，自己处理而造成间接或者是直接的损失，“星河”不承担任何责任。\n\n第十条\n\t\t凡以任何方式访问“星河”或直接、间接使用“星河”信息者，视为自愿接受“星河”免责条款的约束。\n\n第十一条\n\t\t本声明未涉及的问题参见国家有关法律法规，当本声明与国家法律法规冲突时，以国家法律法规为准。\n\n第十二条\n\t\t本免责条款以及其修改权、更新权及最终解释权均属“星河”所有。";
 	/**
-	 * Lines 443-446 give one user-facing message per exception type, chosen by which exception
+	 * These four give one user-facing message per exception type, chosen by which exception
 	 * occurred.
 	 */
 	public static final String data_XmlPullParserException = "网络连接异常，请重试！";
@@ -528,7 +526,8 @@ public final class ConstantsMember
 	public static final String data_SQLException = "数据异常，下载数据失败！";
 	public static final String data_NumberFormatException = "请求失败请稍候再试！";
 	/**
-	 * This wait message is used on first login; line 448 gives the message for later logins.
+	 * This wait message is used on first login; IS_FIRSTLOGIN_FALSE gives the message for later
+	 * logins.
 	 */
 	public static final String IS_FIRSTLOGIN_TRUE = "初次使用时间稍长，请稍等...";
 	public static final String IS_FIRSTLOGIN_FALSE = "连接服务器中...";
@@ -635,11 +634,11 @@ public final class ConstantsMember
 	 */
 	public static final int timeout = 10000;
 	/**
-	 * This method name pairs with soapAction_read_u_FlockList_userID at line 247.
+	 * This method name pairs with soapAction_read_u_FlockList_userID.
 	 */
 	public static final String read_u_FlockList_userID = "read_u_FlockList_userID";
 	/**
-	 * This method name pairs with soapAction_friend_delete at line 250.
+	 * This method name pairs with soapAction_friend_delete.
 	 */
 	public static final String friend_delete = "friend_delete";
 	public static final String namespace = "http://wwdog.org/";
@@ -656,7 +655,7 @@ public final class ConstantsMember
 	 */
 	public static final int UPDATE_UI = 0;
 	/**
-	 * The trailing "/" lets a relative path be appended directly. Like the line above, it is fixed
+	 * The trailing "/" lets a relative path be appended directly. Like ImgHeadFilePath, it is fixed
 	 * at class load.
 	 */
 	public static final String SDCardPath = Environment.getExternalStorageDirectory() + "/";
@@ -732,12 +731,12 @@ public final class ConstantsMember
 	public static final int Result_Code_Person_Application_To_The_School_Message = 51;
 	public static final int Result_Code_The_School_Message_Back_Person_Application = 51;
 	/**
-	 * The chat room codes 30 and 40 are each shared by their forward and back constants. Line 595
-	 * is the partner of this one.
+	 * The chat room codes 30 and 40 are each shared by their forward and back constants.
+	 * Result_Code_Communication_ChatRoom_Back_Communication is the partner of this one.
 	 */
 	public static final int Result_Code_Communication_To_Communication_ChatRoom = 30;
 	/**
-	 * This code is 40 and pairs with line 594.
+	 * This code is 40 and pairs with Result_Code_Communication_Group_ChatRoom_Back_Communication_Group.
 	 */
 	public static final int Result_Code_Communication_Group_To_Communication_Group_ChatRoom = 40;
 	public static final int Result_Code_Communication_Group_ChatRoom_Back_Communication_Group = 40;

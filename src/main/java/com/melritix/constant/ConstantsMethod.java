@@ -524,9 +524,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Class_Internet_URL(String Login_Id,
 			String PWD, String Login_School_Id) {
-		String Class_Stringernet_URL = "http://www.classportal.example/UserLogin.aspx?UserID="
+		return "http://www.classportal.example/UserLogin.aspx?UserID="
 				+ Login_Id + "&WP=" + PWD+"&Tag=1&ClassID=";
-		return Class_Stringernet_URL;
 	}
 
 	/**
@@ -539,9 +538,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Blog_URL(String Login_Id, String PWD,
 			String Login_School_Id) {
-		String Blog_URL = "http://www.classportal.example/UserLogin.aspx?UserID="
+		return "http://www.classportal.example/UserLogin.aspx?UserID="
 				+ Login_Id + "&WP=" + PWD+"&Tag=0";
-		return Blog_URL;
 	}
 
 	/**
@@ -554,9 +552,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Exam_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Exam_URL = "http://wap.classportal.example/Class/MyTest.aspx?uID="
+		return "http://wap.classportal.example/Class/MyTest.aspx?uID="
 				+ Login_Id + "&ID=" + Login_Id + "&ClassID=" + Login_Class_Id;
-		return Exam_URL;
 	}
 
 	/**
@@ -569,9 +566,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Homework_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Homework_URL = "http://wap.classportal.example/Class/MyTask.aspx?uID="
+		return "http://wap.classportal.example/Class/MyTask.aspx?uID="
 				+ Login_Id + "&ID=" + Login_Id + "&ClassID=" + Login_Class_Id;
-		return Homework_URL;
 	}
 
 	/**
@@ -584,9 +580,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Kaoqin_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id, String childrenId) {
-		String Kaoqin_URL = "http://wap.classportal.example/Class/MyCard.aspx?uID="
+		return "http://wap.classportal.example/Class/MyCard.aspx?uID="
 				+ childrenId + "&ID=" + Login_Id + "&ClassID=" + Login_Class_Id;
-		return Kaoqin_URL;
 	}
 
 	/**
@@ -599,9 +594,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Syllabus_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Syllabus_URL = "http://wap.classportal.example/Class/Myschedule.aspx?UID="
+		return "http://wap.classportal.example/Class/Myschedule.aspx?UID="
 				+ Login_Id + "&ID=" + Login_Id + "&ClassID=" + Login_Class_Id;
-		return Syllabus_URL;
 	}
 
 	/**
@@ -614,9 +608,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Student_Examine_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Student_Examine_URL = "http://wap.classportal.example/Class/Evalation.aspx?ID="
+		return "http://wap.classportal.example/Class/Evalation.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Student_Examine_URL;
 	}
 
 	/**
@@ -629,9 +622,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Parent_Examine_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Parent_Examine_URL = "http://wap.classportal.example/Class/Evalation.aspx?ID="
+		return "http://wap.classportal.example/Class/Evalation.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Parent_Examine_URL;
 	}
 
 	/**
@@ -644,9 +636,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Teacher_Examine_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Teacher_Examine_URL = "http://wap.classportal.example/Class/TeacherEvalation.aspx?ID="
+		return "http://wap.classportal.example/Class/TeacherEvalation.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Teacher_Examine_URL;
 	}
 
 	/**
@@ -659,9 +650,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Class_Activity_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Class_Activity_URL = "http://wap.classportal.example/Class/CActivity.aspx?ID="
+		return "http://wap.classportal.example/Class/CActivity.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Class_Activity_URL;
 	}
 
 	/**
@@ -674,9 +664,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Class_GongGao_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Class_GongGao_URL = "http://wap.classportal.example/Class/ClassNot.aspx?ID="
+		return "http://wap.classportal.example/Class/ClassNot.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Class_GongGao_URL;
 	}
 
 	/**
@@ -689,13 +678,12 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_School_GongGao_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Get_School_GongGao_URL = "http://wap.classportal.example/Class/NoticeList.aspx?ID="
+		return "http://wap.classportal.example/Class/NoticeList.aspx?ID="
 				+ Login_Id
 				+ "&ClassID="
 				+ Login_Class_Id
 				+ "&CTSchoolID="
 				+ Login_School_Id;
-		return Get_School_GongGao_URL;
 	}
 
 	/**
@@ -708,9 +696,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Teacher_Pingyu_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id, String childrenId) {
-		String Get_Teacher_Pingyu_URL = "http://wap.classportal.example/Class/Comment.aspx?ID="
+		return "http://wap.classportal.example/Class/Comment.aspx?ID="
 				+ childrenId + "&UID=" + Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_Teacher_Pingyu_URL;
 	}
 
 	/**
@@ -723,9 +710,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Teacher_KaoHe_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id, String childrenId) {
-		String Get_Teacher_KaoHe_URL = "http://wap.classportal.example/Class/Evalation.aspx?ID="
+		return "http://wap.classportal.example/Class/Evalation.aspx?ID="
 				+ Login_Id + "&UID=" + childrenId + "&ClassID=" + Login_Class_Id;
-		return Get_Teacher_KaoHe_URL;
 	}
 
 	/**
@@ -738,9 +724,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Curriculum_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Get_Curriculum_URL = "http://wap.classportal.example/Class/Myschedule.aspx?UID="
+		return "http://wap.classportal.example/Class/Myschedule.aspx?UID="
 				+ Login_Id + "&ID=" + Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_Curriculum_URL;
 	}
 
 	/**
@@ -753,9 +738,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_MyClassAndSchool_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Get_MyClassAndSchool_URL = "http://wap.classportal.example/info/TeacherUserationSchool.aspx?uID="
+		return "http://wap.classportal.example/info/TeacherUserationSchool.aspx?uID="
 				+ Login_Id + "&ID=" + Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_MyClassAndSchool_URL;
 	}
 
 	/**
@@ -768,9 +752,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Examination_Management_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Get_Examination_Management_URL = "http://wap.classportal.example/info/TeacherTestList.aspx?uID="
+		return "http://wap.classportal.example/info/TeacherTestList.aspx?uID="
 				+ Login_Id + "&ID=" + Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_Examination_Management_URL;
 	}
 
 	/**
@@ -782,9 +765,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Class_Status_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Get_Class_Status_URL = "http://wap.classportal.example/info/Dynamic.aspx?ID="
+		return "http://wap.classportal.example/info/Dynamic.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_Class_Status_URL;
 	}
 
 	/**
@@ -796,9 +778,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Teacher_Get_Class_GongGao_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Teacher_Get_Class_GongGao_URL = "http://wap.classportal.example/info/Notice.aspx?ID="
+		return "http://wap.classportal.example/info/Notice.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Teacher_Get_Class_GongGao_URL;
 	}
 
 	/**
@@ -810,9 +791,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Teacher_Get_Class_HuoDong_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Teacher_Get_Class_HuoDong_URL = "http://wap.classportal.example/info/TActivity.aspx?ID="
+		return "http://wap.classportal.example/info/TActivity.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Teacher_Get_Class_HuoDong_URL;
 	}
 
 	/**
@@ -824,9 +804,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Teacher_KeJian_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Get_Teacher_KeJian_URL = "http://wap.classportal.example/info/Tcourse.aspx?ID="
+		return "http://wap.classportal.example/info/Tcourse.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_Teacher_KeJian_URL;
 	}
 
 	/**
@@ -836,17 +815,15 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Children_Main_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id, String childrenId) {
-		String Get_Children_Main_URL = "http://wap.classportal.example/blog/index.aspx?ID="
+		return "http://wap.classportal.example/blog/index.aspx?ID="
 				+ Login_Id + "&UID=" + childrenId + "&ClassID=" + Login_Class_Id;
-		return Get_Children_Main_URL;
 	}
 
 	/**
 	 * 获取登录url 学校互联
 	 */
 	public static final String Get_School_Internet_URL() {
-		String Get_School_Internet_URL = "http://www.classportal.example/School/IndexNew.aspx";
-		return Get_School_Internet_URL;
+		return "http://www.classportal.example/School/IndexNew.aspx";
 	}
 
 	/**
@@ -855,9 +832,8 @@ public final class ConstantsMethod {
 	 * @param Login_Id
 	 */
 	public static final String Get_Other_BoKe_URL(String Login_Id) {
-		String Get_Other_BoKe_URL = "http://wap.classportal.example/Blog/index.aspx?ID="
+		return "http://wap.classportal.example/Blog/index.aspx?ID="
 				+ Login_Id + "&UID=" + Login_Id;
-		return Get_Other_BoKe_URL;
 	}
 
 	/**
@@ -867,9 +843,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Teacher_Zuoye_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Get_Teacher_Zuoye_URL = "http://wap.classportal.example/info/TeacherTask.aspx?uID="
+		return "http://wap.classportal.example/info/TeacherTask.aspx?uID="
 				+ Login_Id + "&ID=" + Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_Teacher_Zuoye_URL;
 	}
 
 	/**
@@ -879,9 +854,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Teacher_Get_KaoQin_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Get_Teacher_Zuoye_URL = "http://wap.classportal.example/Class/MyClassStudent.aspx?ID="
+		return "http://wap.classportal.example/Class/MyClassStudent.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_Teacher_Zuoye_URL;
 	}
 
 	/**
@@ -891,9 +865,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_MyBaby_Consumption_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id, String childrenId) {
-		String Get_Teacher_Zuoye_URL = "http://wap.classportal.example/Class/MyBabyConsumption.aspx?uID="
+		return "http://wap.classportal.example/Class/MyBabyConsumption.aspx?uID="
 				+ childrenId + "&ID=" + Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_Teacher_Zuoye_URL;
 	}
 
 	/**
@@ -903,9 +876,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Consumption_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Get_Teacher_Zuoye_URL = "http://wap.classportal.example/Class/MyBabyConsumption.aspx?ID="
+		return "http://wap.classportal.example/Class/MyBabyConsumption.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_Teacher_Zuoye_URL;
 	}
 
 	/**
@@ -915,9 +887,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_ClassManage_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Get_Teacher_Zuoye_URL = "http://wap.classportal.example/Class/ClassManageInfo.aspx?ID="
+		return "http://wap.classportal.example/Class/ClassManageInfo.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_Teacher_Zuoye_URL;
 	}
 
 	/**
@@ -927,9 +898,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_CheckByStudent_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Get_Teacher_Zuoye_URL = "http://wap.classportal.example/Class/CheckByStudent.aspx?ID="
+		return "http://wap.classportal.example/Class/CheckByStudent.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_Teacher_Zuoye_URL;
 	}
 
 	/**
@@ -939,9 +909,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_MyCheck_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Get_Teacher_Zuoye_URL = "http://wap.classportal.example/Class/MyEvalation.aspx?ID="
+		return "http://wap.classportal.example/Class/MyEvalation.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_Teacher_Zuoye_URL;
 	}
 
 	/**
@@ -951,9 +920,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Student_Xiaoche_URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id) {
-		String Get_Teacher_Zuoye_URL = "http://wap.classportal.example/Class/BusManage0.aspx?ID="
+		return "http://wap.classportal.example/Class/BusManage0.aspx?ID="
 				+ Login_Id + "&ClassID=" + Login_Class_Id;
-		return Get_Teacher_Zuoye_URL;
 	}
 
 	/**
@@ -963,9 +931,8 @@ public final class ConstantsMethod {
 	 */
 	public static final String Get_Parents_Xiaoche__URL(String Login_Id,
 			String Login_Class_Id, String Login_School_Id, String childrenId) {
-		String Get_Teacher_Zuoye_URL = "http://wap.classportal.example/Class/BusPrentents.aspx?ID="
+		return "http://wap.classportal.example/Class/BusPrentents.aspx?ID="
 				+ Login_Id + "&StudentID=" + childrenId + "&ClassID=" + Login_Class_Id;
-		return Get_Teacher_Zuoye_URL;
 	}
 
 	/**
@@ -1110,8 +1077,7 @@ public final class ConstantsMethod {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		value = sb.toString();
-		return value;
+		return sb.toString();
 
 	}
 

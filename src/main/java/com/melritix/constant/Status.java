@@ -16,23 +16,23 @@ public class Status {
 	public static final String QINGJIA = "4";
 
 	public static String getStatus(String status){
-	 	String temp = "";
+	 	String statusText = "";
 	 	// Matches by suffix, not equality, so "10" reads as 正常 and "13" as 旷课; a null status
 	 	// throws NullPointerException. Anything ending in another digit yields 不识别.
 	 	if (status.endsWith(Status.ZHEGNCHANG)) {
-            temp = "正常";
+            statusText = "正常";
         } else if (status.endsWith(Status.CHIDAO)) {
-            temp = "迟到";
+            statusText = "迟到";
         } else if (status.endsWith(Status.KUANGKE)) {
-            temp = "旷课";
+            statusText = "旷课";
         } else if (status.endsWith(Status.ZAOTUI)) {
-            temp = "早退";
+            statusText = "早退";
         } else if (status.endsWith(Status.QINGJIA)) {
-            temp = "请假";
+            statusText = "请假";
         } else {
-			temp = "不识别";
+			statusText = "不识别";
 		}
-	 	return temp;
+	 	return statusText;
 	}
 
 

@@ -18,13 +18,13 @@ public class PersonalDBOpenHelper extends SQLiteOpenHelper {
         String CHAT_MESSAGE = "chatMessage";
         String LAST_TALK = "lastTalk";
         String USER_MESSAGE = "userMessage";
-        String sql = "CREATE TABLE " + CHAT_MESSAGE + " (id INTEGER PRIMARY KEY AUTOINCREMENT,userIDByReceiver TEXT,userIDBySend TEXT,chatMessage TEXT,dateSet Date,flockID TEXT,isRead BOOLEAN,isGroup BOOLEAN)";
-        String sql1 = "CREATE TABLE " + LAST_TALK + " (id INTEGER PRIMARY KEY AUTOINCREMENT,userIDByReceiver TEXT,userIDBySend TEXT,chatMessage TEXT,dateSet Date,flockID TEXT,isRead BOOLEAN,isGroup BOOLEAN)";
-        String sql2 = "CREATE TABLE " + USER_MESSAGE + " (id INTEGER PRIMARY KEY AUTOINCREMENT,friendID TEXT,userType TEXT,userTypeStr TEXT,dateset DATE,dateLast DATE," +
+        String chatMessageSql = "CREATE TABLE " + CHAT_MESSAGE + " (id INTEGER PRIMARY KEY AUTOINCREMENT,userIDByReceiver TEXT,userIDBySend TEXT,chatMessage TEXT,dateSet Date,flockID TEXT,isRead BOOLEAN,isGroup BOOLEAN)";
+        String lastTalkSql = "CREATE TABLE " + LAST_TALK + " (id INTEGER PRIMARY KEY AUTOINCREMENT,userIDByReceiver TEXT,userIDBySend TEXT,chatMessage TEXT,dateSet Date,flockID TEXT,isRead BOOLEAN,isGroup BOOLEAN)";
+        String userMessageSql = "CREATE TABLE " + USER_MESSAGE + " (id INTEGER PRIMARY KEY AUTOINCREMENT,friendID TEXT,userType TEXT,userTypeStr TEXT,dateset DATE,dateLast DATE," +
                 "myName TEXT,nickName TEXT,signature TEXT,headImgUrl TEXT,headImgType TEXT,flag TEXT)";
-        db.execSQL(sql);
-        db.execSQL(sql1);
-        db.execSQL(sql2);
+        db.execSQL(chatMessageSql);
+        db.execSQL(lastTalkSql);
+        db.execSQL(userMessageSql);
         db.execSQL("CREATE TABLE homeWork (id INTEGER PRIMARY KEY AUTOINCREMENT,taskid TEXT,question TEXT,answer TEXT,lastmodify Date)");
         db.execSQL(Flock.TABLE_USERMESSAGE_CREATSTR);
         db.execSQL(FlockVip.TABLE_FLOCKLIST_CREATSTR);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class TTS_DBOpenHelper extends SQLiteOpenHelper {
 
-    private static final String USER_FRIENDS_CREATSTR = "CREATE TABLE loginUser (id INTEGER PRIMARY KEY AUTOINCREMENT,user TEXT,otherlogin TEXT,password TEXT,myName TEXT,nickName TEXT,signature TEXT,icon TEXT,reate REAL,type TEXT)";
+    private static final String LOGIN_USER_CREATSTR = "CREATE TABLE loginUser (id INTEGER PRIMARY KEY AUTOINCREMENT,user TEXT,otherlogin TEXT,password TEXT,myName TEXT,nickName TEXT,signature TEXT,icon TEXT,reate REAL,type TEXT)";
 
     public TTS_DBOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, TTS_DBinfo.DATABASE_NAME, null, TTS_DBinfo.Database_Version);
@@ -15,15 +15,13 @@ public class TTS_DBOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String sql = USER_FRIENDS_CREATSTR;
-        db.execSQL(sql);
+        db.execSQL(LOGIN_USER_CREATSTR);
 
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String sql = "DROP TABLE IF EXISTS loginUser";
-        db.execSQL(sql);
+        db.execSQL("DROP TABLE IF EXISTS loginUser");
         onCreate(db);
     }
 
