@@ -167,12 +167,12 @@ public class Member_manage_LazyAdapter extends BaseAdapter {
 		map.put("deleteId", conTTSID);
 		map.put("userType", Integer.parseInt(userType));
 
-		String requestString = WebServiceJava.getAllResponse(map, "kickedOut");
-		Log.i("CXJ0415AM", requestString);
-		System.err.println("==删除成员========>" + requestString);
+		String responseString = WebServiceJava.getAllResponse(map, "kickedOut");
+		Log.i("CXJ0415AM", responseString);
+		System.err.println("==删除成员========>" + responseString);
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(requestString);
+			jsonObject = new JSONObject(responseString);
 			// When "kickedOut" is absent the exception is caught but jsonObject is already set, so
 			// the Status check below still runs.
 			jsonObject.getJSONArray("kickedOut");
@@ -208,10 +208,10 @@ public class Member_manage_LazyAdapter extends BaseAdapter {
 			data = dOrigin;
 		} else {
 			for (int i = 0; i < itemListOrigin.size(); i++) {
-				ClassMembers pic = itemListOrigin.get(i);
-				if (pic.getMyName().toLowerCase().contains(charText)
-						|| pic.getStudentID().toLowerCase().contains(charText)) {
-					temList.add(pic);
+				ClassMembers member = itemListOrigin.get(i);
+				if (member.getMyName().toLowerCase().contains(charText)
+						|| member.getStudentID().toLowerCase().contains(charText)) {
+					temList.add(member);
 
 					// Copies the URL by original index i to filtered slot matchCount, keeping
 					// image and member aligned.

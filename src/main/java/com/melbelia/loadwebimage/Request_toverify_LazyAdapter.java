@@ -216,12 +216,12 @@ public class Request_toverify_LazyAdapter extends BaseAdapter {
 		map.put("userName", conname);
 		Log.i("CXJ0415AM",map.toString());
 		
-		String requestString = WebServiceJava.getAllResponse(map, "answerOfAdmin");
-		Log.i("CXJ0415AM",requestString);
-		System.err.println("==添加成员审核通过========>"+requestString);
+		String responseString = WebServiceJava.getAllResponse(map, "answerOfAdmin");
+		Log.i("CXJ0415AM",responseString);
+		System.err.println("==添加成员审核通过========>"+responseString);
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(requestString);
+			jsonObject = new JSONObject(responseString);
 		} catch (JSONException e1) {
 			jsonObject = null;
 			e1.printStackTrace();

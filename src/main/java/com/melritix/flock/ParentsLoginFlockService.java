@@ -34,8 +34,7 @@ public class ParentsLoginFlockService {
 	public static String getTeacher_ByParent(String userId) throws Exception {
 		String METHOD_NAME = "read_ParentsID_TeacherID";
 		 String[] Keys = {"ParentsID##" + userId};
-		 String ParentClassIdRecord = WebService.callWS("http://soap-ns.example/", METHOD_NAME, Keys);
-		 return ParentClassIdRecord;
+		 return WebService.callWS("http://soap-ns.example/", METHOD_NAME, Keys);
 	 }
 	
 	

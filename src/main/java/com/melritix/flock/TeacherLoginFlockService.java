@@ -24,13 +24,13 @@ public class TeacherLoginFlockService {
 	    ArrayList<ClassIdAndName> lessonsClassIdList = new ArrayList<ClassIdAndName>();
 	    String  response = WebService.readClassID(Userid);
 	    if (response != "" && response.contains("$")) {
-	        String JobRecord[] = response.split("\\$\\%\\^");
-	        String JobField[];
-	        int recordNum = JobRecord.length;
+	        String record[] = response.split("\\$\\%\\^");
+	        String field[];
+	        int recordNum = record.length;
 	        for (int i = 0; i < recordNum; i++) {
-	            JobField = JobRecord[i].split("\\!\\@\\#");
-	            String  classID = JobField[0];
-	            String  className = JobField[1];
+	            field = record[i].split("\\!\\@\\#");
+	            String  classID = field[0];
+	            String  className = field[1];
 	            ClassIdAndName classIdAndName = new ClassIdAndName();
 	            classIdAndName.setClassId(classID);
 	            classIdAndName.setClassName(className);

@@ -54,7 +54,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 	private final int MSG_UpDateUI_MSG = 200;
 
 	private Bundle _bundle = new Bundle();
-	private int num = 0;
+	private int messageSoundId = 0;
 	private AsyncImageLoader mAsyncImageLoader;
 	
 	/*
@@ -72,21 +72,21 @@ public class ChatClientHandler extends IoHandlerAdapter {
 	public ChatClientHandler(final Context context,
 			SysVars sysVars, String userId) {
 		this.sysVars = sysVars;
-		mChatMessagesService = new ChatMessagesService((SysVars) sysVars,
+		mChatMessagesService = new ChatMessagesService(sysVars,
 				userId);
 		chatinfo_list = new ArrayList<String>();
 
-		num = sysVars.soundPool.load(sysVars, R.raw.message, 1);
-		mAsyncImageLoader = new AsyncImageLoader((SysVars) sysVars);
+		messageSoundId = sysVars.soundPool.load(sysVars, R.raw.message, 1);
+		mAsyncImageLoader = new AsyncImageLoader(sysVars);
 	}
 
 	public ChatClientHandler(final Context context) {
 		sysVars = (SysVars) context.getApplicationContext();
 		
-		mChatMessagesService = new ChatMessagesService((SysVars) sysVars,
+		mChatMessagesService = new ChatMessagesService(sysVars,
 				sysVars.loginUser.getLoginId());
 		chatinfo_list = new ArrayList<String>();
-		num = sysVars.soundPool.load(sysVars, R.raw.message, 1);
+		messageSoundId = sysVars.soundPool.load(sysVars, R.raw.message, 1);
 	}
 
 	@Override
@@ -102,9 +102,9 @@ public class ChatClientHandler extends IoHandlerAdapter {
 		if (msg.toString().contains("msgOffline")
 				&& ojb.getString("msgOffline").equals("[]") == false) {
 			JSONObject jsonbject = new JSONObject(msg.toString());
-			JSONArray jsonObject = jsonbject.getJSONArray("msgOffline");
-			for (int i = 0; i < jsonObject.length(); i++) {
-				JSONObject object = (JSONObject) jsonObject.get(i);
+			JSONArray offlineMessages = jsonbject.getJSONArray("msgOffline");
+			for (int i = 0; i < offlineMessages.length(); i++) {
+				JSONObject object = (JSONObject) offlineMessages.get(i);
 				msgHandler(object);
 			}
 		} else if (msg.toString().contains("msgOffline") == false && !msg.equals("{}")) {
@@ -209,7 +209,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 								chatinfo_list);
 						DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "talk_room");
 					}
-					sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+					sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 					
 					String extras = chatMessages.getSendId() + "!@#"
 							+ ojb.getString("userName") + "!@#pri";
@@ -292,7 +292,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 								chatinfo_list);
 						DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "talk_room");
 					}
-					sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+					sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 					
 					String extras = ojb.getString("groupId") + "!@#"
 							+ ojb.getString("userName") + "!@#flock";
@@ -317,7 +317,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 					DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "sys");
 				}
 				this.sysVars.isSysMsg = true;
-				sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+				sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 				sysVars.sendNotification("好友申请", sysMsg_list, ojb.getString("userName")
 						+ "申请加您为好友", TTS_Main.class.getName(),
 						getClass().getSimpleName());
@@ -330,7 +330,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				Intent intent = new Intent();
 				intent.setAction("com.melritix.chat.sys_msg");
 				sysVars.sendBroadcast(intent);
-				sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+				sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 				sysVars.sendNotification("管理员转让", systeMessage, ojb
 						.getString("userName")
 						+ "转让班级管理员", PersonCenterTransAdmin_SystemMessage.class
@@ -344,7 +344,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				Intent intent = new Intent();
 				intent.setAction("com.melritix.chat.sys_msg");
 				sysVars.sendBroadcast(intent);
-				sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+				sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 				sysVars.sendNotification("家长关联请求", systeMessage, ojb
 						.getString("userName")
 						+ "家长关联小孩", PersonCenterTransAdmin_SystemMessage.class
@@ -358,7 +358,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				Intent intent = new Intent();
 				intent.setAction("com.melritix.chat.sys_msg");
 				sysVars.sendBroadcast(intent);
-				sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+				sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 				sysVars.sendNotification("关联班级请求", systeMessage, ojb
 						.getString("userName")
 						+ "社会人士关联班级", PersonCenterTransAdmin_SystemMessage.class
@@ -403,7 +403,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 					DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "sys");
 				}
 				sysVars.isSysMsg = true;
-				sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+				sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 				sysVars.sendNotification("好友同意", sysMsg_list, ojb.getString("userName")
 						+ "已成为您的好友", TTS_Main.class.getName(),
 						getClass().getSimpleName());
@@ -419,7 +419,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 					DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "sys");
 				}
 				sysVars.isSysMsg = true;
-				sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+				sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 				sysVars.sendNotification("好友拒绝", sysMsg_list, ojb.getString("userName")
 						+ "拒绝您的好友申请", TTS_Main.class.getName(),
 						getClass().getSimpleName());
@@ -435,7 +435,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 					DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "sys");
 				}
 				sysVars.isSysMsg = true;
-				sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+				sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 				sysVars.sendNotification("群同意", sys_list, ojb.getString("userName")
 						+ "群同意您的加入申请", TTS_Main.class.getName(),
 						getClass().getSimpleName());
@@ -451,7 +451,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 					DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "sys");
 				}
 				sysVars.isSysMsg = true;
-				sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+				sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 				sysVars.sendNotification("群拒绝", sys_list, ojb.getString("userName")
 						+ "群拒绝您的加入申请", TTS_Main.class.getName(),
 						getClass().getSimpleName());
@@ -469,7 +469,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 					DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "sys");
 				}
 				sysVars.isSysMsg = true;
-				sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+				sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 				sysVars.sendNotification("群邀请", sys_list, ojb.getString("userName")
 						+ "群邀请您进入该群", TTS_Main.class.getName(),
 						getClass().getSimpleName());
@@ -477,9 +477,9 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				String fri_list_1 = "";
 				try {
 					JSONObject jsonbject1 = new JSONObject(ojb.getString("msg"));
-					JSONArray jsonObject = jsonbject1.getJSONArray("friend");
-					for (int i = 0; i < jsonObject.length(); i++) {
-						JSONObject object = (JSONObject) jsonObject.get(i);
+					JSONArray friends = jsonbject1.getJSONArray("friend");
+					for (int i = 0; i < friends.length(); i++) {
+						JSONObject object = (JSONObject) friends.get(i);
 						String fri_list = object.getString("friendId")
 								+ "-!@#$%^";
 						fri_list_1 += fri_list;
@@ -583,7 +583,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
  						/*
  						 * 存储群内成员信息
  						 */
- 						JSONObject objUser = (JSONObject)jGroupArray.getJSONObject(j);
+ 						JSONObject objUser = jGroupArray.getJSONObject(j);
  						boolean isHas=false;
  						for(int i=0; sysVars.groupUsers_Map.size()>0 && sysVars.groupUsers_Map.get(flockId) != null
  								&& i<sysVars.groupUsers_Map.get(flockId).size(); i++){
@@ -720,7 +720,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 								chatinfo_list);
 						DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "talk_room");
 					}
-					sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+					sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 					
 					String extras = ojb.getString("groupId") + "!@#"
 							+ ojb.getString("userName") + "!@#flock" + "!@#group";
@@ -794,7 +794,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 		if (jArray.length() != 0) {
 			try {
 				for (int i = 0; i < jArray.length(); i++) {
-					JSONObject obj = (JSONObject)jArray.getJSONObject(i);
+					JSONObject obj = jArray.getJSONObject(i);
 					String friendId = obj.getString("userId");
 					if (friendId.equals(sysVars.loginUser.getLoginId())) {
 						continue;
@@ -821,13 +821,13 @@ public class ChatClientHandler extends IoHandlerAdapter {
 			try {
 				for (int i = 0; i < jArray.length(); i++) {
 					HashMap<String, UserMessage> aUserMessage = new HashMap<String, UserMessage>();
-					JSONObject obj = (JSONObject)jArray.getJSONObject(i);
+					JSONObject obj = jArray.getJSONObject(i);
 					obj.getString("studentId");
 					JSONArray jGroupArray = new JSONArray(obj.getString("teacher"));
 					if (jGroupArray != null && jGroupArray.length() != 0) {
 						for (int j = 0; j < jGroupArray.length(); j++) {
 							
-							JSONObject obj1 = (JSONObject)jGroupArray.getJSONObject(j);
+							JSONObject obj1 = jGroupArray.getJSONObject(j);
 							UserMessage ub = new UserMessage();
 							String userId = obj1.getString("userId");
 							if (userId.equals(sysVars.loginUser.getLoginId())) {
@@ -861,7 +861,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 					
 					ArrayList<UserMessage> userMessages = new ArrayList<UserMessage>();
 					Flock flock = new Flock();
-					JSONObject obj = (JSONObject)jArray.getJSONObject(i);
+					JSONObject obj = jArray.getJSONObject(i);
 					String flockId = obj.getString("flockId");
 					flock.setFlockID(flockId);
 					flock.setUserID(obj.getString("userId"));
@@ -875,7 +875,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 					if (jGroupArray != null && jGroupArray.length() != 0) {
 						for (int j = 0; j < jGroupArray.length(); j++) {							
 							FlockVip flockVip = new FlockVip();
-							JSONObject objUser = (JSONObject)jGroupArray.getJSONObject(j);
+							JSONObject objUser = jGroupArray.getJSONObject(j);
 							flockVip.setUserID(objUser.getString("userId"));
 							flockVip.setFlockID(flockId);
 							flockVip.setNickName(objUser.getString("nickName"));
@@ -905,7 +905,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 		if (jArray.length() != 0) {
 			try {
 				for (int i = 0; i < jArray.length(); i++) {
-					JSONObject obj = (JSONObject)jArray.getJSONObject(i);
+					JSONObject obj = jArray.getJSONObject(i);
 					String parentsId = obj.getString("parentsId");
 					if (parentsId.equals(sysVars.loginUser.getLoginId())) {
 						continue;
@@ -931,7 +931,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 		if (jArray.length() != 0) {
 			try {
 				for (int i = 0; i < jArray.length(); i++) {
-					JSONObject obj = (JSONObject)jArray.getJSONObject(i);
+					JSONObject obj = jArray.getJSONObject(i);
 					String teacherId = obj.getString("userId");
 					if (teacherId.equals(sysVars.loginUser.getLoginId())) {
 						continue;
@@ -957,7 +957,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 		if (jArray.length() != 0) {
 			try {
 				for (int i = 0; i < jArray.length(); i++) {
-					JSONObject obj = (JSONObject)jArray.getJSONObject(i);
+					JSONObject obj = jArray.getJSONObject(i);
 					String classMateId = obj.getString("userId");
 					if (classMateId.equals(sysVars.loginUser.getLoginId())) {
 						continue;
@@ -985,7 +985,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				for (int i = 0; i < jArray.length(); i++) {
 					HashMap<String, UserMessage> aUserMessage;
 					new Flock();
-					JSONObject obj = (JSONObject)jArray.getJSONObject(i);
+					JSONObject obj = jArray.getJSONObject(i);
 					String classId = obj.getString("classId");
 					aUserMessage = sysVars.class_classmate.get(classId);
 					if (aUserMessage == null) {
@@ -995,7 +995,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 					JSONArray jGroupArray = new JSONArray(obj.getString("students"));
 					if (jGroupArray != null && jGroupArray.length() != 0) {						
 						for (int j = 0; j < jGroupArray.length(); j++) {
-							JSONObject obj1 = (JSONObject)jGroupArray.getJSONObject(j);
+							JSONObject obj1 = jGroupArray.getJSONObject(j);
 							UserMessage ub = new UserMessage();
 							String userId = obj1.getString("userId");
 							if (userId.equals(sysVars.loginUser.getLoginId())) {
@@ -1131,7 +1131,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 									chatinfo_list);
 							DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "talk_room");
 						}
-						sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+						sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 						String extras = chatMessages.getSendId() + "!@#"
 								+ name + "!@#pri";
 						sysVars.sendNotification(
@@ -1155,7 +1155,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 									chatinfo_list);
 							DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "talk_room");
 						}
-						sysVars.soundPool.play(num, 1, 1, 0, 0, 1);
+						sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
 						String extras = groupId + "!@#"
 								+ name + "!@#flock";
 						sysVars.sendNotification(

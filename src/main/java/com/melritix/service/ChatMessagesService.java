@@ -139,11 +139,11 @@ public class ChatMessagesService {
 	}
 
 	/**
-	 * today is bound as a user ID in both directions of the conversation, not as a date.
+	 * loginID and userId are matched in both directions of the conversation.
 	 * timeSelect picks the range: 今天 has only a lower bound, the two week options have both
 	 * bounds, and 全部 has none.
 	 */
-	public ArrayList<ChatMessages> queryByTime(String today, String userId,
+	public ArrayList<ChatMessages> queryByTime(String loginID, String userId,
 			String timeSelect) throws SQLException {
 
 		open();
@@ -163,8 +163,8 @@ public class ChatMessagesService {
 			dateSet2 = null;
 			sql = "select * from  chatMessage where dateSet >=?  and ((userIDByReceiver=? and userIDBySend=?) or (userIDByReceiver=? and userIDBySend=?)) order by id";
 
-			cursor = db.rawQuery(sql, new String[] { dateSet1, today, userId,
-					userId, today });
+			cursor = db.rawQuery(sql, new String[] { dateSet1, loginID, userId,
+					userId, loginID });
 
 			Log.i("InformationEdit", "今天" + cursor.getCount());
 			Log.i("InformationEdit", dateSet1 + "—" + dateSet2);
@@ -175,8 +175,8 @@ public class ChatMessagesService {
 			dateSet2 = du.getWeekEndTime();
 			sql = "select * from  chatMessage where dateSet >=? and dateSet <=? and ((userIDByReceiver=? and userIDBySend=?) or (userIDByReceiver=? and userIDBySend=?)) order by id";
 
-			cursor = db.rawQuery(sql, new String[] { dateSet1, dateSet2, today,
-					userId, userId, today });
+			cursor = db.rawQuery(sql, new String[] { dateSet1, dateSet2, loginID,
+					userId, userId, loginID });
 
 			Log.i("InformationEdit", "最近一周" + cursor.getCount());
 
@@ -186,16 +186,16 @@ public class ChatMessagesService {
 			dateSet2 = du.getWeekEndTime();
 			sql = "select * from  chatMessage where dateSet >=? and dateSet <=? and ((userIDByReceiver=? and userIDBySend=?) or (userIDByReceiver=? and userIDBySend=?)) order by id";
 
-			cursor = db.rawQuery(sql, new String[] { dateSet1, dateSet2, today,
-					userId, userId, today });
+			cursor = db.rawQuery(sql, new String[] { dateSet1, dateSet2, loginID,
+					userId, userId, loginID });
 
 			Log.i("InformationEdit", "上一周" + cursor.getCount());
 
 		} else if ("全部".equals(timeSelect)) {
 			sql = "select * from  chatMessage where ( userIDByReceiver=? and userIDBySend=? ) or (userIDByReceiver=? and userIDBySend=?) order by id";
 
-			cursor = db.rawQuery(sql, new String[] { today, userId, userId,
-					today });
+			cursor = db.rawQuery(sql, new String[] { loginID, userId, userId,
+					loginID });
 			Log.i("InformationEdit", "全部" + cursor.getCount());
 		}
 

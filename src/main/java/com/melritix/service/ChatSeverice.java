@@ -53,12 +53,12 @@ public class ChatSeverice extends Service {
 		// throw.
 		sysVars = (SysVars)getApplicationContext();
 		
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.melritix.chat.chat_msg");
-		localIntentFilter.addAction("com.melritix.chat.sys_msg");
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.melritix.chat.chat_msg");
+		intentFilter.addAction("com.melritix.chat.sys_msg");
 		broadcast=new ChatBroadcast();
 		// The logout method or onDestroy unregisters this receiver.
-		registerReceiver(broadcast, localIntentFilter);
+		registerReceiver(broadcast, intentFilter);
 		System.out.println("login1");
 		
 	}
@@ -214,8 +214,7 @@ public class ChatSeverice extends Service {
 					
 					// msgType 0 is written before every other message in this class, ahead of the
 					// real payload.
-					String str1="{'userId':"+sysVars.loginUser.getLoginId()+",'msgType':0,'userName':"+quote(sysVars.loginUser.getNickName())+"}";
-					session.write(str1);
+					session.write("{'userId':"+sysVars.loginUser.getLoginId()+",'msgType':0,'userName':"+quote(sysVars.loginUser.getNickName())+"}");
 					String str="{'userId':"+sysVars.loginUser.getLoginId()+",'msgType':3,'userName':"+quote(sysVars.loginUser.getNickName())+",'msgSize':5,'userType':"+sysVars.loginUser.getRoleCode()+",'classId':'";
 					java.util.Set<Object> added=new java.util.HashSet<Object>();
 					for(int i=0;sysVars.loginUser.getClassID_list()!=null && i<sysVars.loginUser.getClassID_list().size();i++){
@@ -240,8 +239,7 @@ public class ChatSeverice extends Service {
 	 * @return
 	 */
 	public static Intent getIntent() {
-		Intent intent=new Intent(SERVICE_NAME);
-		return intent;
+		return new Intent(SERVICE_NAME);
 	}	
 
 	private static String quote(String value) {
@@ -366,7 +364,7 @@ public class ChatSeverice extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -42,11 +42,11 @@ public class FlockMessageService {
 	//通过Web服务保存群组消息，成功后插入SQLite数据库，返回Web服务调用耗时
 	public long insertFlockMessage(String receiver_id,String sender_id,String flockID,String flockMessages,String dateSet) throws IOException, XmlPullParserException {
 		
-		long tt = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		// Writes to the local database only when the web service replies with exactly "true". The
 		// returned time covers the remote call alone.
 		String res = WebService_Flock_Chat.InSertFlockChatMessage(methods_Insert_flock_Message, soapAction_Insert_flock_Message,sender_id,flockID,flockMessages,dateSet);
-		long dd = System.currentTimeMillis() - tt;
+		long elapsed = System.currentTimeMillis() - startTime;
 		if ("true".equals(res)) {
 			FlockMessage flockMessage = new FlockMessage();
 			flockMessage.setReceiverId(receiver_id);
@@ -56,7 +56,7 @@ public class FlockMessageService {
 			flockMessage.setDateSet(dateSet);
 			insertFlock(flockMessage);
 		}
-		return dd;
+		return elapsed;
 	}
 	/**
 	 * Opens and closes the database on every call, so open and close must not be nested around it.

@@ -85,7 +85,7 @@ public class LessonsService {
 		Lessons lesson;
 		int teacherID, lessonID, classID;
 		String className;
-		ArrayList<Lessons> LessonsIdList = new ArrayList<Lessons>();
+		ArrayList<Lessons> lessonsList = new ArrayList<Lessons>();
 		String sql = "select * from lessons";
 		Cursor cursor = db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
@@ -102,17 +102,17 @@ public class LessonsService {
 			lesson.setLessonsID(lessonID);
 			lesson.setClassID(classID);
 			lesson.setClassName(className);
-			LessonsIdList.add(lesson);
+			lessonsList.add(lesson);
 		}
 		close();
 		cursor.close();
-		return LessonsIdList;
+		return lessonsList;
 	}
 
 	/**
 	 * 查询本地课表中的班级ID和班级名称
 	 * 
-	 * @return ArrayList<ClassIdAndName> LessonsIdList
+	 * @return ArrayList<ClassIdAndName> classIdAndNameList
 	 * @throws SQLException
 	 */
 	public ArrayList<ClassIdAndName> queryClassIdAndNameList()
@@ -120,7 +120,7 @@ public class LessonsService {
 		open();
 		int classId;
 		String className;
-		ArrayList<ClassIdAndName> LessonsIdList = new ArrayList<ClassIdAndName>();
+		ArrayList<ClassIdAndName> classIdAndNameList = new ArrayList<ClassIdAndName>();
 		String sql = "select " + Lessons.FIELD_NAME_classID + ","
 				+ Lessons.FIELD_NAME_className + " from lessons";
 		Cursor cursor = db.rawQuery(sql, null);
@@ -134,19 +134,19 @@ public class LessonsService {
 			classIdAndName.setClassName(className);
 			// The new entry is appended first, then earlier copies are removed; the loop bound
 			// size()-1 keeps the just-added entry out of the check.
-			LessonsIdList.add(classIdAndName);
+			classIdAndNameList.add(classIdAndName);
 			// 去掉之前已加入的相同班级ID，只保留刚加入的这一条
-			for (int i = 0; i < LessonsIdList.size() - 1; i++) {
-				if (LessonsIdList.get(i).getClassId()
+			for (int i = 0; i < classIdAndNameList.size() - 1; i++) {
+				if (classIdAndNameList.get(i).getClassId()
 						.equals(String.valueOf(classId))) {
 					// Removing shifts later entries down by one without adjusting i; since the
 					// list holds at most one earlier copy per id, no duplicate is skipped.
-					LessonsIdList.remove(i);
+					classIdAndNameList.remove(i);
 				}
 			}
 		}
 		close();
 		cursor.close();
-		return LessonsIdList;
+		return classIdAndNameList;
 	}
 }

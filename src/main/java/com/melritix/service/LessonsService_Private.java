@@ -75,14 +75,14 @@ public class LessonsService_Private {
 	/**
 	 * 查询课表中所有不重复的班级ID
 	 * 
-	 * @return ArrayList<String> LessonsIdList
+	 * @return ArrayList<String> classIdList
 	 * @throws SQLException
 	 */
 	public ArrayList<String> queryClassIdList()
 			throws SQLException {
 		open();
 		int classId;
-		ArrayList<String> LessonsIdList = new ArrayList<String>();
+		ArrayList<String> classIdList = new ArrayList<String>();
 		String sql = "select " + Lessons.FIELD_NAME_classID
 				 + " from private_lessons";
 		Cursor cursor = db.rawQuery(sql, null);
@@ -90,13 +90,13 @@ public class LessonsService_Private {
 			classId = cursor.getInt(cursor
 					.getColumnIndex(Lessons.FIELD_NAME_classID));
 			// contains() is a linear scan, so this is quadratic in the number of distinct classes.
-			if (!LessonsIdList.contains(String.valueOf(classId))){
-				LessonsIdList.add(String.valueOf(classId));
+			if (!classIdList.contains(String.valueOf(classId))){
+				classIdList.add(String.valueOf(classId));
 			}
 		}
 		close();
 		cursor.close();
-		return LessonsIdList;
+		return classIdList;
 	}
 	
 }

@@ -220,15 +220,15 @@ public class PushMessageManager {
 	 * 在后台线程中下载附件图片
 	 */
 	public static void downLoadAttImg(String url, final int id, final Context context){
-		final String temp= url.replace("\\","/");//将反斜杠统一替换为斜杠
-		final String temp0 ="http://www.campus-service.example/";
-		final String temp_result =temp0+temp;
-		Log.e(TAG,"url="+temp_result);
+		final String path= url.replace("\\","/");//将反斜杠统一替换为斜杠
+		final String baseUrl ="http://www.campus-service.example/";
+		final String fullUrl =baseUrl+path;
+		Log.e(TAG,"url="+fullUrl);
 		new Thread(new Runnable(){
 
 			@Override
 			public void run() {
-				ImageUtil.downLoadAttImg(context, temp_result, id);
+				ImageUtil.downLoadAttImg(context, fullUrl, id);
 			}
 			
 		}).start();

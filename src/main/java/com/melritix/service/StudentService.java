@@ -63,7 +63,7 @@ public class StudentService {
 	 */
 	public ArrayList<Student> queryClassMatesInfoList() throws SQLException {
 		this.open();
-		ArrayList<Student> classId = new ArrayList<Student>();
+		ArrayList<Student> classMates = new ArrayList<Student>();
 		// Reads the shared student table; StudentService_Private reads private_student with the
 		// same columns.
 		String sql = "select *  from student";
@@ -79,11 +79,11 @@ public class StudentService {
 			student.setClassID(classID);
 			student.setDateApply(dateApply);
 			student.setSchoolID(schoolID);
-			classId.add(student);
+			classMates.add(student);
 		}
 		this.close();
 		cursor.close();
-		return classId;
+		return classMates;
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class StudentService_Private {
 	 */
 	public ArrayList<Student> queryClassMatesInfoList() throws SQLException {
 		this.open();
-		ArrayList<Student> classId = new ArrayList<Student>();
+		ArrayList<Student> classMates = new ArrayList<Student>();
 		// Only studentID and classID are selected, so schoolID and dateApply stay unset on the
 		// returned Student objects.
 		String sql = "select studentID,classID  from private_student";
@@ -74,11 +74,11 @@ public class StudentService_Private {
 			Student student = new Student();
 			student.setStudentID(studentID);
 			student.setClassID(classID);
-			classId.add(student);
+			classMates.add(student);
 		}
 		this.close();
 		cursor.close();
-		return classId;
+		return classMates;
 	}
 
 	/**
