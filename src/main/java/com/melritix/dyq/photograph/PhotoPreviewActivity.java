@@ -145,8 +145,7 @@ public class PhotoPreviewActivity extends Activity{
 	    float scaleWidht = ((float)newWidth/width);
 		float scaleHeight = ((float)newHeight/height);
 		matrix.postScale(scaleWidht, scaleHeight);
-		Bitmap newbmp = Bitmap.createBitmap(input, 0, 0, width, height, matrix, true);
-		return newbmp;
+		return Bitmap.createBitmap(input, 0, 0, width, height, matrix, true);
 	}
 
 	@Override

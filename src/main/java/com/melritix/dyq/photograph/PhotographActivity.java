@@ -21,6 +21,7 @@ import android.view.SurfaceHolder.Callback;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -114,8 +115,8 @@ public class PhotographActivity extends Activity {
 	 */
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature id 1 is Window.FEATURE_NO_TITLE, so this must run before setContentView.
-		requestWindowFeature(1);
+		// This must run before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.photograph);
 		
 		sysVars = (SysVars) getApplicationContext();
@@ -438,17 +439,17 @@ public class PhotographActivity extends Activity {
 						// The text between the first hyphen and the last dot is read as epoch
 						// milliseconds. A name like "answer-1000.jpg" yields 1000.
 						try {
-						String abc = temp[1];
-						int dot = abc.lastIndexOf(".");
+						String stamp = temp[1];
+						int dot = stamp.lastIndexOf(".");
 
-						abc = abc.substring(0, dot);
-						Log.e(TAG, "abc=" + abc);
-						Long sss = Long.parseLong(abc);
+						stamp = stamp.substring(0, dot);
+						Log.e(TAG, "abc=" + stamp);
+						Long stampMillis = Long.parseLong(stamp);
 						Log.e(TAG, "now=" + now);
-						Log.e(TAG, "sss=" + sss);
+						Log.e(TAG, "sss=" + stampMillis);
 						// 1000*60*60*24 = 86,400,000 ms, which is 24 hours. This fits in an int,
 						// so there is no overflow.
-						if (now - sss > 1000 * 60 * 60 * 24) {
+						if (now - stampMillis > 1000 * 60 * 60 * 24) {
 							file.delete();
 						}
 						} catch (RuntimeException e) {

@@ -99,7 +99,7 @@ public class AsyncImageLoader {
 			if (imageUrl.contains("DCIM/Camera")) {// 表示 图片不是线上图片、只能是 本地的图片于是不作处理
 			} else {
 				// Toast needs a Looper thread, so this overload must be called from the UI thread.
-				Toast.makeText(mContext, "图片URL非法", 0).show();
+				Toast.makeText(mContext, "图片URL非法", Toast.LENGTH_SHORT).show();
 				Log.e(TAG, "图片URL非法");
 			}
 		}
@@ -155,7 +155,7 @@ public class AsyncImageLoader {
 		if (!imageUrl.startsWith("http://")) {// 测试图片的地址不是网路地址
 			if (imageUrl.contains("DCIM/Camera")) {// 表示 图片不是线上图片、只能是 本地的图片于是不作处理
 			} else {
-				Toast.makeText(mContext, "图片URL非法", 0).show();
+				Toast.makeText(mContext, "图片URL非法", Toast.LENGTH_SHORT).show();
 				Log.e(TAG, "图片URL非法");
 			}
 		}
@@ -285,9 +285,9 @@ public class AsyncImageLoader {
 	 */
 	private static boolean isCommonPic(String strURL) {
 		// With neither "?" nor "." both indices are -1, so the URL counts as common.
-		int xIndex = strURL.lastIndexOf("?");
-		int yIndex = strURL.lastIndexOf(".");
-		return xIndex <= yIndex;
+		int questionIndex = strURL.lastIndexOf("?");
+		int dotIndex = strURL.lastIndexOf(".");
+		return questionIndex <= dotIndex;
 	}
 
 	private static boolean isInSaveDir(String savePath, String localPath) {
@@ -364,7 +364,7 @@ public class AsyncImageLoader {
 		// Only the connect timeout is set; reads can block without limit.
 		conn.setConnectTimeout(5000);
 		// Any status other than 200 yields null rather than an exception.
-		if (conn.getResponseCode() == 200)
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 			return conn.getInputStream();
 		return null;
 	}

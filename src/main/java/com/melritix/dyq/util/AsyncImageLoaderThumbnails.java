@@ -235,9 +235,9 @@ public class AsyncImageLoaderThumbnails {
 	 * @return
 	 */
 	private static boolean isCommonPic(String strURL) {
-		int xIndex = strURL.lastIndexOf("?");
-		int yIndex = strURL.lastIndexOf(".");
-		return xIndex <= yIndex;
+		int questionIndex = strURL.lastIndexOf("?");
+		int dotIndex = strURL.lastIndexOf(".");
+		return questionIndex <= dotIndex;
 	}
 
 	private static boolean isInSaveDir(String savePath, String localPath) {
@@ -308,7 +308,7 @@ public class AsyncImageLoaderThumbnails {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
-			if(conn.getResponseCode()==200){
+			if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 				return conn.getInputStream();
 			}
 			conn.disconnect();

@@ -81,13 +81,13 @@ public class FileUtil {
 		String filename = "";
 		// Forward slash is tried first, and backslash only when no forward slash exists. Input
 		// with neither separator returns "", not the input itself.
-		int dotPosition = pathandname.lastIndexOf('/');
-		if (dotPosition != -1) {
-			filename = pathandname.substring(dotPosition + 1, pathandname.length());
+		int separatorPosition = pathandname.lastIndexOf('/');
+		if (separatorPosition != -1) {
+			filename = pathandname.substring(separatorPosition + 1, pathandname.length());
 		} else {
-			dotPosition = pathandname.lastIndexOf('\\');
-			if (dotPosition != -1) {
-				filename = pathandname.substring(dotPosition + 1, pathandname.length());
+			separatorPosition = pathandname.lastIndexOf('\\');
+			if (separatorPosition != -1) {
+				filename = pathandname.substring(separatorPosition + 1, pathandname.length());
 			}
 		}
 		return filename;
@@ -149,26 +149,26 @@ public class FileUtil {
 
 	/**
 	 * 根据文件类型打开相关的程序
-	 * @param param
-	 * @param paramString
+	 * @param filePath
+	 * @param fileType
 	 * @return
 	 */
-	public static Intent getFileIntent(String param, String paramString) {
+	public static Intent getFileIntent(String filePath, String fileType) {
 		// Only doc/docx, ppt/pptx and xls/xlsx get a MIME type, and matching is case-sensitive
 		// lowercase. Any other type returns an intent with no data or type set. NEW_TASK allows
 		// the intent to be started from a non-Activity context.
-		Intent localIntent = new Intent("android.intent.action.VIEW");
-		localIntent.addCategory("android.intent.category.DEFAULT");
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Uri localUri = Uri.fromFile(new File(param));
-		if (paramString.equals("doc") || paramString.equals("docx")) {
-			localIntent.setDataAndType(localUri, "application/msword");
-		} else if (paramString.equals("ppt") || paramString.equals("pptx")) {
-			localIntent.setDataAndType(localUri, "application/vnd.ms-powerpoint");
-		} else if ((paramString.equals("xls")) || (paramString.equals("xlsx"))) {
-			localIntent.setDataAndType(localUri, "application/vnd.ms-excel");
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.addCategory("android.intent.category.DEFAULT");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Uri uri = Uri.fromFile(new File(filePath));
+		if (fileType.equals("doc") || fileType.equals("docx")) {
+			intent.setDataAndType(uri, "application/msword");
+		} else if (fileType.equals("ppt") || fileType.equals("pptx")) {
+			intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
+		} else if ((fileType.equals("xls")) || (fileType.equals("xlsx"))) {
+			intent.setDataAndType(uri, "application/vnd.ms-excel");
 		}
-		return localIntent;
+		return intent;
 	}
 	
 	/**

@@ -408,16 +408,16 @@ public class ImageUtil {
 
 		File file = new File(localImagePath);
 		if (file.length() == 0) {
-			return bitmap = ImageLoader.getImageThumbnail(localImagePath, 3,
+			return ImageLoader.getImageThumbnail(localImagePath, 3,
 					context);
 		}
 		boolean isUseDefault = true;
 		int count = 0;
 		// 内存不足时加大缩放比重试
 		do {
-			InputStream i = null;
+			InputStream in = null;
 			try {
-				i = new FileInputStream(localImagePath);
+				in = new FileInputStream(localImagePath);
 				long lenth = file.length();
 				if (options == null) {
 					BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -426,7 +426,7 @@ public class ImageUtil {
 					opt.inPurgeable = true;
 					opt.inInputShareable = true;
 					opt.inPreferredConfig = Bitmap.Config.RGB_565;
-					bitmap = BitmapFactory.decodeStream(i, null, opt);
+					bitmap = BitmapFactory.decodeStream(in, null, opt);
 				} else {
 					if (file.length() < 100 * 1024 && isUseDefault) {
 						options.inSampleSize = 1;
@@ -436,7 +436,7 @@ public class ImageUtil {
 						options.inSampleSize++;
 					}
 					Log.e(TAG, "缩放比=" + options.inSampleSize);
-					bitmap = BitmapFactory.decodeStream(i, null, options);
+					bitmap = BitmapFactory.decodeStream(in, null, options);
 				}
 			} catch (FileNotFoundException e) {
 				Log.e(TAG, "需要加载的图片不存在！path=" + localImagePath);
@@ -452,7 +452,7 @@ public class ImageUtil {
 				isUseDefault = false;
 				continue;
 			} finally {
-				closeQuietly(i);
+				closeQuietly(in);
 			}
 			break;
 		} while (true);
@@ -645,9 +645,9 @@ public class ImageUtil {
 	 * @return
 	 */
 	private static boolean isCommonPic(String strURL) {
-		int indexA = strURL.lastIndexOf("?");
-		int indexB = strURL.lastIndexOf(".");
-		return indexA <= indexB ? true : false;
+		int questionIndex = strURL.lastIndexOf("?");
+		int dotIndex = strURL.lastIndexOf(".");
+		return questionIndex <= dotIndex ? true : false;
 	}
 
 	public static boolean isImage(String url) {

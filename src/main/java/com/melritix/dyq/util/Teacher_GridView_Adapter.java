@@ -41,7 +41,7 @@ public class Teacher_GridView_Adapter extends BaseAdapter {
 
 	/**
 	 * The constructor leaves the list exactly as initList(String) sets it, and getCount() is
-	 * logged right after, so that overload must assign the list before line 54 runs.
+	 * logged right after, so that overload must assign the list first.
 	 */
 	public Teacher_GridView_Adapter(Context context, int screenWidth,
 			int columCount, int mVersionType, String logId, String mUserType) {

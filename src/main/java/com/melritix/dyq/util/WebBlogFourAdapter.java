@@ -24,15 +24,15 @@ public class WebBlogFourAdapter extends BaseAdapter {
 	private List<HashMap<String, String>> list;
 	private int count = 5;
 	private int model;
-	private int i;
+	private int layoutType;
 
 	public WebBlogFourAdapter(Context context,
-			List<HashMap<String, String>> list, int model, int i) {
+			List<HashMap<String, String>> list, int model, int layoutType) {
 
 		this.layout = LayoutInflater.from(context);
 		this.list = list;
 		this.model = model;
-		this.i = i;
+		this.layoutType = layoutType;
 	}
 
 	public void setList(List<HashMap<String, String>> list) {
@@ -73,7 +73,7 @@ public class WebBlogFourAdapter extends BaseAdapter {
 		if (convertView == null) {
 			mNoticeHolder = new NoticeHolder();
 			// 设置项目的子项
-			if (i == 1) {
+			if (layoutType == 1) {
 				convertView = layout.inflate(R.layout.web_classblog_item, null);
 			} else {
 				convertView = layout

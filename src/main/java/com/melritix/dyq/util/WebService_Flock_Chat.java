@@ -2,6 +2,7 @@ package com.melritix.dyq.util;
 
 import java.io.IOException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -24,7 +25,7 @@ public class WebService_Flock_Chat {
 		SOAP.addProperty("SchoolID",SchoolID);
 		SOAP.addProperty("ClassID",ClassID);
 		
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.bodyOut = SOAP;
 		HttpTransportSE ht = new HttpTransportSE("http://webservice.flockchat.example/webservice.asmx",10000);
@@ -45,7 +46,7 @@ public class WebService_Flock_Chat {
 		SoapObject SOAP = new SoapObject("http://flockchat.example/", methods);
 		SOAP.addProperty("ClassID",ClassID);
 		
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.bodyOut = SOAP;
 		HttpTransportSE ht = new HttpTransportSE("http://webservice.flockchat.example/webservice.asmx",10000);
@@ -69,7 +70,7 @@ public class WebService_Flock_Chat {
 		String soapAction = "http://flockchat.example/" + methods;
 		SoapObject SOAP = new SoapObject("http://flockchat.example/", methods);
 		SOAP.addProperty("StudentID",StudentID);	
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.bodyOut = SOAP;
 		HttpTransportSE ht = new HttpTransportSE("http://webservice.flockchat.example/webservice.asmx",10000);
@@ -90,7 +91,7 @@ public class WebService_Flock_Chat {
 		String soapAction = "http://flockchat.example/" + methods;
 		SoapObject SOAP = new SoapObject("http://flockchat.example/", methods);
 		SOAP.addProperty("TeacherID",Teacher_Id);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.bodyOut = SOAP;
 		HttpTransportSE ht = new HttpTransportSE("http://webservice.flockchat.example/webservice.asmx",10000);
@@ -115,7 +116,7 @@ public class WebService_Flock_Chat {
 		String soapAction = "http://flockchat.example/" + methods;
 		SoapObject SOAP = new SoapObject("http://flockchat.example/", methods);
 		SOAP.addProperty("userID", userId);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.bodyOut = SOAP;
 		HttpTransportSE ht = new HttpTransportSE("http://webservice.flockchat.example/webservice.asmx",10000);
@@ -138,7 +139,7 @@ public class WebService_Flock_Chat {
 		String soapAction = "http://flockchat.example/" + methods;
 		SoapObject SOAP = new SoapObject("http://flockchat.example/", methods);
 		SOAP.addProperty("FlockID", flockIdStr);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.bodyOut = SOAP;
 		HttpTransportSE ht = new HttpTransportSE("http://webservice.flockchat.example/webservice.asmx",10000);
@@ -158,7 +159,7 @@ public class WebService_Flock_Chat {
 		String soapAction = "http://flockchat.example/" + methods;
 		SoapObject SOAP = new SoapObject("http://flockchat.example/", methods);
 		SOAP.addProperty("userIDByReceiver", login_Id_int);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.bodyOut = SOAP;
 		HttpTransportSE ht = new HttpTransportSE("http://webservice.flockchat.example/webservice.asmx",10000);
@@ -180,7 +181,7 @@ public class WebService_Flock_Chat {
 		SoapObject SOAP = new SoapObject("http://flockchat.example/", methods);
 		SOAP.addProperty("userIDByReceiver", login_Id_int);
 		SOAP.addProperty("flockLastMIDListStr", flockLastMIDListStr);	
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.bodyOut = SOAP;
 		HttpTransportSE ht = new HttpTransportSE("http://webservice.flockchat.example/webservice.asmx",10000);
@@ -202,7 +203,7 @@ public class WebService_Flock_Chat {
 		SoapObject SOAP = new SoapObject("http://flockchat.example/", methods);
 		SOAP.addProperty("userIDByReceiver", use_id);
 		SOAP.addProperty("Flock", flock_id);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.bodyOut = SOAP;
 		HttpTransportSE ht = new HttpTransportSE("http://webservice.flockchat.example/webservice.asmx",10000);
@@ -225,7 +226,7 @@ public class WebService_Flock_Chat {
 		SOAP.addProperty("Flock", flock_id);
 		SOAP.addProperty("n", n);
 		SOAP.addProperty("lastMessageIDParameter", lastMessageIDParameter);		
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.bodyOut = SOAP;
 		HttpTransportSE ht = new HttpTransportSE("http://webservice.flockchat.example/webservice.asmx",10000);
@@ -253,7 +254,7 @@ public class WebService_Flock_Chat {
 		SOAP.addProperty("Flock", flock_id);
 		SOAP.addProperty("Message", Msg_Content);	
 		SOAP.addProperty("DateSet", DateSet);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.bodyOut = SOAP;
 		HttpTransportSE ht = new HttpTransportSE("http://webservice.flockchat.example/webservice.asmx",10000);

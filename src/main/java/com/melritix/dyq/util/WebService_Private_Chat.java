@@ -327,9 +327,7 @@ public class WebService_Private_Chat {
 	
 	public static String checkFriendsNewMessage(String loginID) throws Exception{
 		String[] params = {"userIDByReceiver##"+ loginID};
-		String result = WebService.callWS("http://ns.example/", "read_u_Friends_u_Message_newmsg", params);
-
-		return result;
+		return WebService.callWS("http://ns.example/", "read_u_Friends_u_Message_newmsg", params);
 	}
 	
 }
