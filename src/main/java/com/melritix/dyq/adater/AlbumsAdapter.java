@@ -26,7 +26,7 @@ import java.util.List;
 public class AlbumsAdapter extends BaseAdapter {
 
 	private List<HashMap<String, String>> list;
-	private LayoutInflater layout;
+	private LayoutInflater inflater;
 
 	private AsyncImageLoader mAsyncImageLoader;
 
@@ -37,7 +37,7 @@ public class AlbumsAdapter extends BaseAdapter {
 	public AlbumsAdapter(Context context, List<HashMap<String, String>> list,
 			View view,Handler mHandler) {
 		this.context = context;
-		layout = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 		mAsyncImageLoader = new AsyncImageLoader(context);
 		this.list = list;
 		mView = view;
@@ -66,7 +66,7 @@ public class AlbumsAdapter extends BaseAdapter {
 		final AlbumsHolder holder;
 		if (convertView == null) {
 			holder = new AlbumsHolder();
-			convertView = layout.inflate(R.layout.web_school_albums_item, null);
+			convertView = inflater.inflate(R.layout.web_school_albums_item, null);
 			holder.ivImg = (ImageView) convertView.findViewById(R.id.img);
 			holder.tvName = (TextView) convertView.findViewById(R.id.name);
 			holder.tvId = (TextView) convertView.findViewById(R.id.id);
@@ -110,7 +110,7 @@ public class AlbumsAdapter extends BaseAdapter {
 
 			Bitmap cachedImage = mAsyncImageLoader.loadBitmap(imageUrl, null,
 					position, new AsyncImageLoader.ImageCallback() {
-						public void imageLoaded(Object imageDrawable,
+						public void imageLoaded(Object obj,
 								String imageUrl, int position) {
 							Log
 									.e(TAG,
@@ -126,7 +126,7 @@ public class AlbumsAdapter extends BaseAdapter {
 							if (imageViewByTag != null) {
 								progressBarByTag.setVisibility(View.GONE);
 								imageViewByTag.setVisibility(View.VISIBLE);
-								imageViewByTag.setImageBitmap((Bitmap) imageDrawable);
+								imageViewByTag.setImageBitmap((Bitmap) obj);
 							}
 						}
 					},mHandler);

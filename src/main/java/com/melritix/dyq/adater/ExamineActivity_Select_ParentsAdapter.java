@@ -17,11 +17,11 @@ import java.util.List;
  */
 public class ExamineActivity_Select_ParentsAdapter extends BaseAdapter {
 	private List<Examine_Parents> list;
-	private LayoutInflater layout;
+	private LayoutInflater inflater;
 	private Context context;
 	
 	public ExamineActivity_Select_ParentsAdapter(Context context,List<Examine_Parents> list){
-		layout = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 		this.list = list;
 		this.context = context;
 	}
@@ -52,7 +52,7 @@ public class ExamineActivity_Select_ParentsAdapter extends BaseAdapter {
 		ExamineActivity_Select_ParentsHolder holder;
 		if(convertView==null){
 			holder=new ExamineActivity_Select_ParentsHolder();
-			convertView=layout.inflate(R.layout.examine_select_parents_item, null);
+			convertView=inflater.inflate(R.layout.examine_select_parents_item, null);
 			
 			holder.tvName = (TextView)convertView.findViewById(R.id.name);
 			holder.tvCourse=(TextView)convertView.findViewById(R.id.course);

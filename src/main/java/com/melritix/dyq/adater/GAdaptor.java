@@ -22,11 +22,11 @@ public class GAdaptor extends BaseAdapter {
 	List<GroupBuMen> gList;
 	String tage;
 	
-	public GAdaptor(Context context,List<GroupBuMen> list,String t)
+	public GAdaptor(Context context,List<GroupBuMen> list,String tage)
 	{
 		this.context = context;
 		this.gList = list;
-		this.tage = t;
+		this.tage = tage;
 	}
 	
 	public void setList(List<GroupBuMen> list)

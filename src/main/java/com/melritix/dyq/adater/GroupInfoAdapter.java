@@ -104,7 +104,7 @@ public class GroupInfoAdapter extends BaseAdapter{
 						+ list.get(position).getHeadImgUrl(), "DownloadPhoto", 0,
 						new AsyncImageLoader.ImageCallback() {
 							@Override
-							public void imageLoaded(Object imageDrawable,
+							public void imageLoaded(Object obj,
 									String imageUrl, int position) {
 								notifyDataSetChanged();
 							}

@@ -56,7 +56,7 @@ public class HomeworkStatusAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (HashMap<String, String>) list.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -137,10 +137,10 @@ public class HomeworkStatusAdapter extends BaseAdapter {
 	}
 
 	private ArrayList<String> initAttsList(String path) {
-		String temp = "http://www.school-portal.example/";
+		String baseUrl = "http://www.school-portal.example/";
 		ArrayList<String> list = new ArrayList<String>();
 		if (path != null) {
-			path = path.replace(temp, "");
+			path = path.replace(baseUrl, "");
 			String[] queAtts = path.split("#");
 			if (queAtts != null && queAtts.length > 0) {
 				for (String str : queAtts) {
@@ -157,14 +157,14 @@ public class HomeworkStatusAdapter extends BaseAdapter {
 	public void downLoadAttImg(String url,final int type) {
 		// Backslashes become slashes so the relative path joins cleanly onto the base URL.
 		url = url.replace("\\", "/");
-		final String temp = "http://www.school-portal.example/" + url;
-		Log.e(TAG, "url="+temp);
+		final String fullUrl = "http://www.school-portal.example/" + url;
+		Log.e(TAG, "url="+fullUrl);
 		// Download runs off the UI thread; no result is passed back to the caller.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				ImageUtil.downLoadAttImg(context,temp, type);
+				ImageUtil.downLoadAttImg(context,fullUrl, type);
 			}
 		}).start();
 	}
@@ -225,9 +225,9 @@ public class HomeworkStatusAdapter extends BaseAdapter {
 				if (str.length() > 18) {
 					str = str.substring(0, 16) + "....";
 				}
-				final String temp = "/sdcard/.TTS/att/ans/"
+				final String localPath = "/sdcard/.TTS/att/ans/"
 						+ ImageUtil.getImageNameFromURL(name.replace("\\", "/"));
-				Log.e(TAG, "name=" + name+"   path="+temp);
+				Log.e(TAG, "name=" + name+"   path="+localPath);
 
 				// 题目、答案附件不显示删除标志
 				holder.delete.setVisibility(View.GONE);
@@ -242,15 +242,15 @@ public class HomeworkStatusAdapter extends BaseAdapter {
 						Bitmap bitmap = ImageLoader.getImageThumbnail(name,
 								2, context);
 						holder.main.setImageBitmap(bitmap);
-					} else if (new File(temp).exists()) {
+					} else if (new File(localPath).exists()) {
 						//相同路径下加载
 						Bitmap bitmap = ImageLoader
-								.getImageThumbnail(temp,
+								.getImageThumbnail(localPath,
 										2, context);
 						holder.main.setImageBitmap(bitmap);
 						holder.main
 								.setOnClickListener(new MyImgOnClickListener(
-										temp));
+										localPath));
 					} else {
 						//先显示替代图片
 						holder.main.setImageResource(FileUtil
@@ -266,14 +266,14 @@ public class HomeworkStatusAdapter extends BaseAdapter {
 
 									@Override
 									public void imageLoaded(
-											Object imageDrawable,
+											Object obj,
 											String imageUrl, int position) {
-										if (imageDrawable != null) {
+										if (obj != null) {
 											holder.main
-													.setImageBitmap((Bitmap) imageDrawable);
+													.setImageBitmap((Bitmap) obj);
 											holder.main
 													.setOnClickListener(new MyImgOnClickListener(
-															temp));
+															localPath));
 										}
 									}
 								}, mHandler);
@@ -292,8 +292,8 @@ public class HomeworkStatusAdapter extends BaseAdapter {
 					// Path stays empty when neither file exists; the listener still receives it.
 					if (new File(name).exists()) {
 						path = name;
-					} else if (new File(temp).exists()) {
-						path = temp;
+					} else if (new File(localPath).exists()) {
+						path = localPath;
 					}
 					holder.main.setOnClickListener(new MyFileOnClickListener(
 							path, context));

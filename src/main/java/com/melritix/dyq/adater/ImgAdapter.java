@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ImgAdapter extends BaseAdapter {
 	Context context;
-	private LayoutInflater layout;
+	private LayoutInflater inflater;
 	private List<HashMap<String, String>> list;
 	ImageLoader imageLoader;
 	Holder holder;
@@ -42,13 +42,13 @@ public class ImgAdapter extends BaseAdapter {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case -1234:
-				Toast.makeText(context, "网络图片文件不存在", 0).show();
+				Toast.makeText(context, "网络图片文件不存在", Toast.LENGTH_SHORT).show();
 				break;
 			case -1233:
-				Toast.makeText(context, "本地图片文件不存在", 0).show();
+				Toast.makeText(context, "本地图片文件不存在", Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				Toast.makeText(context, "图片文件加载失败", 0).show();
+				Toast.makeText(context, "图片文件加载失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
@@ -58,7 +58,7 @@ public class ImgAdapter extends BaseAdapter {
 
 	public ImgAdapter(Context context, List<HashMap<String, String>> list) {
 		this.context = context;
-		layout = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 		this.list = list;
 		mAsyncImageLoader = new AsyncImageLoader(context);
 		imageLoader = new ImageLoader();
@@ -87,7 +87,7 @@ public class ImgAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			holder = new Holder();
-			convertView = layout.inflate(R.layout.ordering_menu_item, null);
+			convertView = inflater.inflate(R.layout.ordering_menu_item, null);
 			holder.ivImg = (ImageView) convertView.findViewById(R.id.img);
 			holder.ivIsCheck = (ImageView) convertView
 					.findViewById(R.id.isCheck);
@@ -102,7 +102,7 @@ public class ImgAdapter extends BaseAdapter {
 		
 
 		holder.tvName.setText(list.get(position).get("name"));
-		holder.tvPrice.setText("单价：" + (String) list.get(position).get("price")+ "元");
+		holder.tvPrice.setText("单价：" + list.get(position).get("price")+ "元");
 		// The image is looked up by file name, the part after the last "/" of "img", inside
 		// /sdcard/.TTS/ when external storage is mounted, and otherwise inside the app's data
 		// cache folder.
@@ -112,18 +112,18 @@ public class ImgAdapter extends BaseAdapter {
 				new AsyncImageLoader.ImageCallback() {
 
 					@Override
-					public void imageLoaded(Object imageDrawable, String imageUrl,
+					public void imageLoaded(Object obj, String imageUrl,
 							int position) {
 						String imgPath;
 						boolean hasSDCard = Environment.getExternalStorageState()
 								.equals(android.os.Environment.MEDIA_MOUNTED);
-						String getFilesDir = context.getPackageName()
+						String cacheDir = context.getPackageName()
 								+ "/cach/images/";
 
 						if (hasSDCard) {
 							imgPath = "/sdcard/.TTS/";
 						} else {
-							imgPath = "/data/data/" + getFilesDir;
+							imgPath = "/data/data/" + cacheDir;
 						}
 						imgPath += list.get(position).get("img").substring(
 								list.get(position).get("img").lastIndexOf("/") + 1);
@@ -144,13 +144,13 @@ public class ImgAdapter extends BaseAdapter {
 				String imgPath;
 				boolean hasSDCard = Environment.getExternalStorageState()
 						.equals(android.os.Environment.MEDIA_MOUNTED);
-				String getFilesDir = context.getPackageName()
+				String cacheDir = context.getPackageName()
 						+ "/cach/images/";
 
 				if (hasSDCard) {
 					imgPath = "/sdcard/.TTS/";
 				} else {
-					imgPath = "/data/data/" + getFilesDir;
+					imgPath = "/data/data/" + cacheDir;
 				}
 				imgPath += list.get(position).get("img").substring(
 						list.get(position).get("img").lastIndexOf("/") + 1);
@@ -169,12 +169,11 @@ public class ImgAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Raw 0 and 8 are View.VISIBLE and View.GONE; only "t" shows the check mark, and a missing
-		// key throws.
+		// Only "t" shows the check mark, and a missing key throws.
 		if (list.get(position).get("isCheck").equals("t")) {
-			holder.ivIsCheck.setVisibility(0);
+			holder.ivIsCheck.setVisibility(View.VISIBLE);
 		} else {
-			holder.ivIsCheck.setVisibility(8);
+			holder.ivIsCheck.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

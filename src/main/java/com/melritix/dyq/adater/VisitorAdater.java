@@ -33,9 +33,9 @@ public class VisitorAdater extends ArrayAdapter<Visitor> {
 	 * The context must be an Activity, because getView casts it to one to reach the layout
 	 * inflater.
 	 */
-	public VisitorAdater(Context context ,List<Visitor> list,ListView list2) {
+	public VisitorAdater(Context context ,List<Visitor> list,ListView listView) {
 		super(context, 0, list);
-		this.listView=list2;
+		this.listView=listView;
 		this.visitorsList= list;
 		 asyncImageLoader = new AsyncImageLoader(context);
 	}
@@ -81,7 +81,7 @@ public class VisitorAdater extends ArrayAdapter<Visitor> {
 			cachedImage = asyncImageLoader.loadDrawable(imgURL, ImageUtil.getSavePath(getContext(),null), position,
 					new AsyncImageLoader.ImageCallback() {
 				@Override
-				public void imageLoaded(Object  object, String iw, int position) {
+				public void imageLoaded(Object  object, String imageUrl, int position) {
 					// Looks up the row through the ListView instead of capturing imageView,
 					// because by then the captured view may have been recycled for another
 					// position.
