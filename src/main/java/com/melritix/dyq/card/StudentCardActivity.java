@@ -34,7 +34,6 @@ import com.melritix.dyq.util.WebServiceJava;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -113,7 +112,7 @@ public class StudentCardActivity extends Activity {
 		
 		// Cached server responses are keyed by login id, so different users on one device do not
 		// share them.
-		mPreferences = this.getSharedPreferences("schoolAddressValue", 0);
+		mPreferences = this.getSharedPreferences("schoolAddressValue", MODE_PRIVATE);
 		schoolInfoStr = mPreferences.getString("schoolInfo"+pUserId, "");
 		stuInfoStr = mPreferences.getString("studentCard_list_response"+pUserId, "");
 		setListener();
@@ -280,7 +279,7 @@ public class StudentCardActivity extends Activity {
 				Intent intent = new Intent(StudentCardActivity.this, StudentItemActivity.class);
 				// The pull-to-refresh list puts a header row at position 0, so the item index is
 				// one less than the row position.
-				intent.putExtra("stu", (Serializable)stuList.get(arg2-1));
+				intent.putExtra("stu", stuList.get(arg2-1));
 				intent.putExtra("schoolName",schoolName);
 				intent.putExtra("shchoolAddress",shchoolAddress);
 				intent.putExtra("schoolTel",schoolTel);
@@ -398,12 +397,12 @@ public class StudentCardActivity extends Activity {
 		class_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		if (sysVars.class_map.keySet().size() != 0) {
-			ArrayList<String> courses_set = new ArrayList<String>(sysVars.class_map.keySet());
-			for (int i = 0; i < courses_set.size(); i++) {
-				String courses_id = (String) courses_set.get(i);
-				String courses_name = sysVars.class_map.get(courses_id);
-				class_adapter.add(courses_name);
-				classmap.put(courses_name, courses_id);
+			ArrayList<String> class_ids = new ArrayList<String>(sysVars.class_map.keySet());
+			for (int i = 0; i < class_ids.size(); i++) {
+				String class_id = class_ids.get(i);
+				String class_name = sysVars.class_map.get(class_id);
+				class_adapter.add(class_name);
+				classmap.put(class_name, class_id);
 			}
 		}
 		spinner_class.setAdapter(class_adapter);
@@ -412,7 +411,7 @@ public class StudentCardActivity extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				selectClassName = String.valueOf(spinner_class.getSelectedItem());
-				selectClassID = (String) classmap.get(spinner_class
+				selectClassID = classmap.get(spinner_class
 						.getSelectedItem());
 				getStuData(false, selectClassID);
 			}

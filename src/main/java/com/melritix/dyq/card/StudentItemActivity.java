@@ -178,10 +178,10 @@ public class StudentItemActivity extends Activity implements
 		// An empty icon path means there is no downloaded photo, so the bundled placeholder is
 		// shown.
 		if (!studentCard.getIcon_ICQ().equals("")) {
-			String iP = Environment.getExternalStorageDirectory()
+			String photoFilePath = Environment.getExternalStorageDirectory()
 					+ "/.TTS/DownloadPhoto/"
 					+ FileUtil.getNameFromPath(studentCard.getIcon_ICQ());
-			bmap = ImageLoader.getImageThumbnail(iP, 5,
+			bmap = ImageLoader.getImageThumbnail(photoFilePath, 5,
 					getApplicationContext());
 			ivStudent.setImageBitmap(bmap);
 		} else

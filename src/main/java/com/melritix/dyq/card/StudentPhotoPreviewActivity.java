@@ -61,9 +61,9 @@ public class StudentPhotoPreviewActivity extends Activity {
 	}
 
 	private void loadPic(String filePath) {
-		Bitmap bitmap2 = ImageLoader.getImageThumbnail(filePath, 5,
+		Bitmap bitmap = ImageLoader.getImageThumbnail(filePath, 5,
 				getApplicationContext());
-		iView.setImageBitmap(bitmap2);
+		iView.setImageBitmap(bitmap);
 	}
 	
 	void setListener()

@@ -498,11 +498,11 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 	}
 
 	private String getLoaclIconPath(FriendMessage friendMessage) {
-		String temp = friendMessage.getIcon();
+		String iconPath = friendMessage.getIcon();
 		// The local icon path reuses the extension from the server icon path, e.g. "a/b.png" with
 		// friend id 7 gives the head folder plus "7.png"; an icon with no dot gives no extension.
-		int dot = temp.lastIndexOf(".");
-		return ConstantsMember.ImgHeadFilePath + friendMessage.getFriendId() + (dot < 0 ? "" : temp.substring(dot));
+		int dot = iconPath.lastIndexOf(".");
+		return ConstantsMember.ImgHeadFilePath + friendMessage.getFriendId() + (dot < 0 ? "" : iconPath.substring(dot));
 	}
 
 	// 将相对路径补全为服务器地址

@@ -849,11 +849,11 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 							String path = ((String) holder.imageView.getTag()).replace("\\",
 									"/");
 							File f = new File(path);
-							String temp = "/sdcard/.tts/" + f.getName();
-							Log.e(TAG, "path=" + temp);
+							String localPath = "/sdcard/.tts/" + f.getName();
+							Log.e(TAG, "path=" + localPath);
 							Intent intent = new Intent(CircleFriendIndexActivity.this,
 									SimpleSampleActivity.class);
-							intent.putExtra("imgPath", temp);
+							intent.putExtra("imgPath", localPath);
 							startActivity(intent);
 						}
 					});
@@ -1210,7 +1210,7 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 					@Override
 					public void run() {
 						Map<String, Object> map = new HashMap<String, Object>();
-						FriendMessage friendMessage = (FriendMessage) mList
+						FriendMessage friendMessage = mList
 								.get(MoreOnClickListener.this.position);
 						map.put("userId", mUserId);
 						map.put("groupId", friendMessage.getGroupId());
@@ -1633,11 +1633,11 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 							String path = ((String) holder.imageView.getTag()).replace("\\",
 									"/");
 							File f = new File(path);
-							String temp = "/sdcard/.tts/" + f.getName();
-							Log.e(TAG, "path=" + temp);
+							String localPath = "/sdcard/.tts/" + f.getName();
+							Log.e(TAG, "path=" + localPath);
 							Intent intent = new Intent(CircleFriendIndexActivity.this,
 									SimpleSampleActivity.class);
-							intent.putExtra("imgPath", temp);
+							intent.putExtra("imgPath", localPath);
 							startActivity(intent);
 						}
 					});
@@ -2044,11 +2044,11 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 	 * @return 保存到本地的图片路径
 	 */
 	private String getLoaclIconPath(FriendMessage friendMessage) {
-		String temp = friendMessage.getIcon();
+		String iconPath = friendMessage.getIcon();
 		// The local icon name is the friend id plus the extension of the server icon path. Id 42
 		// with icon "a/b.png" gives ImgHeadFilePath + "42.png"; an icon path with no '.' gives no
 		// extension.
-		int dot = temp.lastIndexOf(".");
-		return ConstantsMember.ImgHeadFilePath+friendMessage.getFriendId() + (dot < 0 ? "" : temp.substring(dot));
+		int dot = iconPath.lastIndexOf(".");
+		return ConstantsMember.ImgHeadFilePath+friendMessage.getFriendId() + (dot < 0 ? "" : iconPath.substring(dot));
 	}
 }

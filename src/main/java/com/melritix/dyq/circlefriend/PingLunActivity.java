@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -160,8 +159,7 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 				// The whole text is replaced by the parsed spans, so the cursor is moved back to
 				// the end.
 				chatDialogEdit.setText(spannableStringBuilder);
-				Editable b = chatDialogEdit.getText();
-				chatDialogEdit.setSelection(b.length());
+				chatDialogEdit.setSelection(chatDialogEdit.getText().length());
 			}
 
 		});
@@ -181,8 +179,7 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 								PingLunActivity.this);
 
 				chatDialogEdit.setText(spannableStringBuilder);
-				Editable b = chatDialogEdit.getText();
-				chatDialogEdit.setSelection(b.length());
+				chatDialogEdit.setSelection(chatDialogEdit.getText().length());
 			}
 
 		});

@@ -151,8 +151,8 @@ public class QuanZiCreateAcivity extends Activity implements View.OnClickListene
 				List<JSONObject> list = new ArrayList<JSONObject>();
 				// With nothing ticked the loop adds nothing and friendInfo is sent as "[]".
 				for(Iterator iter=mSet.iterator();iter.hasNext();){
-					String temp = (String) iter.next();
-					String[] split = temp.split(":");
+					String key = (String) iter.next();
+					String[] split = key.split(":");
 					// Turns a key such as "1:3" back into the friend at group 1, child 3; the
 					// shared lists must not change order while the screen is open, or the key
 					// points at a different friend.

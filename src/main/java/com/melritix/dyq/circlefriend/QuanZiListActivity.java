@@ -118,7 +118,7 @@ public class QuanZiListActivity extends Activity implements View.OnClickListener
 						int length = jsonArray.length();
 						Log.e(TAG, "lenth="+length);
 						for (int i = 0; i < length; i++) {
-							JSONObject object =  (JSONObject) jsonArray.getJSONObject(i);
+							JSONObject object = jsonArray.getJSONObject(i);
 							QuanZi quanZi = new QuanZi();
 							quanZi.position = object.getString("position");
 							quanZi.groupId = object.getString("groupId");
@@ -134,7 +134,7 @@ public class QuanZiListActivity extends Activity implements View.OnClickListener
 								JSONArray jsonArray2 = object.getJSONArray("Friends");
 								int lenth2 = jsonArray2.length();
 								for (int j = 0; j < lenth2; j++) {
-									JSONObject object2 =  (JSONObject) jsonArray2.getJSONObject(j);
+									JSONObject object2 = jsonArray2.getJSONObject(j);
 									QuanZiFriend friend = new QuanZiFriend();
 									friend.groupId = object2.getString("groupId");
 									friend.remarkName = object2.getString("remarkName");

@@ -70,8 +70,8 @@ public class QuanZiUpdateActivity extends Activity implements View.OnClickListen
 	 * Friend ids found in the user's own groups; used only to decide which members go into the
 	 * stranger group.
 	 */
-	private ArrayList<String> mBSet = new ArrayList<String>();
-	private ArrayList<UserMessage> mALSet = new ArrayList<UserMessage>();
+	private ArrayList<String> mGroupedFriendIds = new ArrayList<String>();
+	private ArrayList<UserMessage> mStrangerList = new ArrayList<UserMessage>();
 
 	private String strCreateUserId;
 	private String strOldName;
@@ -133,7 +133,7 @@ public class QuanZiUpdateActivity extends Activity implements View.OnClickListen
 				if (mQuanziSet.contains(groupOfExpandList.get(i).get(j).getFriendID())) {
 					mSet.add(i + ":" + j);
 					mOldSet.add(i + ":" + j);
-					mBSet.add(groupOfExpandList.get(i).get(j).getFriendID());
+					mGroupedFriendIds.add(groupOfExpandList.get(i).get(j).getFriendID());
 					nTotal++;
 				}
 			}
@@ -148,22 +148,22 @@ public class QuanZiUpdateActivity extends Activity implements View.OnClickListen
 		// Members who are not in any of the user's groups are shown in a trailing stranger group
 		// built from the bare id and name.
 		for (QuanZiFriend f : friends) {
-			if(!mBSet.contains(f.friendId)){
+			if(!mGroupedFriendIds.contains(f.friendId)){
 				UserMessage userMsg = new UserMessage();
 				userMsg.setFriendID(f.friendId);
 				userMsg.setHeadImgUrl("");
 				userMsg.setMyName(f.friendName);
 				userMsg.setSignature("");
-				mALSet.add(userMsg);
+				mStrangerList.add(userMsg);
 			}
 		}
 
 		/* 生人 */
-		groupNewNameOfExpandList.add("陌生人(" + mALSet.size() + ")");
+		groupNewNameOfExpandList.add("陌生人(" + mStrangerList.size() + ")");
 		// The stranger group must be last; the adapter treats the final group index as the
 		// stranger group.
-		groupOfExpandList.add(mALSet);
-		for (int j = 0; j < mALSet.size(); j++) {
+		groupOfExpandList.add(mStrangerList);
+		for (int j = 0; j < mStrangerList.size(); j++) {
 			mSet.add(lenth + ":" + j);
 			mOldSet.add(lenth + ":" + j);
 		}
@@ -216,11 +216,11 @@ public class QuanZiUpdateActivity extends Activity implements View.OnClickListen
 				Set<String> set = mSelectedMap.keySet();
 				List<JSONObject> list = new ArrayList<JSONObject>();
 				// Stranger members are added to mSet in onCreate, so they are always sent.
-				for (String s : mSet) {
-					String[] temp = s.split(":");
+				for (String key : mSet) {
+					String[] parts = key.split(":");
 					UserMessage user = groupOfExpandList
-							.get(Integer.parseInt(temp[0]))
-							.get(Integer.parseInt(temp[1]));
+							.get(Integer.parseInt(parts[0]))
+							.get(Integer.parseInt(parts[1]));
 					JSONObject jsonObject = new JSONObject();
 					try {
 						jsonObject.put("friendId", user.getFriendID());

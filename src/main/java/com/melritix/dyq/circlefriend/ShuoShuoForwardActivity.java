@@ -269,16 +269,16 @@ public class ShuoShuoForwardActivity extends Activity implements
 			DialogUtil.cancelProgressDialog();
 			switch (msg.what) {
 			case FAIL:
-				Toast.makeText(ShuoShuoForwardActivity.this, "转发失败", 0).show();
+				Toast.makeText(ShuoShuoForwardActivity.this, "转发失败", Toast.LENGTH_SHORT).show();
 				break;
 			case SUCESS:
-				Toast.makeText(ShuoShuoForwardActivity.this, "转发成功", 0).show();
+				Toast.makeText(ShuoShuoForwardActivity.this, "转发成功", Toast.LENGTH_SHORT).show();
 				// Only a successful forward closes the screen; on failure the user keeps the typed
 				// text and can retry.
 				finish();
 				break;
 			case INIT_QUANZI_LIST_FAIL:
-				Toast.makeText(ShuoShuoForwardActivity.this, "圈子信息加载失败", 0).show();
+				Toast.makeText(ShuoShuoForwardActivity.this, "圈子信息加载失败", Toast.LENGTH_SHORT).show();
 				break;
 			case INIT_QUANZI_LIST_SUCESS:
 				Log.e(TAG, "-------INIT_QUANZI_LIST_SUCESS---------");

@@ -480,7 +480,7 @@ public class ShuoShuoReleaseActivity extends Activity implements View.OnClickLis
     private void initPopupwindows() {
         View view = LayoutInflater.from(this).inflate(R.layout.pop_list, null);
         ListView listView = (ListView) view.findViewById(R.id.circle_friend_pop_list);
-        // This listener is replaced by the one set at 444; only the second one receives clicks.
+        // This listener is replaced by the one set below; only the second one receives clicks.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
             @Override
