@@ -131,7 +131,7 @@ public class AboutAppActivity extends Activity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     //发送切换身份的消息(在登陆)
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(MSG_SHOW_DIALOG);
                                     sendLoginRequest(sysVars.loginUser.getRoleMap().get(roleNameList.get(which)));
                                 }
                             }).setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -163,13 +163,11 @@ public class AboutAppActivity extends Activity {
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = getString(R.string.about_soft_version) + info.versionName + "(" + info.versionCode + ")";
-            return version;
+            return getString(R.string.about_soft_version) + info.versionName + "(" + info.versionCode + ")";
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String version = getString(R.string.about_soft_version) + "版本号获取失败！";
-        return version;
+        return getString(R.string.about_soft_version) + "版本号获取失败！";
     }
 
     //检查网络的新版本

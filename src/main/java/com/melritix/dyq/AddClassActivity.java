@@ -302,16 +302,16 @@ public class AddClassActivity extends Activity {
 		if (stuMap.size() != 0) {
 
 			// HashMap key order is unspecified, so the spinner order can differ between loads.
-			ArrayList<String> courses_set = new ArrayList<String>(
+			ArrayList<String> department_ids = new ArrayList<String>(
 					stuMap.keySet());
 
-			for (int i = 0; i < courses_set.size(); i++) {
-				String courses_id = (String) courses_set.get(i);
-				String courses_name = stuMap.get(courses_id);
-				class_adapter.add(courses_name);
+			for (int i = 0; i < department_ids.size(); i++) {
+				String department_id = department_ids.get(i);
+				String department_name = stuMap.get(department_id);
+				class_adapter.add(department_name);
 				// This is the reverse lookup from name to ID that the selection listener uses. Two
 				// options with the same name keep the ID added last.
-				stuMaps.put(courses_name, courses_id);
+				stuMaps.put(department_name, department_id);
 			}
 
 		}
@@ -325,7 +325,7 @@ public class AddClassActivity extends Activity {
 				// Setting the adapter triggers a first selection, so selectStuName and selectStuID
 				// are filled as soon as the list has items.
 				selectStuName = String.valueOf(sp_stu.getSelectedItem());
-				selectStuID = (String) stuMaps.get(sp_stu.getSelectedItem());
+				selectStuID = stuMaps.get(sp_stu.getSelectedItem());
 			}
 
 			@Override

@@ -93,7 +93,7 @@ public class AddExamineActivity extends Activity {
 	OnClickListener AddSumbitListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// An empty template list means getModel found nothing, or has not finished yet.
 			// Submission is refused rather than sending a null template ID.
 			if (modellist_map.size() == 0) {
@@ -196,14 +196,14 @@ public class AddExamineActivity extends Activity {
 						.show();
 				break;
 			case 4:
-				Toast.makeText(AddExamineActivity.this, "没有模板数据！", 0).show();
+				Toast.makeText(AddExamineActivity.this, "没有模板数据！", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
-				Toast.makeText(AddExamineActivity.this, "发布失败！", 0).show();
+				Toast.makeText(AddExamineActivity.this, "发布失败！", Toast.LENGTH_SHORT).show();
 				add_submit.setOnClickListener(AddSumbitListener);
 				break;
 			case 6:
-				Toast.makeText(AddExamineActivity.this, "科目或班级不能为空！", 0).show();
+				Toast.makeText(AddExamineActivity.this, "科目或班级不能为空！", Toast.LENGTH_SHORT).show();
 				add_submit.setOnClickListener(AddSumbitListener);
 				break;
 			default:
@@ -371,10 +371,10 @@ public class AddExamineActivity extends Activity {
 				if (!hashMapCourses.isEmpty()
 						&& hashMapCourses.containsKey(selectCourName)) {
 
-					ArrayList<String> courseList = (ArrayList<String>) hashMapCourses
+					ArrayList<String> classIdList = (ArrayList<String>) hashMapCourses
 							.get(selectCourName);
-					if (courseList.size() != 0) {
-						initSpinner(courseList);
+					if (classIdList.size() != 0) {
+						initSpinner(classIdList);
 					}
 
 				}
@@ -392,22 +392,22 @@ public class AddExamineActivity extends Activity {
 	 * name-to-ID pairs across course changes. A class name shared across courses maps to the last
 	 * ID added.
 	 */
-	private void initSpinner(ArrayList<String> courseList) {
+	private void initSpinner(ArrayList<String> classIdList) {
 
 		// 初始化班级
 		ArrayAdapter<String> class_adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item);
 		class_adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		if (courseList.size() != 0) {
+		if (classIdList.size() != 0) {
 
-			for (int i = 0; i < courseList.size(); i++) {
-				String courses_id = courseList.get(i);
+			for (int i = 0; i < classIdList.size(); i++) {
+				String class_id = classIdList.get(i);
 
-				if (sysVars.class_map.get(courses_id) != null) {
-					String courses_name = sysVars.class_map.get(courses_id);
-					class_adapter.add(courses_name);
-					classmap.put(courses_name, courses_id);
+				if (sysVars.class_map.get(class_id) != null) {
+					String class_name = sysVars.class_map.get(class_id);
+					class_adapter.add(class_name);
+					classmap.put(class_name, class_id);
 				}
 			}
 
@@ -451,12 +451,12 @@ public class AddExamineActivity extends Activity {
 							map.put("typeID", "37");//考核类型
 							String homeWork_list_response = WebServiceJava
 									.getAllResponse(map, "getAssessType");
-							JSONObject ayak = new JSONObject(
+							JSONObject jsonObject = new JSONObject(
 									homeWork_list_response);
-							JSONArray stus = ayak.getJSONArray("getAssessType");
-							if (stus.length() != 0) {
-								for (int i = 0; i < stus.length(); i++) {
-									JSONObject obj = stus.getJSONObject(i);
+							JSONArray jsonArray = jsonObject.getJSONArray("getAssessType");
+							if (jsonArray.length() != 0) {
+								for (int i = 0; i < jsonArray.length(); i++) {
+									JSONObject obj = jsonArray.getJSONObject(i);
 									HashMap<String, String> leixing_map = new HashMap<String, String>();
 									// The JSON values are cast to String. A numeric OptionID in
 									// the response would throw ClassCastException and stop the
@@ -503,13 +503,13 @@ public class AddExamineActivity extends Activity {
 							map.put("useID", userID);
 							String homeWork_list_response = WebServiceJava
 									.getAllResponse(map, "getMEAssessList");
-							JSONObject ayak = new JSONObject(
+							JSONObject jsonObject = new JSONObject(
 									homeWork_list_response);
-							JSONArray stus = ayak
+							JSONArray jsonArray = jsonObject
 									.getJSONArray("getMEAssessList");
-							if (stus.length() != 0) {
-								for (int i = 0; i < stus.length(); i++) {
-									JSONObject obj = stus.getJSONObject(i);
+							if (jsonArray.length() != 0) {
+								for (int i = 0; i < jsonArray.length(); i++) {
+									JSONObject obj = jsonArray.getJSONObject(i);
 
 									HashMap<String, String> leixing_map = new HashMap<String, String>();
 									leixing_map

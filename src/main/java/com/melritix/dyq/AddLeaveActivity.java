@@ -147,7 +147,7 @@ public class AddLeaveActivity extends Activity {
 		
 	}
 //判断是否有问题时间为格式：yyyy/MM/dd HH:mm
-		public static boolean isStartEndTimeOk(String str1,String str2) { 
+		public static boolean isStartEndTimeOk(String laterTime,String earlierTime) { 
 			boolean isOK=false;
 			try {
 			    SimpleDateFormat   sdf= new   SimpleDateFormat( "yyyy/MM/dd HH:mm" ); 
@@ -155,10 +155,10 @@ public class AddLeaveActivity extends Activity {
 			    mycal.clear();
 			    Calendar mycalLimit = Calendar.getInstance();
 			    mycalLimit.clear();
-			    mycal.setTimeInMillis(sdf.parse(str1).getTime());
-			    mycalLimit.setTimeInMillis(sdf.parse(str2).getTime());
-				// True when str2 is at or before str1, so callers pass the later time first. An
-				// unparsable string makes it return false.
+			    mycal.setTimeInMillis(sdf.parse(laterTime).getTime());
+			    mycalLimit.setTimeInMillis(sdf.parse(earlierTime).getTime());
+				// True when earlierTime is at or before laterTime, so callers pass the later time
+				// first. An unparsable string makes it return false.
 				if(mycalLimit.getTimeInMillis() <= mycal.getTimeInMillis()) {
 					isOK=true; 				    
 			    }
@@ -192,13 +192,13 @@ public class AddLeaveActivity extends Activity {
 		//获取几点的时间
 		public static Calendar getTodayTimeAt(int hour,int minute,int second) {
 			Calendar   cal   =   Calendar.getInstance();   
-			Calendar cal2= Calendar.getInstance();
+			Calendar now= Calendar.getInstance();
 			// clear() sets milliseconds to 0, so the result is exactly hour:minute:second today
 			// with no leftover millis from now.
 			cal.clear();
-			int   year   =   cal2.get(Calendar.YEAR);   
-			int   month   =   cal2.get(Calendar.MONTH);   
-			int   day   =   cal2.get(Calendar.DAY_OF_MONTH); 
+			int   year   =   now.get(Calendar.YEAR);   
+			int   month   =   now.get(Calendar.MONTH);   
+			int   day   =   now.get(Calendar.DAY_OF_MONTH); 
 			cal.set(year, month, day, hour, minute, second); 
 			return cal;
 
@@ -293,25 +293,25 @@ public class AddLeaveActivity extends Activity {
 	
 	  //Spinner必须要设置adapter
     void initSpinner(){
-	    ArrayAdapter<String> model_adapter = new ArrayAdapter<String>(AddLeaveActivity.this, android.R.layout.simple_spinner_item);
-	    HashMap<String,String> modelmap ;
-	    model_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    ArrayAdapter<String> type_adapter = new ArrayAdapter<String>(AddLeaveActivity.this, android.R.layout.simple_spinner_item);
+	    HashMap<String,String> typemap ;
+	    type_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		if (qjiaList.size()!=0) {
 			for (int i = 0; i < qjiaList.size(); i++) {
-				modelmap = qjiaList.get(i);
+				typemap = qjiaList.get(i);
 				// Each map holds one id→name pair. qjia_map is keyed by display name, so two types
 				// with the same name keep only the last id.
-				ArrayList<String> model_set = new ArrayList<String>(modelmap.keySet());
-				for (int j = 0; j < model_set.size(); j++) {
-					String model_id = model_set.get(j);
-					String model_name = modelmap.get(model_id);
-					model_adapter.add(model_name);
-					qjia_map.put(model_name, model_id);
+				ArrayList<String> type_set = new ArrayList<String>(typemap.keySet());
+				for (int j = 0; j < type_set.size(); j++) {
+					String type_id = type_set.get(j);
+					String type_name = typemap.get(type_id);
+					type_adapter.add(type_name);
+					qjia_map.put(type_name, type_id);
 				}
 			}
 			
 		} 
-		sSpin.setAdapter(model_adapter);
+		sSpin.setAdapter(type_adapter);
 		sSpin.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

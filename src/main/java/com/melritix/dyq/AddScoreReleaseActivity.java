@@ -714,13 +714,13 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 		return success;
 	}
 
-	private void initHomeWorkBean(String rresult) {
-		if (rresult == null || "NULL".endsWith(rresult) || "".equals(rresult))
+	private void initHomeWorkBean(String result) {
+		if (result == null || "NULL".endsWith(result) || "".equals(result))
 			;
 		else {// 解析获取的考试记录并加入临时列表
 			String[] JobRecord = getResources().getStringArray(R.array.JobRecord);
 			// Records are separated by "$%^". This replaces the array read from resources.
-			JobRecord = rresult.split("\\$\\%\\^");
+			JobRecord = result.split("\\$\\%\\^");
 			for (int i = 0; i < JobRecord.length; i++) {
 				String[] JobFieldName = getResources().getStringArray(R.array.JobField);
 				// Fields are separated by "!@#". The -1 keeps trailing empty fields, so the index
@@ -978,9 +978,7 @@ public class AddScoreReleaseActivity extends Activity implements Handler.Callbac
 		// java.sql.Date.valueOf needs yyyy-[m]m-[d]d. Slashes are turned into dashes first, so
 		// "2/3" style separators become "2-3". The SimpleDateFormat parse result above is
 		// discarded.
-		java.sql.Date temp = java.sql.Date.valueOf(dateString.replace("/", "-"));
-
-		return temp;
+		return java.sql.Date.valueOf(dateString.replace("/", "-"));
 	}
 	/**
 	 * 显示信息

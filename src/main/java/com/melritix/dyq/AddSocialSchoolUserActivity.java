@@ -393,12 +393,12 @@ void initDiaolog() {
 		if (classmap.size() != 0) {
 			// Spinner order follows HashMap key order, not the server's order. If two classes
 			// share a name, classmaps keeps only the later ID for that name.
-			ArrayList<String> courses_set = new ArrayList<String>(this.classmap.keySet());
-			for(int i=0;i<courses_set.size();i++){
-				String courses_id = courses_set.get(i);
-				String courses_name = (String) this.classmap.get(courses_id);
-				class_adapter.add(courses_name);
-				this.classmaps.put(courses_name, courses_id);
+			ArrayList<String> class_ids = new ArrayList<String>(this.classmap.keySet());
+			for(int i=0;i<class_ids.size();i++){
+				String class_id = class_ids.get(i);
+				String class_name = (String) this.classmap.get(class_id);
+				class_adapter.add(class_name);
+				this.classmaps.put(class_name, class_id);
 			}
 		}
 		s_Class.setAdapter(class_adapter);
@@ -524,12 +524,12 @@ void initDiaolog() {
 				  maptrans.put("receviceUserId", receviceUserId == null ? JSONObject.NULL : receviceUserId);
 				  temstr_0429 = maptrans.toString();
 				  Log.i("CXJ00428---", temstr_0429);
-				  final boolean bk=chatseverice.sendMsg(maptrans);
+				  final boolean sent=chatseverice.sendMsg(maptrans);
 				  // 在工作线程中调用，提示需切回主线程显示
 				  runOnUiThread(new Runnable() {
 					  @Override
 					  public void run() {
-						  if(bk){
+						  if(sent){
 							  Toast.makeText(getApplicationContext(), "关联消息已发送，等待对方确认", Toast.LENGTH_SHORT).show();
 						  }else{
 							  Toast.makeText(getApplicationContext(), "关联消息发送失败，请稍后重试...", Toast.LENGTH_SHORT).show();

@@ -174,7 +174,7 @@ public class Add_TTS_Friend extends Activity {
 			}
 
 			String friendInfo = "";
-			String flockId;
+			String friendId;
 			if (result != null) {
 				// The service answers "anyType{}" when no account matches; that case only
 				// dismisses the progress dialog and shows a toast.
@@ -208,8 +208,8 @@ public class Add_TTS_Friend extends Activity {
 
 					friendInfo = FriendsField[11] + "!@#" + friendInfo;
 
-					flockId = FriendsField[0];
-					friendInfo = flockId + "!@#" + friendInfo;
+					friendId = FriendsField[0];
+					friendInfo = friendId + "!@#" + friendInfo;
 					String userID_c = FriendsField[0];
 					String userName_c = FriendsField[1];
 					String userType_c = FriendsField[3];
@@ -327,8 +327,7 @@ public class Add_TTS_Friend extends Activity {
 		@Override
 		public void run() {
 			// Repeats the friend check because the friend map may have changed since the lookup.
-			boolean key = sysVars.friends_Map.keySet().contains(addFriendId);
-			if (key) {
+			if (sysVars.friends_Map.keySet().contains(addFriendId)) {
 				// The Toast and the dismiss are posted to the UI thread from this worker thread.
 				runOnUiThread(new Runnable() {
 					@Override

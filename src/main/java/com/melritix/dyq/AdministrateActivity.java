@@ -184,13 +184,13 @@ public class AdministrateActivity extends Activity {
                 + File.separator + ".TTS" + File.separator
                 + sysVars.loginUser.getLoginId() + ".jpg";
         String rs = null;
-        File files = new File(profileImagePath);
-        File fileo = new File(strFileName);
+        File outFile = new File(profileImagePath);
+        File inFile = new File(strFileName);
         FileOutputStream fos = null;
         InputStream is = null;
         try {
-            fos = new FileOutputStream(files);
-            is = new FileInputStream(fileo);
+            fos = new FileOutputStream(outFile);
+            is = new FileInputStream(inFile);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 4 decodes at a quarter of the width and height, so a 2000x1600
@@ -693,7 +693,7 @@ public class AdministrateActivity extends Activity {
                             Toast.makeText(
                                     AdministrateActivity.this,
                                     "生日请输入如下格式：【1987-2/14】【1987-2-14】【1987/2/14】",
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         } else if (!isEmail(Email)) {
                             Toast.makeText(AdministrateActivity.this, "请输入正确邮箱格式!",
                                     500).show();

@@ -119,7 +119,7 @@ public class AllClassAttenceActivity extends Activity implements OnClickListener
 		initDiaolog();
 		mProgressDialog.show();
 
-		getData(1, TYPE_REFRESH);
+		getData(TAB_TODAY, TYPE_REFRESH);
 
 	}
 
@@ -263,26 +263,26 @@ public class AllClassAttenceActivity extends Activity implements OnClickListener
 			mSize = 10;
 			mCurrentTap = TAB_TODAY;
 			refreshTitleButton(mTodayButton);
-			getData(1, TYPE_REFRESH);
+			getData(TAB_TODAY, TYPE_REFRESH);
 			break;
 		case R.id.all_class_attence_week:
 			mSize = 30;
 			mCurrentTap = TAB_WEEK;
 			refreshTitleButton(mWeekButton);
-			getData(2, TYPE_REFRESH);
+			getData(TAB_WEEK, TYPE_REFRESH);
 			break;
 		case R.id.all_class_attence_month:
 			mSize = 40;
 			mCurrentTap = TAB_MONTH;
 			refreshTitleButton(mMonthButton);
-			getData(3, TYPE_REFRESH);
+			getData(TAB_MONTH, TYPE_REFRESH);
 			break;
 
 		case R.id.all_class_attence_term:
 			mSize = 80;
 			mCurrentTap = TAB_TERM;
 			refreshTitleButton(mTermButton);
-			getData(4, TYPE_REFRESH);
+			getData(TAB_TERM, TYPE_REFRESH);
 			break;
 
 		default:

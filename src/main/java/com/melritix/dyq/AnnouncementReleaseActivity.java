@@ -457,19 +457,19 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 				// and "2" goes to classIds. The trailing comma is then stripped. For example, ids
 				// ["12(A)","7(B)"] with isClass ["1","2"] gives groupIds "12(A)" and classIds
 				// "7(B)". Entries with any other flag are left out.
-				String temp = "";
+				String groupIds = "";
 				String cIds = "";
 				for (int i = 0; i < ids.size(); i++) {
 					if (isClass.get(i).equals("1")) {// 部门
-						temp = temp + ids.get(i) + ",";
+						groupIds = groupIds + ids.get(i) + ",";
 					} else if (isClass.get(i).equals("2")) {// 班级
 						cIds = cIds + ids.get(i) + ",";
 					}
 				}
 				// A whole-school notice sends both id lists as "".
 				if (!isAllSchool) {// 非全校发布
-					map.put("groupIds", temp.equals("") ? "" : temp.substring(0,
-							temp.length() - 1));
+					map.put("groupIds", groupIds.equals("") ? "" : groupIds.substring(0,
+							groupIds.length() - 1));
 					map.put("classIds", cIds.equals("") ? "" : cIds.substring(
 							0, cIds.length() - 1));
 				} else {// 全校发布
@@ -687,10 +687,9 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 							return false;
 						}
 					});
-			AlertDialog tmp = memberDialog.show();
 			// Touching outside does not close the dialog, so only the button or the back key ends
 			// member selection.
-			tmp.setCanceledOnTouchOutside(false);
+			memberDialog.show().setCanceledOnTouchOutside(false);
 			break;
 		default:
 			break;

@@ -161,12 +161,10 @@ public class ApplicationActivity extends Activity {
 		viewAdapter = new ViewPagerAdapter(mListViews);
 		// 添加page_1
 		mListViews.add(mInflater.inflate(R.layout.application_page_1, null));
-		View mView = mListViews.get(0);
-		initPage_1(mView);
+		initPage_1(mListViews.get(0));
 		// 添加page_2
 		mListViews.add(mInflater.inflate(R.layout.page_2, null));
-		View sView = mListViews.get(1);
-		initPage_2(sView);
+		initPage_2(mListViews.get(1));
 		// 初始化点
 		initDots();
 		mainPage.setAdapter(viewAdapter);
@@ -273,7 +271,7 @@ public class ApplicationActivity extends Activity {
 				} else {
 					// The tag is the menu index set in getView; it is what both lists store, so
 					// membership checks use it rather than the grid position.
-					Integer resId = (Integer) ((View) (arg1)).getTag();
+					Integer resId = (Integer) arg1.getTag();
 					// The same position is removed from both default adapters because they wrap
 					// the same list built from getDefaultListByUserType, kept in the same order.
 					if (mDefaultAdapter_1.defaultList.contains(resId)) {
@@ -300,10 +298,10 @@ public class ApplicationActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Integer resId = (Integer) ((View) (arg1)).getTag();
+				Integer resId = (Integer) arg1.getTag();
 				// getTag(int) reads a keyed tag, separate from the plain tag read above; a
 				// non-null keyed tag opens DialogActivity instead of moving the icon.
-				if (((View) (arg1)).getTag(resId) != null) {
+				if (arg1.getTag(resId) != null) {
 					startActivity(new Intent(mContext, DialogActivity.class));
 				} else {
 					if (mPreviewAdapter.previewList.contains(resId)) {

@@ -45,7 +45,6 @@ import com.melritix.dyq.util.AsyncImageLoader;
 import com.melritix.dyq.util.ViewCache;
 import com.melritix.dyq.util.WebServiceJava;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -370,14 +369,14 @@ public class AttenceActivit extends Activity implements OnItemClickListener,Call
 				@Override
 				public void run() {
 					try {
-						Map<String, Object> parms1 = new HashMap<String, Object>();
+						Map<String, Object> parms = new HashMap<String, Object>();
 						//请求参数
-						parms1.put("classID", 0);
-						parms1.put("schoolId", mSysVars.loginUser.getSchoolID());
-						parms1.put("gradeID", 0);
-						parms1.put("currTime", dateStr);
+						parms.put("classID", 0);
+						parms.put("schoolId", mSysVars.loginUser.getSchoolID());
+						parms.put("gradeID", 0);
+						parms.put("currTime", dateStr);
 						//获取考勤表
-						String result = WebServiceJava.getAllResponse(parms1,"getEveryClassEveryDayAttendance");
+						String result = WebServiceJava.getAllResponse(parms,"getEveryClassEveryDayAttendance");
 						Log.e("AttenceActivit", ":result="+result);
 						JSONObject obj=new JSONObject(result);
 						if (obj.getInt("Status") == 1) {
@@ -394,8 +393,8 @@ public class AttenceActivit extends Activity implements OnItemClickListener,Call
 							Log.e(TAG, "lenth="+lenth);
 							ArrayList<AttenceByMaster> tmplist=new ArrayList<AttenceByMaster>();
 							for (int i = 0; i < lenth; i++) {
-								JSONObject cxet = array.getJSONObject(i);
-								AttenceByMaster attence=new AttenceByMaster(cxet);
+								JSONObject item = array.getJSONObject(i);
+								AttenceByMaster attence=new AttenceByMaster(item);
 								tmplist.add(attence);
 								
 							}
@@ -551,8 +550,8 @@ public class AttenceActivit extends Activity implements OnItemClickListener,Call
 								Log.e(TAG, "lenth="+lenth);
 								ArrayList<StudentAttence> tmplist=new ArrayList<StudentAttence>();
 								for (int i = 0; i < lenth; i++) {
-									JSONObject cxet = array.getJSONObject(i);
-									StudentAttence attence=new StudentAttence(cxet);
+									JSONObject item = array.getJSONObject(i);
+									StudentAttence attence=new StudentAttence(item);
 									// Each record carries the queried date so the screens opened
 									// from it know which day it belongs to.
 									attence.setDate(dateStr);
@@ -607,8 +606,7 @@ public class AttenceActivit extends Activity implements OnItemClickListener,Call
 			String  attenceCount[]=attenceCountResult.split("-");
 			int lenth=attenceCount.length;
 			for(int i=0;i<lenth;i++){
-				String str=attenceCount[i];
-				attenceCount[i]=getNumber(str);
+				attenceCount[i]=getNumber(attenceCount[i]);
 			}
 			return new AttenceCount(attenceCount);
 		}
@@ -754,7 +752,7 @@ public class AsyncListImageAdaperNew extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,AttenceFillCardActivity.class);
-				intent.putExtra("attence", (Serializable) attences.get(index));
+				intent.putExtra("attence", attences.get(index));
 				intent.putExtra("dateStr", dateStr);
 				// Request code 1 is what onActivityResult checks before reloading.
 				context.startActivityForResult(intent, 1);

@@ -44,7 +44,7 @@ public class AttenceItemActivity extends Activity{
 		// Views must be bound before the extras are applied below.
 		initView();
 		aMaster=(AttenceByMaster)getIntent().getSerializableExtra("masterList");
-		String str=getIntent().getStringExtra("type");
+		String attendanceType=getIntent().getStringExtra("type");
 		final String dateStr=getIntent().getStringExtra("dateStr");
 		// equals("") on a bean is always false, so only the null check has any effect. With no
 		// bean every label keeps its layout default.
@@ -68,13 +68,13 @@ public class AttenceItemActivity extends Activity{
 			// type must be present, or this throws. "TwoTimes" shows one whole-day block,
 			// "FourTimes" hides the evening block, and "SixTimes" shows all three. Any other value
 			// changes nothing.
-			if(str.equals("TwoTimes")){
+			if(attendanceType.equals("TwoTimes")){
 				tvSw.setText("全天");
 				pmLayout.setVisibility(View.GONE);
 				evLayout.setVisibility(View.GONE);
-			}else if(str.equals("FourTimes")){
+			}else if(attendanceType.equals("FourTimes")){
 				evLayout.setVisibility(View.GONE);
-			}else if(str.equals("SixTimes")){
+			}else if(attendanceType.equals("SixTimes")){
 			
 			}
 		}

@@ -195,14 +195,13 @@ public class AttenceStatisticsActivity extends Activity implements Handler.Callb
 		tvStartDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The ids 1 and 2 are the START_DATE and END_DATE cases in onCreateDialog.
-				showDialog(1);
+				showDialog(START_DATE);
 			}
 		});
 		tvEndDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showDialog(2);
+				showDialog(END_DATE);
 			}
 		});
 		tvClass.setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class Blog_TabhostActivity extends TabActivity implements Callback {
 		this.setContentView(R.layout.web_blog_tabhost);
 		handler = new Handler(this);
 
-		tabHost = (TabHost) this.getTabHost();
+		tabHost = this.getTabHost();
 		sysVars = (SysVars) getApplication();
 		mAsyncImageLoader = new AsyncImageLoader(sysVars);
 		loginId = sysVars.loginUser.getLoginId();
@@ -218,15 +218,15 @@ public class Blog_TabhostActivity extends TabActivity implements Callback {
 		TextView tb = new TextView(this);
 		imageList.add(tb);
 		tb.setBackgroundColor(Color.parseColor("#F0F0F0"));
-		LayoutParams layoutParams_VeW = new LayoutParams(
+		LayoutParams layoutParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		layoutParams_VeW.height = 60;
+		layoutParams.height = 60;
 		tb.setGravity(Gravity.CENTER);
 		tb.setSingleLine(true);
 		tb.setText(label);
 		tb.setTextColor(Color.WHITE);
 		tb.setTextSize(16.0f);
-		layout.addView(tb, layoutParams_VeW);
+		layout.addView(tb, layoutParams);
 
 		return layout;
 	}

@@ -60,7 +60,7 @@ public class CCTDetailedActivity  extends Activity {
 	private TableLayout tbResourceUploadify;
 	private Button verify,refuse;
 	private ArrayList<ResourceUploadify> arrayList = new ArrayList<ResourceUploadify>();
-	private int statueFlag = 0;
+	private int tappedCounter = 0;
 	private final Handler handler = new Handler();
 	private String uploadifyID = "";
 	private int result = 0;
@@ -229,8 +229,7 @@ public class CCTDetailedActivity  extends Activity {
 			// For picture resources, the first uploaded file is fetched from the file server and
 			// shown once it has loaded. The bitmap arrives through IMG_SUCCESS.
 			if (arrayList != null && arrayList.size() > 0) {
-				String strPath = "http://203.0.113.10:8081/" + arrayList.get(0).getNewFile();
-				getBitMap(strPath);
+				getBitMap("http://203.0.113.10:8081/" + arrayList.get(0).getNewFile());
 			}
 			break;
 		//视频类型
@@ -394,8 +393,7 @@ public class CCTDetailedActivity  extends Activity {
 							imgFile.setVisibility(View.GONE);
 							imgFile.setOnClickListener(null);
 							//--------------图片显示-------------------
-							String strPath = "http://203.0.113.10:8081/" + entity.getNewFile();
-							getBitMap(strPath);
+							getBitMap("http://203.0.113.10:8081/" + entity.getNewFile());
 						} else {
 							imgFile.setOnClickListener(null);
 						}
@@ -538,11 +536,11 @@ public class CCTDetailedActivity  extends Activity {
 			switch(msg.what){
 			//-----------资源图下载和教研-----------
 			case OPERATION_SUCCESS:
-				// statueFlag records which counter row was tapped last (1 video plays, 2
+				// tappedCounter records which counter row was tapped last (1 video plays, 2
 				// favorites, 3 downloads), and result holds the count the web service sent back,
 				// so each reply is written into the matching text view. The flag stays 0 for the
 				// "view" call made in onCreate, so that reply changes no counter.
-				switch(statueFlag) {
+				switch(tappedCounter) {
 				case 1:
 					tvVideoshouc.setText(String.valueOf(result));
 					break;
@@ -614,20 +612,20 @@ public class CCTDetailedActivity  extends Activity {
 				startActivity(intent);
 				break;
 			case R.id.relaVideo:
-				// Video play and favorite taps both send operation type 3; only statueFlag decides
+				// Video play and favorite taps both send operation type 3; only tappedCounter decides
 				// which counter shows the result.
-				statueFlag = 1;
+				tappedCounter = 1;
 				operationResource(resourceInfo.getTeachingResourceID(), uploadifyID, 3);
 				break;
 			case R.id.relFileshouc:
-				statueFlag = 2;
+				tappedCounter = 2;
 				operationResource(resourceInfo.getTeachingResourceID(), uploadifyID, 3);
 				break;
 			case R.id.relFiledownload:
 				// A download tap records the download (type 2) and starts the FTP transfer at the
 				// same time. The two run on separate threads, and their replies can arrive in
 				// either order.
-				statueFlag = 3;
+				tappedCounter = 3;
 				operationResource(resourceInfo.getTeachingResourceID(), uploadifyID, 2);
 				// ftpDownUpload fetches every listed file of type 1 or 2, not only one entry.
 				ftpDownUpload();

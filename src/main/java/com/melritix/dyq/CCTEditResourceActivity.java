@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class CCTEditResourceActivity extends Activity implements CCTAbstractSpinerAdapter.IOnItemSelectListener {
 	
     /**
-     * Request code for the file picker; onActivityResult matches it as the literal 20.
+     * Request code for the file picker.
      */
     private static final int CCT = 20;
     /**
@@ -203,7 +203,6 @@ public class CCTEditResourceActivity extends Activity implements CCTAbstractSpin
 					// one entry was added.
 					fileLists = fileLists.substring(0, fileLists.length()-1);
 				}
-		        String filePath = remotePath;
 		        // Only the two editable fields are copied back into resourceInfo; every other
 		        // value sent is the one that came in the intent.
 		        resourceInfo.settRDescription(edremark.getText().toString());
@@ -225,7 +224,7 @@ public class CCTEditResourceActivity extends Activity implements CCTAbstractSpin
 		        map.put("authorityID", resourceInfo.getAuthorityID());
 		        map.put("schoolid", resourceInfo.getSchoolID());
 		        map.put("fileList", fileLists);
-		        map.put("filePath", filePath);
+		        map.put("filePath", remotePath);
 		        map.put("integral", resourceInfo.getIntegral());	// 下载需要积分
 		        map.put("isTempStore", isTempStore);				// 0：发布；1：暂存
 		        // msg.obj holds the action word that the handler puts in front of its success or
@@ -370,8 +369,7 @@ public class CCTEditResourceActivity extends Activity implements CCTAbstractSpin
         // Builds a per-user, per-day folder: "/CCT_TEACHING_RESOURCE/<loginId>/<yyyyMMdd>/".
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");        
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间        
-        String str = formatter.format(curDate);  
-        remotePath = "/CCT_TEACHING_RESOURCE/" + mSysVars.loginUser.getLoginId() + "/" + str + "/";
+        remotePath = "/CCT_TEACHING_RESOURCE/" + mSysVars.loginUser.getLoginId() + "/" + formatter.format(curDate) + "/";
         // i runs from 1 to 5, giving values "A001001" to "A001005" paired with school, district,
         // city, province and cloud visibility. The default branch is never reached.
         for(int i=1;i<6;i++){
@@ -689,18 +687,17 @@ public class CCTEditResourceActivity extends Activity implements CCTAbstractSpin
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// resultCode is not checked; any returned Intent with request code 20 adds the path in its
+		// resultCode is not checked; any returned Intent with request code CCT adds the path in its
 		// "fujian" extra.
 		switch (requestCode) {		
-		case 20: //文件
+		case CCT: //文件
 			if(data != null){
 				String path = "";
 				path = data.getStringExtra("fujian");
 				filelist.add(path);
 				// The size is worked out once, when the file is added, and stored at the same
 				// index as the path.
-				String strFormetFileSize = CCTFileSizeUtil.getAutoFileOrFilesSize(path);
-				fileSizelist.add(strFormetFileSize);
+				fileSizelist.add(CCTFileSizeUtil.getAutoFileOrFilesSize(path));
 				
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();

@@ -17,13 +17,13 @@ public class CCTFileSizeUtil {
 	 */
 	public static String getAutoFileOrFilesSize(String filePath) {
 		File file = new File(filePath);
-		long blockSize = 0;
+		long fileSize = 0;
 		if (file.isDirectory()) {
-			blockSize = getFileSizes(file);
+			fileSize = getFileSizes(file);
 		} else if (file.exists()) {
-			blockSize = file.length();
+			fileSize = file.length();
 		}
-		return formetFileSize(blockSize);
+		return formetFileSize(fileSize);
 	}
 
 	/**

@@ -311,11 +311,10 @@ public class CCTReleaseResource extends Activity implements
 		authorityList.clear();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
 		// With login id 1001 this gives /CCT_TEACHING_RESOURCE/1001/ followed by the eight-digit
 		// yyyyMMdd day and a slash.
 		remotePath = "/CCT_TEACHING_RESOURCE/"
-				+ mSysVars.loginUser.getLoginId() + "/" + str + "/";
+				+ mSysVars.loginUser.getLoginId() + "/" + formatter.format(curDate) + "/";
 		// i runs 1 to 5, giving ids A001001 through A001005 paired with the five labels; the list
 		// has no placeholder entry.
 		for (int i = 1; i < 6; i++) {

@@ -1,6 +1,7 @@
 package com.melritix.dyq;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class CCTSpinerPopWindow extends PopupWindow implements
 		setHeight(LayoutParams.WRAP_CONTENT);
 		// 可获得焦点并设置背景，点击窗口外或返回键时关闭
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0x00));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		mListView = (ListView) view.findViewById(R.id.listview);
 		mAdapter = new CCTAbstractSpinerAdapter<String>(mContext) {

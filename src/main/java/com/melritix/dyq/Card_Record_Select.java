@@ -146,8 +146,7 @@ public class Card_Record_Select extends Activity {
 		String SDCardPath = Environment.getExternalStorageDirectory() + "/";
 		String ImgHeadFilePath = SDCardPath + ".TTS/" + studentID + imageType;
 		System.out.println("-------path-------" + ImgHeadFilePath);
-		Drawable drawable = Drawable.createFromPath(ImgHeadFilePath);
-		stu_Image.setImageDrawable(drawable);
+		stu_Image.setImageDrawable(Drawable.createFromPath(ImgHeadFilePath));
 	}
 
 	void setListener() {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class ChatService_Flock_NewMsg_Signal extends Service
 {
-	private int num = 0;
+	private int soundId = 0;
 	private String Result_MS_Flock_Latest = "";
 	private volatile boolean quit = false;
 
@@ -52,7 +52,7 @@ public class ChatService_Flock_NewMsg_Signal extends Service
 		mSharedPreferences = getSharedPreferences("infonem", Activity.MODE_PRIVATE);
 		
 		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-		num = soundPool.load(this, R.raw.message, 1);
+		soundId = soundPool.load(this, R.raw.message, 1);
 
 		new Thread(new Runnable()
 		{
@@ -90,7 +90,7 @@ public class ChatService_Flock_NewMsg_Signal extends Service
 							{
 								if(Result_MS_Flock.length()>Result_MS_Flock_Latest.length())
 									//如果有新的信息
-									soundPool.play(num, 1, 1, 0, 0, 1);
+									soundPool.play(soundId, 1, 1, 0, 0, 1);
 								
 								Intent intent = new Intent();
 								intent.setAction("android.intent.tts.flock.chat.signal");

@@ -21,7 +21,7 @@ public class ChatService_Private_NewMsg_Signal extends Service
 
 	private SharedPreferences mSharedPreferences;
 		
-	private int num = 0;
+	private int soundId = 0;
 	private String Result_MS_Latest = "";
 	private volatile boolean quit = false;
 
@@ -54,13 +54,11 @@ public class ChatService_Private_NewMsg_Signal extends Service
 		mSharedPreferences = getSharedPreferences("infonem", Activity.MODE_PRIVATE);
 		
 		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-		num = soundPool.load(this, R.raw.message, 1);
+		soundId = soundPool.load(this, R.raw.message, 1);
 
 		loginID = sysVars.loginUser.getLoginId();
 		
-		alertThread at = new alertThread();
-
-		at.start();
+		new alertThread().start();
 	}	
 
 	public class MyBinder extends Binder
@@ -106,7 +104,7 @@ public class ChatService_Private_NewMsg_Signal extends Service
 						privateIdList_NewMsg = newList;
 
 						if (!Result_MS.equals(Result_MS_Latest))
-							soundPool.play(num, 1, 1, 0, 0, 1);
+							soundPool.play(soundId, 1, 1, 0, 0, 1);
 						Intent intent = new Intent();
 						intent.setAction("android.intent.tts.private.chat.signal");
 						sendBroadcast(intent);

@@ -344,17 +344,17 @@ public class Check_Model_Show extends Activity {
 	 * only one toast is shown.
 	 */
 	private boolean cheakData() {
-		boolean z = true;
+		boolean allAnswered = true;
 		for (int i = 0; i < answers.size(); i++) {
 			int index = i + 1;
 			int value = answers.get(index);
 			if (value == 0) {
 				showMessage("第" + index + "题没有选择");
-				z = false;
+				allAnswered = false;
 				break;
 			}
 		}
-		return z;
+		return allAnswered;
 	}
 
 	/**
@@ -420,9 +420,9 @@ public class Check_Model_Show extends Activity {
 							"insertUpdateStudent");
 					String status = (String) object.get("Status");
 					if ("0".equals(status)) {
-						// -1 equals RESULT_OK. finish() is called straight after the success
-						// message is queued, so the toast still shows.
-						setResult(-1);
+						// finish() is called straight after the success message is queued, so
+						// the toast still shows.
+						setResult(RESULT_OK);
 						mHandler.sendEmptyMessage(SAVE_SUCESS);
 						finish();
 					} else {

@@ -174,7 +174,6 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 	 * 从网络获取课表
 	 */
 	private void initDataFromNet() {
-		final String b = "";
 		new Thread(new Runnable() {
 			
 			@Override
@@ -208,7 +207,7 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 					// written and a toast shown; the toast is posted to the UI thread.
 					if(Integer.parseInt(classID)<=0){
 					    mHandler.sendEmptyMessage(SUCCESS);
-						saveToLocal(b);
+						saveToLocal("");
 					    runOnUiThread(new Runnable() {
 					    	public void run() {
 					    		Toast.makeText(ClassScheduleActivity.this, "尚未分班",Toast.LENGTH_SHORT).show();
@@ -306,9 +305,9 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 							
 							@Override
 							public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-								// Key code 4 is the back key; leaving the picker redraws the
-								// current day from whatever is already loaded.
-								if (keyCode == 4) {
+								// Leaving the picker with the back key redraws the current
+								// day from whatever is already loaded.
+								if (keyCode == KeyEvent.KEYCODE_BACK) {
 									dialog.dismiss();
 									Message msg = mHandler.obtainMessage();
 									msg.what = SUCCESS;
@@ -320,8 +319,7 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 						// The dialog is built on this worker thread, so it needs its own looper;
 						// loop keeps the thread alive to serve the dialog.
 						Looper.prepare();
-						AlertDialog dialog_1 = dialog.show();
-						dialog_1.setCanceledOnTouchOutside(false);
+						dialog.show().setCanceledOnTouchOutside(false);
 						
 						Looper.loop();
 					}
@@ -329,7 +327,7 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 					// Any user type other than teacher, student or parent is treated like a
 					// student without a class.
 					mHandler.sendEmptyMessage(SUCCESS);
-					saveToLocal(b);
+					saveToLocal("");
 				    runOnUiThread(new Runnable() {
 				    	public void run() {
 				    		Toast.makeText(ClassScheduleActivity.this, "尚未分班",Toast.LENGTH_SHORT).show();
@@ -431,37 +429,37 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 		// separated by "$%^", each with fields separated by "!@#". Fewer than two parts means no
 		// data and leaves the shared schedule map untouched, though the day lists have already
 		// been cleared.
-		String[] ss = result.split("\\$\\#\\$");
-		if (ss.length>=2) {
-			String[] res = ss[1].split("\\$\\%\\^");
-			for (int i = 0; i < res.length; i++) {
+		String[] parts = result.split("\\$\\#\\$");
+		if (parts.length>=2) {
+			String[] records = parts[1].split("\\$\\%\\^");
+			for (int i = 0; i < records.length; i++) {
 				
-				String[] ress = res[i].split("\\!\\@\\#");
-				Map<String, String> map = getCourse(ress);
+				String[] fields = records[i].split("\\!\\@\\#");
+				Map<String, String> map = getCourse(fields);
 				List<Map<String, String>> list = new ArrayList<Map<String,String>>();
 				list.add(map);
 				// Field 3 is the weekday name in Chinese; a record whose weekday matches none of
 				// the seven names is parsed but dropped. Every record needs at least four fields
 				// here and at least eight or ten in getCourse, or indexing throws.
-				if (ress[3].toString().equals("星期一")) {
+				if (fields[3].toString().equals("星期一")) {
 					
 					list_One.add(map);
-				}else if(ress[3].toString().equals("星期二")){
+				}else if(fields[3].toString().equals("星期二")){
 					
 					list_two.add(map);
-				}else if(ress[3].toString().equals("星期三")){
+				}else if(fields[3].toString().equals("星期三")){
 					
 					list_three.add(map);
-				}else if(ress[3].toString().equals("星期四")){
+				}else if(fields[3].toString().equals("星期四")){
 					
 					list_four.add(map);
-				}else if(ress[3].toString().equals("星期五")){
+				}else if(fields[3].toString().equals("星期五")){
 					
 					list_five.add(map);
-				}else if(ress[3].toString().equals("星期六")){
+				}else if(fields[3].toString().equals("星期六")){
 					
 					list_six.add(map);
-				}else if(ress[3].toString().equals("星期日")){
+				}else if(fields[3].toString().equals("星期日")){
 				
 					list_seven.add(map);
 				}
@@ -483,18 +481,18 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 		return success;
 	}
 	
-	private Map<String, String> getCourse(String[] ress) {
+	private Map<String, String> getCourse(String[] fields) {
 		// Maps the period number in field 4 to "class,course". Teachers see fields 1 and 7 and
 		// everyone else fields 7 and 9; refresh splits on the comma, so a value with no comma
 		// throws there.
-		Map<String, String> Course_seven = new HashMap<String, String>();
+		Map<String, String> periodCourse = new HashMap<String, String>();
 		if (type.equals("老师")) {
-			Course_seven.put(ress[4], ress[1]+","+ress[7]);
+			periodCourse.put(fields[4], fields[1]+","+fields[7]);
 		}else{
-			Course_seven.put(ress[4], ress[7]+","+ress[9]);
+			periodCourse.put(fields[4], fields[7]+","+fields[9]);
 		}
 		
-		return Course_seven;
+		return periodCourse;
 	}
 	List<String> classIDs = new ArrayList<String>();
 	
@@ -703,9 +701,9 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 		mCurrentTextView.setBackgroundResource(R.drawable.bottom_back);
 	}
 	
-	private TextView getTextView(int mCurrentWeekDay){
+	private TextView getTextView(int weekDay){
 		TextView textView = null;
-		switch (mCurrentWeekDay) {
+		switch (weekDay) {
 		case 1:	
 			textView = mWeekSevern;//星期天
 			break;

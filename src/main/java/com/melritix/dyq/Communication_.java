@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -127,7 +128,7 @@ public class Communication_ extends Activity implements Handler.Callback {
 		registerReceiver(broadcast, intentFilter);
 
 		// 设置cacheHint为透明，因为默认背景色是黑色，这样在滑动时以免出现黑影
-		mExpandableListView.setCacheColorHint(0);
+		mExpandableListView.setCacheColorHint(Color.TRANSPARENT);
 
 		mExpandableListAdapter = new MyExpandableListAdapter();
 		mExpandableListView.setAdapter(mExpandableListAdapter);
@@ -413,7 +414,7 @@ public class Communication_ extends Activity implements Handler.Callback {
 									}
 								}
 								ArrayList<UserMessage> child = new ArrayList<UserMessage>();
-								ArrayList<UserMessage> child1 = (ArrayList<UserMessage>) groupOfExpandList
+								ArrayList<UserMessage> child1 = groupOfExpandList
 										.get(groupID);
 								ArrayList<UserMessage> arra = new ArrayList<UserMessage>();
 								for (int j = 0; j < child1.size(); j++) {
@@ -440,7 +441,7 @@ public class Communication_ extends Activity implements Handler.Callback {
 							e.printStackTrace();
 						}
 						ArrayList<UserMessage> child = new ArrayList<UserMessage>();
-						ArrayList<UserMessage> child1 = (ArrayList<UserMessage>) groupOfExpandList
+						ArrayList<UserMessage> child1 = groupOfExpandList
 								.get(groupID);
 						// value is built as a JSON-like array of userIds but is not passed on;
 						// only message 1 is sent.
@@ -658,7 +659,7 @@ public class Communication_ extends Activity implements Handler.Callback {
 					// 遍历所有分组
 					for (int k = 0; k < groupOfExpandList.size(); k++) {
 						// 遍历单独分组
-						ArrayList<UserMessage> child1 = (ArrayList<UserMessage>) groupOfExpandList
+						ArrayList<UserMessage> child1 = groupOfExpandList
 								.get(k);
 						for (int j = 0; j < child1.size(); j++) {
 							for (int i = 0; i < result_.size(); i++) {

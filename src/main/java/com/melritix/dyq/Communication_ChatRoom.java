@@ -21,7 +21,6 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
-import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -530,9 +529,8 @@ public class Communication_ChatRoom extends Activity implements
 		if(mChatMessagesService == null){
 			mChatMessagesService = new ChatMessagesService(this, Login_ID_String);
 		}
-		ArrayList<ChatMessages> chat_list = mChatMessagesService
+		return mChatMessagesService
 				.quaryChatMessage_sinceLogin(flagID, type, sysVars.startID);
-		return chat_list;
 	}
 
 	public void setupView() {
@@ -586,8 +584,7 @@ public class Communication_ChatRoom extends Activity implements
 					Log.i("testString", testString);
 					SpannableStringBuilder  spannableStringBuilder= SmileyParser.getInstance().parseSmileySpans(testString, Communication_ChatRoom.this); 
 					chatDialogEdit.setText(spannableStringBuilder);
-					Editable b = chatDialogEdit.getText();
-					chatDialogEdit.setSelection(b.length());
+					chatDialogEdit.setSelection(chatDialogEdit.getText().length());
 					break;
 				}
 			}
@@ -608,8 +605,7 @@ public class Communication_ChatRoom extends Activity implements
 							+ "[/" + String.valueOf(position + 48) + "]";
 					SpannableStringBuilder  spannableStringBuilder= SmileyParser.getInstance().parseSmileySpans(testString, Communication_ChatRoom.this); 
 					chatDialogEdit.setText(spannableStringBuilder);
-					Editable b = chatDialogEdit.getText();
-					chatDialogEdit.setSelection(b.length());
+					chatDialogEdit.setSelection(chatDialogEdit.getText().length());
 					break;
 				}
 			}
@@ -911,8 +907,7 @@ public class Communication_ChatRoom extends Activity implements
 				baos.write(buff, 0, count);
 			}
 			files.close();
-			String temp = new String(Base64.encode(baos.toByteArray()));
-			return temp;
+			return new String(Base64.encode(baos.toByteArray()));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -2085,11 +2080,11 @@ public class Communication_ChatRoom extends Activity implements
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1234:
+			case ImageUtil.NET_IMAGE_FILE_NOT_FIND:
 				Toast.makeText(getApplicationContext(), "网络图片文件不存在",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case -1233:
+			case ImageUtil.LOCAL_IMAGE_FILE_NOT_FIND:
 				Toast.makeText(getApplicationContext(), "本地图片文件不存在",
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -486,7 +486,7 @@ public class Communication_Flock_ extends Activity {
 
 	public void spark(TextView sparkView){
 		Timer timer=new Timer();
-		TimerTask taskcc=new TimerTask() {
+		TimerTask sparkTask=new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -510,7 +510,7 @@ public class Communication_Flock_ extends Activity {
 				});
 			}
 		};
-		timer.schedule(taskcc,1, 500);	
+		timer.schedule(sparkTask,1, 500);	
 	}
 	
 	@Override

@@ -64,16 +64,16 @@ public class Communication_Flock_ChatRoom extends Activity{
 	private String flockNameOfClicking = "";//传过来的flock名字
 	private volatile boolean quit = false;
 	private boolean onlySound = true;
-	private int num = 0;
+	private int soundId = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Up to 10 streams on the system stream; num holds the sound id that the poll thread plays
-		// for new messages.
+		// Up to 10 streams on the system stream; soundId holds the sound id that the poll thread
+		// plays for new messages.
 		soundPool = new SoundPool(10,AudioManager.STREAM_SYSTEM,5);
-		num = soundPool.load(this, R.raw.message, 1);
+		soundId = soundPool.load(this, R.raw.message, 1);
 		
 		setContentView(R.layout.communication_flock_chat_room_);
 		this.sysVars = ((SysVars) getApplication());
@@ -83,7 +83,7 @@ public class Communication_Flock_ChatRoom extends Activity{
 		editTextCommunicationGroupChatRoom = (EditText)findViewById(R.id.editTextCommunicationFlockChatRoom);
 		buttonCommunicationGroupChatRoomSendMessage = (Button)findViewById(R.id.buttonCommunicationFlockChatRoomSendMessage);
 		
-		mSharedPreferences = getSharedPreferences("infonem", 0);
+		mSharedPreferences = getSharedPreferences("infonem", MODE_PRIVATE);
 		sender_id = sysVars.loginUser.getLoginId();
 		flockIdOfClicking = getIntent().getStringExtra("flockIdOfClicking");//传过来的flockID
 		flockNameOfClicking = getIntent().getStringExtra("flockNameOfClicking");//传过来的flock名字
@@ -412,7 +412,7 @@ public class Communication_Flock_ChatRoom extends Activity{
 													// Plays at most once per poll round, since onlySound
 													// is reset to true only when a new non-empty scan
 													// result arrives.
-													soundPool.play(num, 1, 1, 0, 0, 1);
+													soundPool.play(soundId, 1, 1, 0, 0, 1);
 													onlySound = false;
 												}
 												// record_Num is at least 1 inside this loop, so one

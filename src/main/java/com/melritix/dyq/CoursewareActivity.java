@@ -140,7 +140,7 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 	}
 
 	private void downloadFile(final String url) {
-		Thread t = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
 				try {
 					down_file(url);
@@ -150,8 +150,7 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 					e.printStackTrace();
 				}
 			}
-		});
-		t.start();
+		}).start();
 	}
 
 	String filename;
@@ -261,18 +260,18 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 					File[] files = getSDCardFile();
 					if (files != null) {
 						List<Map<String, String>> resOnlineList = new ArrayList<Map<String,String>>();
-						for (Map<String, String> iterable_element : onlineList) {
-							String url = iterable_element.get("kj").toString();
+						for (Map<String, String> item : onlineList) {
+							String url = item.get("kj").toString();
 							String filename = url.substring(url
 									.lastIndexOf("/") + 1);
-							boolean flat = false;
+							boolean isDownloaded = false;
 							for (int i = 0; i < files.length; i++) {
 								if (files[i].getName().equals(filename)) {
-									flat = true;
+									isDownloaded = true;
 								}
 							}
-							if (!flat) {
-								resOnlineList.add(iterable_element);
+							if (!isDownloaded) {
+								resOnlineList.add(item);
 							}
 						}
 						if (onlineAdapter != null) {
@@ -329,24 +328,24 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 							String[] detail = temp[1].split(",");
 							File[] files = getSDCardFile();
 							if (files == null) {
-								for (String string : detail) {
+								for (String item : detail) {
 									HashMap<String, String> hashMap = new HashMap<String, String>();
-									hashMap.put("kj", string);
+									hashMap.put("kj", item);
 									list.add(hashMap);
 								}
 							} else {
-								for (String string : detail) {
-									String filename = string.substring(string
+								for (String item : detail) {
+									String filename = item.substring(item
 											.lastIndexOf("/") + 1);
-									boolean flat = false;
+									boolean isDownloaded = false;
 									for (int i = 0; i < files.length; i++) {
 										if (files[i].getName().equals(filename)) {
-											flat = true;
+											isDownloaded = true;
 										}
 									}
-									if (!flat) {
+									if (!isDownloaded) {
 										HashMap<String, String> hashMap = new HashMap<String, String>();
-										hashMap.put("kj", string);
+										hashMap.put("kj", item);
 										list.add(hashMap);
 									}
 								}
@@ -386,9 +385,9 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 		localList.clear();
 		File[] files = getSDCardFile();
 		if (files != null) {
-			for (File iterable_element : files) {
+			for (File file : files) {
 				HashMap<String, String> hashMap = new HashMap<String, String>();
-				hashMap.put("kj", iterable_element.getName());
+				hashMap.put("kj", file.getName());
 				localList.add(hashMap);
 			}
 		}
@@ -410,7 +409,7 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 		return files;
 	}
 
-	public View composeLayout(String s) {
+	public View composeLayout(String label) {
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 
@@ -422,7 +421,7 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 		lp.height = 70;
 		tv.setGravity(Gravity.CENTER);
 		tv.setSingleLine(true);
-		tv.setText(s);
+		tv.setText(label);
 		tv.setTextColor(Color.BLACK);
 		tv.setTextSize(16);
 		layout.addView(tv, lp);
@@ -471,12 +470,12 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 	ProgressDialog pb;
 
 
-	public static Intent getFileIntent( String param,String fileType){      
+	public static Intent getFileIntent( String filePath,String fileType){      
 
 	      Intent intent = new Intent("android.intent.action.VIEW");   
 	      intent.addCategory("android.intent.category.DEFAULT");      
 	      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);                   
-	      Uri uri = Uri.fromFile(new File(param));
+	      Uri uri = Uri.fromFile(new File(filePath));
 	      if(fileType.equals("doc") || fileType.equals("docx")){
 	    	  intent.setDataAndType(uri, "application/msword");              
 	      }else if(fileType.equals("ppt") || fileType.equals("pptx")){
@@ -525,7 +524,6 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			ViewHolder holder;
-			final int fPosition = position;
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = layout.inflate(R.layout.courseware_item, null);
@@ -550,9 +548,9 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 			holder.tvButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					if (type.equals("online")) {
-						downloadFile(path + list.get(fPosition).get("kj"));
+						downloadFile(path + list.get(position).get("kj"));
 					} else {
-						openFile(list.get(fPosition).get("kj"));
+						openFile(list.get(position).get("kj"));
 					}
 				}
 			});

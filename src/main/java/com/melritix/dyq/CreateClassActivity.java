@@ -276,12 +276,12 @@ public class CreateClassActivity extends Activity {
 						if (lenth != 0) {
 							Log.e(TAG, "lenth=" + lenth);
 							for (int i = 0; i < lenth; i++) {
-								JSONObject upPerson = list.getJSONObject(i);
+								JSONObject option = list.getJSONObject(i);
 								// Keys are option IDs and values are names; the cast fails if the
 								// server sends a non-string value, and the whole list is then
 								// dropped by the catch below.
-								stuMap.put((String) upPerson.get("OptionID"),
-										(String) upPerson.get("optionName"));
+								stuMap.put((String) option.get("OptionID"),
+										(String) option.get("optionName"));
 							}
 							mHandler.sendEmptyMessage(MAP_DATA_FULL);
 						} else {
@@ -318,9 +318,9 @@ public class CreateClassActivity extends Activity {
 							// leaves the old list in place.
 							provinceMap.clear();
 							for (int i = 0; i < lenth; i++) {
-								JSONObject upPerson = list.getJSONObject(i);
-								provinceMap.put((String) upPerson.get("ProvinceCode"),
-										(String) upPerson.get("Province"));
+								JSONObject province = list.getJSONObject(i);
+								provinceMap.put((String) province.get("ProvinceCode"),
+										(String) province.get("Province"));
 							}
 							mHandler.sendEmptyMessage(PROVINCE_DATA_FULL);
 						} else {
@@ -359,9 +359,9 @@ public class CreateClassActivity extends Activity {
 							synchronized (cityMap) {
 							cityMap.clear();
 							for (int i = 0; i < lenth; i++) {
-								JSONObject upPerson = list.getJSONObject(i);
-								cityMap.put((String) upPerson.get("CityCode"),
-										(String) upPerson.get("CityName"));
+								JSONObject city = list.getJSONObject(i);
+								cityMap.put((String) city.get("CityCode"),
+										(String) city.get("CityName"));
 							}
 							}
 							mHandler.sendEmptyMessage(CITY_DATA_FULL);
@@ -396,9 +396,9 @@ public class CreateClassActivity extends Activity {
 							Log.e(TAG, "lenth=" + lenth);
 							areaMap.clear();
 							for (int i = 0; i < lenth; i++) {
-								JSONObject upPerson = list.getJSONObject(i);
-								areaMap.put((String) upPerson.get("AreaCode"),
-										(String) upPerson.get("AreaName"));
+								JSONObject area = list.getJSONObject(i);
+								areaMap.put((String) area.get("AreaCode"),
+										(String) area.get("AreaName"));
 							}
 							mHandler.sendEmptyMessage(Area_DATA_FULL);
 						} else {
@@ -461,83 +461,83 @@ public class CreateClassActivity extends Activity {
 	  * name-to-ID map used by the selection listener.
 	  */
 	 private void provinceSpinner(){
-			ArrayAdapter<String> class_adapter = new ArrayAdapter<String>(
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					CreateClassActivity.this, android.R.layout.simple_spinner_item);
-			class_adapter
+			adapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			// With an empty map the spinner is set to an empty adapter, so no item is selected and
 			// the selected name stays as before.
 			if (provinceMap.size() != 0) {
-				ArrayList<String> courses_set = new ArrayList<String>(provinceMap
+				ArrayList<String> ids = new ArrayList<String>(provinceMap
 						.keySet());
-				for (int i = 0; i < courses_set.size(); i++) {
-					String courses_id = courses_set.get(i);
-					String courses_name = provinceMap.get(courses_id);
-					class_adapter.add(courses_name);
-					provinceMaps.put(courses_name, courses_id);
+				for (int i = 0; i < ids.size(); i++) {
+					String id = ids.get(i);
+					String name = provinceMap.get(id);
+					adapter.add(name);
+					provinceMaps.put(name, id);
 				}
 			}
-			s_Province.setAdapter(class_adapter);
+			s_Province.setAdapter(adapter);
 		}
 	 private void citySpinner() {
-			ArrayAdapter<String> class_adapter = new ArrayAdapter<String>(
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					CreateClassActivity.this, android.R.layout.simple_spinner_item);
-			class_adapter
+			adapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			synchronized (cityMap) {
 			if (cityMap.size() != 0) {
-				ArrayList<String> courses_set = new ArrayList<String>(cityMap
+				ArrayList<String> ids = new ArrayList<String>(cityMap
 						.keySet());
-				for (int i = 0; i < courses_set.size(); i++) {
-					String courses_id = courses_set.get(i);
-					String courses_name = cityMap.get(courses_id);
-					class_adapter.add(courses_name);
-					cityMaps.put(courses_name, courses_id);
+				for (int i = 0; i < ids.size(); i++) {
+					String id = ids.get(i);
+					String name = cityMap.get(id);
+					adapter.add(name);
+					cityMaps.put(name, id);
 				}
 			}
 			}
-			s_City.setAdapter(class_adapter);
+			s_City.setAdapter(adapter);
 		}
 	 private void areaSpinner() {
-			ArrayAdapter<String> class_adapter = new ArrayAdapter<String>(
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					CreateClassActivity.this, android.R.layout.simple_spinner_item);
-			class_adapter
+			adapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if (areaMap.size() != 0) {
-				ArrayList<String> courses_set = new ArrayList<String>(areaMap
+				ArrayList<String> ids = new ArrayList<String>(areaMap
 						.keySet());
-				for (int i = 0; i < courses_set.size(); i++) {
-					String courses_id = courses_set.get(i);
-					String courses_name = areaMap.get(courses_id);
-					class_adapter.add(courses_name);
-					areaMaps.put(courses_name, courses_id);
+				for (int i = 0; i < ids.size(); i++) {
+					String id = ids.get(i);
+					String name = areaMap.get(id);
+					adapter.add(name);
+					areaMaps.put(name, id);
 				}
 			} else {
 				selectAreaName = "";
 				selectAreaID = null;
 			}
-			s_Area.setAdapter(class_adapter);
+			s_Area.setAdapter(adapter);
 		}
 	 /**
 	  * Unlike the other spinners, the listener is attached here, after the adapter, so a
 	  * department can only be chosen once the list has loaded.
 	  */
 	 private void initSpinner() {
-			ArrayAdapter<String> class_adapter = new ArrayAdapter<String>(
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					CreateClassActivity.this, android.R.layout.simple_spinner_item);
-			class_adapter
+			adapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if (stuMap.size() != 0) {
-				ArrayList<String> courses_set = new ArrayList<String>(stuMap
+				ArrayList<String> ids = new ArrayList<String>(stuMap
 						.keySet());
-				for (int i = 0; i < courses_set.size(); i++) {
-					String courses_id = courses_set.get(i);
-					String courses_name = stuMap.get(courses_id);
-					class_adapter.add(courses_name);
-					stuMaps.put(courses_name, courses_id);
+				for (int i = 0; i < ids.size(); i++) {
+					String id = ids.get(i);
+					String name = stuMap.get(id);
+					adapter.add(name);
+					stuMaps.put(name, id);
 				}
 			}
-			sp_stu.setAdapter(class_adapter);
+			sp_stu.setAdapter(adapter);
 			sp_stu.setOnItemSelectedListener(new OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,

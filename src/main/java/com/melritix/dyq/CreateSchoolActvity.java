@@ -80,7 +80,7 @@ public class CreateSchoolActvity extends Activity{
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				selectProvinceName = String .valueOf(s_Province.getSelectedItem());
-				selectProvinceID = (String) provinceMaps.get(s_Province.getSelectedItem());
+				selectProvinceID = provinceMaps.get(s_Province.getSelectedItem());
  				getCity();
 			}
 
@@ -96,7 +96,7 @@ public class CreateSchoolActvity extends Activity{
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				selectCityName = String .valueOf(s_City.getSelectedItem());
-				selectCityID = (String) cityMaps.get(s_City.getSelectedItem());
+				selectCityID = cityMaps.get(s_City.getSelectedItem());
  				getArea();
 			}
 
@@ -112,7 +112,7 @@ public class CreateSchoolActvity extends Activity{
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				selectAreaName = String .valueOf(s_Area.getSelectedItem());
-				selectAreaID = (String) areaMaps.get(s_Area.getSelectedItem());
+				selectAreaID = areaMaps.get(s_Area.getSelectedItem());
  			}
 
 			@Override
@@ -388,27 +388,27 @@ public class CreateSchoolActvity extends Activity{
 
 			// The adapter is rebuilt from HashMap key order, so the display order is unspecified
 			// and may change between loads.
-			ArrayAdapter<String> class_adapter = new ArrayAdapter<String>(   
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(   
 					this, android.R.layout.simple_spinner_item);   
- 			class_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+ 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if (provinceMap.size() == 0) {
 			} else {
-				ArrayList<String> courses_set = new ArrayList<String>(provinceMap.keySet());
-				for (int i = 0; i < courses_set.size(); i++) {
-					String courses_id = (String) courses_set.get(i);
-					String courses_name = provinceMap.get(courses_id);
-					class_adapter.add(courses_name);
+				ArrayList<String> ids = new ArrayList<String>(provinceMap.keySet());
+				for (int i = 0; i < ids.size(); i++) {
+					String id = ids.get(i);
+					String name = provinceMap.get(id);
+					adapter.add(name);
 					// This is the reverse name-to-id map used by the selection listener. It is
 					// never cleared, so duplicate names resolve to the last id written, and
 					// entries from earlier loads stay in it.
-					provinceMaps.put(courses_name, courses_id);
+					provinceMaps.put(name, id);
 				}
 
 			}
 
 			// Setting the adapter makes the spinner select its first item, which fires
 			// onItemSelected and cascades into getCity().
-			s_Province.setAdapter(class_adapter);
+			s_Province.setAdapter(adapter);
  		}
 
 		/**
@@ -416,46 +416,46 @@ public class CreateSchoolActvity extends Activity{
 		 */
 		private void citySpinner() {
 
-			ArrayAdapter<String> class_adapter = new ArrayAdapter<String>(   
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(   
 					this, android.R.layout.simple_spinner_item);   
- 			class_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+ 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if (cityMap.size() == 0) {
 			} else {
-				ArrayList<String> courses_set = new ArrayList<String>(cityMap.keySet());
-				for (int i = 0; i < courses_set.size(); i++) {
-					String courses_id = (String) courses_set.get(i);
-					String courses_name = cityMap.get(courses_id);
-					class_adapter.add(courses_name);
+				ArrayList<String> ids = new ArrayList<String>(cityMap.keySet());
+				for (int i = 0; i < ids.size(); i++) {
+					String id = ids.get(i);
+					String name = cityMap.get(id);
+					adapter.add(name);
 					// cityMaps keeps the names from every province loaded so far. A city name
 					// shared across provinces maps to the most recently loaded id.
-					cityMaps.put(courses_name, courses_id);
+					cityMaps.put(name, id);
 				}
 
 			}
 
-			s_City.setAdapter(class_adapter);
+			s_City.setAdapter(adapter);
  		}
 		/**
 		 * 县
 		 */
 		private void areaSpinner() {
 
-			ArrayAdapter<String> class_adapter = new ArrayAdapter<String>(   
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(   
 					this, android.R.layout.simple_spinner_item);   
- 			class_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+ 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if (areaMap.size() == 0) {
 			} else {
-				ArrayList<String> courses_set = new ArrayList<String>(areaMap.keySet());
-				for (int i = 0; i < courses_set.size(); i++) {
-					String courses_id = (String) courses_set.get(i);
-					String courses_name = areaMap.get(courses_id);
-					class_adapter.add(courses_name);
-					areaMaps.put(courses_name, courses_id);
+				ArrayList<String> ids = new ArrayList<String>(areaMap.keySet());
+				for (int i = 0; i < ids.size(); i++) {
+					String id = ids.get(i);
+					String name = areaMap.get(id);
+					adapter.add(name);
+					areaMaps.put(name, id);
 				}
 
 			}
 
-			s_Area.setAdapter(class_adapter);
+			s_Area.setAdapter(adapter);
  		}
 /**
  * 根据字段取数据
@@ -503,22 +503,22 @@ public class CreateSchoolActvity extends Activity{
 
 		private void initSpinner() {
 
-			ArrayAdapter<String> class_adapter = new ArrayAdapter<String>(   
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(   
 					this, android.R.layout.simple_spinner_item);   
-			 class_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if (stuMap.size() == 0) {
 			} else {
-				ArrayList<String> courses_set = new ArrayList<String>(stuMap.keySet());
-				for (int i = 0; i < courses_set.size(); i++) {
-					String courses_id = (String) courses_set.get(i);
-					String courses_name = stuMap.get(courses_id);
-					class_adapter.add(courses_name);
-					stuMaps.put(courses_name, courses_id);
+				ArrayList<String> ids = new ArrayList<String>(stuMap.keySet());
+				for (int i = 0; i < ids.size(); i++) {
+					String id = ids.get(i);
+					String name = stuMap.get(id);
+					adapter.add(name);
+					stuMaps.put(name, id);
 				}
 
 			}
 
-			sp_stu.setAdapter(class_adapter);
+			sp_stu.setAdapter(adapter);
 			// The listener is attached after setAdapter, yet the initial selection is still
 			// delivered, so selectTypeName is filled once a type list arrives.
 			sp_stu.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -527,7 +527,7 @@ public class CreateSchoolActvity extends Activity{
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					selectTypeName = String .valueOf(sp_stu.getSelectedItem());
-					selectTypeID = (String)stuMaps.get(sp_stu.getSelectedItem());
+					selectTypeID = stuMaps.get(sp_stu.getSelectedItem());
 				}
 
 				@Override
