@@ -64,8 +64,8 @@ public class ExamEditActivity extends Activity implements View.OnClickListener {
 	private static final String TAG="ExamEditActivity";
 	public  static final String COUNT_SELECTED="COUNT_SELECTED";
 	/**
-	 * QUESTION and ANSWER are both list-type tags and request codes: addAtts passes the literals 1
-	 * and 2, which onActivityResult matches against these cases.
+	 * QUESTION and ANSWER are both list-type tags and request codes: addAtts starts the file
+	 * manager with them, and onActivityResult matches against these cases.
 	 */
 	private static final int QUESTION=1;
 	private static final int ANSWER=2;
@@ -773,8 +773,8 @@ public class ExamEditActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Request codes 1 and 2 equal QUESTION and ANSWER, so the file manager's result is routed to
-	 * the matching list in onActivityResult.
+	 * The request code is QUESTION or ANSWER, so the file manager's result is routed to the
+	 * matching list in onActivityResult.
 	 */
 	private void addAtts(int type) {
 		
@@ -782,10 +782,10 @@ public class ExamEditActivity extends Activity implements View.OnClickListener {
 
 		if(type==ANSWER){
 			intent.putExtra("COUNT_SELECTED", mAnsAttachmentList.size()).setFlags(2);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, ANSWER);
 		}else{
 			intent.putExtra("COUNT_SELECTED", mQueAttachmentList.size()).setFlags(1);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, QUESTION);
 		}
 		
 	}
@@ -922,7 +922,7 @@ public class ExamEditActivity extends Activity implements View.OnClickListener {
 		// path; anything else is kept as an existing server path. It returns false at the first
 		// null result or exception, leaving the server list partly filled. An empty list returns
 		// true.
-		boolean isClash=false;
+		boolean isSuccess=false;
 
 		switch (type) {
 		case QUESTION:
@@ -950,13 +950,13 @@ public class ExamEditActivity extends Activity implements View.OnClickListener {
 							break;
 						}
 					}else{
-						isClash=false;
-						return isClash;
+						isSuccess=false;
+						return isSuccess;
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
-					isClash=false;
-					return isClash;
+					isSuccess=false;
+					return isSuccess;
 				}
 			}else{
 				switch (type) {
@@ -970,8 +970,8 @@ public class ExamEditActivity extends Activity implements View.OnClickListener {
 			}
 			
 		}
-		isClash=true;
-		return isClash;
+		isSuccess=true;
+		return isSuccess;
 	}
 	/**
 	 * 检测是否是服务器路径

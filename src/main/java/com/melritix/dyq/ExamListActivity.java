@@ -142,7 +142,7 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 				finish();				
 			}
 		});
-		mPreferences = getSharedPreferences("exam_messages", 0);
+		mPreferences = getSharedPreferences("exam_messages", MODE_PRIVATE);
 		mXStream = new XStream(new DomDriver());
 		mXStream.allowTypes(new Class[] { HomeWorkBean.class }); // the cached list (XStream 1.4.18+ reads only allowed types)
 		// Only teachers may publish, so the publish controls are hidden for every other user type.
@@ -896,8 +896,7 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 	private Handler mHandler = new Handler(new Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case SUCESS:
 				Log.e(TAG, "-------SUCESS------------");
 				/**下拉刷新**/
@@ -1106,7 +1105,7 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, final int position, long id) {
 		Log.e(TAG,"------onItemClick-------xx------");
-		Intent i1=new Intent(this,PreviewExamActivity.class); 
+		Intent intent=new Intent(this,PreviewExamActivity.class); 
 		HomeWorkBean WorkBean = null;
 		// statusofrelease is 1 while the first tab is selected and 0 for the second, so the click
 		// is resolved against that tab's list.
@@ -1119,9 +1118,9 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 		}
 		Log.e(TAG,WorkBean.getZScroes());
 		WorkBean.setCourID(getCourseIdFromCourseName(WorkBean.getCourName()));
-		i1.putExtra("workdata", WorkBean);
-		i1.setFlags(4);							
-		startActivityForResult(i1,101);
+		intent.putExtra("workdata", WorkBean);
+		intent.setFlags(4);							
+		startActivityForResult(intent,101);
 		}
 		
 		/**
@@ -1236,8 +1235,8 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 10 equals SCORERELEASE, so this reload follows the score screens started with that code.
-		if (requestCode==10&&resultCode==99) {
+		// This reload follows the score screens started with SCORERELEASE.
+		if (requestCode==SCORERELEASE&&resultCode==99) {
 			initScoreDate();
 		}
 		// Result 50 carries the id of an exam removed elsewhere, which is taken out of all three

@@ -58,9 +58,8 @@ public class ExamScoreCountActivity extends Activity {
 	}
 
 	private void initView() {
-		JSONObject object = mResult;
 		try {
-			JSONArray jsonArray = object.getJSONArray("Score");
+			JSONArray jsonArray = mResult.getJSONArray("Score");
 			// Only the first entry of "Score" is used. Fields go to ExamineMap in the order a5
 			// down to a1.
 			JSONObject obj = (JSONObject) jsonArray.opt(0);

@@ -423,13 +423,13 @@ public class ExamineActivity_Select extends Activity {
         class_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         if (sysVars.class_map.keySet().size() != 0) {
             class_adapter.add("选择班级");
-            ArrayList<String> courses_set = new ArrayList<String>(sysVars.class_map.keySet());
-            for (int i = 0; i < courses_set.size(); i++) {
-                String courses_id = courses_set.get(i);
-                String courses_name = sysVars.class_map.get(courses_id);
-                class_adapter.add(courses_name);
-                classmap.put(courses_name, courses_id);
-                selectClassID = courses_id;
+            ArrayList<String> class_set = new ArrayList<String>(sysVars.class_map.keySet());
+            for (int i = 0; i < class_set.size(); i++) {
+                String class_id = class_set.get(i);
+                String class_name = sysVars.class_map.get(class_id);
+                class_adapter.add(class_name);
+                classmap.put(class_name, class_id);
+                selectClassID = class_id;
             }
         }
 

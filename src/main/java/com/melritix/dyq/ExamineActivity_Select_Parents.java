@@ -101,7 +101,7 @@ public class ExamineActivity_Select_Parents extends Activity implements Callback
 			for (int i = 0; i < sysVars.loginUser.getChildren_list().size(); i++) {
 				// Each child entry has the form "id!@#name". Field 0 is the id and field 1 is the
 				// display name.
-				String[] detail = ((String) sysVars.loginUser.getChildren_list().get(i))
+				String[] detail = sysVars.loginUser.getChildren_list().get(i)
 						.split("\\!\\@\\#");
 				id.add(detail[0]);
 				name.add(detail[1]);
@@ -190,11 +190,11 @@ public class ExamineActivity_Select_Parents extends Activity implements Callback
 	 * The parameter receives the course display name, not an id. It is compared with each record's
 	 * course field.
 	 */
-	private void getCourseList(String courseId) {
-		Log.e(TAG, "-------initData--from--list-----courseId=" + courseId);
+	private void getCourseList(String courseName) {
+		Log.e(TAG, "-------initData--from--list-----courseId=" + courseName);
 		list.clear();
 		for (Examine_Parents e : mBakList) {
-			if (e.getCourse().equals(courseId)) {
+			if (e.getCourse().equals(courseName)) {
 				list.add(e);
 			}
 		}

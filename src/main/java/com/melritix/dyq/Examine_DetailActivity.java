@@ -97,11 +97,11 @@ public class Examine_DetailActivity extends Activity {
 					str = WebService.getrStatistics(classId, examineId);
 					if (!str.equals("")) {
 
-						Intent ipInt = new Intent(
+						Intent intent = new Intent(
 								Examine_DetailActivity.this,
 								ExamineCountActivity.class);
-						ipInt.putExtra("data",str);
-						startActivity(ipInt); // 成功，进入考核动态页
+						intent.putExtra("data",str);
+						startActivity(intent); // 成功，进入考核动态页
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -270,11 +270,11 @@ public class Examine_DetailActivity extends Activity {
 				Toast.makeText(Examine_DetailActivity.this, "本班考核已经结束！",
 						1000).show();
 			} else {
-				AlertDialog.Builder builder3 = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						Examine_DetailActivity.this);
-				builder3.setTitle("提示"); // 设置对话框标题
-				builder3.setMessage("是否结束本班所有考核"); // 设置对话框显示内容
-				builder3.setPositiveButton("确定", // 添加确定按钮
+				builder.setTitle("提示"); // 设置对话框标题
+				builder.setMessage("是否结束本班所有考核"); // 设置对话框显示内容
+				builder.setPositiveButton("确定", // 添加确定按钮
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) { // 点击确定则结束考核
@@ -297,14 +297,13 @@ public class Examine_DetailActivity extends Activity {
 								}
 							}
 						});
-				builder3.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 					}
 				});
 
-				Dialog b3 = builder3.create();
-				b3.show();
+				builder.create().show();
 			}
 		}
 	}
@@ -361,8 +360,7 @@ public class Examine_DetailActivity extends Activity {
 				if (!status.equals("")) {
 					if (status.equals("0")) {
 						viewHolder.statusText.setText("待考核");
-						// 8 is View.GONE.
-						viewHolder.scoreText.setVisibility(8);
+						viewHolder.scoreText.setVisibility(View.GONE);
 						viewHolder.statusText.setTextColor(Color.parseColor("#f0a000"));
 					} else if (status.equals("1")) {
 						viewHolder.statusText.setText("待考核");
@@ -383,8 +381,8 @@ public class Examine_DetailActivity extends Activity {
 				if(homeWorkBeans.get(position).getAnswerImg_path().contains("p/DefaultIcon.jpg")){
 					viewHolder.i_icon.setImageResource(R.drawable.l_timage_bg);
 				}else {
-					String iP = Environment.getExternalStorageDirectory()+ "/.TTS/DownloadPhoto/"+FileUtil.getNameFromPath(homeWorkBeans.get(position).getAnswerImg_path());
-					Bitmap bmap = ImageLoader.getImageThumbnail(iP, 4,getApplicationContext());
+					String iconPath = Environment.getExternalStorageDirectory()+ "/.TTS/DownloadPhoto/"+FileUtil.getNameFromPath(homeWorkBeans.get(position).getAnswerImg_path());
+					Bitmap bmap = ImageLoader.getImageThumbnail(iconPath, 4,getApplicationContext());
 					viewHolder.i_icon.setImageBitmap(bmap);
 				}
 			}

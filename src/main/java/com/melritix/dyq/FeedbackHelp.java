@@ -369,10 +369,8 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 		// The extension is taken from the remote icon name, so "a/b/pic.png" for friend 7 maps to
 		// ".../7.png"; an icon name with no dot gives no extension.
 		int dot = temp.lastIndexOf(".");
-		String localPicPath =ConstantsMember.ImgHeadFilePath
+		return ConstantsMember.ImgHeadFilePath
 				+ friendMessage.getFriendId() + (dot < 0 ? "" : temp.substring(dot));
-		
-		return localPicPath;
 	}
 
 	/**
@@ -456,8 +454,7 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 
 			FriendMessage friendMessage = mList.get(position);
 
-			final String iconUrl_temp = friendMessage.getIcon();
-			String iconUrl = formatImgURL(iconUrl_temp);
+			String iconUrl = formatImgURL(friendMessage.getIcon());
 			File file = new File(getLoaclIconPath(friendMessage));
 			Bitmap bitmap = null;
 			// A cached local head image is preferred and decoded as a 40 by 40 thumbnail; only
@@ -973,7 +970,7 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 				view.setBackgroundResource(R.drawable.button_like_1);
 				friendMessage.isLove = true;
 				zanNum++;
-				textView.setVisibility(0);
+				textView.setVisibility(View.VISIBLE);
 
 				this.textView.setText(zanNum + "人觉得很赞");
 				zan();
@@ -984,7 +981,7 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 				friendMessage.isLove = false;
 				zanNum--;
 				if (zanNum > 0) {
-					textView.setVisibility(0);
+					textView.setVisibility(View.VISIBLE);
 					this.textView.setText(zanNum + "人觉得很赞");
 				} else {
 					// At zero likes the count text is hidden entirely.

@@ -862,7 +862,7 @@ public class Feedback_Help extends Activity implements OnClickListener {
 			}
 			// A new parser is built for every bind. The first replace call's result is discarded.
 			SmileyParserX parser = new SmileyParserX(Feedback_Help.this);
-			Comment comment = (Comment) list.get(position);
+			Comment comment = list.get(position);
 			if (comment != null) {
 				parser.replace(FaceUtil.getText(comment.getContent()));
 

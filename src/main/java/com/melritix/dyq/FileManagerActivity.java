@@ -223,14 +223,14 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
 
 		private View getView(int position) {
 			Holder holder;
-			View view2 = mMap.get(position);
-			if (view2 == null) {
+			View view = mMap.get(position);
+			if (view == null) {
 				holder = new Holder();
-				view2 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.file_manager_item, null);
-				holder.icon = (ImageView) view2.findViewById(R.id.file_manager_item_icon);
-				holder.name = (TextView) view2.findViewById(R.id.file_manager_item_name);
-				holder.next = (ImageView) view2.findViewById(R.id.file_manager_item_next);
-				holder.checkBox = (CheckBox) view2.findViewById(R.id.file_manager_item_checkbox);
+				view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.file_manager_item, null);
+				holder.icon = (ImageView) view.findViewById(R.id.file_manager_item_icon);
+				holder.name = (TextView) view.findViewById(R.id.file_manager_item_name);
+				holder.next = (ImageView) view.findViewById(R.id.file_manager_item_next);
+				holder.checkBox = (CheckBox) view.findViewById(R.id.file_manager_item_checkbox);
 				File file = mFilelist[position];
 				String name = file.getName();
 				if (name.length() > 18) {
@@ -262,10 +262,10 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
 					holder.checkBox.setOnCheckedChangeListener(new CheckBoxListener(holder.checkBox, path, largeFile));
 
 				}
-				mViewMap.put(position, view2);
+				mViewMap.put(position, view);
 
 			}
-			return view2;
+			return view;
 		}
 
 		class Holder {

@@ -291,12 +291,12 @@ public class FlockCreateAcivity extends Activity implements OnClickListener {
 											userMessages.add(userMessage);
 										}
 										
-										JSONObject object8 = new JSONObject();
-										object8.put("userId",  list.get(j).getString("userId"));
-										object8.put("userIcon",list.get(j).getString("userIcon"));
-										object8.put("userName",list.get(j).getString("userName")); 
+										JSONObject memberObj = new JSONObject();
+										memberObj.put("userId",  list.get(j).getString("userId"));
+										memberObj.put("userIcon",list.get(j).getString("userIcon"));
+										memberObj.put("userName",list.get(j).getString("userName")); 
 										
-										jGroupArray.put(object8);
+										jGroupArray.put(memberObj);
 									}
 									groupObj.put("msg", jGroupArray);
 									System.out.println("obj:"+groupObj);

@@ -87,7 +87,7 @@ public class Flock_InformationEdit extends Activity {
 		Button button_deleteChatMessage_flock = (Button) findViewById(R.id.deleteChatRecord_flock);
 		textViewCommunicationChatRoomTitle = (TextView) findViewById(R.id.textViewCommunicationChatRoomTitle);
 		myhandler = new MyHandler();
-		userid = getSharedPreferences("infonem", 0).getString("userid", null);
+		userid = getSharedPreferences("infonem", MODE_PRIVATE).getString("userid", null);
 		result = new ArrayList<String>();
 
 		sysVars = (SysVars) getApplication();
@@ -96,7 +96,7 @@ public class Flock_InformationEdit extends Activity {
 		// 初始化消息服务
 		mChatMessagesService = new ChatMessagesService(this, loginID);
 		
-		Preferences_Userinfo = getSharedPreferences(loginID, 0);
+		Preferences_Userinfo = getSharedPreferences(loginID, MODE_PRIVATE);
 		
 		// 获取群信息
 		Intent intent = getIntent();

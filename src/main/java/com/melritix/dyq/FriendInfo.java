@@ -94,9 +94,9 @@ public class FriendInfo extends Activity {
 			bundle.getString("friendHeadImgUrl");
 			String imgType = bundle.getString("imgType");
 			
-			// 8 is View.GONE: friends are already added, so the request controls are hidden.
-			check_layout.setVisibility(8);
-			addFriend.setVisibility(8);
+			// Friends are already added, so the request controls are hidden.
+			check_layout.setVisibility(View.GONE);
+			addFriend.setVisibility(View.GONE);
 			
 			tvTTH.setText(friendID);
 			myNameTextView.setText(myName);
@@ -140,7 +140,7 @@ public class FriendInfo extends Activity {
 						Toast.makeText(FriendInfo.this, "好友添加失败!", 500).show();
 					}else{
 						Toast.makeText(FriendInfo.this, "申请已发送!", 500).show();
-						check_layout.setVisibility(8);
+						check_layout.setVisibility(View.GONE);
 						addFriend.setText("添加好友");
 						add_friend = false;
 					}
@@ -190,10 +190,10 @@ public class FriendInfo extends Activity {
 			// -10 is passed as the flock argument of ask_For_Adding_Friend as is.
 			int Flock = -10;
 			// 获取验证信息
-			String Message = check_message.getText().toString();
+			String verifyMessage = check_message.getText().toString();
 			try {//调用发送添加好友命令方法
 				String result = WebService_Private_Chat.ask_For_Adding_Friend(
-						sysVars.loginUser.getLoginId(), userID, Flock, Message);
+						sysVars.loginUser.getLoginId(), userID, Flock, verifyMessage);
 
 				Message msg = new Message();
 				msg.what = 3;
@@ -239,7 +239,7 @@ public class FriendInfo extends Activity {
 					 friendInfo = PersonalField[0] + "!@#" + friendInfo; // userId
 					 
 					String userID_c = PersonalField[0];//用户TTH号
-					String s = PersonalField[1];// Name
+					String name_c = PersonalField[1];// Name
 					String userType_c = PersonalField[3];//用户类型
 					String userTypeStr_c = PersonalField[4];//用户类型字符串
 					String DateSet_c = PersonalField[5];//添加时间

@@ -20,7 +20,7 @@ import java.util.List;
 public class FunctionListActivity extends Activity {
 	private ImageButton btnBack;
 	private ListView lsFunction;
-	private FunctionListAdater functionList;
+	private FunctionListAdater functionAdapter;
 	private List<Integer> listFunction;
 	private DisplayMetrics metric;
 	@Override
@@ -43,9 +43,9 @@ public class FunctionListActivity extends Activity {
 			listFunction.add(i);
 		}
 		
-		functionList=new FunctionListAdater(this,listFunction,metric);
-		lsFunction.setAdapter(functionList);
-		functionList.notifyDataSetChanged();
+		functionAdapter=new FunctionListAdater(this,listFunction,metric);
+		lsFunction.setAdapter(functionAdapter);
+		functionAdapter.notifyDataSetChanged();
 		
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			

@@ -99,7 +99,7 @@ public class HomeWorkActivity_Select extends Activity {
 				// Only this path shows the toast; later weeks loaded by scrolling go through the
 				// other handler and stay silent when empty.
 				if ((lists == null) || (lists.size() == 0)) {
-					Toast.makeText(HomeWorkActivity_Select.this, "本周暂无作业发布", 0)
+					Toast.makeText(HomeWorkActivity_Select.this, "本周暂无作业发布", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					refresh();
@@ -379,13 +379,13 @@ public class HomeWorkActivity_Select extends Activity {
 			// are never used.
 			JobRecord = homework_select_response.split("\\$\\%\\^");
 			int recordNum = JobRecord.length;
-			HomeWorkBean homeWorkBeans;
+			HomeWorkBean homeWorkBean;
 			for (int i = 0; i < recordNum; i++) {
 				String[] arrayJobField = getResources().getStringArray(
 						R.array.JobField);
 				JobField = JobRecord[i].split("\\!\\@\\#");
-				homeWorkBeans = initHomeWorkBean(JobField);
-				res_list.add(homeWorkBeans);
+				homeWorkBean = initHomeWorkBean(JobField);
+				res_list.add(homeWorkBean);
 				// A record with fewer than five fields throws here, or earlier inside
 				// initHomeWorkBean, and that exception is not caught.
 				Log.i("title", JobField[4]);

@@ -199,10 +199,10 @@ public class HomeWorkLeadActivity extends Activity implements Handler.Callback,C
 							JSONArray  jsonArray=jsonObjectResult.getJSONArray("getHomeworkCourseMenuBys");
 							 for(int i=0;i<jsonArray.length();i++){
 								 JSONObject  obj=(JSONObject)jsonArray.opt(i);
-								  String hyperlink=obj.getString("menu");
+								  String menuType=obj.getString("menu");
 								  String parentID=obj.getString("parentId");
 								  if(strClassId.equals(parentID)){
-									   if("course".equals(hyperlink)){//科目提取
+									   if("course".equals(menuType)){//科目提取
 											  String optionName=obj.getString("name");
 											  String optionID=obj.getString("id");
 											  ChoiceClass entity=new ChoiceClass();
@@ -245,10 +245,10 @@ public class HomeWorkLeadActivity extends Activity implements Handler.Callback,C
 								JSONArray  jsonArray=jsonObjectResult.getJSONArray("getHomeworkCourseMenuBys");
 								 for(int i=0;i<jsonArray.length();i++){
 									 JSONObject  obj=(JSONObject)jsonArray.opt(i);
-									  String hyperlink=obj.getString("menu");
+									  String menuType=obj.getString("menu");
 									  String parentID=obj.getString("parentId");
 									  if(strGradeId.equals(parentID)){
-										  if("class".equals(hyperlink)){//班级提取
+										  if("class".equals(menuType)){//班级提取
 											  String optionName=obj.getString("name");
 											  String optionID=obj.getString("id");
 											  ChoiceClass entity=new ChoiceClass();
@@ -305,8 +305,8 @@ public class HomeWorkLeadActivity extends Activity implements Handler.Callback,C
 								JSONArray  jsonArray=object.getJSONArray("getHomeworkCourseMenuBys");
 								 for(int i=0;i<jsonArray.length();i++){
 									 JSONObject  obj=(JSONObject)jsonArray.opt(i);
-									  String hyperlink=obj.getString("menu");
-									  if("grade".equals(hyperlink)){//年级提取
+									  String menuType=obj.getString("menu");
+									  if("grade".equals(menuType)){//年级提取
 										  String optionName=obj.getString("name");
 										  String optionID=obj.getString("id");
 										  ChoiceClass entity=new ChoiceClass();

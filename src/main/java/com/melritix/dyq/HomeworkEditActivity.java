@@ -957,10 +957,10 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 		Intent intent = new Intent(this,FileManagerActivity.class);
 		if(type==ANSWER){
 			intent.putExtra(COUNT_SELECTED, mAnsAttachmentList.size()).setFlags(2);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, ANSWER);
 		}else{
 			intent.putExtra(COUNT_SELECTED, mQueAttachmentList.size()).setFlags(1);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, QUESTION);
 		}
 	}
 	/**
@@ -996,7 +996,7 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case CHOSE_PIC_ANS:
-			if(requestCode == 6 && resultCode == RESULT_OK && null != data) {
+			if(requestCode == CHOSE_PIC_ANS && resultCode == RESULT_OK && null != data) {
 				Uri selectedANSImage = data.getData();
 				String[] filePathANSColumns = { MediaStore.Images.Media.DATA };
 				Cursor cANS = getContentResolver().query(selectedANSImage, filePathANSColumns, null, null, null);
@@ -1091,14 +1091,14 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 			// arg1 is the list index and arg2 the list type, as set by deleteAttachment, and the
 			// grid is rebuilt afterwards.
 			case DELETE_SUCESS:
-				int arg1 = msg.arg1;
+				int position = msg.arg1;
 				int type = msg.arg2;
 				switch (type) {
 				case QUESTION:
-					mQueAttachmentList.remove(arg1);
+					mQueAttachmentList.remove(position);
 					break;
 				case ANSWER:
-					mAnsAttachmentList.remove(arg1);
+					mAnsAttachmentList.remove(position);
 					break;
 				default:
 					break;

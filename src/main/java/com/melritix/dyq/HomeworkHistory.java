@@ -258,7 +258,7 @@ public class HomeworkHistory extends Activity implements AdapterView.OnItemClick
 				if(mUserType.equals("学生")){
 					// Only the first class id of a student decides whether they belong to any
 					// class; a value of 0 or less counts as not enrolled.
-					int classId = Integer.parseInt((String) mSysVars.loginUser.getClassID_list().get(0));
+					int classId = Integer.parseInt(mSysVars.loginUser.getClassID_list().get(0));
 					if (classId>0)
 					{
 						if(initHomework(currClassId,Integer.parseInt(mSysVars.loginUser.getLoginId()),currCourseId)){

@@ -90,9 +90,9 @@ public class HomeworkStudentList extends Activity implements View.OnClickListene
 		String [] arrIds=classIDs.split(",");
 		for(int i=0;i<arrIds.length;i++){
 			String studentIds=this.getIntent().getStringExtra(arrIds[i]+"_stu");
-			String adapter=this.getIntent().getStringExtra(arrIds[i]);
+			String students=this.getIntent().getStringExtra(arrIds[i]);
 			String studentName=this.getIntent().getStringExtra(arrIds[i]+"_stuname");
-			hashMapStudent.put(arrIds[i], adapter);
+			hashMapStudent.put(arrIds[i], students);
 			hashMapStudentId.put(arrIds[i]+"_stu", studentIds);
 			hashMapStudentName.put(arrIds[i]+"_stuname", studentName);
 		}
@@ -142,11 +142,11 @@ public class HomeworkStudentList extends Activity implements View.OnClickListene
 			// screen.
 			for (int i=0;i<arrClassId.length ;i++) {
 				String studentIds=this.getIntent().getStringExtra(arrClassId[i]+"_stu");
-				String adapter=this.getIntent().getStringExtra(arrClassId[i]);
+				String students=this.getIntent().getStringExtra(arrClassId[i]);
 				String studentName=this.getIntent().getStringExtra(arrClassId[i]+"_stuname");
 				intent.putExtra(arrClassId[i]+"_stu", studentIds);
 				intent.putExtra(arrClassId[i]+"_stuname", studentName);
-				intent.putExtra(arrClassId[i], adapter);
+				intent.putExtra(arrClassId[i], students);
 			}
 			break;
 		default:
@@ -466,11 +466,11 @@ public class HomeworkStudentList extends Activity implements View.OnClickListene
 			String [] arrClassId=classIDs.split(",");
 			for (int i=0;i<arrClassId.length ;i++) {
 				String studentIds=this.getIntent().getStringExtra(arrClassId[i]+"_stu");
-				String adapter=this.getIntent().getStringExtra(arrClassId[i]);
+				String students=this.getIntent().getStringExtra(arrClassId[i]);
 				String studentName=this.getIntent().getStringExtra(arrClassId[i]+"_stuname");
 				intent.putExtra(arrClassId[i]+"_stu", studentIds);
 				intent.putExtra(arrClassId[i]+"_stuname", studentName);
-				intent.putExtra(arrClassId[i], adapter);
+				intent.putExtra(arrClassId[i], students);
 			}
 			setResult(requestCode, intent);
 			finish();
