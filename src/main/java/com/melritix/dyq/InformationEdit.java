@@ -68,7 +68,7 @@ public class InformationEdit extends Activity {
         loginID = sysVars.loginUser.getLoginId();
         // Preferences are scoped per account by using the login ID as the file name, so the
         // "friends" list edited below belongs only to the current user.
-        Preferences_Userinfo = getSharedPreferences(loginID, 0);
+        Preferences_Userinfo = getSharedPreferences(loginID, MODE_PRIVATE);
         mChatMessagesService = new ChatMessagesService(this, loginID);
         selectInfo = (TextView) findViewById(R.id.selectInfo);
         deleteFriend = (TextView) findViewById(R.id.deleteFriend);

@@ -384,9 +384,9 @@ class LeaveListAdapter extends BaseAdapter {
 					File file=new File(fileName);
 					if(!file.exists())
 					{
-						String iP=Environment.getExternalStorageDirectory()+"/.TTS/DownloadPhoto"+leave.getIcon().substring(leave.getIcon().lastIndexOf("/"));
+						String photoPath=Environment.getExternalStorageDirectory()+"/.TTS/DownloadPhoto"+leave.getIcon().substring(leave.getIcon().lastIndexOf("/"));
 						// The 4 is passed as the thumbnail argument to ImageLoader.
-						Bitmap bmap=ImageLoader.getImageThumbnail(iP, 4,getApplicationContext());
+						Bitmap bmap=ImageLoader.getImageThumbnail(photoPath, 4,getApplicationContext());
 						mHolder.icon.setImageBitmap(bmap);
 			
 					}
@@ -463,8 +463,8 @@ class LeaveListAdapter extends BaseAdapter {
 					JSONObject jsonObject=new JSONObject(result);
 					// Status 1 posts message 3, which shows the empty view and toast. Parsing
 					// still continues, so an INIT message may follow.
-					int isOK = jsonObject.getInt("Status");
-					if(isOK==1){
+					int status = jsonObject.getInt("Status");
+					if(status==1){
 						handler.sendEmptyMessage(3);
 					}
 					Log.e(TAG, "------获取请假数据------>"+result);
@@ -629,8 +629,7 @@ class LeaveListAdapter extends BaseAdapter {
 						}else if(releaseType.equals("1")){
 							mHomeWorkBeanList1.add(item);
 						}else{
-							String releaseType2=item.getIsPz();
-							if(releaseType2.equals("2")){
+							if(item.getIsPz().equals("2")){
 								mHomeWorkBeanList2.add(item);
 							}
 							

@@ -44,7 +44,7 @@ public class LeaveDialogActivity extends Activity {
 			for (int i = 0; i < sysVars.loginUser.getChildren_list().size(); i++) {
 				// Each child record is "!@#"-separated with the class ID first and the name
 				// second.
-				String detail[] = ((String) sysVars.loginUser.getChildren_list().get(i))
+				String detail[] = sysVars.loginUser.getChildren_list().get(i)
 						.split("\\!\\@\\#");
 
 				boolean isHave = false;

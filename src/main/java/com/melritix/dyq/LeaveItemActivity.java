@@ -163,9 +163,9 @@ public class LeaveItemActivity extends Activity  implements Handler.Callback{
 				 // the downloaded photo. Its file name is the part of the icon path from the last
 				 // "/" onward, slash included.
 				 if(!file.exists()){
-					 String iP=Environment.getExternalStorageDirectory()+"/.TTS/DownloadPhoto"+l.getIcon().substring(l
+					 String photoPath=Environment.getExternalStorageDirectory()+"/.TTS/DownloadPhoto"+l.getIcon().substring(l
 	                       .getIcon().lastIndexOf("/"));
-					 bmap = ImageLoader.getImageThumbnail(iP,4,getApplicationContext());
+					 bmap = ImageLoader.getImageThumbnail(photoPath,4,getApplicationContext());
 					 ivIcon.setImageBitmap(bmap);
 				 }  else{
 					 bmap = ImageLoader.getImageThumbnail(fileName,4,getApplicationContext());
@@ -380,10 +380,10 @@ public class LeaveItemActivity extends Activity  implements Handler.Callback{
             	    map.put("HLID", l.getId());//请假主键
             	    map.put("HLStatue", 1);
             	    String result = WebServiceJava.getAllResponse(map,"insertLeaveNew");
-            	    JSONObject j=new JSONObject(result); 
+            	    JSONObject json=new JSONObject(result); 
             	    // A Status of 0 is the only success value. Any other status posts 3, and a
             	    // thrown exception, including bad JSON, posts 2.
-            	    if(j.getInt("Status")==0){		    	    	 
+            	    if(json.getInt("Status")==0){		    	    	 
             	    	handler.sendEmptyMessage(1);
             	    }else{
             	    	handler.sendEmptyMessage(3);
@@ -396,7 +396,7 @@ public class LeaveItemActivity extends Activity  implements Handler.Callback{
     });
 	}
 	//提交修改数据
-	void submitButBZ(final int isF){
+	void submitButBZ(final int approveValue){
 		DialogUtil.showProgressDialog(this, "正在提交！请稍候....");
 		mService.execute(new Runnable() {
              @Override
@@ -408,22 +408,22 @@ public class LeaveItemActivity extends Activity  implements Handler.Callback{
        				// has returned.
        				map.put("remark", eRemark.getText().toString().trim());
             		// The approve value 1 or 2 matches the isPz codes read in onCreate, where 1
-            		// means agreed and 2 means not agreed. Any other isF sends nothing and posts
+            		// means agreed and 2 means not agreed. Any other approveValue sends nothing and posts
             		// no message, so the progress dialog stays open.
-            		if(isF==1){
+            		if(approveValue==1){
             			map.put("approve", 1);
                 		String result = WebServiceJava.getAllResponse(map,"updateLeaveStatus");
-   		    	    	JSONObject j=new JSONObject(result); 
-   		    	    	if(j.getInt("Status")==0){
+   		    	    	JSONObject json=new JSONObject(result); 
+   		    	    	if(json.getInt("Status")==0){
    		    	    		handler.sendEmptyMessage(5);
    		    	    	}else{
    		    	    		handler.sendEmptyMessage(3);
    		    	    	}
-                 	}else if(isF==2){
+                 	}else if(approveValue==2){
                 		map.put("approve", 2);
                 		String result = WebServiceJava.getAllResponse(map,"updateLeaveStatus");
-                		JSONObject j=new JSONObject(result); 
-    		    	    if(j.getInt("Status")==0){
+                		JSONObject json=new JSONObject(result); 
+    		    	    if(json.getInt("Status")==0){
     		    	    	handler.sendEmptyMessage(6);
     		    	    }else{
     		    	    	 handler.sendEmptyMessage(3);

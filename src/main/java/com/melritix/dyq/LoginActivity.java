@@ -132,7 +132,7 @@ public class LoginActivity extends Activity {
 		mPreferencesPreview = getSharedPreferences("VERSION_LIST_PREVIEW_MENU", Activity.MODE_PRIVATE);
 		//每天清除日程安排
 		preferences = sysVars.getSharedPreferences(
-				"schedule"+sysVars.loginUser.getLoginId(), 0);   
+				"schedule"+sysVars.loginUser.getLoginId(), Activity.MODE_PRIVATE);   
 		Date date = new Date();
 		int day = preferences.getInt("day", 0);
 		if (day != date.getDay()) {
@@ -1171,7 +1171,7 @@ public class LoginActivity extends Activity {
 
 				// 获取群组信息
 				SharedPreferences groupList = sysVars.getSharedPreferences(
-						"groupList" + sysVars.loginUser.getLoginId(), 0);
+						"groupList" + sysVars.loginUser.getLoginId(), Activity.MODE_PRIVATE);
 				String groupStr = groupList.getString("group", "");
 				String[] groups = groupStr.split("@@");
 				for (int i = 0; i < groups.length; i++) {

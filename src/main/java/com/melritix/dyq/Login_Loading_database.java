@@ -143,14 +143,13 @@ public class Login_Loading_database extends Activity {
 		openShake = getIntent().getBooleanExtra("openShake", false);
 		Loaading_Img = (ImageView) findViewById(R.id.imageViewLoginLoadingDatabase);
 		Animation roateAnimation = AnimationUtils.loadAnimation(this, R.anim.login_img_rotate);
-		LinearInterpolator lir = new LinearInterpolator();
-		roateAnimation.setInterpolator(lir);
+		roateAnimation.setInterpolator(new LinearInterpolator());
 		Loaading_Img.setAnimation(roateAnimation);
 		
 		Preferences_UserList = getSharedPreferences("userlist", Activity.MODE_PRIVATE);
 		Preferences_Userinfo = getSharedPreferences(Login_Id, Activity.MODE_PRIVATE);
 		
-		String isExist = (String)Preferences_UserList.getString(Login_Id, null);
+		String isExist = Preferences_UserList.getString(Login_Id, null);
 		if(isExist == null){
 			isFirstLogin = true;
 		}else{
@@ -190,7 +189,7 @@ public class Login_Loading_database extends Activity {
 	}
 
 	private int checkPassword() {
-		int i = 0;
+		int status = 0;
 		try {
 			Log.e(TAG, "-------------loginResult---------asdasdasd------>" + new Date().toString());
 			String result = WebService.getLogin("login_u_user_New", "http://service.example/login_u_user_New", Login_Id, Login_Pwd);
@@ -203,14 +202,14 @@ public class Login_Loading_database extends Activity {
 			} else {
 				mHandler.sendEmptyMessage(LOADING_DATA);
 				Loading_Friends_DataBase_To_Native(result);
-				i = 2;
+				status = 2;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 			mHandler.sendEmptyMessage(NET_EXCEPTION);
-			i = 1;
+			status = 1;
 		}
-		return i;
+		return status;
 	}
 	
 	void Loading_Friends_DataBase_To_Native(String result) {
@@ -236,7 +235,7 @@ public class Login_Loading_database extends Activity {
 
 					// 将登入用户添加到SharedPreferences中
 					if(!isFirstLogin){
-						String str_ulist = (String) Preferences_UserList.getString("userlist", null);
+						String str_ulist = Preferences_UserList.getString("userlist", null);
 						ArrayList<String> tempString = new ArrayList<String>();
 						String nowLogin = Login_Id + "##" + Login_Pwd + "##" + (PersonalField[14].split("\\."))[1] + "##"
 								+ RememberPwdisChecked + "##" + autoLogin + "##" + openSound + "##" + openShake + "@@";
@@ -342,9 +341,9 @@ public class Login_Loading_database extends Activity {
 							ArrayList<String> childrenInfo=new ArrayList<String>();
 							for (int i = 0; i < ChildUserIdRecord.length; i++) {
 								String ChildUserIdField = ChildUserIdRecord[i];
-								String[] ss = ChildUserIdRecord[i].split("\\!\\@\\#");
+								String[] childFields = ChildUserIdRecord[i].split("\\!\\@\\#");
 								try {
-									classid.add(ss[5]);
+									classid.add(childFields[5]);
 									childrenInfo.add(ChildUserIdField);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -354,7 +353,7 @@ public class Login_Loading_database extends Activity {
 							sysVars.loginUser.setChildren_list(childrenInfo);
 							
 							try {
-								String temp = (String) sysVars.loginUser.getChildren_list().get(0);
+								String temp = sysVars.loginUser.getChildren_list().get(0);
 								String[] detail = temp.split("\\!\\@\\#");
 								String schoolid = WebService.readSchoolID(detail[0]);
 								sysVars.loginUser.setSchoolID(schoolid);
@@ -519,9 +518,9 @@ public class Login_Loading_database extends Activity {
 			String ChildUserIdField = ChildUserIdRecord[i];
 			childrenInfo.add(ChildUserIdField);
 			Log.e(TAG, "ChildUserIdRecord[i]=" + ChildUserIdRecord[i]);
-			String[] ss = ChildUserIdRecord[i].split("\\!\\@\\#");
+			String[] childFields = ChildUserIdRecord[i].split("\\!\\@\\#");
 			try {
-				classid.add(ss[5]);
+				classid.add(childFields[5]);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -530,7 +529,7 @@ public class Login_Loading_database extends Activity {
 		sysVars.loginUser.setChildren_list(childrenInfo);
 		
 		try {
-			String temp = (String) sysVars.loginUser.getChildren_list().get(0);
+			String temp = sysVars.loginUser.getChildren_list().get(0);
 			String[] detail = temp.split("\\!\\@\\#");
 			String schoolid = WebService.readSchoolID(detail[0]);
 			sysVars.loginUser.setSchoolID(schoolid);
@@ -821,7 +820,7 @@ public class Login_Loading_database extends Activity {
 	}
 
 	private void loadTeacherClassesInfoFromLoacl() {
-		String read_classID_response = (String) Preferences_Userinfo.getString("classInfo", null);
+		String read_classID_response = Preferences_Userinfo.getString("classInfo", null);
 		if (!(read_classID_response.equals(""))) {
 			String[] class_infos = read_classID_response.split("\\$\\%\\^");
 			ArrayList<String> classid_list = new ArrayList<String>();
@@ -859,7 +858,7 @@ public class Login_Loading_database extends Activity {
 	}
 	
 	private void loadTeacherCourseInfoFromLocal(){
-		String kemu_response = (String) Preferences_Userinfo.getString("courseInfo",null);
+		String kemu_response = Preferences_Userinfo.getString("courseInfo",null);
 		if (!(kemu_response.equals(""))) {
 			String[] courses = kemu_response.split("\\$\\%\\^");
 			for (int j = 0; j < courses.length; j++) {

@@ -87,28 +87,28 @@ public class MemberManageActivity extends Activity implements Handler.Callback{
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.addNew:
-			Intent intentm2 = new Intent(this, Add_NewMemberActivity.class);
- 	 		intentm2.putExtra("currentclassId", currentclassID);
- 	 		intentm2.putExtra("address", address);
- 	 		intentm2.putExtra("classname", classname);
- 	 		intentm2.putExtra("AdminName", AdminName);
- 	 		intentm2.putExtra("schoolname", schoolname);
- 	 		intentm2.putExtra("AdminID", AdminID);
- 	 		intentm2.putExtra("classID", currentclassID+"");
- 	 		intentm2.putExtra("schoolID", schoolID+"");
- 	 		startActivity(intentm2);
+			Intent addMemberIntent = new Intent(this, Add_NewMemberActivity.class);
+ 	 		addMemberIntent.putExtra("currentclassId", currentclassID);
+ 	 		addMemberIntent.putExtra("address", address);
+ 	 		addMemberIntent.putExtra("classname", classname);
+ 	 		addMemberIntent.putExtra("AdminName", AdminName);
+ 	 		addMemberIntent.putExtra("schoolname", schoolname);
+ 	 		addMemberIntent.putExtra("AdminID", AdminID);
+ 	 		addMemberIntent.putExtra("classID", currentclassID+"");
+ 	 		addMemberIntent.putExtra("schoolID", schoolID+"");
+ 	 		startActivity(addMemberIntent);
 			break;
 		case R.id.requesttoverify:
-			Intent intent0 = new Intent(this, Request_to_verify_Activity.class);
- 	 		intent0.putExtra("currentclassId", currentclassID);
- 	 		intent0.putExtra("address", address);
- 	 		intent0.putExtra("classname", classname);
- 	 		intent0.putExtra("AdminName", AdminName);
- 	 		intent0.putExtra("schoolname", schoolname);
- 	 		intent0.putExtra("AdminID", AdminID);
- 	 		intent0.putExtra("classID", currentclassID+"");
- 	 		intent0.putExtra("schoolID", schoolID+"");
- 	 		startActivity(intent0);
+			Intent verifyIntent = new Intent(this, Request_to_verify_Activity.class);
+ 	 		verifyIntent.putExtra("currentclassId", currentclassID);
+ 	 		verifyIntent.putExtra("address", address);
+ 	 		verifyIntent.putExtra("classname", classname);
+ 	 		verifyIntent.putExtra("AdminName", AdminName);
+ 	 		verifyIntent.putExtra("schoolname", schoolname);
+ 	 		verifyIntent.putExtra("AdminID", AdminID);
+ 	 		verifyIntent.putExtra("classID", currentclassID+"");
+ 	 		verifyIntent.putExtra("schoolID", schoolID+"");
+ 	 		startActivity(verifyIntent);
 			break;
 		default:
 			break;
@@ -144,8 +144,8 @@ public class MemberManageActivity extends Activity implements Handler.Callback{
 					String result = WebServiceJava.getAllResponse(paramMap, "getClassStudentAndTeacher");
 					Log.i("CXJ0415AM", result);
 					System.err.println("==联系人信息========>"+result);
-					JSONObject jsonCityCode = new JSONObject(result);
-					JSONArray jsonArray = jsonCityCode.getJSONArray("getClassStudentAndTeacher");
+					JSONObject jsonObject = new JSONObject(result);
+					JSONArray jsonArray = jsonObject.getJSONArray("getClassStudentAndTeacher");
 					int size = jsonArray.length(); 
 					
 					// urls travels with the message, and its indexes line up one-to-one with
@@ -207,14 +207,14 @@ public class MemberManageActivity extends Activity implements Handler.Callback{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				ClassMembers clsmem = contectList.get(position);
-				Intent teminte=new Intent(MemberManageActivity.this, PersonCentDeleteMember_Activity.class);
-				teminte.putExtra("isStudent", clsmem.getIsstudent());
-				teminte.putExtra("Myname", clsmem.getMyName());
-				teminte.putExtra("memberID", clsmem.getStudentID());
-				teminte.putExtra("className", classname);
-				teminte.putExtra("AdminID", AdminID);
-				teminte.putExtra("currentclassID", currentclassID);
-				startActivity(teminte);
+				Intent detailIntent=new Intent(MemberManageActivity.this, PersonCentDeleteMember_Activity.class);
+				detailIntent.putExtra("isStudent", clsmem.getIsstudent());
+				detailIntent.putExtra("Myname", clsmem.getMyName());
+				detailIntent.putExtra("memberID", clsmem.getStudentID());
+				detailIntent.putExtra("className", classname);
+				detailIntent.putExtra("AdminID", AdminID);
+				detailIntent.putExtra("currentclassID", currentclassID);
+				startActivity(detailIntent);
 			}
 		});
 		 // The watcher is added only on the first successful load; it always filters the

@@ -42,7 +42,7 @@ public class NewMsg_System_Service extends Service {
 	public void onCreate() {
 		super.onCreate();
 		sysVars = (SysVars) getApplication();
-		mSharedPreferences = getSharedPreferences("infonem", 0);
+		mSharedPreferences = getSharedPreferences("infonem", MODE_PRIVATE);
 		// Needs a logged-in user in the application object; a null loginUser fails here before
 		// polling starts.
 		final SystemMessageService systemMsgService= new SystemMessageService(this, sysVars.loginUser.getLoginId());

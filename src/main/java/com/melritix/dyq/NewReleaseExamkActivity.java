@@ -270,7 +270,7 @@ public class NewReleaseExamkActivity extends Activity implements
 		handler=new Handler(this);
 		mUserId=mSysVars.loginUser.getLoginId();
 		mUserSchoolId=mSysVars.loginUser.getSchoolID();
-		preferences=getSharedPreferences("HomeworkStudentList", 0);
+		preferences=getSharedPreferences("HomeworkStudentList", MODE_PRIVATE);
 		initView();
 		// 加载班级钱先清除缓存
 		initClassesData();
@@ -931,7 +931,7 @@ public class NewReleaseExamkActivity extends Activity implements
 					// failure sends UPLOAD_FILE_FAIL (16) and no class is published.
 					if (!upload(mQueAttachmentList, QUESTION)
 							|| !upload(mAnsAttachmentList, ANSWER)) {
-						mHandler.sendEmptyMessage(16);
+						mHandler.sendEmptyMessage(UPLOAD_FILE_FAIL);
 						return;
 					}
 
@@ -1224,17 +1224,17 @@ public class NewReleaseExamkActivity extends Activity implements
 		// on both sides, so the check always passes.
 		switch (requestCode) {
 		case QUESTION:
-			loadQueAttachment(resultCode, 1, data, "fujian");
+			loadQueAttachment(resultCode, QUESTION, data, "fujian");
 			break;
 		case ANSWER:
-			loadAnsAttachment(resultCode, 2, data, "fujian");
+			loadAnsAttachment(resultCode, ANSWER, data, "fujian");
 			break;
 		case TAKE_PIC_QUE:
-			loadQueAttachment(resultCode, 3, data, "homework_path");
+			loadQueAttachment(resultCode, TAKE_PIC_QUE, data, "homework_path");
 			break;
 
 		case TAKE_PIC_ANS:
-			loadAnsAttachment(resultCode, 4, data, "homework_path");	
+			loadAnsAttachment(resultCode, TAKE_PIC_ANS, data, "homework_path");	
 			break;
 		case CHOSE_PIC_QUE:
 			//得到选择照片时的请求信息  
@@ -1260,9 +1260,9 @@ public class NewReleaseExamkActivity extends Activity implements
 		        }
 			break;
 		case 50: //班级选择页面传值回来
-			// -1 is RESULT_OK. The returned "classnames" ends with a comma, which is stripped:
+			// The returned "classnames" ends with a comma, which is stripped:
 			// "A,B," becomes "A,B". Matching classList items are then marked as chosen.
-			if(50 == requestCode && -1 == resultCode && null != data) {
+			if(50 == requestCode && Activity.RESULT_OK == resultCode && null != data) {
 
 				String result = data.getStringExtra("classnames");
 

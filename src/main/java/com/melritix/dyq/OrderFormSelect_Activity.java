@@ -57,7 +57,7 @@ public class OrderFormSelect_Activity extends Activity implements
 		handler = new Handler(this);
 		sysVars = (SysVars) this.getApplication();
 
-		preferences = getSharedPreferences("web_schoolValue", 0);
+		preferences = getSharedPreferences("web_schoolValue", MODE_PRIVATE);
 		// Cached replies are keyed per login id. The cached string is used only when the web
 		// service cannot be reached, so later visits still show fresh data.
 		order_list_responseStr = preferences.getString("order_formStr_100"
@@ -135,13 +135,13 @@ public class OrderFormSelect_Activity extends Activity implements
 						// the whole reply; the list shown stays as it was.
 						String[] items = responseStr.split("\\!\\@");
 						for (int i = 0; i < items.length; i++) {
-							String[] kc = items[i].split("\\!");
+							String[] fields = items[i].split("\\!");
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("xtime", kc[1]);
-							map.put("ytime", kc[2]);
-							map.put("type", kc[4]);
-							map.put("smoney", kc[5]);
-							map.put("zming", kc[6]);
+							map.put("xtime", fields[1]);
+							map.put("ytime", fields[2]);
+							map.put("type", fields[4]);
+							map.put("smoney", fields[5]);
+							map.put("zming", fields[6]);
 							loaded.add(map);
 						}
 						Editor editor = preferences.edit();
@@ -228,12 +228,12 @@ public class OrderFormSelect_Activity extends Activity implements
 	 *
 	 */
 	class OrDerAdapter extends BaseAdapter {
-		private LayoutInflater layout;
+		private LayoutInflater inflater;
 		private List<HashMap<String, String>> OrderLists;
 
 		public OrDerAdapter(Context context,
 				List<HashMap<String, String>> OrderLists) {
-			layout = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 			this.OrderLists = OrderLists;
 		}
 
@@ -263,7 +263,7 @@ public class OrderFormSelect_Activity extends Activity implements
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = layout.inflate(R.layout.order_form_item, null);
+				convertView = inflater.inflate(R.layout.order_form_item, null);
 				holder.imagebg = (ImageView) convertView
 						.findViewById(R.id.oo_image);
 

@@ -416,17 +416,17 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 		}).start();
 	}
 	
-	void getUserInFo(final boolean flag){        //用户信息
+	void getUserInFo(final boolean isUpdate){        //用户信息
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					//用户信息查询
 					String responseStr = "";
-					if(userinfo_responseStr.equals("") || flag){
+					if(userinfo_responseStr.equals("") || isUpdate){
 						Map<String, Object> Params = new HashMap<String, Object>();
 						Params.put("UserId", Integer.parseInt(sysVars.loginUser.getLoginId()));
-						responseStr = (String) WebServiceJava.getResponse(Params, "getUserInFo").toString();
+						responseStr = WebServiceJava.getResponse(Params, "getUserInFo").toString();
 
 					}else{
 						responseStr = userinfo_responseStr;
@@ -510,7 +510,7 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 	}
 
 	
-	void getDishesValue(final int type,final boolean flag) { // 获取菜品数据
+	void getDishesValue(final int type,final boolean isUpdate) { // 获取菜品数据
 		
 		new Thread(new Runnable() {
 			@Override
@@ -518,11 +518,11 @@ public class OrderingActivity extends Activity implements Handler.Callback {
 				try {
 					String responseStr ="";
 									
-					if (type == 1 && (!dishesValueStr1.equals("")) && (!flag)) {
+					if (type == 1 && (!dishesValueStr1.equals("")) && (!isUpdate)) {
 						responseStr = dishesValueStr1;
-					}else if(type == 2 && (!dishesValueStr2.equals("")) && (!flag)){
+					}else if(type == 2 && (!dishesValueStr2.equals("")) && (!isUpdate)){
 						responseStr = dishesValueStr2;
-					}else if(type == 3 && (!dishesValueStr3.equals("")) && (!flag)){
+					}else if(type == 3 && (!dishesValueStr3.equals("")) && (!isUpdate)){
 						responseStr = dishesValueStr3;
 					}else{
 						Map<String, Object> params = new HashMap<String, Object>();
