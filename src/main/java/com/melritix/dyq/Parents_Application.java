@@ -41,7 +41,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class Parents_Application extends HomeMenuActivity {
 	private Intent intent;
-	private Intent it=new Intent();
+	private Intent serviceIntent=new Intent();
 	private ProgressDialog myDialog;
 	private SharedPreferences Preferences_Userinfo;
 	private boolean screenIsOrientation=false;
@@ -63,8 +63,8 @@ public class Parents_Application extends HomeMenuActivity {
 		init(); 
 		initTitle(true);  
 		Preferences_Userinfo = getSharedPreferences(Login_Id, Context.MODE_PRIVATE);				 
-		it.setAction("com.melritix.dyq.CallWebService");		
-		startService(it);		 
+		serviceIntent.setAction("com.melritix.dyq.CallWebService");		
+		startService(serviceIntent);		 
 		ExitActivity.getInstance().addActivity(this);
 	    new Thread(new Runnable() 
 	    {
@@ -262,9 +262,9 @@ public class Parents_Application extends HomeMenuActivity {
 		{
 			String ChildUserIdField = ChildUserIdRecord[i];
 			childrenInfo.add(ChildUserIdField);
-			String[] ss=ChildUserIdRecord[i].split("\\!\\@\\#");
+			String[] childFields=ChildUserIdRecord[i].split("\\!\\@\\#");
 			try {
-				classid.add(ss[5]);
+				classid.add(childFields[5]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -488,7 +488,7 @@ public class Parents_Application extends HomeMenuActivity {
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					stopService(it);
+					stopService(serviceIntent);
 					if (sysVars.chatSeverice != null)
 						sysVars.chatSeverice.logout();
 					sysVars.stopService();

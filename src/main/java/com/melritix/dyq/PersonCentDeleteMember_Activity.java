@@ -184,13 +184,13 @@ public class PersonCentDeleteMember_Activity extends Activity implements Handler
 		// deleteId is sent as the raw string, unlike the other IDs, which are sent as Integer.
 		params.put("deleteId",memberID);
 		params.put("userType",Integer.parseInt(isStudent));
-		String deletemember = WebServiceJava.getAllResponse(params, "kickedOut");
-		Log.i("CXJ0415AM", deletemember);
-		System.err.println("==删除成员========>"+ deletemember );
+		String response = WebServiceJava.getAllResponse(params, "kickedOut");
+		Log.i("CXJ0415AM", response);
+		System.err.println("==删除成员========>"+ response );
 		
 		
 		try {
-			jsonObject = new JSONObject(deletemember);
+			jsonObject = new JSONObject(response);
 			// The parsed object stays assigned even when this array lookup throws, so a reply
 			// without "kickedOut" still reaches the Status check.
 			jsonObject.getJSONArray("kickedOut");

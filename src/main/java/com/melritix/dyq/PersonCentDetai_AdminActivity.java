@@ -35,9 +35,9 @@ public class PersonCentDetai_AdminActivity extends Activity {
 	private TextView schoolNametv;
 	private TextView schoolAddresstv;
 	private TextView classtv;
-	private TextView adminId;
-	private TextView adminName;
-	private TextView createTime;
+	private TextView adminIdtv;
+	private TextView adminNametv;
+	private TextView createTimetv;
 	private int currentclassId;
 
 	@Override
@@ -86,9 +86,9 @@ public class PersonCentDetai_AdminActivity extends Activity {
 		schoolNametv.setText(schoolname);
 		schoolAddresstv.setText(address);
 		classtv.setText(classname);
-		adminId.setText(AdminID);
-		adminName.setText(AdminName);
-		createTime.setText(createT);
+		adminIdtv.setText(AdminID);
+		adminNametv.setText(AdminName);
+		createTimetv.setText(createT);
 
 		
 		Button transferClass_btn = (Button)findViewById(R.id.transferClassbtn);
@@ -111,39 +111,39 @@ public class PersonCentDetai_AdminActivity extends Activity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.transferClassbtn:
-			Intent i = new Intent(PersonCentDetai_AdminActivity.this,
+			Intent transferIntent = new Intent(PersonCentDetai_AdminActivity.this,
 					TransferClassActivity.class);
 			// The class id goes out twice: as an int under "currentclassId" and as a String under
 			// "classID", so receivers can read either form.
-			i.putExtra("currentclassId", currentclassId);
-			i.putExtra("address", address);
-			i.putExtra("classname", classname);
-			i.putExtra("AdminName", AdminName);
-			i.putExtra("schoolname", schoolname);
-			i.putExtra("AdminID", AdminID);
+			transferIntent.putExtra("currentclassId", currentclassId);
+			transferIntent.putExtra("address", address);
+			transferIntent.putExtra("classname", classname);
+			transferIntent.putExtra("AdminName", AdminName);
+			transferIntent.putExtra("schoolname", schoolname);
+			transferIntent.putExtra("AdminID", AdminID);
 			// 班级id 以字符串传递
-			i.putExtra("classID", currentclassId + "");
-			startActivity(i);
+			transferIntent.putExtra("classID", currentclassId + "");
+			startActivity(transferIntent);
 
 			break;
 		case R.id.member_manage:
 
-			Intent intent2 = new Intent(
+			Intent manageIntent = new Intent(
 					PersonCentDetai_AdminActivity.this,
 					MemberManageActivity.class);
-			intent2.putExtra("currentclassId", currentclassId);
-			intent2.putExtra("address", address);
-			intent2.putExtra("classname", classname);
-			intent2.putExtra("AdminName", AdminName);
-			intent2.putExtra("schoolname", schoolname);
-			intent2.putExtra("AdminID", AdminID);
-			intent2.putExtra("classID",currentclassId + "");
+			manageIntent.putExtra("currentclassId", currentclassId);
+			manageIntent.putExtra("address", address);
+			manageIntent.putExtra("classname", classname);
+			manageIntent.putExtra("AdminName", AdminName);
+			manageIntent.putExtra("schoolname", schoolname);
+			manageIntent.putExtra("AdminID", AdminID);
+			manageIntent.putExtra("classID",currentclassId + "");
 			
 			// SchoolId is concatenated with "", so a missing extra is passed on as the text
 			// "null".
-			intent2.putExtra("SchoolId", SchoolId +"");
+			manageIntent.putExtra("SchoolId", SchoolId +"");
 			
-			startActivity(intent2);
+			startActivity(manageIntent);
 
 			break;
 
@@ -155,9 +155,9 @@ public class PersonCentDetai_AdminActivity extends Activity {
 		schoolNametv = (TextView) findViewById(R.id.schnametext);
 		schoolAddresstv = (TextView) findViewById(R.id.addrtext);
 		classtv = (TextView) findViewById(R.id.classtv);
-		adminId = (TextView) findViewById(R.id.creatorId);
-		adminName = (TextView) findViewById(R.id.creatorName);
-		createTime = (TextView) findViewById(R.id.createTime);
+		adminIdtv = (TextView) findViewById(R.id.creatorId);
+		adminNametv = (TextView) findViewById(R.id.creatorName);
+		createTimetv = (TextView) findViewById(R.id.createTime);
 
 		member_manage = (Button) findViewById(R.id.member_manage);
 		transferclassbtn = (Button) findViewById(R.id.transferClassbtn);

@@ -368,7 +368,7 @@ public class Personal_centerActivity extends Activity implements Handler.Callbac
 				public void onItemClick(AdapterView<?> parent, View view,
 						int pos, long id) {
 					// 获取该条目的实体类信息
-					MyClasses myclass = (MyClasses) mlist.get(pos);
+					MyClasses myclass = mlist.get(pos);
 					// 获得intent 跳转到班级详细信息界面
 					Intent intent = new Intent(Personal_centerActivity.this,
 							PersonCentDetai_AdminActivity.class);

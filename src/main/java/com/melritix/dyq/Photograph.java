@@ -55,7 +55,7 @@ public class Photograph extends Activity {
 	private static final int OPTION_SNAPSHOT = 0;
 	private Camera camera;
 	private boolean isPreview = false;
-	private Object object;
+	private Object touchMonitor;
 	EditText photoName;
 	private SurfaceHolder surfaceHolder;
 	private SurfaceView sView;
@@ -84,7 +84,7 @@ public class Photograph extends Activity {
 					.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			// Used only as a monitor for the timed wait in onTouchEvent.
-			object = new Object();
+			touchMonitor = new Object();
 			screenWidth = display.getWidth();
 			screenHeight = display.getHeight();
 			sView = (SurfaceView) this.findViewById(R.id.sView);
@@ -101,7 +101,7 @@ public class Photograph extends Activity {
 
 						@Override
 						// 当Surface的状态（大小和格式）发生变化的时候会调用该函数
-						public void surfaceChanged(SurfaceHolder holder, int for_mat, int width,
+						public void surfaceChanged(SurfaceHolder holder, int format, int width,
 								int height) {
 						}
 
@@ -130,11 +130,11 @@ public class Photograph extends Activity {
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		synchronized (object) {
+		synchronized (touchMonitor) {
 			try {
 				// Each touch holds the main thread for up to 50 ms, and returning true consumes
 				// the event.
-				object.wait(50);
+				touchMonitor.wait(50);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -240,7 +240,7 @@ public class Photograph extends Activity {
 				// 发出提示用户的声音
 				tone = new ToneGenerator(AudioManager.STREAM_MUSIC,
 						ToneGenerator.MAX_VOLUME);
-			tone.startTone(28);
+			tone.startTone(ToneGenerator.TONE_PROP_BEEP2);
 		}
 	};
 	int intid = 0;
@@ -402,13 +402,13 @@ public class Photograph extends Activity {
 						for (int i = 0; i < temp.length; i++) {
 							Log.e(TAG, "temp" + i + "=" + temp[i]);
 						}
-						String abc = temp[1];
-						abc = abc.substring(0, abc.lastIndexOf("."));
-						Log.e(TAG, "abc=" + abc);
-						Long sss = Long.parseLong(abc);
+						String millisText = temp[1];
+						millisText = millisText.substring(0, millisText.lastIndexOf("."));
+						Log.e(TAG, "abc=" + millisText);
+						Long takenAt = Long.parseLong(millisText);
 						Log.e(TAG, "now=" + now);
-						Log.e(TAG, "sss=" + sss);
-						if (now - sss > (24 * 60 * 60 * 1000)) {
+						Log.e(TAG, "sss=" + takenAt);
+						if (now - takenAt > (24 * 60 * 60 * 1000)) {
 							file.delete();
 						}
 						} catch (RuntimeException e) {

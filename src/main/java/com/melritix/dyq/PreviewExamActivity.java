@@ -201,7 +201,7 @@ public class PreviewExamActivity extends Activity implements View.OnClickListene
 		// 已发任务里面的消息
 		HomeWorkBean homeWorkBean = (HomeWorkBean) this.getIntent()
 				.getSerializableExtra("workdata");
-		final Intent allFenActivity;
+		final Intent intent;
 		final Bundle bundle;
 		
 		switch (view.getId()) {
@@ -210,40 +210,40 @@ public class PreviewExamActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.title_bar_right:// 查看成绩
 			if("老师".equals(mUserType)){
-			 allFenActivity = new Intent(PreviewExamActivity.this,
+			 intent = new Intent(PreviewExamActivity.this,
 					ExamScoreListActivity.class);
-			allFenActivity.putExtra("EXAM_ID", homeWorkBean.getTaskID());
-			allFenActivity.putExtra("CLASS_ID", homeWorkBean.getClassID());
-			allFenActivity.putExtra("FULL_SCORE", homeWorkBean.getZScroes());
-			allFenActivity.putExtra("COURSE_ID", homeWorkBean.getCourID());
+			intent.putExtra("EXAM_ID", homeWorkBean.getTaskID());
+			intent.putExtra("CLASS_ID", homeWorkBean.getClassID());
+			intent.putExtra("FULL_SCORE", homeWorkBean.getZScroes());
+			intent.putExtra("COURSE_ID", homeWorkBean.getCourID());
 			// All of this screen's extras are copied as well, including the "workdata" bean.
-			allFenActivity.putExtras(getIntent().getExtras());
+			intent.putExtras(getIntent().getExtras());
 			}else{//非老师看到的分数
-				allFenActivity = new Intent(PreviewExamActivity.this,
+				intent = new Intent(PreviewExamActivity.this,
 						ExamScoreDetailAndCountActivity.class);
-				allFenActivity.putExtra("EXAM_ID", homeWorkBean.getTaskID());
+				intent.putExtra("EXAM_ID", homeWorkBean.getTaskID());
 			}
-			startActivity(allFenActivity);
+			startActivity(intent);
 			break;
 		case R.id.preview_exam_lu_sorce:
 			Log.e(TAG, "-----------------lu_sorce-----------");
-			allFenActivity = new Intent(PreviewExamActivity.this,
+			intent = new Intent(PreviewExamActivity.this,
 					ReleaseScoreActivity.class);
-			allFenActivity.putExtra("CLASS_ID", homeWorkBean.getClassID());
-			allFenActivity.putExtra("EXAM_ID", homeWorkBean.getTaskID());
-			allFenActivity.putExtra("FULL_SCORE", homeWorkBean.getZScroes());
-			allFenActivity.putExtra("COURSE_ID", homeWorkBean.getCourID());
-			startActivityForResult(allFenActivity, 4);
+			intent.putExtra("CLASS_ID", homeWorkBean.getClassID());
+			intent.putExtra("EXAM_ID", homeWorkBean.getTaskID());
+			intent.putExtra("FULL_SCORE", homeWorkBean.getZScroes());
+			intent.putExtra("COURSE_ID", homeWorkBean.getCourID());
+			startActivityForResult(intent, 4);
 			break;
 		case R.id.preview_exam_edit:// 编辑
 			Log.e(TAG, "----------------edit------------");
-			allFenActivity = new Intent(PreviewExamActivity.this,
+			intent = new Intent(PreviewExamActivity.this,
 					ExamEditActivity.class);
-			allFenActivity.setFlags(1);
+			intent.setFlags(1);
 			bundle = new Bundle();
 			bundle.putSerializable("HOMEWORK_EDIT_OBJECT", homeWorkBean);
-			allFenActivity.putExtras(bundle);
-			startActivityForResult(allFenActivity, 4);
+			intent.putExtras(bundle);
+			startActivityForResult(intent, 4);
 			break;
 		case R.id.preview_exam_delete:// 删除
 			Log.e(TAG, "--------------delete--------------");
@@ -719,10 +719,10 @@ public class PreviewExamActivity extends Activity implements View.OnClickListene
 
 		public void onClick(View v) {
 			Log.e(TAG, "-------onClick----------");
-			Intent i = new Intent(PreviewExamActivity.this,
+			Intent intent = new Intent(PreviewExamActivity.this,
 					SimpleSampleActivity.class);
-			i.putExtra("imgPath", path);
-			startActivity(i);
+			intent.putExtra("imgPath", path);
+			startActivity(intent);
 		}
 
 	}
@@ -737,7 +737,7 @@ public class PreviewExamActivity extends Activity implements View.OnClickListene
 			public void run() {
 				String imageName = ImageUtil.getImageNameFromURL(temp);
 				File file = null;
-				if (type == 1) {
+				if (type == QUESTION) {
 					file = new File("/sdcard/.TTS/att/que/" + imageName);
 				} else {
 					file = new File("/sdcard/.TTS/att/ans/" + imageName);

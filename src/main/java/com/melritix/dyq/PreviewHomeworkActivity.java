@@ -76,7 +76,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 	
 	/**
 	 * QUESTION and ANSWER select which list an AttachmentAdaptor or initAttsList works on; the
-	 * student answer list uses the literal 10, which equals STU_ANSWER.
+	 * student answer list uses STU_ANSWER.
 	 */
 	private static final int QUESTION = 1;
 	private static final int ANSWER = 2;
@@ -371,7 +371,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 	
 	/**
 	 * Each add button refuses once answerList holds three entries; otherwise it starts the file
-	 * manager, camera or gallery for list type 10, and the result returns through
+	 * manager, camera or gallery for list type STU_ANSWER, and the result returns through
 	 * onActivityResult.
 	 */
 	void setListener(){//有设置作业回传的监听事件
@@ -381,7 +381,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 				if(answerList.size() >= 3){
 					Toast.makeText(PreviewHomeworkActivity.this, "附件已达到上限，请删除后再添加！", Toast.LENGTH_SHORT).show();
 				}else{
-					addAtts(10);
+					addAtts(STU_ANSWER);
 				}
 			}
 		});
@@ -392,7 +392,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 				if(answerList.size() >= 3){
 					Toast.makeText(PreviewHomeworkActivity.this, "附件已达到上限，请删除后再添加！", Toast.LENGTH_SHORT).show();
 				}else{
-					takePicture(10);
+					takePicture(STU_ANSWER);
 				}
 			}
 		});
@@ -403,7 +403,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 				if(answerList.size() >= 3){
 					Toast.makeText(PreviewHomeworkActivity.this, "附件已达到上限，请删除后再添加！", Toast.LENGTH_SHORT).show();
 				}else{
-					chosePicture(10);
+					chosePicture(STU_ANSWER);
 				}
 			}
 		});
@@ -434,14 +434,14 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 	
 	
 	/**
-	 * Creates one adapter per list and attaches each to its grid; type 10 drives the student
+	 * Creates one adapter per list and attaches each to its grid; STU_ANSWER drives the student
 	 * answer grid, and stuAnsAdaptor is later replaced by loadAnsAttachmentView whenever
 	 * answerList changes.
 	 */
 	private void initAtt(){
 		mQueAdaptor = new AttachmentAdaptor(QUESTION);
 		mAnsAdaptor = new AttachmentAdaptor(ANSWER);
-		stuAnsAdaptor=new AttachmentAdaptor(10);
+		stuAnsAdaptor=new AttachmentAdaptor(STU_ANSWER);
 		mQueGallery.setAdapter(mQueAdaptor);
 		mAnsGallery.setAdapter(mAnsAdaptor);
 		mStuAnsGallery.setAdapter(stuAnsAdaptor);//这里才是 作业回传
@@ -504,7 +504,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 		//作業回傳
 		path = obj.getAnswerURL();
 		answerList.clear();
-		initAttsList(path, temp, 10);
+		initAttsList(path, temp, STU_ANSWER);
 		initAtt();
 		
 		//根据不同用户，控制显示
@@ -589,7 +589,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 					if(str != null && !str.equals("") && str.contains("@|@")){
 						if(type == QUESTION){
 							mQueAttachmentList.add(str.split("\\@\\|\\@")[1]);
-						}else if(type==10){
+						}else if(type==STU_ANSWER){
 							//作業回傳
 							answerList.add(str.split("\\@\\|\\@")[1]);
 						}
@@ -734,7 +734,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 	
 	
 	/**
-	 * Serves one of the three attachment lists, picked by type: QUESTION, ANSWER or 10 for the
+	 * Serves one of the three attachment lists, picked by type: QUESTION, ANSWER or STU_ANSWER for the
 	 * student answers; any other type reports zero items and null from getItem.
 	 */
 	class AttachmentAdaptor extends BaseAdapter{
@@ -753,7 +753,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 			case ANSWER:
 				lenth = mAnsAttachmentList.size();
 				break;
-			case 10:
+			case STU_ANSWER:
 				//作業回傳
 				lenth=answerList.size();
 				break;
@@ -771,7 +771,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 			case ANSWER:
 				o = mAnsAttachmentList.get(position);
 				break;
-			case 10:
+			case STU_ANSWER:
 				//作業回傳
 				o = answerList.get(position);
 				break;
@@ -814,7 +814,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 					name = mAnsAttachmentList.get(position);
 					temp = "/sdcard/.TTS/att/ans/";
 					break;
-				case 10:
+				case STU_ANSWER:
 					//作業回傳
 					name = answerList.get(position);
 					temp = "/sdcard/.TTS/att/ans/";
@@ -835,7 +835,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 				// Student answers can be removed only while the bean's answer URL is empty, before
 				// anything was sent back; the row's index is captured, and the grid is rebuilt
 				// after removal so positions match the list again.
-				if(type==10){//作業回傳
+				if(type==STU_ANSWER){//作業回傳
 					String answerURL = homeWorkBean.getAnswerURL();
 					if(answerURL==null||answerURL.equals("")){
 						final int index = position;
@@ -843,7 +843,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 						holder.delete.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
 								answerList.remove(index);
-								refreshAttachmentList(10);
+								refreshAttachmentList(STU_ANSWER);
 							}
 						});
 					}else{
@@ -907,7 +907,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 		}
 	}
 	/**
-	 * what codes for mHandler; STU_ANSWER also equals the literal 10 used as the student answer
+	 * what codes for mHandler; STU_ANSWER is also used as the student answer
 	 * list type.
 	 */
 	private static final int RELEASE_SUCESS = 7;
@@ -923,7 +923,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 	private static final int NULL_HOMEWORK = 17;
 	
 	/**
-	 * Only type 10 starts anything: the file manager with the current count, using ANSWER both as
+	 * Only STU_ANSWER starts anything: the file manager with the current count, using ANSWER both as
 	 * intent flags and as request code; QUESTION and ANSWER do nothing.
 	 */
 	private void addAtts( int type){
@@ -935,7 +935,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 		case ANSWER:
 			
 			break;
-		case 10:
+		case STU_ANSWER:
 			//作業回傳
 			intent.putExtra(COUNT_SELECTED, answerList.size()).setFlags(ANSWER);
 			startActivityForResult(intent, ANSWER);
@@ -943,23 +943,23 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 		}
 	}
 	/**
-	 * Only type 10 starts the camera screen, passing the count and using TAKE_PIC_ANS as flags and
+	 * Only STU_ANSWER starts the camera screen, passing the count and using TAKE_PIC_ANS as flags and
 	 * request code; the result path arrives under "homework_path".
 	 */
 	private void takePicture( int type){
 		Intent intent = new Intent(this, Photograph.class);
 		intent.putExtra("className", "com.melritix.dyq.ReleaseHomeworkActivity");
 		switch (type) {
-		case 10:
+		case STU_ANSWER:
 			//作業回傳
-			intent.putExtra("fileType", 5);
+			intent.putExtra("fileType", TAKE_PIC_ANS);
 			intent.putExtra(COUNT_SELECTED, answerList.size());
 			startActivityForResult(intent.setFlags(TAKE_PIC_ANS), TAKE_PIC_ANS);
 		}
 
 	}
 	/**
-	 * Only type 10 opens the system image picker; the chosen image comes back as a content Uri
+	 * Only STU_ANSWER opens the system image picker; the chosen image comes back as a content Uri
 	 * handled in onActivityResult.
 	 */
 	private void chosePicture( int type ){
@@ -973,7 +973,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 		case ANSWER:
 			
 			break;
-		case 10:
+		case STU_ANSWER:
 			//作業回傳
 			intent.putExtra(COUNT_SELECTED, answerList.size());
 			startActivityForResult(intent.setFlags(CHOSE_PIC_ANS), CHOSE_PIC_ANS);
@@ -1034,17 +1034,17 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 		}
 	}
 	/**
-	 * Replaces stuAnsAdaptor with a new type-10 adapter over answerList so the grid rebuilds its
+	 * Replaces stuAnsAdaptor with a new STU_ANSWER adapter over answerList so the grid rebuilds its
 	 * rows from the list's current contents.
 	 */
 	private void loadAnsAttachmentView(){
 		Log.e(TAG,"--------loadAnsAttachmentView--------------");
-		stuAnsAdaptor = new AttachmentAdaptor(10);
+		stuAnsAdaptor = new AttachmentAdaptor(STU_ANSWER);
 		mStuAnsGallery.setAdapter(stuAnsAdaptor);
 	}
 	private void refreshAttachmentList( int type ){
 		switch(type){
-		case 10:
+		case STU_ANSWER:
 			//作業回傳
 			loadAnsAttachmentView();
 			break;
@@ -1226,7 +1226,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 					break;
 				
 				
-				case -1234:
+				case ImageUtil.NET_IMAGE_FILE_NOT_FIND:
 					showMessage("网络文件未找到");
 					break;
 				case UPLOAD_FILE_FAIL:
@@ -1248,7 +1248,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 					break;
 				case UPLOAD_FAIL:
 					showMessage("作业更新失败，请重试！");
-					// arg1 names the list type to rebuild, for example 10 for the student answers.
+					// arg1 names the list type to rebuild, for example STU_ANSWER for the student answers.
 					refreshAttachmentList(msg.arg1);
 					break;
 				case UPLOAD_SUCESS:
@@ -1272,9 +1272,9 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				Log.e(TAG, "-------onClick----------");
-				Intent i = new Intent(PreviewHomeworkActivity.this, SimpleSampleActivity.class);
-				i.putExtra("imgPath", path);
-				startActivity(i);
+				Intent intent = new Intent(PreviewHomeworkActivity.this, SimpleSampleActivity.class);
+				intent.putExtra("imgPath", path);
+				startActivity(intent);
 			}
 			
 		}

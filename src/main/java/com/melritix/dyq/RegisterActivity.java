@@ -245,7 +245,7 @@ public class RegisterActivity extends Activity implements Handler.Callback {
 		@Override
 		public void onClick(View v) {
 			if (!reg_CheckboxOK.isChecked()) {
-				String sss="\n"
+				String terms="\n"
 						+ "\t\t云桥家校沟通平台系列产品均由云桥网络科技有限公司自主开发和运营。云桥家校平台系列产品可分为互联网基础应用类产品和物联网综合应用产品，其中互联网基础应用类产品有校网、班网、博客、迷你微博、云桥微聊、作业管理、考试管理、考核管理、请假管理等，此类产品是云桥为学校搭建的基于老师、学生、家长相互间教学或日常沟通的桥梁；物联网综合应用类产品有学生考勤、电子课堂、校车管理、平安校园、食堂管理等，此类产品通过互联网与相关GPS追踪定位及监控设备等硬件设施配合，实现对学生安全、教学情况等在线查询、监督等家长和教师共同关系问题的即时反馈。"
 						+ "\n\n"
 						+ "第一条"
@@ -285,7 +285,7 @@ public class RegisterActivity extends Activity implements Handler.Callback {
 						+ "\t\t本声明未涉及的问题参见国家有关法律法规，当本声明与国家法律法规冲突时，以国家法律法规为准。"
 						+ "\n\n" + "第十二条" + "\n"
 						+ "\t\t本免责条款以及其修改权、更新权及最终解释权均属“云桥”所有。";
-				showUpdataDialog(sss, 2);
+				showUpdataDialog(terms, 2);
 			}
 		}
 

@@ -375,7 +375,7 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 	 */
 	private void loadQueAttachmentView() {
 		Log.e("ReleaseExamActivity", "--------loadQueAttachmentView--------------");
-		mQueAdaptor = new AttachmentAdaptor(1);
+		mQueAdaptor = new AttachmentAdaptor(QUESTION);
 		mQueGallery.setAdapter(mQueAdaptor);
 	}
 	/**
@@ -383,7 +383,7 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 	 */
 	private void loadAnsAttachmentView() {
 		Log.e("ReleaseExamActivity", "--------loadAnsAttachmentView--------------");
-		mAnsAdaptor = new AttachmentAdaptor(2);
+		mAnsAdaptor = new AttachmentAdaptor(ANSWER);
 		mAnsGallery.setAdapter(mAnsAdaptor);
 	}
 	private void printlist(ArrayList<String> list) {
@@ -418,8 +418,8 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 		String classname;
 		CheckBox checkBox;
 
-		public CheckboxListener(CheckBox checkBox, String string) {
-			this.classname = string;
+		public CheckboxListener(CheckBox checkBox, String classname) {
+			this.classname = classname;
 			this.checkBox = checkBox;
 
 		}
@@ -623,8 +623,8 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 					return;
 				}
 				try {
-					int i = jsonObject.getInt("Status");
-					if (i==0) {
+					int status = jsonObject.getInt("Status");
+					if (status==0) {
 						mExamTypeJsonArray = jsonObject.getJSONArray("Group");
 						mHandler.sendEmptyMessage(LOAD_EXAM_TYPE_SUCESS);
 					} else {
@@ -792,8 +792,8 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 		DialogUtil.showProgressDialog(this, "正在发布");
 		mUploadService.execute(new Runnable() {
 			public void run() {
-				if (upload(mQueAttachmentList, 1)
-						&& upload(mAnsAttachmentList, 2)) {
+				if (upload(mQueAttachmentList, QUESTION)
+						&& upload(mAnsAttachmentList, ANSWER)) {
 					getClassIDS();
 					String title = getString(mTitle);
 					String byteQuestions = getPath(mQueAttachmentList, mUpQueAttachmentList);
@@ -851,8 +851,8 @@ public class ReleaseExamActivity extends Activity implements OnClickListener , H
 		DialogUtil.showProgressDialog(this, "正在保存");
 		mUploadService.execute(new Runnable() {
 			public void run() {
-				if (upload(mQueAttachmentList, 1)
-						&& upload(mAnsAttachmentList, 2)) {
+				if (upload(mQueAttachmentList, QUESTION)
+						&& upload(mAnsAttachmentList, ANSWER)) {
 					getClassIDS();
 					String title = getString(mTitle);
 					String byteQuestions = getPath(mQueAttachmentList, mUpQueAttachmentList);

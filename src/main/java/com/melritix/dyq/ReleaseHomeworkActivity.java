@@ -276,7 +276,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 	private void printlist(ArrayList<String> list) {
 		Log.e(TAG,"--------start----------");
 		for(int i=0;i<list.size();i++){
-			Log.e(TAG,(String) list.get(i));
+			Log.e(TAG,list.get(i));
 		}
 		Log.e(TAG,"--------end----------");
 	}
@@ -485,12 +485,12 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 	private void initAttsList(String path, String temp, int type) {
 
 		switch (type) {
-		case 1:
+		case QUESTION:
 			mQueAttachmentList.clear();
 			mUpQueAttachmentList.clear();
 			break;
 
-		case 2:
+		case ANSWER:
 			mAnsAttachmentList.clear();
 			mUpAnsAttachmentList.clear();
 			break;
@@ -508,7 +508,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 				}
 				if (str.contains("@|@")) {
 					str = str.split("\\@\\|\\@")[1];
-					if (type == 1) {
+					if (type == QUESTION) {
 						mQueAttachmentList.add(str);
 						mUpQueAttachmentList.add(str);
 					} else {
@@ -785,7 +785,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 					// Answer attachments upload only if every question attachment uploaded; `&&`
 					// stops at the first failure. A failure on either side posts UPLOAD_FILE_FAIL
 					// and sends nothing to the server.
-					if (upload(mQueAttachmentList, 1) && upload(mAnsAttachmentList, 2)){
+					if (upload(mQueAttachmentList, QUESTION) && upload(mAnsAttachmentList, ANSWER)){
 						//发布作业
 						String[] arrClassName = classNames.split(",");
 						String time = getString(mSubmitTime);
@@ -847,24 +847,24 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 									if (msg.what != RELEASE_FAIL) {
 										msg.what = RELEASE_SUCESS;
 									}
-									JSONObject msg_2 = new JSONObject();
-									msg_2.put("homeworkId", taskId);// 作业id
-									msg_2.put("taskId", taskId);
-									msg_2.put("title", title);
-									msg_2.put("className", arrClassName[i]);
-									msg_2.put("courseName", mSelectCourse);
-									msg_2.put("dateSubmit", getString(mSubmitTime));
-									msg_2.put("fullScore", FullScore);
-									msg_2.put("standardScore", 0);
-									msg_2.put("questions", byteQuestions);
-									msg_2.put("answer", byteAnswer);
-									msg_2.put("questionDescribe",
+									JSONObject homeworkMsg = new JSONObject();
+									homeworkMsg.put("homeworkId", taskId);// 作业id
+									homeworkMsg.put("taskId", taskId);
+									homeworkMsg.put("title", title);
+									homeworkMsg.put("className", arrClassName[i]);
+									homeworkMsg.put("courseName", mSelectCourse);
+									homeworkMsg.put("dateSubmit", getString(mSubmitTime));
+									homeworkMsg.put("fullScore", FullScore);
+									homeworkMsg.put("standardScore", 0);
+									homeworkMsg.put("questions", byteQuestions);
+									homeworkMsg.put("answer", byteAnswer);
+									homeworkMsg.put("questionDescribe",
 											getString(mQueDirections));
-									msg_2.put("answerDescribe",
+									homeworkMsg.put("answerDescribe",
 											getString(mAnsDirections));
-									msg_2.put("answerToParent", AnswerToParent);
-									msg_2.put("answerToStudent", AnswerToStudent);
-									msg_2.put("teacherId", Integer.parseInt(mUserId));// 老师id
+									homeworkMsg.put("answerToParent", AnswerToParent);
+									homeworkMsg.put("answerToStudent", AnswerToStudent);
+									homeworkMsg.put("teacherId", Integer.parseInt(mUserId));// 老师id
 									// Notifications go out only when publishing; a temporary save
 									// (1203) stores the homework without telling anyone.
 									if (checkState == 1202) {
@@ -899,7 +899,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 												dataMap.put("msgType", "55");
 												dataMap.put("userName",mSysVars.loginUser.getMyName());
 												dataMap.put("receviceUserId", obj.getString("userID"));
-												dataMap.put("msg", msg_2);
+												dataMap.put("msg", homeworkMsg);
 												// Each notification is sent on its own thread (see
 												// sendNotification), so the loop does not wait for
 												// delivery.
@@ -916,7 +916,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 												dataMap.put("msgType", "55");
 												dataMap.put("userName",mSysVars.loginUser.getMyName());
 												dataMap.put("receviceUserId", arrSelStudents[j]);
-												dataMap.put("msg", msg_2);
+												dataMap.put("msg", homeworkMsg);
 												sendNotification(dataMap);// 广播
 											}
 										}
@@ -966,18 +966,18 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 	private boolean upload(ArrayList<String> list, int type) {
 		boolean ret = true;
 		switch(type){
-		case 1:
+		case QUESTION:
 			mUpQueAttachmentList.clear();
 			break;
-		case 2:
+		case ANSWER:
 			mUpAnsAttachmentList.clear();
 			break;
 		}
-		Iterator<String> info = list.iterator();
-		while(info.hasNext()){
+		Iterator<String> pathIterator = list.iterator();
+		while(pathIterator.hasNext()){
 			String path = null;
 			String filename = null;
-			path=info.next();
+			path=pathIterator.next();
 			filename = FileUtil.getNameFromPath(path);
 			Log.e(TAG,"---uploadFile--->"+path+"   filename)"+filename);
 			Log.e(TAG,"---uploadFile--->"+filename);
@@ -988,10 +988,10 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 				Log.e(TAG," 附件：result="+result);
 				if(result != null ){
 					switch(type){
-					case 1:
+					case QUESTION:
 						mUpQueAttachmentList.add(result);
 						break;
-					case 2:
+					case ANSWER:
 						mUpAnsAttachmentList.add(result);
 						break;
 

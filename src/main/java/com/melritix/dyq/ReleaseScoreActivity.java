@@ -70,7 +70,7 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 
 		mListView = (ListView) findViewById(R.id.release_score_listview);
 		mSaveButton = (TextView) findViewById(R.id.release_score_save_button);
-		mReleaseButton = (TextView) (TextView) findViewById(R.id.release_score_release_button);
+		mReleaseButton = (TextView) findViewById(R.id.release_score_release_button);
 		mCancelButton = (TextView) findViewById(R.id.release_score_back_button);
 		scrollView = (ScrollView) findViewById(R.id.sl);
 		mSaveButton.setOnClickListener(this);
@@ -259,9 +259,9 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 
 			// Type 0 watches the score field and updates its read-only standard score view. Type 1
 			// watches the comment field and needs no views.
-			holder.scoreWatcher = new Watcher(0, holder.score,
+			holder.scoreWatcher = new Watcher(TYPE_SCORE, holder.score,
 					holder.standerscore, position, data.getStudentId());
-			holder.pingyuWatcher = new Watcher(1, null, null, position,
+			holder.pingyuWatcher = new Watcher(TYPE_PINGYU, null, null, position,
 					data.getStudentId());
 			holder.score.addTextChangedListener(holder.scoreWatcher);
 			holder.pingyu.addTextChangedListener(holder.pingyuWatcher);
@@ -355,7 +355,7 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 				}
 			}
 			switch (type) {
-			case 0:
+			case TYPE_SCORE:
 				String itemScore = str.toString().trim();
 				String standerScore;
 				if (itemScore != null && !itemScore.isEmpty()) {
@@ -410,7 +410,7 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 				standerdScoreMap.put(id, standerScore);
 
 				break;
-			case 1:
+			case TYPE_PINGYU:
 				if (str != null && str != "") {
 					scores.setPingYu(str);
 				}
@@ -458,7 +458,7 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 			DialogUtil.cancelProgressDialog();
 			Log.e(TAG, "-----handleMessage------");
 			switch (msg.what) {
-			case 0:
+			case FINISH:
 				// A statue of 0 means save only, so the screen just goes back. A statue of 1 means
 				// publish, so the caller is told through result code 120 and the extra "statue"
 				// set to 1.
@@ -591,10 +591,10 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 					}
 				}
 
-				// Message 0 is sent only after every save and publish call succeeded. The
+				// FINISH is sent only after every save and publish call succeeded. The
 				// handler then uses statue to choose between a plain back and
 				// returning result 120.
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(FINISH);
 
 			}
 		}).start();

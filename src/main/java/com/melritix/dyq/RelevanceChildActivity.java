@@ -314,12 +314,12 @@ public class RelevanceChildActivity extends Activity {
     	//设置下拉列表的风格   
     	class_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
     	if(classmap.size()!=0){ 
-    		ArrayList<String> courses_set = new ArrayList<String>(classmap.keySet());   
-    		for (int i = 0; i < courses_set.size(); i++) { 
-    			String courses_id=courses_set.get(i);
-    			String courses_name = classmap.get(courses_id);  
-    			class_adapter.add(courses_name); 
-    			jsmap.put(courses_name, courses_id);
+    		ArrayList<String> option_set = new ArrayList<String>(classmap.keySet());   
+    		for (int i = 0; i < option_set.size(); i++) { 
+    			String option_id=option_set.get(i);
+    			String option_name = classmap.get(option_id);  
+    			class_adapter.add(option_name); 
+    			jsmap.put(option_name, option_id);
     		}   
     	}
     	
@@ -348,9 +348,9 @@ public class RelevanceChildActivity extends Activity {
 		         // The message is built as JSON text. The name is passed through JSONObject.quote
 		         // so quotes in it cannot break the parse. Both user IDs must parse as ints,
 		         // otherwise the send fails and the failure toast is shown.
-		         String temstr_0416 = "{sendUserId:"+Integer.parseInt(sysVars.loginUser.getLoginId())+",msgType:43,msg:"+JSONObject.quote(editName.getText().toString())+",msgSize:5,userName:"+JSONObject.quote(editName.getText().toString())+",receviceUserId:"+Integer.parseInt(t_Number.getText().toString())+"}";
-		         JSONObject maptrans=new JSONObject(temstr_0416);
-		         Log.i("CXJ00428---", temstr_0416);
+		         String msgText = "{sendUserId:"+Integer.parseInt(sysVars.loginUser.getLoginId())+",msgType:43,msg:"+JSONObject.quote(editName.getText().toString())+",msgSize:5,userName:"+JSONObject.quote(editName.getText().toString())+",receviceUserId:"+Integer.parseInt(t_Number.getText().toString())+"}";
+		         JSONObject maptrans=new JSONObject(msgText);
+		         Log.i("CXJ00428---", msgText);
 		         
 		         if(chatseverice.sendMsg(maptrans)){ 
 		         Toast.makeText(getApplicationContext(), "关联消息已发送，等待对方确认", Toast.LENGTH_SHORT).show();
@@ -388,7 +388,7 @@ public class RelevanceChildActivity extends Activity {
 
 			case SHOW_SHIBAI:
 					
-				Toast.makeText(RelevanceChildActivity.this, "绑定失败 ，请重新输入帐号！", 0).show(); 
+				Toast.makeText(RelevanceChildActivity.this, "绑定失败 ，请重新输入帐号！", Toast.LENGTH_SHORT).show(); 
 				break;
 			case MAP_DATA_FULL:
 			
@@ -414,7 +414,7 @@ public class RelevanceChildActivity extends Activity {
 				break;
 			}
 			case CHONGFUBANG:
-				Toast.makeText(RelevanceChildActivity.this, "已绑定，无需重复绑定！", 0).show();
+				Toast.makeText(RelevanceChildActivity.this, "已绑定，无需重复绑定！", Toast.LENGTH_SHORT).show();
 				
 				break;
 
@@ -422,7 +422,7 @@ public class RelevanceChildActivity extends Activity {
 				// Hiding the child panel on failure keeps stale data from a previous lookup from
 				// being submitted.
 				layout.setVisibility(View.GONE);
-				Toast.makeText(RelevanceChildActivity.this, "该帐号不是学生，请重新输入！", 0).show();
+				Toast.makeText(RelevanceChildActivity.this, "该帐号不是学生，请重新输入！", Toast.LENGTH_SHORT).show();
 				
 				break;
 

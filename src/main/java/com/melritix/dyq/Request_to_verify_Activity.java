@@ -128,10 +128,10 @@ public class Request_to_verify_Activity extends Activity implements
 						}
 						// The list travels in msg.obj, so the UI thread receives a list that the
 						// worker no longer touches.
-						Message message123456 = new Message();
-						message123456.what = MSG_CONTECT_LIST;
-						message123456.obj = tmplist;
-						mMembermanageHandler.sendMessage(message123456);
+						Message message = new Message();
+						message.what = MSG_CONTECT_LIST;
+						message.obj = tmplist;
+						mMembermanageHandler.sendMessage(message);
 
 					} else {
 						mMembermanageHandler

@@ -218,8 +218,8 @@ public class Response_ApplyActivity extends Activity
 											apply_userID, "", "9",
 											sysVars.loginUser.getMyName(),
 									"");
-					AskAndAddFriendInfoThread query_Flock_thread=new AskAndAddFriendInfoThread();//后台线程，请求好友的信息
-					query_Flock_thread.start();
+					AskAndAddFriendInfoThread friendInfoThread=new AskAndAddFriendInfoThread();//后台线程，请求好友的信息
+					friendInfoThread.start();
 					
 					refuse_message.setText("");
 					// The same entry is removed from both the global list and the screen's list.
@@ -246,8 +246,8 @@ public class Response_ApplyActivity extends Activity
 					}
 					else if(apply_type.equals("-20"))
 					{
-						String sdata = refuse_message.getText().toString();
-					if(sdata.equals(""))
+						String refuseText = refuse_message.getText().toString();
+					if(refuseText.equals(""))
 					{
 					}
 					// Type "13" accepts a group join request; the group ID goes in the last
@@ -277,14 +277,14 @@ public class Response_ApplyActivity extends Activity
 			{
 				if(apply_type.equals("-10"))//拒绝加为好友
 				{
-					String sdata = refuse_message.getText().toString();
+					String refuseText = refuse_message.getText().toString();
 					// Type "8" refuses a friend request and is the only reply that carries the
 					// typed refuse text.
 					chatSeverice
 					.sendMsg(Response_ApplyActivity.this,
 							sysVars.loginUser
 									.getLoginId(),
-									apply_userID, sdata, "8",
+									apply_userID, refuseText, "8",
 									sysVars.loginUser.getMyName(),
 							"");
 					
@@ -303,8 +303,8 @@ public class Response_ApplyActivity extends Activity
 				}
 				else if(apply_type.equals("-20"))
 				{
-					String sdata = refuse_message.getText().toString();
-					if(sdata.equals(""))
+					String refuseText = refuse_message.getText().toString();
+					if(refuseText.equals(""))
 					{
 					}
 					// Type "11" refuses a group join request; the typed text is not sent.
