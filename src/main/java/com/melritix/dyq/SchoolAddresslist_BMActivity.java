@@ -77,9 +77,9 @@ public class SchoolAddresslist_BMActivity extends Activity {
                     // When the message carries a list from getGroupData it replaces gList; an
                     // empty message from the search box carries no list, so gList is kept and the
                     // full list is shown again.
-                    ArrayList<GroupBuMen> gist = (ArrayList<GroupBuMen>) msg.obj;
-                    if (gist != null) {
-                        gList = gist;
+                    ArrayList<GroupBuMen> newList = (ArrayList<GroupBuMen>) msg.obj;
+                    if (newList != null) {
+                        gList = newList;
                     }
                     //判断数据是否为空
                     if (gList == null || gList.size() <= 0) {
@@ -153,7 +153,7 @@ public class SchoolAddresslist_BMActivity extends Activity {
         sysVars = (SysVars) getApplication();
         bUserId = sysVars.loginUser.getLoginId();
 
-        mPreferences = getSharedPreferences("schoolAddressValue", 0);
+        mPreferences = getSharedPreferences("schoolAddressValue", MODE_PRIVATE);
 
         txTitle = (TextView) findViewById(R.id.About1);
         gListView = (ListView) findViewById(R.id.schoolGroupList);
@@ -368,17 +368,17 @@ public class SchoolAddresslist_BMActivity extends Activity {
                         int length = jsonArray.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
-                            GroupBuMen msg = new GroupBuMen(obj);
+                            GroupBuMen member = new GroupBuMen(obj);
                             // Contacts already in sysVars.checkedList start both checked and
                             // marked as old, so addBMData skips them.
-                            if (sysVars.checkedList.contains(msg.getUserId())) {
-                                msg.setbOldData(true);
-                                msg.setbCheckBox(true);
+                            if (sysVars.checkedList.contains(member.getUserId())) {
+                                member.setbOldData(true);
+                                member.setbCheckBox(true);
                             } else {
-                                msg.setbOldData(false);
-                                msg.setbCheckBox(false);
+                                member.setbOldData(false);
+                                member.setbCheckBox(false);
                             }
-                            tmpslist.add(msg);
+                            tmpslist.add(member);
                         }
                         System.out.println("=========获取联系人=====》" + jsonObject);
                         Message message = new Message();

@@ -107,7 +107,7 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 		handler = new Handler(this);
 		xlId = getIntent().getStringExtra("xlId");
 		isAssign = getIntent().getBooleanExtra("assign", false);
-		preferences = getSharedPreferences("schoolbusValue", 0);
+		preferences = getSharedPreferences("schoolbusValue", MODE_PRIVATE);
 		xlStr = preferences.getString("xl" + sysVars.loginUser.getLoginId(), "");
 		xlStationStr = preferences.getString("xlStation"
 				+ sysVars.loginUser.getLoginId(), "");
@@ -691,11 +691,11 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 		Bitmap bitmap = null;
 		BitmapDrawable bd = (BitmapDrawable) drawable;
 		Bitmap newBitmap = bd.getBitmap();
-		int wi = newBitmap.getWidth();
-		int he = newBitmap.getHeight();
+		int width = newBitmap.getWidth();
+		int height = newBitmap.getHeight();
 		// Draws into a new ARGB_8888 bitmap of the same size so the source drawable is not
 		// changed.
-		bitmap = Bitmap.createBitmap(wi, he, Config.ARGB_8888);
+		bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
@@ -705,9 +705,8 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 		ColorMatrix cm = new ColorMatrix();
 		cm1.reset();
 		cm2.reset();
-		float s = 0;
 		// Saturation 0 removes all colour, leaving grey levels.
-		cm2.setSaturation(s);
+		cm2.setSaturation(0);
 		cm1.postConcat(cm2);
 		ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cm1);
 		paint.setColorFilter(filter);
@@ -809,13 +808,13 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 	};
 
 	public class RecordRingtoneAdapter extends BaseAdapter {
-		private LayoutInflater layout;
+		private LayoutInflater inflater;
 		private List<HashMap<String, String>> list;
 		private Context context;
 
 		public RecordRingtoneAdapter(Context context,
 				List<HashMap<String, String>> list) {
-			layout = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 			this.list = list;
 			this.context = context;
 		}
@@ -841,7 +840,7 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = layout.inflate(
+				convertView = inflater.inflate(
 						R.layout.schoolbus_bc_station_item, null);
 				holder.tvStationName = (TextView) convertView
 						.findViewById(R.id.station_name);
@@ -952,12 +951,12 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 	public class Adapter extends BaseAdapter {
 
 		private List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		private LayoutInflater layout;
+		private LayoutInflater inflater;
 		private Context mContext;
 
 		public Adapter(Context c, List<HashMap<String, String>> list) {
 			this.mContext = c;
-			layout = LayoutInflater.from(c);
+			inflater = LayoutInflater.from(c);
 		}
 
 		public void setList(List<HashMap<String, String>> list) {
@@ -985,7 +984,7 @@ public class SchoolBusBcStationActivity extends Activity implements Callback {
 			GridHolder holder = null;
 			if (convertView == null) {
 				holder = new GridHolder();
-				convertView = layout.inflate(R.layout.schoolbus_student_item,
+				convertView = inflater.inflate(R.layout.schoolbus_student_item,
 						null);
 				holder.imageView = (ImageView) convertView
 						.findViewById(R.id.stu_img);

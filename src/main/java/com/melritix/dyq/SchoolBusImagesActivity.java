@@ -128,14 +128,14 @@ public class SchoolBusImagesActivity extends Activity implements Handler.Callbac
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Intent i = new Intent(SchoolBusImagesActivity.this,
+				Intent intent = new Intent(SchoolBusImagesActivity.this,
 						SimpleSampleActivity.class);
 				// The tapped cell is resolved to the copy the adapter saved in the image folder,
 				// named by the last path segment of its URL, for example "a/b/c.jpg" becomes
 				// "/sdcard/.tts/c.jpg"; the detail screen reads that local copy rather than the URL.
 				String imgPath = ImageUtil.getSavePath(SchoolBusImagesActivity.this, null) + File.separator + showList.get(arg2).substring(showList.get(arg2).lastIndexOf("/")+1);
-				i.putExtra("imgPath", imgPath);
-				startActivityForResult(i, 100);
+				intent.putExtra("imgPath", imgPath);
+				startActivityForResult(intent, 100);
 			}
 
 		});

@@ -335,13 +335,13 @@ public class SchoolBusLocusActivity extends Activity implements Handler.Callback
 						  // 每条记录：标识 !@# 经度 !@# 纬度，记录之间以 $%^ 分隔
 						  for(int i=0;i<temp.length;i++){
 							  String[] detail=temp[i].split("\\!\\@\\#");
-							  List<String> l=new ArrayList<String>();
+							  List<String> record=new ArrayList<String>();
 							  // Each record must hold at least three fields; a shorter one throws,
 							  // and the catch below drops the rest of the reply.
-							  l.add(detail[0]);l.add(detail[1]);l.add(detail[2]);
+							  record.add(detail[0]);record.add(detail[1]);record.add(detail[2]);
 							  // Records are appended to gpsPoint, and OverItemT builds one marker
 							  // for every entry in it.
-							  gpsPoint.add(l);
+							  gpsPoint.add(record);
 						  }				  
 
 						  // 发送消息并更新UI
@@ -542,7 +542,6 @@ public class SchoolBusLocusActivity extends Activity implements Handler.Callback
 	    	// Opaque red, line width 10.
 	    	lineSymbol.setLineSymbol(lineColor, 10);
 	    	// 生成Graphic对象
-	    	Graphic lineGraphic = new Graphic(lineGeometry, lineSymbol);
-	    	return lineGraphic;
+	    	return new Graphic(lineGeometry, lineSymbol);
 	    	}
 }

@@ -37,7 +37,7 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 
 	private PullToRefreshListView listView;
 
-	private SchoolBusNumberOfFlightsAdapter recordRingtoneAdapter;
+	private SchoolBusNumberOfFlightsAdapter numberOfFlightsAdapter;
 	private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
 	private HashMap<String, String> detailMap;
@@ -159,8 +159,8 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 						// rebuild to run later. If the first load never created the adapter,
 						// there is nothing to notify here.
 						fillList();
-						if (recordRingtoneAdapter != null) {
-							recordRingtoneAdapter.notifyDataSetChanged();
+						if (numberOfFlightsAdapter != null) {
+							numberOfFlightsAdapter.notifyDataSetChanged();
 						}
 						// This always runs, even after a failed call, so the pull indicator is
 						// always cleared.
@@ -243,13 +243,13 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 		synchronized (numberOfFlights) {
 			Iterator<String> it = numberOfFlights.keySet().iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
-				SchoolBusNumberOfFlights numberOfFlightss = numberOfFlights.get(key);
+				String key = it.next();
+				SchoolBusNumberOfFlights busNumberOfFlights = numberOfFlights.get(key);
 				detailMap = new HashMap<String, String>();
-				detailMap.put("bc", numberOfFlightss.getNumberOfFlights());
-				detailMap.put("start", numberOfFlightss.getStart());
-				detailMap.put("end", numberOfFlightss.getEnd());
-				detailMap.put("teacher", numberOfFlightss.getTeacher());
+				detailMap.put("bc", busNumberOfFlights.getNumberOfFlights());
+				detailMap.put("start", busNumberOfFlights.getStart());
+				detailMap.put("end", busNumberOfFlights.getEnd());
+				detailMap.put("teacher", busNumberOfFlights.getTeacher());
 				list.add(detailMap);
 			}
 		}
@@ -263,12 +263,12 @@ public class SchoolBusNumberOfFlightsActivity extends Activity {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				fillList();
-				if (recordRingtoneAdapter == null) {
-					recordRingtoneAdapter = new SchoolBusNumberOfFlightsAdapter(SchoolBusNumberOfFlightsActivity.this,
+				if (numberOfFlightsAdapter == null) {
+					numberOfFlightsAdapter = new SchoolBusNumberOfFlightsAdapter(SchoolBusNumberOfFlightsActivity.this,
 							list);
-					listView.setAdapter(recordRingtoneAdapter);
+					listView.setAdapter(numberOfFlightsAdapter);
 				}
-				recordRingtoneAdapter.notifyDataSetChanged();
+				numberOfFlightsAdapter.notifyDataSetChanged();
 			}
 		});
 	}

@@ -26,7 +26,6 @@ import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.WebService;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -111,7 +110,7 @@ public class SchoolBusOverdriveActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				Intent intent = new Intent(SchoolBusOverdriveActivity.this, SchoolBusOverdriveDetailActivity.class);
-				intent.putExtra("overDrive", (Serializable)overDrives.get(position));
+				intent.putExtra("overDrive", overDrives.get(position));
 				startActivity(intent);
 			}
 		});
@@ -217,11 +216,11 @@ public class SchoolBusOverdriveActivity extends Activity {
 	 * "driver" are shown in each row.
 	 */
 	public class RecordRingtoneAdapter extends BaseAdapter{
-		private LayoutInflater layout;
+		private LayoutInflater inflater;
 		private List<HashMap<String, String>> list;
 		private Context context;
 		public RecordRingtoneAdapter(Context context,List<HashMap<String, String>> list){
-			this.layout = LayoutInflater.from(context);
+			this.inflater = LayoutInflater.from(context);
 			this.list=list;
 			this.context = context;
 		}
@@ -248,7 +247,7 @@ public class SchoolBusOverdriveActivity extends Activity {
 			// findViewById calls.
 			if(convertView == null){
 				holder = new ViewHolder();
-				convertView = layout.inflate(R.layout.schoolbus_overdrive_records_item, null);
+				convertView = inflater.inflate(R.layout.schoolbus_overdrive_records_item, null);
 				holder.tvBc = (TextView) convertView.findViewById(R.id.bc);
 				holder.tvDate = (TextView) convertView.findViewById(R.id.date);
 				holder.tvDriver = (TextView) convertView.findViewById(R.id.driver);

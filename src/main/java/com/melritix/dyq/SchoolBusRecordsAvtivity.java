@@ -20,7 +20,6 @@ import com.melritix.bean.SchoolBusGettingRecords;
 import com.melritix.dyq.util.WebService;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,10 +80,10 @@ public class SchoolBusRecordsAvtivity extends Activity {
 					int position, long id) {
 				Intent intent = new Intent(SchoolBusRecordsAvtivity.this,
 						SchoolBusRecordsDetailActivity.class);
-				// The bean is cast to Serializable so it can travel in the Intent. The detail
+				// The bean is Serializable so it can travel in the Intent. The detail
 				// screen reads it back under the same "record" key.
 				intent.putExtra("record",
-						(Serializable) schoolBusRecords.get(position));
+						schoolBusRecords.get(position));
 				startActivity(intent);
 			}
 		});
@@ -179,13 +178,13 @@ public class SchoolBusRecordsAvtivity extends Activity {
 	 * 自定义适配器
 	 */
 	public class RecordRingtoneAdapter extends BaseAdapter {
-		private LayoutInflater layout;
+		private LayoutInflater inflater;
 		private List<HashMap<String, String>> list;
 		private Context context;
 
 		public RecordRingtoneAdapter(Context context,
 				List<HashMap<String, String>> list) {
-			layout = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 			this.list = list;
 			this.context = context;
 		}
@@ -211,7 +210,7 @@ public class SchoolBusRecordsAvtivity extends Activity {
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = layout.inflate(
+				convertView = inflater.inflate(
 						R.layout.schoolbus_getting_records_item, null);
 				holder.tvBc = (TextView) convertView.findViewById(R.id.bc);
 				holder.tvDate = (TextView) convertView.findViewById(R.id.date);

@@ -146,10 +146,10 @@ public class SchoolBusRecordsSearchAvtivity extends Activity {
 						SchoolBusRecordsAvtivity.class);
 				// The id 1 is the one TextAdapter gives each cell. The student's id travels in the
 				// cell's tag.
-				TextView temp = ((TextView)v.findViewById(1));
-				intent.putExtra("id", temp.getTag().toString());
-				intent.putExtra("name", temp.getText());
-				System.err.println("id:"+temp.getTag().toString());
+				TextView studentView = ((TextView)v.findViewById(1));
+				intent.putExtra("id", studentView.getTag().toString());
+				intent.putExtra("name", studentView.getText());
+				System.err.println("id:"+studentView.getTag().toString());
 				startActivity(intent);
 			}
 		});

@@ -245,13 +245,13 @@ public class SchoolBusReportActivity extends Activity implements Callback {
 
 	public class RecordRingtoneAdapter extends BaseAdapter {
 
-		private LayoutInflater layout;
+		private LayoutInflater inflater;
 		private List<HashMap<String, String>> list;
 		private Context context;
 
 		public RecordRingtoneAdapter(Context context,
 				List<HashMap<String, String>> list) {
-			layout = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 			this.list = list;
 			this.context = context;
 		}
@@ -272,7 +272,7 @@ public class SchoolBusReportActivity extends Activity implements Callback {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = layout.inflate(
+				convertView = inflater.inflate(
 						R.layout.schoolbus_report_item, null);
 				holder.tvBc = (TextView) convertView.findViewById(R.id.bc);
 				holder.tvDate = (TextView) convertView.findViewById(R.id.date);

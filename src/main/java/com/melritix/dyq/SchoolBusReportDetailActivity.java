@@ -143,12 +143,12 @@ public class SchoolBusReportDetailActivity extends Activity {
 						dataset.addSeries(series);
 						int[] colors = new int[] { Color.parseColor("#00ACEE") };
 						PointStyle[] styles = new PointStyle[] { PointStyle.CIRCLE, PointStyle.DIAMOND };
-						XYSeriesRenderer r = new XYSeriesRenderer();
-						r.setColor(colors[0]);
-						r.setPointStyle(styles[0]);
-						r.setFillPoints(true);
+						XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
+						seriesRenderer.setColor(colors[0]);
+						seriesRenderer.setPointStyle(styles[0]);
+						seriesRenderer.setFillPoints(true);
 						XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
-						renderer.addSeriesRenderer(r);
+						renderer.addSeriesRenderer(seriesRenderer);
 						// Passing zero for xMax and yMax leaves those axis maxima unset, so the
 						// chart sizes them from the data.
 						setChartSettings(renderer, "", "时间", "速度",

@@ -136,7 +136,7 @@ public class SchoolCalendarAdActivity extends Activity implements Handler.Callba
 
 		case 1:
 			// Sent when the DAO returns null for the category.
-			Toast.makeText(this, "没有日程", 1).show();	
+			Toast.makeText(this, "没有日程", Toast.LENGTH_LONG).show();	
 			break;
 		case 2:
 

@@ -32,7 +32,7 @@ public class SchoolCurrentStationTo extends Activity {
         // If the extra is missing, stop 1 and order 1 are used.
         stopid=intent.getIntExtra("stopID", 1);
         orders=intent.getIntExtra("orders", 1);
-        mSharedPreferences = getSharedPreferences("infonem", 0);//用户信息
+        mSharedPreferences = getSharedPreferences("infonem", MODE_PRIVATE);//用户信息
         // Both services use the user id stored in the "infonem" preferences, or "" if there is
         // none.
         lineSiteService =new LineSiteService(this, mSharedPreferences.getString("userid", "") );

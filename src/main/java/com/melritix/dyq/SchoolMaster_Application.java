@@ -183,10 +183,10 @@ public class SchoolMaster_Application extends HomeMenuActivity {
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			Intent i = new Intent();
-			i.putExtra("isException", true);
-			i.putExtra("Back_String", "数据异常，下载数据失败！");
-			this.setResult(21, i);
+			Intent intent = new Intent();
+			intent.putExtra("isException", true);
+			intent.putExtra("Back_String", "数据异常，下载数据失败！");
+			this.setResult(21, intent);
 			this.finish();
 			return;
 		}
@@ -299,9 +299,9 @@ public class SchoolMaster_Application extends HomeMenuActivity {
 				break;
 			// 跳转到【作业】
 			case 2:
-				Intent leave_intent = new Intent(SchoolMaster_Application.this,
+				Intent homework_intent = new Intent(SchoolMaster_Application.this,
 								HomeworkListActivity.class);
-				startActivity(leave_intent);
+				startActivity(homework_intent);
 				break;
 			// 跳转到【考试】
 			case 3:

@@ -754,20 +754,20 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Date date = new Date();
-		Dialog d = null;
+		Dialog dialog = null;
 		switch (id) {
 		case START_DATE:
-			d = new DatePickerDialog(this, startDateSetListener,
+			dialog = new DatePickerDialog(this, startDateSetListener,
 					date.getYear() + 1900, date.getMonth(), date.getDate());
 			break;
 		case END_DATE:
-			d = new DatePickerDialog(this, endDateSetListener,
+			dialog = new DatePickerDialog(this, endDateSetListener,
 					date.getYear() + 1900, date.getMonth(), date.getDate());
 			break;
 		default:
 			break;
 		}
-		return d;
+		return dialog;
 	}
 
 	@SuppressLint("NewApi")

@@ -287,11 +287,11 @@ public class ScoreReleaseDetailActivity extends Activity implements Callback{
     	        map.put("classId", classId);
     	        map.put("examId", reportID);
     	        map.put("reports", arr.toString());
-    	        JSONObject json1 =WebServiceJava.getResponse(map, "addAllScores");
+    	        JSONObject response =WebServiceJava.getResponse(map, "addAllScores");
     	        try {
 					// Status 0 in the response means success. Any other value, or a missing key,
 					// counts as failure.
-					if(json1.getInt("Status")==0){
+					if(response.getInt("Status")==0){
 						handler.sendEmptyMessage(SAVE_EXAM_SCORE_SUCESS);
 					}else{
 						handler.sendEmptyMessage(SAVE_EXAM_SCORE_FAIL);
@@ -357,25 +357,25 @@ public class ScoreReleaseDetailActivity extends Activity implements Callback{
 			this.tvTotal = tvTotal;
 		}
 
-		private CharSequence temp;
+		private CharSequence newText;
 		private int type;
 		private int scoreIndex;
 		private String course;
 		private TextView tvTotal;
 
 		public void afterTextChanged(Editable s) {
-			// temp is the text from onTextChanged, which Android always calls before
+			// newText is the text from onTextChanged, which Android always calls before
 			// afterTextChanged, so it is set by then.
-			update(type , temp.toString(), s);
+			update(type , newText.toString(), s);
 		}
 
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			temp = s;
+			newText = s;
 		}
 		
-		 public void update(int type , String content , Editable view){
+		 public void update(int type , String content , Editable editable){
 			 ScoreReleaseBean sr = scoreReleaseBean;
 			 float score = 0;
 			 switch (type) {
@@ -448,13 +448,13 @@ public class ScoreReleaseDetailActivity extends Activity implements Callback{
 
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			Intent i = new Intent(ScoreReleaseDetailActivity.this,
+			Intent intent = new Intent(ScoreReleaseDetailActivity.this,
 					ScoreReleaseActivity.class);
 			// Back always returns the bean with status reset to 0 and result code 2, even after a
 			// release succeeded on this screen.
 			scoreReleaseBean.setStatus(0);
-			i.putExtra("scoreBean", scoreReleaseBean);
-			setResult(2, i);
+			intent.putExtra("scoreBean", scoreReleaseBean);
+			setResult(2, intent);
 			finish();
 		}
 		// Returning false lets other keys fall through to the default handling. For Back, finish()

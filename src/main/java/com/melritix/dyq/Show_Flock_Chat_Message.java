@@ -40,7 +40,7 @@ public class Show_Flock_Chat_Message extends Activity
            super.onCreate(savedInstanceState);
            setContentView( R.layout.show_flock_chat_message );
 		   mySharedPreferences = Show_Flock_Chat_Message.this
-			.getSharedPreferences("infonem", 0);
+			.getSharedPreferences("infonem", MODE_PRIVATE);
 			//获取用户ID
 			sendId = mySharedPreferences.getString("userid", "");//infonem文件中的userid
 			//接收传递的群组ID和查询时间
@@ -55,9 +55,9 @@ public class Show_Flock_Chat_Message extends Activity
 			
 			ListView flockChatListView = (ListView) findViewById( R.id.showChatMessage );
 			//创建群消息服务对象
-			FlockMessageService fks = new FlockMessageService(this, sendId);
+			FlockMessageService flockMessageService = new FlockMessageService(this, sendId);
 			//查询消息信息
-			flockMessages = fks.queryFlockByTime(flockID, selectTime);
+			flockMessages = flockMessageService.queryFlockByTime(flockID, selectTime);
 			//加载显示信息
 			flockChatListView.setAdapter(new CommunicationGroupShowMsgListAdapter(this));
 

@@ -29,6 +29,7 @@ import com.melritix.constant.ConstantsMethod;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.AsyncImageLoader;
 import com.melritix.dyq.util.FileUtil;
+import com.melritix.dyq.util.ImageUtil;
 import com.melritix.dyq.util.ImageLoader;
 import com.melritix.service.ChatMessagesService;
 import com.melritix.service.LoginService;
@@ -65,10 +66,10 @@ public class Show_Private_Chat_Message extends Activity implements Handler.Callb
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1234:
+			case ImageUtil.NET_IMAGE_FILE_NOT_FIND:
 				Toast.makeText(getApplicationContext(), "网络图片文件不存在", Toast.LENGTH_SHORT).show();
 				break;
-			case -1233:
+			case ImageUtil.LOCAL_IMAGE_FILE_NOT_FIND:
 				Toast.makeText(getApplicationContext(), "本地图片文件不存在", Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -261,16 +262,15 @@ public class Show_Private_Chat_Message extends Activity implements Handler.Callb
 			if(chatMessages.get(position).getChatMessage().contains("[img:") && chatMessages.get(position).getChatMessage().indexOf("]", chatMessages.get(position).getChatMessage().indexOf("[img:")) >= 0){
 				// Takes the text from the first "[img:" up to the next "]". For "hi[img:a/b.jpg]"
 				// this gives "[img:a/b.jpg]", and the image path becomes "a/b.jpg".
-				final String temp = chatMessages.get(position).getChatMessage().substring(chatMessages.get(position).getChatMessage().indexOf("[img:"));
-				final String temp2 = temp.substring(0,temp.indexOf("]") + 1);
-				final String text2 = temp2;
+				final String tagAndRest = chatMessages.get(position).getChatMessage().substring(chatMessages.get(position).getChatMessage().indexOf("[img:"));
+				final String imgTag = tagAndRest.substring(0,tagAndRest.indexOf("]") + 1);
 				holder.ivChatDialogMeImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent i=new Intent(Show_Private_Chat_Message.this,SimpleSampleActivity.class); 
-						String imgPath = temp2.substring(temp2.indexOf(":")+1,temp2.length()-1);
-						i.putExtra("imgPath", imgPath);
-						startActivity(i);
+						Intent intent=new Intent(Show_Private_Chat_Message.this,SimpleSampleActivity.class); 
+						String imgPath = imgTag.substring(imgTag.indexOf(":")+1,imgTag.length()-1);
+						intent.putExtra("imgPath", imgPath);
+						startActivity(intent);
 					}
 				});
 				boolean hasSDCard = Environment.getExternalStorageState() 
@@ -280,15 +280,15 @@ public class Show_Private_Chat_Message extends Activity implements Handler.Callb
 				// /sdcard/.TTS/b.jpg when a card is mounted, otherwise the app's cach/images
 				// directory.
 				String path = hasSDCard ? "/sdcard/.TTS/" : "/data/data/" + packageName ;
-				final String imgPath = path + temp2.substring(temp2.lastIndexOf("/") + 1,temp2.length()-1);
+				final String imgPath = path + imgTag.substring(imgTag.lastIndexOf("/") + 1,imgTag.length()-1);
 				Bitmap bitmap = ImageLoader.getImageThumbnail(imgPath, 4,getApplicationContext());
 				holder.progressBar.setVisibility(View.GONE);
 				holder.ivChatDialogMeImage.setVisibility(View.VISIBLE);
 				holder.ivChatDialogMeImage.setImageBitmap(bitmap);
 				// The tag is stripped only from the displayed text; the stored message keeps it,
 				// so rebinding this row still renders the image.
-				if(text2.contains("[img:")){
-					holder.textViewChatDialogBottom.setText(chatMessages.get(position).getChatMessage().replace(text2, ""));
+				if(imgTag.contains("[img:")){
+					holder.textViewChatDialogBottom.setText(chatMessages.get(position).getChatMessage().replace(imgTag, ""));
 				}
 				holder.textViewChatDialogBottom.setVisibility(View.GONE);
 			}
@@ -297,11 +297,11 @@ public class Show_Private_Chat_Message extends Activity implements Handler.Callb
 				holder.progressBar.setVisibility(View.GONE);
 				holder.ivChatDialogMeImage.setVisibility(View.GONE);
 				holder.textViewChatDialogBottom.setText("[语音](点击播放)");
-				String temp = chatMessages.get(position).getChatMessage().substring(chatMessages.get(position).getChatMessage().indexOf("[voc:"));
-				String temp2 = temp.substring(0,temp.indexOf("]") + 1);
+				String tagAndRest = chatMessages.get(position).getChatMessage().substring(chatMessages.get(position).getChatMessage().indexOf("[voc:"));
+				String vocTag = tagAndRest.substring(0,tagAndRest.indexOf("]") + 1);
 				// Only the file name of the voice path is kept; it is resolved against the local
 				// RecAudio directory.
-				final String path = FileUtil.getNameFromPath(temp2.substring(temp2.indexOf(":")+1, temp2.length()-1));
+				final String path = FileUtil.getNameFromPath(vocTag.substring(vocTag.indexOf(":")+1, vocTag.length()-1));
 				boolean hasSDCard = Environment.getExternalStorageState() 
 				.equals(Environment.MEDIA_MOUNTED); 
 				final String packageName = getPackageName() + "/cach/RecAudio/";

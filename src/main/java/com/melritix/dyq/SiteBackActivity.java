@@ -48,7 +48,7 @@ public class SiteBackActivity extends Activity {
 				// when none is saved.
 				VehicLeLineInfoService vehicLeLineInfoService = new VehicLeLineInfoService(this, mSharedPreferences.getString("userid", ""));
 				vehicLeLineInfos = vehicLeLineInfoService.queryVehicLeLineInfoByDirection(vehicleLineDirection);
-				listView.setOnItemClickListener(studentMes);
+				listView.setOnItemClickListener(lineItemClickListener);
 				listView.setAdapter(new BaseAdapter (){
 					@Override
 					public long getItemId(int postion) {  
@@ -100,7 +100,7 @@ public class SiteBackActivity extends Activity {
 				});
 				
 				}
-			private	AdapterView.OnItemClickListener studentMes=new AdapterView.OnItemClickListener(){
+			private	AdapterView.OnItemClickListener lineItemClickListener=new AdapterView.OnItemClickListener(){
 				 @Override
 				 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					 // The extra is keyed by the tapped position, so vehicLeLineInfos must not

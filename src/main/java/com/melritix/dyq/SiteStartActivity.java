@@ -46,7 +46,7 @@ public class SiteStartActivity extends Activity {
 		// Loaded once in onCreate; the adapter reads this list directly, so replacing it needs a
 		// notifyDataSetChanged call.
 		vehicLeLineInfos = vehicLeLineInfoService.queryVehicLeLineInfoByDirection(vehicleLineDirection);
-		listView.setOnItemClickListener(studentMes);
+		listView.setOnItemClickListener(lineItemClickListener);
 		listView.setAdapter(new BaseAdapter()
 		{
 			@Override
@@ -94,7 +94,7 @@ public class SiteStartActivity extends Activity {
 			}
 		});
 	}
-	private AdapterView.OnItemClickListener studentMes = new AdapterView.OnItemClickListener(){
+	private AdapterView.OnItemClickListener lineItemClickListener = new AdapterView.OnItemClickListener(){
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {

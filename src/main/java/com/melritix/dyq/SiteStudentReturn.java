@@ -271,8 +271,8 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 			case MESSAGE_READ:
 
 				byte[] readBuf = (byte[]) msg.obj;
-				String dd = byte2HexStr(readBuf, msg.arg1);
-				String readMessage = new StringBuilder(String.valueOf(dd))
+				String readHex = byte2HexStr(readBuf, msg.arg1);
+				String readMessage = new StringBuilder(String.valueOf(readHex))
 						.toString();
 				// Chunks are joined until the buffer starts with "02" and ends with "03", because
 				// one frame can arrive in several reads.
@@ -493,13 +493,13 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 			View view = LayoutInflater.from(SiteStudentReturn.this).inflate(
 					R.layout.listview_item_student, null);
 			ImageView imageView = (ImageView) view.findViewById(R.id.image);
-			TextView view1 = (TextView) view.findViewById(R.id.textView1);
+			TextView nameView = (TextView) view.findViewById(R.id.textView1);
 			// The picture is loaded from its URL while the row is built, on the UI thread, for
 			// every row shown.
 			imageView.setImageBitmap(ConstantsMethod.GetBitmapFromURL(
 					carStudentSlotCardList.get(position).getIcon(),
 					getApplicationContext()));
-			view1.setText(carStudentSlotCardList.get(position).getMyName());
+			nameView.setText(carStudentSlotCardList.get(position).getMyName());
 			return view;
 		}
 
@@ -527,13 +527,13 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 			View view = LayoutInflater.from(SiteStudentReturn.this).inflate(
 					R.layout.listview_item_student, null);
 			ImageView imageView = (ImageView) view.findViewById(R.id.image);
-			TextView view1 = (TextView) view.findViewById(R.id.textView1);
+			TextView nameView = (TextView) view.findViewById(R.id.textView1);
 			// Students not yet swiped are shown in grayscale to tell them apart from the swiped
 			// list.
 			imageView.setImageBitmap(ConstantsMethod.GetGrayscaleBitmapFromURL(
 					carStudentList.get(position).getIcon(),
 					getApplicationContext()));
-			view1.setText(carStudentList.get(position).getMyName());
+			nameView.setText(carStudentList.get(position).getMyName());
 			return view;
 		}
 

@@ -247,8 +247,8 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 				}
 				break;
 			case MESSAGE_READ:
-				String readBuf = SiteStudentTo.byte2HexStr((byte[]) msg.obj, msg.arg1);
-				receiveBuffer += readBuf;
+				String readHex = SiteStudentTo.byte2HexStr((byte[]) msg.obj, msg.arg1);
+				receiveBuffer += readHex;
 				System.out.println("zzc"+receiveBuffer);
 				System.out.println(readPhase);
 				// Incoming bytes pile up in receiveBuffer across MESSAGE_READ calls. A frame is
@@ -279,7 +279,7 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 									aStudent = carStudentsService.quryCarStudentByCardNumber
 											(Long.valueOf(cardnumber));
 									
-									boolean have = true;
+									boolean notSlotted = true;
 									boolean notSlotCardStudentLine = true;
 									// A lookup with no card number or name counts as an unknown
 									// card. Nothing is recorded for it.
@@ -290,7 +290,7 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 										// (insertCarDdown). It is not added again, and the "not
 										// this stop" check is suppressed for it.
 										if (carStudentSlotCardList.get(i).getCardnumber().equals(cardnumber)) {
-											have = false;
+											notSlotted = false;
 											notSlotCardStudentLine = false;
 											try {
 												carStudentsService.insertCarDdown(aStudent.getStudentid(), stopid, mSharedPreferences.getString("station", ""),timeText);
@@ -302,7 +302,7 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 											break;
 										}
 
-									}if (have) {
+									}if (notSlotted) {
 										carStudentSlotCardList.add(aStudent);
 										
 								    try {
@@ -317,11 +317,11 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 									
 								}
 				           
-										CardNumber cc=new CardNumber();
-										cc.setCardnumber(cardnumber);
-										cc.setDatetime(timeText);
-										cc.setOncartags(oncartags);
-										cardNumberService.insertCardNumber(cc);
+										CardNumber cardNumber=new CardNumber();
+										cardNumber.setCardnumber(cardnumber);
+										cardNumber.setDatetime(timeText);
+										cardNumber.setOncartags(oncartags);
+										cardNumberService.insertCardNumber(cardNumber);
 										
 							}
 								

@@ -268,8 +268,7 @@ public class SitelinesReturn extends Activity {
 				carStudents.setVehicleLineID(vehicleLineid);
 				carStudents.setMyName(myName);
 				carStudents.setIcon(icon);
-				int count =  Integer.parseInt(iflag);
-				carStudents.setIflag(count);
+				carStudents.setIflag(Integer.parseInt(iflag));
 				carStudents.setIflagName(iflagName);
 				carStudents.setCardnumber(cardNumber);
 				int type =  Integer.parseInt(msgType);

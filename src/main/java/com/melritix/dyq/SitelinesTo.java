@@ -178,19 +178,19 @@ public class SitelinesTo extends Activity {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new row view is inflated for every call and convertView is not reused.
-			View convertView_ = LayoutInflater.from(SitelinesTo.this).inflate(
+			View rowView = LayoutInflater.from(SitelinesTo.this).inflate(
 					R.layout.listview_item_sqite_student, null);
 			LineSite lineSie = lineSites.get(position);
 			String title = lineSie.getStopName();
-			TextView viewName = (TextView) convertView_.findViewById(R.id.textView1);
-			TextView viewID = (TextView) convertView_.findViewById(R.id.textViews);
+			TextView viewName = (TextView) rowView.findViewById(R.id.textView1);
+			TextView viewID = (TextView) rowView.findViewById(R.id.textViews);
 			// getId() is passed straight to setText. If it returns an int, Android treats it as a
 			// string resource id, not as text.
 			viewID.setText(lineSites.get(position).getId());
 			viewName.setText(title);
 			viewName.setTextSize(15);
 			viewName.setTextColor(getResources().getColor(R.color.black));
-			return convertView_;
+			return rowView;
 		}
 	}
 

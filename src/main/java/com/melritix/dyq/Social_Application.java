@@ -61,7 +61,7 @@ public class Social_Application extends Activity implements
 	View gView;
 	private SharedPreferences Preferences_UserList;
 	View sView;
-	private Intent it = new Intent();
+	private Intent serviceIntent = new Intent();
 	private Intent intent;
 	private SharedPreferences Preferences_Userinfo;
 	private ProgressDialog myDialog;
@@ -128,8 +128,7 @@ public class Social_Application extends Activity implements
 		this.getWindowManager().getDefaultDisplay().getMetrics(metric);
 		screenWidth = metric.widthPixels;
 
-		// Value 1 is Configuration.ORIENTATION_PORTRAIT.
-		if (getResources().getConfiguration().orientation == 1) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			screenIsOrientation = false;
 			columCount = 3;
 
@@ -219,7 +218,7 @@ public class Social_Application extends Activity implements
 				sAdater.notifyDataSetChanged();
 				break;
 			case RELEASE_PINGLUN_FAIL:
-				Toast.makeText(Social_Application.this, "请求失败请稍候再试！", 0).show();
+				Toast.makeText(Social_Application.this, "请求失败请稍候再试！", Toast.LENGTH_SHORT).show();
 				break;
 			case INIT_DATA_SUCESS:
 
@@ -247,7 +246,7 @@ public class Social_Application extends Activity implements
 					initDiaolog();
 					getSchoolInfoBySchoolName();
 				} else {
-					Toast.makeText(Social_Application.this, "学校名称不能为空，请输入！", 0)
+					Toast.makeText(Social_Application.this, "学校名称不能为空，请输入！", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -574,7 +573,7 @@ public class Social_Application extends Activity implements
 			boolean go = true;
 			while (go) {
 				if (sysVars.friendReciveOver && sysVars.flockReciveOver) {
-					Preferences_UserList = getSharedPreferences("userlist", 0);
+					Preferences_UserList = getSharedPreferences("userlist", Context.MODE_PRIVATE);
 					Preferences_UserList.edit().putString(Login_Id, Login_Id)
 							.commit();
 					go = false;
@@ -612,8 +611,8 @@ public class Social_Application extends Activity implements
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// `it` is an empty Intent that is never filled in.
-							stopService(it);
+							// `serviceIntent` is an empty Intent that is never filled in.
+							stopService(serviceIntent);
 							ExitActivity.getInstance().exit();
 
 						}

@@ -102,15 +102,13 @@ public class Station extends Activity {
 		mStartImageButton = (ImageButton)findViewById(R.id.StartImageButton);
 		mPauseImageButton = (ImageButton)findViewById(R.id.PauseImageButton);
 		
-		mSharedPreferences = getSharedPreferences("infonem", 0);
+		mSharedPreferences = getSharedPreferences("infonem", MODE_PRIVATE);
 		Login_Id =mSharedPreferences.getString("userid",null);
 		Login_School_Id =mSharedPreferences.getString("schoolid",null);
 		Login_Class_Id =mSharedPreferences.getString("classid",null);
 		mTextView = (TextView)findViewById(R.id.TextView01);
 		//获得定位服务
-		String ContextService = Context.LOCATION_SERVICE;
-		
-		LocationManager locationManager = (LocationManager)this.getSystemService(ContextService);
+		LocationManager locationManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
 		
 		Criteria criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -121,14 +119,12 @@ public class Station extends Activity {
 		
 		String provider = locationManager.getBestProvider(criteria,true);
 		
-		String serviceName = Context.TELEPHONY_SERVICE;
-		
 		// Overrides the best-provider result, so the Criteria above has no effect on which
 		// provider is read.
 		provider = "gps";
 		
 		TelephonyManager mTelephonyMgr;
-		mTelephonyMgr = (TelephonyManager)getSystemService(serviceName);
+		mTelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		
 		
         String imsi = mTelephonyMgr.getSubscriberId();

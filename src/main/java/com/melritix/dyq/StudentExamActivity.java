@@ -25,8 +25,8 @@ public class StudentExamActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				Intent inte=new Intent(StudentExamActivity.this, ClassCZActivity.class);
-				startActivity(inte);
+				Intent intent=new Intent(StudentExamActivity.this, ClassCZActivity.class);
+				startActivity(intent);
 			}
 		});
 	}

@@ -104,14 +104,14 @@ public class StudentItmeLeaveActivity extends Activity
 					if (!stueEText.getText().toString().trim().equals(""))
 						addLeave();
 					else
-						Toast.makeText(StudentItmeLeaveActivity.this, "请假原因不能为空！", 0).show();
+						Toast.makeText(StudentItmeLeaveActivity.this, "请假原因不能为空！", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					if (!preEText.getText().toString().trim().equals(""))
 						addLeave();
 					else
-						Toast.makeText(StudentItmeLeaveActivity.this, "家长补充不能为空！", 0).show();
+						Toast.makeText(StudentItmeLeaveActivity.this, "家长补充不能为空！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -205,13 +205,13 @@ public class StudentItmeLeaveActivity extends Activity
 			{
 			case 1:
 				finish();
-				Toast.makeText(StudentItmeLeaveActivity.this, "修改成功！", 0).show();
+				Toast.makeText(StudentItmeLeaveActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(StudentItmeLeaveActivity.this, "连接服务器失败！", 0).show();
+				Toast.makeText(StudentItmeLeaveActivity.this, "连接服务器失败！", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(StudentItmeLeaveActivity.this, "修改失败！", 0).show();
+				Toast.makeText(StudentItmeLeaveActivity.this, "修改失败！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			return false;

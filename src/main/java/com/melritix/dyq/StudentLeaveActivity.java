@@ -108,8 +108,8 @@ public class StudentLeaveActivity extends Activity implements Handler.Callback {
 					
 					// Status 1 only raises a failure toast. Parsing still goes on, so getJSONArray
 					// throws if the list key is missing, and the catch below ends the pull indicator.
-					int error=jsonObject.getInt("Status");
-					if(error==1){
+					int status=jsonObject.getInt("Status");
+					if(status==1){
 
 						handler.sendEmptyMessage(MSG_FOR_LOAD_IMAGE);
 					}
@@ -130,16 +130,16 @@ public class StudentLeaveActivity extends Activity implements Handler.Callback {
 
 							JSONObject obj = jsonArray.getJSONObject(i);
 
-							HashMap<String, String> map1 = new HashMap<String, String>();
+							HashMap<String, String> row = new HashMap<String, String>();
 							// Each field is cast to String. A number or null in the JSON throws
 							// ClassCastException, and the catch then drops the whole load.
-							map1.put("time", (String) obj.get("time"));
-							map1.put("type", (String) obj.get("pattern"));
-							map1.put("isPz", (String) obj.get("approve"));
-							map1.put("yuangyin", (String) obj.get("Reason"));
-							map1.put("hlid", (String) obj.get("HLID"));
+							row.put("time", (String) obj.get("time"));
+							row.put("type", (String) obj.get("pattern"));
+							row.put("isPz", (String) obj.get("approve"));
+							row.put("yuangyin", (String) obj.get("Reason"));
+							row.put("hlid", (String) obj.get("HLID"));
 
-							rows.add(map1);
+							rows.add(row);
 
 						}
 
@@ -195,8 +195,6 @@ public class StudentLeaveActivity extends Activity implements Handler.Callback {
 				LeaveBeanList.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 			}
 			if (LeaveBeanList.size() == 0) {
-				// The duration argument is neither LENGTH_SHORT nor LENGTH_LONG, so Toast treats
-				// it as a short toast.
 				Toast.makeText(StudentLeaveActivity.this, "没有数据", Toast.LENGTH_LONG).show();
 			} else {
 				// Shows the "all shown" toast once the current page reaches the end of the list or
@@ -241,12 +239,12 @@ public class StudentLeaveActivity extends Activity implements Handler.Callback {
 
 	class LeaveAdapter extends BaseAdapter {
 
-		private LayoutInflater layout;
+		private LayoutInflater inflater;
 
 		private List<HashMap<String, String>> list;
 
 		public LeaveAdapter(Context context, List<HashMap<String, String>> list) {
-			layout = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 			this.list = list;
 		}
 
@@ -280,7 +278,7 @@ public class StudentLeaveActivity extends Activity implements Handler.Callback {
 
 			if (convertView == null) {
 				holder = new LeaveHolder();
-				convertView = layout.inflate(R.layout.stuleave_item, null);
+				convertView = inflater.inflate(R.layout.stuleave_item, null);
 				holder.tvtime = (TextView) convertView.findViewById(R.id.stul_time);
 				holder.tvqjia = (TextView) convertView.findViewById(R.id.stul_isbz);
 				holder.tvtype = (TextView) convertView.findViewById(R.id.stul_type);
@@ -366,7 +364,7 @@ public class StudentLeaveActivity extends Activity implements Handler.Callback {
 					.putExtra("yuangyin", LeaveBean.get(position-1).get("yuangyin"))
 					.putExtra("type", LeaveBean.get(position-1).get("type")));
 				}else {
-					Toast.makeText(StudentLeaveActivity.this, "不能修改！", 0).show();
+					Toast.makeText(StudentLeaveActivity.this, "不能修改！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

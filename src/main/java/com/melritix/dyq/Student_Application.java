@@ -54,7 +54,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class Student_Application extends HomeMenuActivity
 {
 	private ProgressDialog myDialog;
-	private Intent it=new Intent(); //启动通知服务的intent,作为成员变量,便于在适合时机结束通知服务
+	private Intent noticeServiceIntent=new Intent(); //启动通知服务的intent,作为成员变量,便于在适合时机结束通知服务
 	
 	private Bundle bund=new Bundle();// 简单方便地用于在Activity之间传递数据
 	private Intent intent;
@@ -116,13 +116,13 @@ public class Student_Application extends HomeMenuActivity
 
 		// The preferences file is named by the login id taken from the application object, so it
 		// is the user's own file.
-		Preferences_Userinfo = getSharedPreferences(((SysVars) getApplication()).loginUser.getLoginId(), 0);
+		Preferences_Userinfo = getSharedPreferences(((SysVars) getApplication()).loginUser.getLoginId(), MODE_PRIVATE);
 		//通知服务
-		it.setAction("com.melritix.dyq.ClassAndSchoolNoticeService");
+		noticeServiceIntent.setAction("com.melritix.dyq.ClassAndSchoolNoticeService");
 
 		sysVars = (SysVars) getApplication();
 		//启动通知服务
-		startService(it);
+		startService(noticeServiceIntent);
 		ExitActivity.getInstance().addActivity(Student_Application.this); // 添加Activity
 		Login_Id=sysVars.loginUser.getLoginId();
 		Login_School_Id=sysVars.loginUser.getSchoolID();
@@ -352,8 +352,8 @@ public class Student_Application extends HomeMenuActivity
 		StudentService_Private studentService_Private=new StudentService_Private(this,Login_Id);
 		UserFriendsService userFriendsService=new UserFriendsService(this,Login_Id);
 		StudentLoginFlockService studentLoginFlockService=new StudentLoginFlockService();
-		ParentsService parentstu=new ParentsService(this,Login_Id);
-		ParentsService_Private parentstu_Private=new ParentsService_Private
+		ParentsService parentsService=new ParentsService(this,Login_Id);
+		ParentsService_Private parentsService_Private=new ParentsService_Private
 				(this,Login_Id);
 		//插入老师信息
 		LessonsService lessonsService=new LessonsService(this,Login_Id);
@@ -381,16 +381,16 @@ public class Student_Application extends HomeMenuActivity
 				int ClassId=stu.getClassID();
 
 				// 下载家长信息
-				List<String> parentsTest=null;
+				List<String> parentIds=null;
 				// The ids are handed on through the login user's parents list, which is emptied first.
 				sysVars.loginUser.setParentsID_list(new ArrayList<String>());
 				studentLoginFlockService.GetClassmate_Parents_Id(sysVars, stu_num+"");
-				parentsTest=sysVars.loginUser.getParentsID_list();
-				for(int j=0;j<parentsTest.size();j++)
+				parentIds=sysVars.loginUser.getParentsID_list();
+				for(int j=0;j<parentIds.size();j++)
 				{
 					int parentID=0;;
 					Parents parents=new Parents(); //得到其父母
-					String parentsID=parentsTest.get(j);
+					String parentsID=parentIds.get(j);
 					// A null or empty parent id is left as 0 and stored as parent 0.
 					if(parentsID!=null&& !parentsID.equals(""))
 					{
@@ -399,14 +399,14 @@ public class Student_Application extends HomeMenuActivity
 					parents.setParentsID(parentID);
 				parents.setStudentID(stu_num);
 				parents.setClassID(ClassId);
-				parentstu.insertParents(parents);  //存在本地数据库家长表中
+				parentsService.insertParents(parents);  //存在本地数据库家长表中
 
 
 
 				if(!userFriendsService.personalInfoIsExist(parentID))
 				{
 					new SavePersonalInfoThread(parentID).start();
-					parentstu_Private.insertParents(parents); //存在本地数据库家长_private表中
+					parentsService_Private.insertParents(parents); //存在本地数据库家长_private表中
 
 				}
 			}
@@ -546,7 +546,7 @@ public class Student_Application extends HomeMenuActivity
 				@Override
 				public void onClick(DialogInterface dialog,int which)
 				{
-					stopService(it);
+					stopService(noticeServiceIntent);
 					if(sysVars.chatSeverice!=null)
 					{
 						sysVars.chatSeverice.logout();
@@ -738,7 +738,7 @@ public class Student_Application extends HomeMenuActivity
 				if(sysVars.friendReciveOver&&sysVars.flockReciveOver&&sysVars.classMateReciveOver&&sysVars.teacherReciveOver&&sysVars.parentsReciveOver)
 				{
 					go=false;
-					Preferences_UserList=getSharedPreferences("userlist",0);
+					Preferences_UserList=getSharedPreferences("userlist",MODE_PRIVATE);
 					Preferences_UserList.edit().putString(Login_Id, Login_Id).commit();
 				}
 			}
