@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.InflateException;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -32,6 +33,7 @@ import com.melritix.constant.SysVars;
 import com.melritix.dyq.circlefriend.CircleFriendAcitvity;
 import com.melritix.dyq.util.AsyncImageLoaderThumbnails;
 import com.melritix.dyq.util.DataManager;
+import com.melritix.dyq.util.ImageUtil;
 import com.melritix.dyq.util.WebService;
 import com.melritix.dyq.util.WebService_Flock_Chat;
 import com.melritix.dyq.util.WebService_Private_Chat;
@@ -233,17 +235,16 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 	 * Each call appends its ImageView to imageList, so the call order fixes the icon index used by
 	 * the tab listener and handleMessage.
 	 */
-	public View composeLayout(String string, Drawable drawable) {
+	public View composeLayout(String label, Drawable drawable) {
 
 		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		ImageView iv = new ImageView(this);
 		imageList.add(iv); //保存ImageView  
 		iv.setImageDrawable(drawable);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		// 80 is Gravity.BOTTOM, and orientation 1 is vertical.
-		layout.setGravity(80);
+		layout.setGravity(Gravity.BOTTOM);
 		layout.addView(iv, lp);
 		return layout;
 
@@ -257,8 +258,8 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 				if (name
 						.equalsIgnoreCase("com.android.internal.view.menu.IconMenuItemView")) {
 					try {
-						LayoutInflater f = getLayoutInflater();
-						final View view = f.createView(name, null, attrs);
+						LayoutInflater inflater = getLayoutInflater();
+						final View view = inflater.createView(name, null, attrs);
 						// The background is set after the item view is returned, since setting it
 						// during inflation may be overwritten.
 						new Handler().post(new Runnable() {
@@ -1019,11 +1020,11 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch(msg.what){
-			case -1234:
+			case ImageUtil.NET_IMAGE_FILE_NOT_FIND:
 				Toast.makeText(getApplicationContext(), "网络图片文件不存在", Toast.LENGTH_SHORT).show();
 				break;
-			// -1233 has no break and falls into default, so two toasts are shown.
-			case -1233:
+			// The local-file case has no break and falls into default, so two toasts are shown.
+			case ImageUtil.LOCAL_IMAGE_FILE_NOT_FIND:
 				Toast.makeText(getApplicationContext(), "本地图片文件不存在", Toast.LENGTH_SHORT).show();
 			default:
 				Toast.makeText(getApplicationContext(), "图片文件加载失败", Toast.LENGTH_SHORT).show();

@@ -67,7 +67,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 	private SharedPreferences Preferences_Userinfo;
 	private SharedPreferences Preferences_UserList;
 
-	private Intent it = new Intent();
+	private Intent serviceIntent = new Intent();
 	private ProgressDialog myDialog;
 	private Bundle bund = new Bundle();
 
@@ -111,8 +111,8 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 		initTitle(false);
 		Preferences_Userinfo = getSharedPreferences(Login_Id, Context.MODE_PRIVATE);
 		Login_School_Id = sysVars.loginUser.getSchoolID();
-		it.setAction("com.melritix.dyq.CallWebService");
-		startService(it);
+		serviceIntent.setAction("com.melritix.dyq.CallWebService");
+		startService(serviceIntent);
 		ExitActivity.getInstance().addActivity(this);
 
 		// 开启一条线程进行后台工作
@@ -275,13 +275,13 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 		LessonsService lessonsService = new LessonsService(this,Login_Id);
 		StudentService studentService = new StudentService(this,Login_Id);
 		StudentService_Private studentService_private = new StudentService_Private(this,Login_Id);
-		ParentsService parentstu = new ParentsService(this,Login_Id);
-		ParentsService_Private parentstu_private = new ParentsService_Private(this,Login_Id);
+		ParentsService parentsService = new ParentsService(this,Login_Id);
+		ParentsService_Private parentsService_private = new ParentsService_Private(this,Login_Id);
 		new StudentLoginFlockService();
 		int userid=Integer.parseInt(Login_Id);
-		TeacherLoginFlockService tfk = new TeacherLoginFlockService();
+		TeacherLoginFlockService teacherFlockService = new TeacherLoginFlockService();
 		List<String> ClassListR = new ArrayList<String>();
-		List<ClassIdAndName> ClassIdList = tfk.GetLessonsClassId(Login_Id);
+		List<ClassIdAndName> ClassIdList = teacherFlockService.GetLessonsClassId(Login_Id);
 		for (int i=0;i<ClassIdList.size();i++){
 				String lessonsClassID =ClassIdList.get(i).getClassId(); 
 				int classID=0;
@@ -292,8 +292,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 				TeacherService teacherService = new TeacherService(this,Login_Id);
 				Teacher teacher = new Teacher();
 				//获得学校ID
-				String teacherSchool=tfk.GetSchoolIdByTeacherId(Login_Id);
-				String schoolID=teacherSchool;
+				String schoolID=teacherFlockService.GetSchoolIdByTeacherId(Login_Id);
 				if(schoolID != null && ! schoolID.equals(""))
 					schoolid=Integer.parseInt(schoolID);
 				
@@ -310,14 +309,14 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 				studentService_private.insertStudent(stu);
         	}
 			int classiid = stu.getClassID();
-			List<String> parentsTest = null;
+			List<String> parentIds = null;
 			String studID="";
 			//获得一个学生的家长ID
 			StudentLoginFlockService.GetClassmate_Parents_Id(sysVars,studID+stu_num);
 			Parents parents = new Parents();
-			for(int j=0;j<parentsTest.size(); j++){
+			for(int j=0;j<parentIds.size(); j++){
 				int parentID = 0;
-				String parentsID = parentsTest.get(j);
+				String parentsID = parentIds.get(j);
 				if(parentsID != null && ! parentsID.equals(""))
 					parentID=Integer.parseInt(parentsID);
 				parents.setParentsID(parentID);
@@ -326,11 +325,11 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 				
 				
 				parents.setClassID(classiid);
-				parentstu.insertParents(parents);
+				parentsService.insertParents(parents);
 				if(!userFriendsService.personalInfoIsExist(stu_num)){
 					new SavePersonalInfoThread(parentID).start();
 					
-					parentstu_private.insertParents(parents);
+					parentsService_private.insertParents(parents);
                 }
 				
 				
@@ -426,7 +425,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 			builder.setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							stopService(it);
+							stopService(serviceIntent);
 							if(sysVars.chatSeverice!=null){
 								sysVars.chatSeverice.logout();
 							}
@@ -474,20 +473,20 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 								for (int j = 0; j < jGroupArray.length(); j++) {
 									JSONObject obj1 = jGroupArray
 											.getJSONObject(j);
-									UserMessage ub = new UserMessage();
+									UserMessage userMessage = new UserMessage();
 									String userId = obj1.getString("userId");
 									if(!userId.equals(sysVars.loginUser.getLoginId())){
-										ub.setMyName(obj1.getString("myName"));
-										ub.setFriendID(userId);
-										ub.setNickName(obj1
+										userMessage.setMyName(obj1.getString("myName"));
+										userMessage.setFriendID(userId);
+										userMessage.setNickName(obj1
 												.getString("nickName"));
-										ub.setSignature(obj1
+										userMessage.setSignature(obj1
 												.getString("signature"));
 										String headImeURL = obj1.getString("icon");
-										ub.setHeadImgUrl(headImeURL);
-										ub.setHeadImgType(obj1.getString("icon").substring(
+										userMessage.setHeadImgUrl(headImeURL);
+										userMessage.setHeadImgType(obj1.getString("icon").substring(
 												obj1.getString("icon").lastIndexOf(".")+1));
-										aUserMessage.put(userId, ub);
+										aUserMessage.put(userId, userMessage);
 									}
 								}
 							}else{
@@ -535,20 +534,20 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 								for (int j = 0; j < jGroupArray.length(); j++) {
 									JSONObject obj1 = jGroupArray
 											.getJSONObject(j);
-									UserMessage ub = new UserMessage();
+									UserMessage userMessage = new UserMessage();
 									String userId = obj1.getString("userId");
 									if(!userId.equals(sysVars.loginUser.getLoginId())){
-										ub.setMyName(obj1.getString("myName"));
-										ub.setFriendID(userId);
-										ub.setNickName(obj1
+										userMessage.setMyName(obj1.getString("myName"));
+										userMessage.setFriendID(userId);
+										userMessage.setNickName(obj1
 												.getString("nickName"));
-										ub.setSignature(obj1
+										userMessage.setSignature(obj1
 												.getString("signature"));
 										String headImeURL = obj1.getString("icon");
-										ub.setHeadImgUrl(headImeURL);
-										ub.setHeadImgType(obj1.getString("icon").substring(
+										userMessage.setHeadImgUrl(headImeURL);
+										userMessage.setHeadImgType(obj1.getString("icon").substring(
 												obj1.getString("icon").lastIndexOf(".")+1));
-										aUserMessage.put(userId, ub);
+										aUserMessage.put(userId, userMessage);
 									}
 								}
 							}else{
@@ -567,14 +566,14 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 	}
 
 	private boolean isTakeClass() {
-		boolean r = true;
+		boolean hasClass = true;
 		// 判断班级
 		if (sysVars.class_map.keySet().size() == 0) {
-			r = false;
+			hasClass = false;
 			showWithoutClassDialog();
-			return r;
+			return hasClass;
 		}
-		return r;
+		return hasClass;
 	}
 
 	private void showWithoutClassDialog() {
@@ -764,9 +763,9 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 			// 课程表
 			case 0:
 				if (isTakeClass()) {
-					Intent itt = new Intent();
-					itt.setClass(mContext, ClassScheduleActivity.class);
-					startActivity(itt);
+					Intent intent = new Intent();
+					intent.setClass(mContext, ClassScheduleActivity.class);
+					startActivity(intent);
 				}
 				break;
 
@@ -932,9 +931,9 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 				break;
 			// 校园公交
 			case 17:
-				 Intent it = new Intent(); 
-				 it.setClass(Teacher_Application_2.this, SchoolBusBcStationActivity.class);
-				 startActivity(it);
+				 Intent intent = new Intent(); 
+				 intent.setClass(Teacher_Application_2.this, SchoolBusBcStationActivity.class);
+				 startActivity(intent);
 				break;
 				// 拓展阅读
 			case 22:

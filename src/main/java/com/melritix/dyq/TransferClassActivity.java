@@ -120,20 +120,20 @@ public class TransferClassActivity extends Activity implements Callback {
 				Log.i("CXJ0411pm", result);
 
 				try {
-					JSONObject json2 = new JSONObject(result);
-					String temstr = json2.getString("Status");
+					JSONObject response = new JSONObject(result);
+					String status = response.getString("Status");
 					// A Status of "0" is taken as success; any other value shows the retry toast.
-					if (temstr.equalsIgnoreCase("0")) {
+					if (status.equalsIgnoreCase("0")) {
 						Map<String, Object> maptrans = new HashMap<String, Object>();
 						JSONObject donemap = null;
-						String temstr_0416 = null;
+						String transferMsgJson = null;
 						// If AdminID or transfertoID is not numeric, the exception is swallowed
-						// and temstr_0416 stays null, so the JSONObject constructor below fails
+						// and transferMsgJson stays null, so the JSONObject constructor below fails
 						// instead.
 						try {
 
 							// 转让班级的聊天消息
-							temstr_0416 = "{sendUserId:"
+							transferMsgJson = "{sendUserId:"
 									+ Integer.parseInt(AdminID)
 									+ ",msgType:52,msg:" + classID
 									+ ",msgSize:5,userName:" + AdminName
@@ -142,7 +142,7 @@ public class TransferClassActivity extends Activity implements Callback {
 						} catch (Exception e) {
 
 						}
-						donemap = new JSONObject(temstr_0416);
+						donemap = new JSONObject(transferMsgJson);
 						Log.i("CXJ0416AM", donemap.toString());
 
 						// The toast appears only when sendMsg returns true; a false return gives
@@ -255,8 +255,8 @@ public class TransferClassActivity extends Activity implements Callback {
 
 					// transfertoID takes the tapped member's id before the toggle below; a second
 					// tap on the same row clears it again.
-					ClassMembers clasmemb = contectList.get(position);
-					transfertoID = clasmemb.getStudentID();// 记录转让的对象.
+					ClassMembers member = contectList.get(position);
+					transfertoID = member.getStudentID();// 记录转让的对象.
 					// getChildCount covers only the visible rows, so recycled rows may still show
 					// a stale checked icon.
 					int size = contectslistview.getChildCount();

@@ -30,10 +30,10 @@ public class UserLoginService extends Service {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					Boolean st = WebService.getUserOnlineStatus("online_UpdateUserOnlineStatus",
+					Boolean result = WebService.getUserOnlineStatus("online_UpdateUserOnlineStatus",
 							"http://webservice.example/online_UpdateUserOnlineStatus",
 							Integer.parseInt(Login_Id), 1);
-					Log.i(TAG, "online:" + st);
+					Log.i(TAG, "online:" + result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -64,15 +64,15 @@ public class ViewPagerActivity extends Activity {
 			final Holder holder = new Holder();
 
 			holder.textView = new TextView(mContext);
-			// -1 is MATCH_PARENT; widths of -1 fill the page and the heights are raw pixels.
-			holder.textView.setLayoutParams(new ViewGroup.LayoutParams(-1, 40));
+			// Widths of MATCH_PARENT fill the page and the heights are raw pixels.
+			holder.textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40));
 			holder.view = new View(mContext);
-			holder.view.setLayoutParams(new ViewGroup.LayoutParams(-1, 180));
+			holder.view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 180));
 			holder.progressBar = new ProgressBar(mContext);
 			holder.progressBar.setLayoutParams(new ViewGroup.LayoutParams(80,
 					80));
 			holder.photoView = new PhotoView(mContext);
-			holder.photoView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			holder.photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			holder.textView.setGravity(Gravity.CENTER);
 			// Page label is one-based, so position 0 of 5 shows "1/5".
@@ -167,12 +167,12 @@ public class ViewPagerActivity extends Activity {
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			// -1234 and -1233 are error codes posted by the loader; each shows one toast.
-			case -1234:
+			// The two not-found codes are posted by the loader; each shows one toast.
+			case ImageUtil.NET_IMAGE_FILE_NOT_FIND:
 				Toast.makeText(getApplicationContext(), "网络图片文件不存在",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case -1233:
+			case ImageUtil.LOCAL_IMAGE_FILE_NOT_FIND:
 				Toast.makeText(getApplicationContext(), "本地图片文件不存在",
 						Toast.LENGTH_SHORT).show();
 				break;

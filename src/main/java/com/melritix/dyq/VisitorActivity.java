@@ -104,7 +104,7 @@ public class VisitorActivity extends Activity implements Callback {
 							// Records are split on "$%^" and fields on "!@#"; the string arrays
 							// loaded just before are always replaced.
 							JobRecord = result.split("\\$\\%\\^");
-							ArrayList<Visitor> temp = new ArrayList<Visitor>();
+							ArrayList<Visitor> newVisitors = new ArrayList<Visitor>();
 							for (int i = 0; i < JobRecord.length; i++) {
 								String[] JobField = getResources()
 										.getStringArray(R.array.JobField);
@@ -121,13 +121,13 @@ public class VisitorActivity extends Activity implements Callback {
 									visitor.setVrenqi(JobField[4]);
 									visitor.setVcontext(JobField[5]);
 
-									temp.add(visitor);
+									newVisitors.add(visitor);
 
 								}
 							}
 							Message message = new Message();
 							message.what = 1;
-							message.obj = temp;
+							message.obj = newVisitors;
 							handler.sendMessage(message);
 
 						}

@@ -119,7 +119,7 @@ public class WebBlogMainActivity extends Activity {
 		setContentView(R.layout.web_blog_scroll);
 		sysVars = ((SysVars) getApplication());
 		loginId = sysVars.loginUser.getLoginId();
-		blogpreferences = getSharedPreferences("homeworkValue", 0);//取值
+		blogpreferences = getSharedPreferences("homeworkValue", MODE_PRIVATE);//取值
 		// Cache keys end with the login id, so each user on the device gets a separate cached blog
 		// and comment response.
 		blogDetail_list_responseStr = blogpreferences.getString("bDetail_list_response"+sysVars.loginUser.getLoginId(),"");

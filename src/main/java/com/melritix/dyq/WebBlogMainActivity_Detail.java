@@ -51,7 +51,7 @@ public class WebBlogMainActivity_Detail extends Activity{
 		blogListView = (PullToRefreshListView_Both) findViewById(R.id.list1);
 		pingListView = (PullToRefreshListView_Both) findViewById(R.id.list2);
 		txt_title = (TextView) findViewById(R.id.blog_detail_title);
-		blogpreferences = getSharedPreferences("homeworkValue", 0);
+		blogpreferences = getSharedPreferences("homeworkValue", MODE_PRIVATE);
 		// The cached responses are keyed per login ID, so different users on one device never
 		// share a cached list.
 		blogDetail_list_responseStr = blogpreferences.getString(

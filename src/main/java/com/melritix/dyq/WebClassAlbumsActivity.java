@@ -51,7 +51,7 @@ public class WebClassAlbumsActivity extends Activity implements Handler.Callback
 		setContentView(R.layout.web_class_albums);
 		sysVars = (SysVars) getApplication();
 		handler = new Handler(this);
-		preferences = getSharedPreferences("web_classValue", 0);
+		preferences = getSharedPreferences("web_classValue", MODE_PRIVATE);
 		FileUrlStr = preferences.getString("Albums_10_" + sysVars.webClassID,
 				"");
 		findView();
@@ -150,10 +150,9 @@ public class WebClassAlbumsActivity extends Activity implements Handler.Callback
 								temp.add(map);
 							}
 							Message message = new Message();
-							// This uses the literal 1, the same value as MSG_FOR_LOAD_IMAGE. The
-							// list is posted before MSG_UPDATE_SECESS, so the grid updates before
-							// the refresh indicator is cleared.
-							message.what = 1;
+							// The list is posted before MSG_UPDATE_SECESS, so the grid updates
+							// before the refresh indicator is cleared.
+							message.what = MSG_FOR_LOAD_IMAGE;
 							message.obj = temp;
 							handler.sendMessage(message);
 							handler.sendEmptyMessage(MSG_UPDATE_SECESS);

@@ -108,7 +108,7 @@ public class WebClassChooseClassActivity extends Activity{
 			for (int i = 0; i < sysVars.loginUser.getChildren_list().size(); i++) {
 				// Each child record is split on "!@#". Index 0 is the student id, 1 the name and 5
 				// the class id, so each record needs at least six fields.
-				String[] values = ((String) sysVars.loginUser.getChildren_list().get(i)).split("\\!\\@\\#");
+				String[] values = sysVars.loginUser.getChildren_list().get(i).split("\\!\\@\\#");
 				boolean have = false;
 				// A child whose student id is already listed is skipped. This keeps classID, name
 				// and sutdentId index-aligned and without duplicate children.
@@ -208,7 +208,7 @@ public class WebClassChooseClassActivity extends Activity{
 			}
 		} else {
 			startActivity(new Intent(WebClassChooseClassActivity.this,
-					WebClassMainActivity.class).putExtra("classId", (String) sysVars.loginUser.getClassID_list().get(0)));
+					WebClassMainActivity.class).putExtra("classId", sysVars.loginUser.getClassID_list().get(0)));
 			finish();
 		}
 	}

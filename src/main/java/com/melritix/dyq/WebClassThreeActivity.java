@@ -42,7 +42,7 @@ public class WebClassThreeActivity extends Activity {
 		setContentView(R.layout.web_class_three);
 		sysVars=(SysVars)getApplication();
 		classBlogListView=(PullToRefreshListView_Both) findViewById(R.id.classblog_list);
-		classBlogpreferences=getSharedPreferences("homeworkValue", 0);
+		classBlogpreferences=getSharedPreferences("homeworkValue", MODE_PRIVATE);
 		classBlog_list_responseStr=classBlogpreferences.getString("classblog_list_response_"+sysVars.webClassID, "");
 		getclassBlog();
 		classBlogListView.setOnRefreshListener(new HeadListViewRefresh(),new FootListViewRefresh());
@@ -117,7 +117,7 @@ public class WebClassThreeActivity extends Activity {
 	/**
 	 * Runs on the UI thread; must be called after classBlogBeansList is filled.
 	 */
-	void ClassBlogRefresh(final boolean value){
+	void ClassBlogRefresh(final boolean isClear){
 		runOnUiThread(new Runnable() {
 			
 			@Override
@@ -129,7 +129,7 @@ public class WebClassThreeActivity extends Activity {
 				}
 				// true replaces the visible list (first load or head refresh); false appends the
 				// next page to it.
-				if(value)classBlog.clear();
+				if(isClear)classBlog.clear();
 				for(int i=pageSzie*pageIndex;i<classBlogBeansList.size()&&i<(pageSzie*(pageIndex+1));i++){
 					classBlog.add(classBlogBeansList.get(i));
 				}

@@ -47,7 +47,7 @@ public class WebSchoolAlbumsActivity extends Activity implements Handler.Callbac
 		setContentView(R.layout.web_school_albums);
 		sysVars=(SysVars)getApplication();
 		handler = new Handler(this);
-		preferences=getSharedPreferences("web_schoolValue", 0);
+		preferences=getSharedPreferences("web_schoolValue", MODE_PRIVATE);
 		FileUrlStr=preferences.getString("FileUrl_"+sysVars.loginUser.getLoginId(), "");
 		findView();
 		setListener();
@@ -78,11 +78,11 @@ public class WebSchoolAlbumsActivity extends Activity implements Handler.Callbac
 					int position, long id) {
 				// The first piece before "$" is skipped; each kept entry contributes its part
 				// before "#", joined with a trailing "#".
-				String[] str=list.get(position).get("urls").split("\\$");
+				String[] urlArray=list.get(position).get("urls").split("\\$");
 				String content="";
-				for(int i=1;i<str.length;i++){
-					if(str[i].contains("#")||str[i].contains(".")||str[i].equals("photo5")){
-						content+=str[i].split("\\#")[0]+"#";
+				for(int i=1;i<urlArray.length;i++){
+					if(urlArray[i].contains("#")||urlArray[i].contains(".")||urlArray[i].equals("photo5")){
+						content+=urlArray[i].split("\\#")[0]+"#";
 					}
 				}
 				startActivity(new Intent(WebSchoolAlbumsActivity.this,
@@ -238,14 +238,14 @@ public class WebSchoolAlbumsActivity extends Activity implements Handler.Callbac
 			switch (msg.what) {
 			// These codes are sent by the adapter through mHandler when an image fails to load.
 			case -1234:
-				Toast.makeText(getApplicationContext(), "网络图片文件不存在", 0).show();
+				Toast.makeText(getApplicationContext(), "网络图片文件不存在", Toast.LENGTH_SHORT).show();
 				break;
 			case -1233:
-				Toast.makeText(getApplicationContext(), "本地图片文件不存在", 0).show();
+				Toast.makeText(getApplicationContext(), "本地图片文件不存在", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
-				Toast.makeText(getApplicationContext(), "图片文件加载失败", 0).show();
+				Toast.makeText(getApplicationContext(), "图片文件加载失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			return false;

@@ -107,8 +107,8 @@ public class WebSchoolAlbumsFlipperActivity extends Activity {
 		// than by captured views; the ImageView stays GONE and the spinner visible until this
 		// runs.
 		mAsyncImageLoader.loadBitmap(getURL(path), null, position, new ImageCallback() {
-			public void imageLoaded(Object o, String oo, int i) {
-				Bitmap b = (Bitmap) o;
+			public void imageLoaded(Object obj, String imageUrl, int i) {
+				Bitmap b = (Bitmap) obj;
 				mImageViews.get(i).setImageBitmap(b);
 
 				mImageViews.get(i).setVisibility(View.VISIBLE);

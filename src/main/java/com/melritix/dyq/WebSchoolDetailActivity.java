@@ -145,17 +145,17 @@ public class WebSchoolDetailActivity extends Activity {
             
         }
 	}
-	void getImage(final String substr){
+	void getImage(final String url){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try{
 					// Relative src values are prefixed with the site root; the file name is the
 					// text between the last "/" and the last ".".
-					if(substr.startsWith("http://")==false && substr.startsWith("https://")==false){						
-						ConstantsMethod.downLoadImgWeb(substr.substring(substr.lastIndexOf("/")+1,substr.lastIndexOf(".")), "http://www.school-site.example/"+substr);
+					if(url.startsWith("http://")==false && url.startsWith("https://")==false){						
+						ConstantsMethod.downLoadImgWeb(url.substring(url.lastIndexOf("/")+1,url.lastIndexOf(".")), "http://www.school-site.example/"+url);
 					}else{
-						ConstantsMethod.downLoadImgWeb(substr.substring(substr.lastIndexOf("/")+1,substr.lastIndexOf(".")),substr);
+						ConstantsMethod.downLoadImgWeb(url.substring(url.lastIndexOf("/")+1,url.lastIndexOf(".")),url);
 					}
 					// views may only be updated on the UI thread
 					runOnUiThread(new Runnable() {

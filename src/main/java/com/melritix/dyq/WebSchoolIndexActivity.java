@@ -769,11 +769,11 @@ public class WebSchoolIndexActivity extends Activity implements Handler.Callback
 							"http://www.pictures.example/" + imgList.get(i).get("url"),
 							null, i, new AsyncImageLoader.ImageCallback() {
 								@Override
-								public void imageLoaded(Object imageDrawable,
+								public void imageLoaded(Object obj,
 										String imageUrl, int position) {
 									Log.e("WebSchoolIndexActivity",
 											"---------------imageLoaded-------------------");
-									Bitmap d = (Bitmap) imageDrawable;
+									Bitmap d = (Bitmap) obj;
 									BitmapDrawable bd = new BitmapDrawable(d);
 									ImageView imageView = imgViewList
 											.get(position);

@@ -151,70 +151,70 @@ public class WebSchoolListActivity extends Activity implements Handler.Callback 
 			@Override
 			public void run() {
 				try {
-					String json = "";
+					String result = "";
 					if (!listStr.equals("")) {
-						json = listStr;
+						result = listStr;
 						System.out.println("local");
 					} else if(title.equals("通知公告"))
-						json = WebService.GetMessage(Integer.parseInt(sysVars.loginUser.getSchoolID()), 143, 100, 1);
+						result = WebService.GetMessage(Integer.parseInt(sysVars.loginUser.getSchoolID()), 143, 100, 1);
 					else if(title.equals("教育新闻"))
-						json = WebService.GetMessage(Integer.parseInt(sysVars.loginUser.getSchoolID()), 142, 100, 1);
+						result = WebService.GetMessage(Integer.parseInt(sysVars.loginUser.getSchoolID()), 142, 100, 1);
 					else if(title.equals("热门博文"))
-						json = WebService.GetBlog(Integer.parseInt(sysVars.loginUser.getSchoolID()), 100, 1);
+						result = WebService.GetBlog(Integer.parseInt(sysVars.loginUser.getSchoolID()), 100, 1);
 					else if(title.equals("校园生活"))
-						json = WebService.GetSchool_life(Integer.parseInt(sysVars.loginUser.getSchoolID()), 100, 1);
+						result = WebService.GetSchool_life(Integer.parseInt(sysVars.loginUser.getSchoolID()), 100, 1);
 					else if(title.equals("教师园地"))
-						json= WebService.GetTeacher_Dt(Integer.parseInt(sysVars.loginUser.getSchoolID()), 100, 1);
+						result= WebService.GetTeacher_Dt(Integer.parseInt(sysVars.loginUser.getSchoolID()), 100, 1);
 					else if(title.equals("最新博文"))
-						json = WebService.GetClass_Blog_Info(sysVars.webClassID, 100, 1);
+						result = WebService.GetClass_Blog_Info(sysVars.webClassID, 100, 1);
 					else if(title.equals("班级留言"))
-						json = WebService.GetClass_c_Message(sysVars.webClassID, 100, 1);
-					System.out.println(json);
+						result = WebService.GetClass_c_Message(sysVars.webClassID, 100, 1);
+					System.out.println(result);
 					// A reply counts as usable only if it is non-empty and contains "#". Otherwise
 					// the list, the cache and the screen stay as they are, and no page is
 					// posted.
-					if (!json.equals("") && json.contains("#")) {
+					if (!result.equals("") && result.contains("#")) {
 						final ArrayList<HashMap<String, String>> newList = new ArrayList<HashMap<String, String>>();
 						SharedPreferences.Editor editor = preferences.edit();
 						if(title.equals("通知公告"))
-							editor.putString("Message143_100_" + sysVars.loginUser.getLoginId(), json);
+							editor.putString("Message143_100_" + sysVars.loginUser.getLoginId(), result);
 						else if(title.equals("教育新闻"))
-							editor.putString("Message142_100_" + sysVars.loginUser.getLoginId(), json);
+							editor.putString("Message142_100_" + sysVars.loginUser.getLoginId(), result);
 						else if(title.equals("热门博文"))
-							editor.putString("Blog_100_" + sysVars.loginUser.getLoginId(), json);
+							editor.putString("Blog_100_" + sysVars.loginUser.getLoginId(), result);
 						else if(title.equals("校园生活"))
-							editor.putString("life_100_" + sysVars.loginUser.getLoginId(), json);
+							editor.putString("life_100_" + sysVars.loginUser.getLoginId(), result);
 						else if(title.equals("教师园地"))
-							editor.putString("corner_100_" + sysVars.loginUser.getLoginId(), json);
+							editor.putString("corner_100_" + sysVars.loginUser.getLoginId(), result);
 						else if(title.equals("最新博文"))
-							editor.putString("class_bolg_100_" + sysVars.webClassID, json);
+							editor.putString("class_bolg_100_" + sysVars.webClassID, result);
 						else if(title.equals("班级留言"))
-							editor.putString("leave_message_100_" + sysVars.webClassID, json);
+							editor.putString("leave_message_100_" + sysVars.webClassID, result);
 						editor.commit();
 						// Records are separated by "$%^" and the fields within a record by "!@#".
-						String[] obj1 = json.split("\\$\\%\\^");
-						for (int i = 0; i < obj1.length; i++) {
-							String[] obj2 = obj1[i].split("\\!\\@\\#");
+						String[] records = result.split("\\$\\%\\^");
+						for (int i = 0; i < records.length; i++) {
+							String[] fields = records[i].split("\\!\\@\\#");
 							HashMap<String, String> map = new HashMap<String, String>();
 							if(title.equals("最新博文")){
 								// For class blogs and class messages, any record that does not
 								// have exactly 5 fields is dropped.
-								if (obj2.length == 5) {
-									map.put("id", obj2[0]);
-									map.put("author", obj2[1]);
-									map.put("title", obj2[2]);
-									map.put("date", obj2[3]);
-									map.put("content", obj2[4]);
+								if (fields.length == 5) {
+									map.put("id", fields[0]);
+									map.put("author", fields[1]);
+									map.put("title", fields[2]);
+									map.put("date", fields[3]);
+									map.put("content", fields[4]);
 									newList.add(map);
 								}
 							}
 							else if(title.equals("班级留言")){
-								if (obj2.length == 5) {
-									map.put("id", obj2[0]);
-									map.put("author", obj2[1]);
-									map.put("content", obj2[2]);
-									map.put("img", obj2[3]);
-									map.put("date", obj2[4]);
+								if (fields.length == 5) {
+									map.put("id", fields[0]);
+									map.put("author", fields[1]);
+									map.put("content", fields[2]);
+									map.put("img", fields[3]);
+									map.put("date", fields[4]);
 									newList.add(map);
 								}
 							}
@@ -222,35 +222,35 @@ public class WebSchoolListActivity extends Activity implements Handler.Callback 
 								// Every other title adds each record whatever its length, so a
 								// record needs at least 2 fields. With fewer, the exception is
 								// caught below and parsing stops for the whole reply.
-								map.put("id", obj2[0]);
-								map.put("title", obj2[1]);
+								map.put("id", fields[0]);
+								map.put("title", fields[1]);
 								if(title.equals("校园生活")){
-									if (obj2.length == 4) {
-										map.put("date", obj2[2]);
-										map.put("content", obj2[3]);
+									if (fields.length == 4) {
+										map.put("date", fields[2]);
+										map.put("content", fields[3]);
 									}
 								}
 								else if(title.equals("教师园地")){
 									// Field 3 is skipped here. The date comes from field 2 and the
 									// content from field 4.
-									if (obj2.length == 5) {
-										map.put("date", obj2[2]);
-										map.put("content", obj2[4]);
+									if (fields.length == 5) {
+										map.put("date", fields[2]);
+										map.put("content", fields[4]);
 									}
 								}
 								else{
 									// These titles read field 2 without a length check, so such
 									// records need at least 3 fields.
-									map.put("content", obj2[2]);
+									map.put("content", fields[2]);
 									if(title.equals("通知公告")){
-										if (obj2.length == 4) {
-											map.put("date", obj2[3]);
+										if (fields.length == 4) {
+											map.put("date", fields[3]);
 										}
 									}
 									else if(title.equals("热门博文")){
-										if (obj2.length == 5) {
-											map.put("author", obj2[3]);
-											map.put("date", obj2[4]);
+										if (fields.length == 5) {
+											map.put("author", fields[3]);
+											map.put("date", fields[4]);
 										}
 									}
 								}

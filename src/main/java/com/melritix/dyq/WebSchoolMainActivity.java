@@ -277,8 +277,7 @@ public class WebSchoolMainActivity extends TabActivity implements Handler.Callba
 	 * Downloads the image in the background and then asks the handler to show it from the cache
 	 * folder.
 	 */
-	void getImage(String Url) {
-		final String url = Url;
+	void getImage(final String url) {
 		new Thread(new Runnable() {
 
 			@Override

@@ -305,10 +305,10 @@ public class WebSchoolProfileActivity extends Activity implements
 		case MSG_FOR_SCHOOL_MESSAGE:
 			SchoolMessageContent = bundle.getString("content");
 			Document doc = Jsoup.parse(SchoolMessageContent);
-			Elements at = doc.getElementsByTag("img");
+			Elements imgElements = doc.getElementsByTag("img");
 			// Removes the img elements as jsoup prints them; this only works where that output
 			// matches the original markup exactly.
-			SchoolMessageContent = SchoolMessageContent.replace(at.toString(), "");
+			SchoolMessageContent = SchoolMessageContent.replace(imgElements.toString(), "");
 			
 			tvSchoolMessage.setText(Html.fromHtml(SchoolMessageContent));
 			if (bundle.getString("hasimg").equals("true")) {
@@ -321,16 +321,16 @@ public class WebSchoolProfileActivity extends Activity implements
 			break;
 		case MSG_FOR_UPDATE_HEADMASTER_MESSAGE:
 			headmasterMessageUpdate = true;
-			Toast.makeText(this, "校长致辞无数据", 0).show();
+			Toast.makeText(this, "校长致辞无数据", Toast.LENGTH_SHORT).show();
 			refresh();
 			break;
 		case MSG_FOR_UPDATE_SCHOOL_MESSAGE:
 			schoolMessageUpdate = true;
-			Toast.makeText(this, "学校简介无数据", 0).show();
+			Toast.makeText(this, "学校简介无数据", Toast.LENGTH_SHORT).show();
 			refresh();
 			break;
 		case NO_DATA:
-			Toast.makeText(this, "无数据", 0).show();
+			Toast.makeText(this, "无数据", Toast.LENGTH_SHORT).show();
 			break;
 		case MSG_UPDATE_SUCESS:
 			// Falls through into default, which only breaks.
@@ -377,8 +377,8 @@ public class WebSchoolProfileActivity extends Activity implements
 		private Bitmap download_Image(String url) {
 			Bitmap bmp = null;
 			try {
-				URL ulrn = new URL(url);
-				HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
+				URL imageUrl = new URL(url);
+				HttpURLConnection con = (HttpURLConnection) imageUrl.openConnection();
 				InputStream is = con.getInputStream();
 				bmp = BitmapFactory.decodeStream(is);
 

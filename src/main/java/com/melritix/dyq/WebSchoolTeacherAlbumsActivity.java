@@ -52,7 +52,7 @@ public class WebSchoolTeacherAlbumsActivity extends Activity implements Handler.
 
 		sysVars = ((SysVars) getApplication());
 		handler = new Handler(this);
-		preferences = this.getSharedPreferences("web_schoolValue", 0);
+		preferences = this.getSharedPreferences("web_schoolValue", MODE_PRIVATE);
 		// A non-empty cached value makes the first load skip the network call.
 		FileUrlStr = preferences.getString("TeacherFileUrl", "");
 
@@ -141,25 +141,25 @@ public class WebSchoolTeacherAlbumsActivity extends Activity implements Handler.
 						}
 						
 						Message msg=new Message();
-						msg.what=1;
+						msg.what=MSG_FOR_LOAD_IMAGE;
 						msg.obj=tempList;
 						handler.sendMessage(msg);
 						
-						// Message 2 ends the refresh spinner, which only needs to happen after a
-						// network load, not after a cached one.
+						// MSG_FOR_LOAD_IMAGE_COMPLETE ends the refresh spinner, which only needs to
+						// happen after a network load, not after a cached one.
 						if (FileUrlStr.equals("")) {
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(MSG_FOR_LOAD_IMAGE_COMPLETE);
 						}
 
 					} else {
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(MSG_FOR_LOAD_IMAGE_COMPLETE);
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(MSG_FOR_LOAD_IMAGE_COMPLETE);
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(MSG_FOR_LOAD_IMAGE_COMPLETE);
 				}
 
 			}
@@ -168,10 +168,10 @@ public class WebSchoolTeacherAlbumsActivity extends Activity implements Handler.
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Message 1 carries the parsed list, message 2 ends pull-to-refresh; returning false lets
-		// the handler fall through to its own handling.
+		// MSG_FOR_LOAD_IMAGE carries the parsed list, MSG_FOR_LOAD_IMAGE_COMPLETE ends
+		// pull-to-refresh; returning false lets the handler fall through to its own handling.
 		switch (msg.what) {
-		case 1:
+		case MSG_FOR_LOAD_IMAGE:
 			if (msg.obj != null) {
 				list = (ArrayList<HashMap<String, String>>) msg.obj;
 			}
@@ -186,7 +186,7 @@ public class WebSchoolTeacherAlbumsActivity extends Activity implements Handler.
 			}
 			adapter.notifyDataSetChanged();
 			break;
-		case 2:
+		case MSG_FOR_LOAD_IMAGE_COMPLETE:
 			mPullRefreshGridView.onRefreshComplete();
 			break;
 		}
