@@ -70,7 +70,7 @@ public class Communication_ extends Activity implements Handler.Callback {
 	private SharedPreferences mSharedPreferences = null;
 	private String LoginType = "";
 	private String Login_Id;
-	private final int MSG_UpDateUI_MSG = 200;
+	static final int MSG_UpDateUI_MSG = 200;
 	private final int MSG_UpDateImgHead_MSG = 201;
 	private SharedPreferences Preferences_Userinfo;
 	private int SpreadGroupNum = 0;

@@ -42,7 +42,7 @@ public class Communication_Flock_ extends Activity {
 	static ArrayList<Flock> communication_Flock_List = null;
 	private ArrayList<Flock> communication_group_List = null;
 
-	static Communication_Flock_ListAdapter mCommunication_Group_ListAdapter = null;
+	static Communication_Flock_ListAdapter mCommunication_Flock_ListAdapter = null;
 	private Communication_Group_ListAdapter group_ListAdapter = null;
 
 	private ArrayList<String> result;
@@ -117,8 +117,8 @@ public class Communication_Flock_ extends Activity {
 			switch (msg.what) {	
 			case MSG_UpDateUI_MSG:
 				//使适配器更新显示
-				if (mCommunication_Group_ListAdapter != null) {
-					mCommunication_Group_ListAdapter.notifyDataSetChanged();
+				if (mCommunication_Flock_ListAdapter != null) {
+					mCommunication_Flock_ListAdapter.notifyDataSetChanged();
 				}
 				break;
 			default:
@@ -284,10 +284,10 @@ public class Communication_Flock_ extends Activity {
 		LoginType = sysVars.loginUser.getType();
 		login_Id = sysVars.loginUser.getLoginId();
 
-		mCommunication_Group_ListAdapter = new Communication_Flock_ListAdapter(this, communication_Flock_List);
+		mCommunication_Flock_ListAdapter = new Communication_Flock_ListAdapter(this, communication_Flock_List);
 		group_ListAdapter = new Communication_Group_ListAdapter(this, communication_group_List);
 		//为listiew绑定adapter
-		listView_Flock.setAdapter(mCommunication_Group_ListAdapter);
+		listView_Flock.setAdapter(mCommunication_Flock_ListAdapter);
 		listView_Group.setAdapter(group_ListAdapter);
 		//点击ListView中某条item中的事件
 		listView_Flock.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -357,8 +357,8 @@ public class Communication_Flock_ extends Activity {
 				LoginType = sysVars.loginUser.getType();
 				login_Id = sysVars.loginUser.getLoginId();
 
-				mCommunication_Group_ListAdapter = new Communication_Flock_ListAdapter(Communication_Flock_.this, communication_Flock_List);
-				listView_Flock.setAdapter(mCommunication_Group_ListAdapter);
+				mCommunication_Flock_ListAdapter = new Communication_Flock_ListAdapter(Communication_Flock_.this, communication_Flock_List);
+				listView_Flock.setAdapter(mCommunication_Flock_ListAdapter);
 				group_ListAdapter = new Communication_Group_ListAdapter(Communication_Flock_.this, communication_group_List);
 				listView_Group.setAdapter(group_ListAdapter);
 			}
@@ -407,8 +407,8 @@ public class Communication_Flock_ extends Activity {
 				}
 			}
 			//使适配器更新显示
-			if (mCommunication_Group_ListAdapter != null) {
-				mCommunication_Group_ListAdapter.notifyDataSetChanged();
+			if (mCommunication_Flock_ListAdapter != null) {
+				mCommunication_Flock_ListAdapter.notifyDataSetChanged();
 			}
 			break;
 		}

@@ -65,8 +65,8 @@ public class ExamineActivity_Select extends Activity {
     List<Examine> homeWorkBeans = new ArrayList<Examine>();
 
     boolean isDropDown = false;
-    String all1 = "0";
-    String all2 = "0";
+    String classFilterId = "0";
+    String courseFilterId = "0";
     int pageSzie = 20;
     int pageIndex = 0;
     String course_;
@@ -98,7 +98,7 @@ public class ExamineActivity_Select extends Activity {
 
         initView();
         initSpinner();
-        initData(all1, all2, false);
+        initData(classFilterId, courseFilterId, false);
         isCreate = true;
         setListener();
 
@@ -117,7 +117,7 @@ public class ExamineActivity_Select extends Activity {
             pageIndex = 0;
             isDropDown = true;
             time = getSelectDate();
-            initData(all1, all2, true);
+            initData(classFilterId, courseFilterId, true);
             if (homeWork_ListView_Adapter != null) {
                 homeWork_ListView_Adapter.notifyDataSetChanged();
             }
@@ -388,11 +388,11 @@ public class ExamineActivity_Select extends Activity {
                     // Row 0 is the "choose" placeholder. Picking it resets both filters to "0",
                     // which requests all classes and courses.
                     if (position == 0) {
-                        all1 = "0";
-                        all2 = "0";
+                        classFilterId = "0";
+                        courseFilterId = "0";
                         homeWorkBeansList.clear();
                         homeWorkBeans.clear();
-                        initData(all1, all2, true);
+                        initData(classFilterId, courseFilterId, true);
                     } else {
                         selectCourName = String.valueOf(spinner_courses.getSelectedItem());
                         // The lookup is by display name, so two courses with the same name map to
@@ -404,9 +404,9 @@ public class ExamineActivity_Select extends Activity {
                         if (spinner_class.getSelectedItemPosition() > 0 && !selectClassID.equals("") && !selectCourID.equals("")) {
                             homeWorkBeansList.clear();
                             homeWorkBeans.clear();
-                            all1 = selectClassID;
-                            all2 = selectCourID;
-                            initData(all1, all2, true);
+                            classFilterId = selectClassID;
+                            courseFilterId = selectCourID;
+                            initData(classFilterId, courseFilterId, true);
                         }
                     }
                 }
@@ -441,11 +441,11 @@ public class ExamineActivity_Select extends Activity {
                     isClassExamine = true;
                 }else {
                     if (position == 0) {
-                        all1 = "0";
-                        all2 = "0";
+                        classFilterId = "0";
+                        courseFilterId = "0";
                         homeWorkBeansList.clear();
                         homeWorkBeans.clear();
-                        initData(all1, all2, true);
+                        initData(classFilterId, courseFilterId, true);
                     } else {
                         selectClassName = String.valueOf(spinner_class.getSelectedItem());
                         // The lookup is by display name, so two classes with the same name map to
@@ -454,9 +454,9 @@ public class ExamineActivity_Select extends Activity {
                         if (spinner_courses.getSelectedItemPosition() > 0 && !selectClassID.equals("") && !selectCourID.equals("")) {
                             homeWorkBeansList.clear();
                             homeWorkBeans.clear();
-                            all1 = selectClassID;
-                            all2 = selectCourID;
-                            initData(all1, all2, true);
+                            classFilterId = selectClassID;
+                            courseFilterId = selectCourID;
+                            initData(classFilterId, courseFilterId, true);
                         }
                     }
                 }
@@ -502,7 +502,7 @@ public class ExamineActivity_Select extends Activity {
             pageIndex = 0;
             isDropDown = true;
             time = getSelectDate();
-            initData(all1, all2, true);
+            initData(classFilterId, courseFilterId, true);
             if (homeWork_ListView_Adapter != null) {
                 homeWork_ListView_Adapter.notifyDataSetChanged();
             }

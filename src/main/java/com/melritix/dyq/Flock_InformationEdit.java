@@ -243,8 +243,8 @@ public class Flock_InformationEdit extends Activity {
 					sysVars.flocks_Map.remove(flockID);
 
 					Message masg = new Message();
-					masg.what = 200;
-					// what 200 asks the Communication_ screen to refresh; its handler must already
+					masg.what = Communication_.MSG_UpDateUI_MSG;
+					// MSG_UpDateUI_MSG asks the Communication_ screen to refresh; its handler must already
 					// exist or this throws.
 					Communication_.myhandler.sendMessage(masg);
 					
@@ -262,7 +262,7 @@ public class Flock_InformationEdit extends Activity {
 				// adapter must already be set.
 				Communication_Flock_.communication_Flock_List = new ArrayList<>(sysVars.flocks_Map.values());
 				
-				Communication_Flock_.mCommunication_Group_ListAdapter.notifyDataSetChanged();
+				Communication_Flock_.mCommunication_Flock_ListAdapter.notifyDataSetChanged();
 	
 				if (res.equals("true")) {
 					Intent intent = new Intent();

@@ -209,8 +209,8 @@ public class InformationEdit extends Activity {
                         Preferences_Userinfo.edit()
                                 .putString("friends", newFriends).commit();
                         Message masg = new Message();
-                        masg.what = 200;
-                        // Code 200 tells the shared Communication_ handler that the friend list
+                        masg.what = Communication_.MSG_UpDateUI_MSG;
+                        // MSG_UpDateUI_MSG tells the shared Communication_ handler that the friend list
                         // changed; it must be sent before finish() so the list screen can refresh.
                         Communication_.myhandler.sendMessage(masg);
                         Toast.makeText(InformationEdit.this, "好友删除成功！", 500)

@@ -362,8 +362,8 @@ public class Response_ApplyActivity extends Activity
 							Communication_Flock_.communication_Flock_List.add(flock);
 						}
 						// The adapter is only told of the change when it exists.
-						if (Communication_Flock_.mCommunication_Group_ListAdapter != null) {
-							Communication_Flock_.mCommunication_Group_ListAdapter.notifyDataSetChanged();
+						if (Communication_Flock_.mCommunication_Flock_ListAdapter != null) {
+							Communication_Flock_.mCommunication_Flock_ListAdapter.notifyDataSetChanged();
 						}
 						finish();
 					}
@@ -387,9 +387,9 @@ public class Response_ApplyActivity extends Activity
 					sysVars.addFriend_Flock_Str = "";
 					//发送消息到个人通信头像列表界面
 					Message msg = new Message();
-					// what 200 asks the contacts screen to refresh; skipped when that screen has
+					// MSG_UpDateUI_MSG asks the contacts screen to refresh; skipped when that screen has
 					// no handler.
-					msg.what = 200;
+					msg.what = Communication_.MSG_UpDateUI_MSG;
 					if(Communication_.myhandler!=null)
 					{
 						Communication_.myhandler.sendMessage(msg);
@@ -535,7 +535,7 @@ public class Response_ApplyActivity extends Activity
 							friendsInfo + friendInfo + "$%^").commit();// 保存到共享属性表
 					if (Communication_.myhandler != null) {
 						Message msg = new Message();
-						msg.what = 200;
+						msg.what = Communication_.MSG_UpDateUI_MSG;
 						Communication_.myhandler.sendMessage(msg);
 					}
 				}

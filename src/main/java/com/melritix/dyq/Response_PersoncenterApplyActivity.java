@@ -289,9 +289,9 @@ public class Response_PersoncenterApplyActivity extends Activity {
 								Communication_Flock_.communication_Flock_List.add(flock);
 							}
 							// The adapter is only told of the change when it exists.
-							if (Communication_Flock_.mCommunication_Group_ListAdapter!=null)
+							if (Communication_Flock_.mCommunication_Flock_ListAdapter!=null)
 							{
-								Communication_Flock_.mCommunication_Group_ListAdapter.notifyDataSetChanged();
+								Communication_Flock_.mCommunication_Flock_ListAdapter.notifyDataSetChanged();
 							}
 	
 
@@ -315,9 +315,9 @@ public class Response_PersoncenterApplyActivity extends Activity {
 								// add the same friend again.
 								sysVars.addFriend_Flock_Str="";
 								 Message msg=new Message();
-								 // 200 is the message code the chat screen's handler is sent after
+								 // MSG_UpDateUI_MSG is the message code the chat screen's handler is sent after
 								 // the friends data changes.
-								 msg.what=200;
+								 msg.what=Communication_.MSG_UpDateUI_MSG;
 								if (Communication_.myhandler!=null)
 								{
 									Communication_.myhandler.sendMessage(msg);
@@ -514,7 +514,7 @@ public class Response_PersoncenterApplyActivity extends Activity {
 				if (Communication_.myhandler!=null)
 				{
 					Message msg=new Message();
-					msg.what=200;
+					msg.what=Communication_.MSG_UpDateUI_MSG;
 					Communication_.myhandler.sendMessage(msg);
 				}
 				

@@ -73,7 +73,7 @@ public class WebClassIndexActivity extends Activity implements Handler.Callback 
 	 * Completion flags for the blog, album and message loads. onRefreshComplete needs all three
 	 * true before it ends the pull-to-refresh.
 	 */
-	boolean blogUpdate=false,albumsUpdate=false,messageStr=false;
+	boolean blogUpdate=false,albumsUpdate=false,messageUpdate=false;
 	boolean mIsClassMsgEmpty=false;
 	
 	@SuppressLint("ParserError")
@@ -147,7 +147,7 @@ public class WebClassIndexActivity extends Activity implements Handler.Callback 
 				MessageStr="";
 				blogUpdate=false;
 				albumsUpdate=false;
-				messageStr=false;
+				messageUpdate=false;
 				getBlog();
 				getClass_c_Message();
 				getClass_Blog_PhotoSort();
@@ -397,7 +397,7 @@ public class WebClassIndexActivity extends Activity implements Handler.Callback 
 							message.obj=temp;
 							handler.sendMessage(message);
 							mIsClassMsgEmpty=false;
-							messageStr=true;
+							messageUpdate=true;
 							handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
 							return;
 						}
@@ -593,7 +593,7 @@ public class WebClassIndexActivity extends Activity implements Handler.Callback 
 		}
 		case MSG_FOR_UPDATE_MESSAGE:{
 			showMessage("班级留言无数据!");
-			messageStr=true;
+			messageUpdate=true;
 			onRefreshComplete();
 			break;
 		}
@@ -621,7 +621,7 @@ public class WebClassIndexActivity extends Activity implements Handler.Callback 
 	private void onRefreshComplete() {
         // Called once per finished load. Only the last of the three actually stops the
         // pull-to-refresh animation.
-        if(blogUpdate&&albumsUpdate&&messageStr){
+        if(blogUpdate&&albumsUpdate&&messageUpdate){
         	mPullRefreshScrollView.onRefreshComplete();
         }
 	}

@@ -25,10 +25,10 @@ public class Other_GridView_Adapter extends BaseAdapter{
 		this.columCount=columCount;
 	}
 
-	protected int[] tible = { R.drawable.boke, R.drawable.chat };
+	protected int[] icons = { R.drawable.boke, R.drawable.chat };
 
 	public int getCount() {
-		return tible.length;
+		return icons.length;
 	}
 
 	public Object getItem(int position) {
@@ -43,7 +43,7 @@ public class Other_GridView_Adapter extends BaseAdapter{
 		ImageView imageView=new ImageView(context);
 		imageView.setLayoutParams(new AbsListView.LayoutParams(screenWidth/columCount,screenWidth/columCount));
 		imageView.setPadding(8, 8, 8, 8);
-		imageView.setImageResource(tible[position]);
+		imageView.setImageResource(icons[position]);
 		return imageView;
 	}
 }

@@ -12,7 +12,7 @@ public class Parents_GridView_Adapter extends Other_GridView_Adapter{
 
 	public Parents_GridView_Adapter(Context context,int screenWidth,int columCount){
 		super(context, screenWidth, columCount);
-		tible = new int[] { R.drawable.syllabus, R.drawable.leavebg, R.drawable.home_work,
+		icons = new int[] { R.drawable.syllabus, R.drawable.leavebg, R.drawable.home_work,
 				R.drawable.boke, R.drawable.chat };
 	}
 }

@@ -23,13 +23,13 @@ public class Student_Gridview_Adapter extends BaseAdapter{
 		this.columCount=columCount;
 	}
 	
-	private int[] tible = { R.drawable.xiaowang, R.drawable.banji, R.drawable.boke,
+	private int[] icons = { R.drawable.xiaowang, R.drawable.banji, R.drawable.boke,
 			R.drawable.chat, R.drawable.syllabus, R.drawable.kaoshi,
 			R.drawable.home_work, R.drawable.student_kaohe, R.drawable.leavebg,
 			R.drawable.xiaoche,R.drawable.order,R.drawable.consumption};
 
 	public int getCount() {
-		return tible.length;
+		return icons.length;
 	}
 
 	public Object getItem(int position) {
@@ -44,7 +44,7 @@ public class Student_Gridview_Adapter extends BaseAdapter{
 		ImageView imageView=new ImageView(context);
 		imageView.setLayoutParams(new AbsListView.LayoutParams(screenWidth/columCount,screenWidth/columCount));
 		imageView.setPadding(8, 8, 8, 8);
-		imageView.setImageResource(tible[position]);
+		imageView.setImageResource(icons[position]);
 		return imageView;
 	}
 }
