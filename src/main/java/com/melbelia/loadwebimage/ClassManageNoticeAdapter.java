@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.R;
 import com.melritix.dyq.util.WebServiceJava;
@@ -100,7 +101,7 @@ public class ClassManageNoticeAdapter extends BaseAdapter
 			holder.PCenter_Msg_Type.setText("");
 			holder.btnRefusal.setOnClickListener(null);
 			
-			if(msgType.equalsIgnoreCase("52")){ 
+			if(msgType.equalsIgnoreCase(ConstantsMember.MSG_CHANGE_CLASS_ADMIN)){ 
 	    	    holder.PCenter_Msg_Type.setText("班级转让消息");
 	    	    holder.btnRefusal.setOnClickListener(new View.OnClickListener() {
 				     
@@ -120,7 +121,7 @@ public class ClassManageNoticeAdapter extends BaseAdapter
 	                 }
 	             });
 			}
-			  if(msgType.equalsIgnoreCase("46")){
+			  if(msgType.equalsIgnoreCase(ConstantsMember.MSG_RALEX_CLASS)){
 				  holder.PCenter_Msg_Type.setText("关联班级消息"	);
 				  holder.btnRefusal.setOnClickListener(new View.OnClickListener() {
 				     
@@ -155,11 +156,11 @@ public class ClassManageNoticeAdapter extends BaseAdapter
 		   	                    		Toast.makeText(activity, "接受关联孩子请求，请稍后...", Toast.LENGTH_SHORT).show();	 
 		   	                    		answerOfStudent();
 		   	                    	}
-		   	                    	if(msgType.equalsIgnoreCase("52")){
+		   	                    	if(msgType.equalsIgnoreCase(ConstantsMember.MSG_CHANGE_CLASS_ADMIN)){
 		   	                    		Toast.makeText(activity, "接收管理员，请稍后...", Toast.LENGTH_SHORT).show();
 		   	                    		acceptAdmin();
 		   	                    	}
-		   	                    	if(msgType.equalsIgnoreCase("46")){
+		   	                    	if(msgType.equalsIgnoreCase(ConstantsMember.MSG_RALEX_CLASS)){
 		   	                    		Toast.makeText(activity, "接受关联班级请求，请稍后...", Toast.LENGTH_SHORT).show();
 		   	                    		acceptLinktoClass();
 		   	                    	}

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melritix.bean.UpdataInfo;
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.DialogUtil;
 import com.melritix.dyq.util.ExitActivity;
@@ -529,7 +530,7 @@ public class AboutAppActivity extends Activity {
     private void sendLoginRequest(String roleType) {
         MsgVo msgVo = new MsgVo();
         msgVo.setbFirstLogin(false);
-        msgVo.setMsgType(Integer.valueOf("57"));
+        msgVo.setMsgType(Integer.valueOf(ConstantsMember.MSG_CHANGE_ROLE));
         msgVo.setMsg("");
         msgVo.setPassWord(sysVars.loginUser.getPassword());
         msgVo.setUserName("");

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melritix.bean.Flock;
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.WebService_Flock_Chat;
 import com.melritix.service.ChatSeverice;
@@ -192,10 +193,10 @@ public class Add_TTS_Flock extends Activity {
 				break;
 			case 2:
 				chatSeverice.sendMsg(Add_TTS_Flock.this, sysVars.loginUser.getLoginId(), flockID, 
-						params[0], "10", sysVars.loginUser.getMyName(), "");
+						params[0], ConstantsMember.MSG_JOIN_GROUP, sysVars.loginUser.getMyName(), "");
 				// Only this call's reply becomes the result; the sendMsg call before it reports
 				// nothing here.
-				res=WebService_Flock_Chat.AddFlock(loginID,flock_hostID,flockID,"-20",params[0]);
+				res=WebService_Flock_Chat.AddFlock(loginID,flock_hostID,flockID,ConstantsMember.COMMAND_ADD_FLOCK,params[0]);
 			break;
 			}
 			}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melritix.bean.UserMessage;
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.ConstantsMethod;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.WebService_Private_Chat;
@@ -351,7 +352,7 @@ public class Add_TTS_Friend extends Activity {
 							sysVars.loginUser.getLoginId(),
 							addFriendId, 
 							message,
-							"6",
+							ConstantsMember.MSG_ADD_FRIEND,
 							sysVars.loginUser.getMyName(),
 							"");
 				

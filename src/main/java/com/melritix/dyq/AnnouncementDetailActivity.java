@@ -182,7 +182,7 @@ public class AnnouncementDetailActivity extends Activity implements Handler.Call
 								// 发部门公告
 								jsonObject.put("sendUserId",
 										sysVars.loginUser.getLoginId());
-								jsonObject.put("msgType", "58");
+								jsonObject.put("msgType", ConstantsMember.MSG_DEPARTMENT);
 								jsonObject.put("msg", "新的部门公告");
 								jsonObject.put("msgSize", 5);
 								jsonObject.put("userName",
@@ -197,7 +197,7 @@ public class AnnouncementDetailActivity extends Activity implements Handler.Call
 								// 发班级公告
 								jsonObject.put("sendUserId",
 										sysVars.loginUser.getLoginId());
-								jsonObject.put("msgType", "16");
+								jsonObject.put("msgType", ConstantsMember.MSG_CLASS);
 								jsonObject.put("msg", "新的班级公告");
 								jsonObject.put("msgSize", 5);
 								jsonObject.put("userName",

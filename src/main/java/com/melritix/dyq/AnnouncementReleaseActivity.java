@@ -415,7 +415,7 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 							JSONObject object = new JSONObject();
 							object.put("sendUserId",
 									sysVars.loginUser.getLoginId());
-							object.put("msgType", "16");
+							object.put("msgType", ConstantsMember.MSG_CLASS);
 							object.put("msg", "新的班级公告");
 							object.put("msgSize", 5);
 							object.put("userName", sysVars.loginUser.getMyName());
@@ -504,7 +504,7 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 							JSONObject object = new JSONObject();
 							object.put("sendUserId",
 									sysVars.loginUser.getLoginId());
-							object.put("msgType", "15");
+							object.put("msgType", ConstantsMember.MSG_SCHOOL);
 							object.put("msg", "新的学校公告");
 							object.put("msgSize", 5);
 							object.put("userName", sysVars.loginUser.getMyName());
@@ -520,7 +520,7 @@ public class AnnouncementReleaseActivity extends Activity implements Handler.Cal
 									JSONObject object = new JSONObject();
 									object.put("sendUserId",
 											sysVars.loginUser.getLoginId());
-									object.put("msgType", "58");
+									object.put("msgType", ConstantsMember.MSG_DEPARTMENT);
 									object.put("msg", "新的部门公告");
 									object.put("msgSize", 5);
 									object.put("userName",

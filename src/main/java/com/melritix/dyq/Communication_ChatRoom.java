@@ -403,7 +403,7 @@ public class Communication_ChatRoom extends Activity implements
 									chatSeverice.sendMsg(
 											Communication_ChatRoom.this,
 											Login_ID_String, Clicking_ID_String,
-											text, "1",
+											text, ConstantsMember.MSG_SEND,
 											sysVars.loginUser.getNickName(), "");
 								}
 							}).start();
@@ -437,8 +437,8 @@ public class Communication_ChatRoom extends Activity implements
 						chatMessage.setDateSet(dateSet);
 						chatMessage.setFlockID(Clicking_ID_String);
 						chatMessage.setRead(true);
-						// flockType "group" sends with type "50" and the user as receiver;
-						// anything else is a discussion group sent with type "4" and an empty
+						// flockType "group" (a discussion group) sends with MSG_DISCUSS_MSG and the
+						// user as receiver; any other flock sends with MSG_GROUP and an empty
 						// receiver.
 						if (flockType != null && flockType.equals("group")) {
 							chatMessage.setGroup(true);
@@ -459,14 +459,14 @@ public class Communication_ChatRoom extends Activity implements
 														Login_ID_String,
 														Login_ID_String,
 														text,
-														"50", clickingNickName,
+														ConstantsMember.MSG_DISCUSS_MSG, clickingNickName,
 														Clicking_ID_String);
 									} else {
 										result = chatSeverice.sendMsg(Communication_ChatRoom.this,
 														Login_ID_String,
 														"",
 														text,
-														"4", clickingNickName,
+														ConstantsMember.MSG_GROUP, clickingNickName,
 														Clicking_ID_String);
 									}
 									// The extra insert happens only when the server send reports
@@ -1209,21 +1209,21 @@ public class Communication_ChatRoom extends Activity implements
 						if ("pri".equals(chatType)) {
 							result2 = chatSeverice.sendMsg(Communication_ChatRoom.this,
 									Login_ID_String, Clicking_ID_String,
-									vocStr, "1", sysVars.loginUser.getNickName(), "");
+									vocStr, ConstantsMember.MSG_SEND, sysVars.loginUser.getNickName(), "");
 						} else if ("flock".equals(chatType)) {
 							if (flockType != null
 									&& flockType.equals("group")) {
 								result2 = chatSeverice.sendMsg(Communication_ChatRoom.this,
 																Login_ID_String,
 																Clicking_ID_String,
-																vocStr, "50",
+																vocStr, ConstantsMember.MSG_DISCUSS_MSG,
 																clickingNickName,
 																Clicking_ID_String);
 							} else {
 								result2 = chatSeverice.sendMsg(Communication_ChatRoom.this,
 																Login_ID_String,
 																Clicking_ID_String,
-																vocStr, "4",
+																vocStr, ConstantsMember.MSG_GROUP,
 																clickingNickName,
 																Clicking_ID_String);
 							}
@@ -1270,7 +1270,7 @@ public class Communication_ChatRoom extends Activity implements
 			if ("pri".equals(chatType)) {
 				chatSeverice.sendMsg(Communication_ChatRoom.this,
 						Login_ID_String, Clicking_ID_String,
-						"[img:http://www.files.example/" + result + "]", "1", sysVars.loginUser.getNickName(), "");
+						"[img:http://www.files.example/" + result + "]", ConstantsMember.MSG_SEND, sysVars.loginUser.getNickName(), "");
 				mChatMessagesService.insert(Clicking_ID_String,
 						Login_ID_String, "[img:http://www.files.example/" + result
 								+ "]", dateSet);
@@ -1280,7 +1280,7 @@ public class Communication_ChatRoom extends Activity implements
 											Login_ID_String,
 											Login_ID_String,
 											"[img:http://www.files.example/"
-													+ result + "]", "50",
+													+ result + "]", ConstantsMember.MSG_DISCUSS_MSG,
 											clickingNickName,
 											Clicking_ID_String);
 				} else {
@@ -1288,7 +1288,7 @@ public class Communication_ChatRoom extends Activity implements
 											Login_ID_String,
 											"",
 											"[img:http://www.files.example/"
-													+ result + "]", "4",
+													+ result + "]", ConstantsMember.MSG_GROUP,
 											clickingNickName,
 											Clicking_ID_String);
 				}

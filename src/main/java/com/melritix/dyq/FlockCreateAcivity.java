@@ -224,7 +224,7 @@ public class FlockCreateAcivity extends Activity implements OnClickListener {
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("sendUserId",  sysVars.loginUser.getLoginId());
-				jsonObject.put("msgType", "49");
+				jsonObject.put("msgType", ConstantsMember.MSG_DISCUSS_ADD_MEMBER);
 				jsonObject.put("msgSize", 1);
 				jsonObject.put("userName", sysVars.loginUser.getNickName());
 				jsonObject.put("groupId", groupId);
@@ -352,12 +352,12 @@ public class FlockCreateAcivity extends Activity implements OnClickListener {
 				// The members go in "msg" as the text of a JSON array, not as a nested array.
 				if (type.equals("flock")) {
 					jsonObject.put("userId", sysVars.loginUser.getLoginId());
-					jsonObject.put("msgType", "60");
+					jsonObject.put("msgType", ConstantsMember.MSG_ADD_GROUP_NEW);
 					jsonObject.put("msgSize", 1);
 					jsonObject.put("userName", sysVars.loginUser.getNickName());
 				} else {
 					jsonObject.put("sendUserId", sysVars.loginUser.getLoginId());
-					jsonObject.put("msgType", "48");
+					jsonObject.put("msgType", ConstantsMember.MSG_DISCUSS_CREATE);
 					jsonObject.put("msgSize", 1);
 					jsonObject.put("userName", sysVars.loginUser.getNickName());
 				}

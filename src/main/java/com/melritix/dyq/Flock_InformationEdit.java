@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.DialogUtil;
 import com.melritix.dyq.util.WebService_Flock_Chat;
@@ -166,7 +167,7 @@ public class Flock_InformationEdit extends Activity {
 							// Message type "62" is the quit request sent over the chat service; on
 							// success the group is removed from the local map at once, before any
 							// server reply.
-							jsonObject.put("msgType", "62");
+							jsonObject.put("msgType", ConstantsMember.MSG_EXIT_GROUP_NEW);
 							if (chatSeverice.sendMsg(jsonObject)) {
 								// 从本地删除群信息
 								sysVars.flocks_Map.remove(flockID);

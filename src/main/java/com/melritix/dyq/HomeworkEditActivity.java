@@ -39,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melritix.bean.HomeWorkBean;
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.DialogUtil;
 import com.melritix.dyq.util.FileUtil;
@@ -795,7 +796,7 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 									
 									JSONObject dataMap=new JSONObject();
 									dataMap.put("sendUserId", mUserId);
-									dataMap.put("msgType", "55");
+									dataMap.put("msgType", ConstantsMember.MSG_HOMEWORK_PERSON);
 									dataMap.put("userName", mSysVars.loginUser.getMyName());
 									dataMap.put("receviceUserId", obj.getString("userID"));
 									dataMap.put("msg", msg_2);
@@ -835,7 +836,7 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 									
 									JSONObject dataMap=new JSONObject();
 									dataMap.put("sendUserId", mUserId);
-									dataMap.put("msgType", "55");
+									dataMap.put("msgType", ConstantsMember.MSG_HOMEWORK_PERSON);
 									dataMap.put("userName", mSysVars.loginUser.getMyName());
 									dataMap.put("receviceUserId", arrSelStudents[j]);
 									dataMap.put("msg", msg_2);

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 import com.melritix.bean.HomeWorkBean;
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.DialogUtil;
 import com.melritix.dyq.util.ImageUtil;
@@ -937,7 +938,7 @@ public class HomeworkListActivity extends Activity implements
 												JSONObject obj = (JSONObject) jsonUserArray.opt(j);
 												JSONObject dataMap = new JSONObject();
 												dataMap.put("sendUserId", mUserId);
-												dataMap.put("msgType", "55");
+												dataMap.put("msgType", ConstantsMember.MSG_HOMEWORK_PERSON);
 												dataMap.put("userName", mSysVars.loginUser.getMyName());
 												dataMap.put("receviceUserId", obj.getString("userID"));
 												dataMap.put("msg", msg_2);
@@ -981,7 +982,7 @@ public class HomeworkListActivity extends Activity implements
 											for (int j = 0; j < arrSelStudents.length; j++) {
 												JSONObject dataMap = new JSONObject();
 												dataMap.put("sendUserId", mUserId);
-												dataMap.put("msgType", "55");
+												dataMap.put("msgType", ConstantsMember.MSG_HOMEWORK_PERSON);
 												dataMap.put("userName", mSysVars.loginUser.getMyName());
 												dataMap.put("receviceUserId", arrSelStudents[j]);
 												dataMap.put("msg", msg_2);

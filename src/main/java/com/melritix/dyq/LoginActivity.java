@@ -1288,10 +1288,10 @@ public class LoginActivity extends Activity {
 		String roleType = Preferences_UserList.getString(
 				"roleType_" + inAccount.getText().toString(), "");
 		if (!roleType.equals("")) {
-			vo.setMsgType(Integer.valueOf("57"));
+			vo.setMsgType(Integer.valueOf(ConstantsMember.MSG_CHANGE_ROLE));
 			vo.setRoleType(roleType);
 		} else {
-			vo.setMsgType(Integer.valueOf("32"));
+			vo.setMsgType(Integer.valueOf(ConstantsMember.MSG_LOGIN_USRE));
 		}
 		vo.setMsg("");
 		vo.setPassWord(inPassword.getText().toString());

@@ -46,6 +46,7 @@ import android.widget.Toast;
 
 import com.melritix.bean.ChoiceClass;
 import com.melritix.bean.HomeWorkBean;
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.DialogUtil;
 import com.melritix.dyq.util.FileUtil;
@@ -1026,7 +1027,7 @@ public class NewReleaseExamkActivity extends Activity implements
 										for (int j = 0; j < arrSelStudents.length; j++) {
 											JSONObject dataMap = new JSONObject();
 											dataMap.put("sendUserId", mSysVars.loginUser.getLoginId());
-											dataMap.put("msgType", "56");
+											dataMap.put("msgType", ConstantsMember.MSG_TEST_PERSON);
 											dataMap.put("msgSize", 6);
 											dataMap.put("userName", mSysVars.loginUser.getMyName());
 											dataMap.put("receviceUserId", arrSelStudents[j]);

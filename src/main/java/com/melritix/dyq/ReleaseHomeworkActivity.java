@@ -47,6 +47,7 @@ import android.widget.Toast;
 
 import com.melritix.bean.ChoiceClass;
 import com.melritix.bean.HomeWorkBean;
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.DialogUtil;
 import com.melritix.dyq.util.FileUtil;
@@ -896,7 +897,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 												JSONObject obj = (JSONObject) jsonUserArray.opt(j);
 												JSONObject dataMap = new JSONObject();
 												dataMap.put("sendUserId", mUserId);
-												dataMap.put("msgType", "55");
+												dataMap.put("msgType", ConstantsMember.MSG_HOMEWORK_PERSON);
 												dataMap.put("userName",mSysVars.loginUser.getMyName());
 												dataMap.put("receviceUserId", obj.getString("userID"));
 												dataMap.put("msg", homeworkMsg);
@@ -913,7 +914,7 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 											for (int j = 0; j < arrSelStudents.length; j++) {
 												JSONObject dataMap = new JSONObject();
 												dataMap.put("sendUserId", mUserId);
-												dataMap.put("msgType", "55");
+												dataMap.put("msgType", ConstantsMember.MSG_HOMEWORK_PERSON);
 												dataMap.put("userName",mSysVars.loginUser.getMyName());
 												dataMap.put("receviceUserId", arrSelStudents[j]);
 												dataMap.put("msg", homeworkMsg);

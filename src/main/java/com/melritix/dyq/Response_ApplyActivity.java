@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.melritix.bean.Flock;
 import com.melritix.bean.UserMessage;
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.ConstantsMethod;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.WebService_Flock_Chat;
@@ -122,39 +123,39 @@ public class Response_ApplyActivity extends Activity
 		// Types -20 and -10 need a decision and show agree/refuse; all other known types are
 		// notices that only need acknowledging. Any other type leaves the layout's default button
 		// visibility.
-		if(apply_type.equals("-20"))
+		if(apply_type.equals(ConstantsMember.COMMAND_ADD_FLOCK))
 		{
 			apply_info.setText(apply_userName + "申请加入"+apply_flockID+"号群" );
 			initReply();
 		}
-		else if(apply_type.equals("-10"))
+		else if(apply_type.equals(ConstantsMember.COMMAND_ADD_FRIEND))
 		{
 			apply_info.setText(apply_userName + "申请加你为好友" );
 			msgLayout.setVisibility(View.VISIBLE);
 			tvMsg.setText(msg);
 			initReply();
 		}
-		else if(apply_type.equals("-21") )
+		else if(apply_type.equals(ConstantsMember.COMMAND_ADDFLOCK_AGREE_REPLY) )
 		{
 			apply_info.setText(apply_userName + "同意你加入"+apply_flockID+"号群" );
 			initConfirm();
 		}
-		else if(apply_type.equals("-22")  )
+		else if(apply_type.equals(ConstantsMember.COMMAND_ADDFLOCK_DISAGREE_REPLY)  )
 		{
 			apply_info.setText(apply_userName + "拒绝你加入"+apply_flockID+"号群" );
 			initConfirm();
 		}
-		else if(apply_type.equals("-11"))
+		else if(apply_type.equals(ConstantsMember.COMMAND_ADDFRIEND_AGREE_REPLY))
 		{
 			apply_info.setText(apply_userName + "同意加你为好友" );
 			initConfirm();
 		}
-		else if(apply_type.equals("-12"))
+		else if(apply_type.equals(ConstantsMember.COMMAND_ADDFRIEND_DISAGREE_REPLY))
 		{
 			apply_info.setText(apply_userName + "拒绝加你为好友" );
 			initConfirm();
 		}
-		else if(apply_type.equalsIgnoreCase("-25"))
+		else if(apply_type.equalsIgnoreCase(ConstantsMember.COMMAND_CLASS_TRANSFER))
 		{
 			apply_info.setText(apply_userName + "转让班级管理员给你" );
 			initConfirm();
@@ -202,7 +203,7 @@ public class Response_ApplyActivity extends Activity
 				// parse leaves the screen open with no message to the user.
 				if (v.equals(apply_agree_btn))//同意按钮
 				{
-					if(apply_type.equals("-10"))//申请加为好友
+					if(apply_type.equals(ConstantsMember.COMMAND_ADD_FRIEND))//申请加为好友
 					{
 						try {
 							// The dialog stays up until AskAndAddFriendInfoThread posts
@@ -215,7 +216,7 @@ public class Response_ApplyActivity extends Activity
 							.sendMsg(Response_ApplyActivity.this,
 									sysVars.loginUser
 											.getLoginId(),
-											apply_userID, "", "9",
+											apply_userID, "", ConstantsMember.MSG_CONFIRM_FRIEND,
 											sysVars.loginUser.getMyName(),
 									"");
 					AskAndAddFriendInfoThread friendInfoThread=new AskAndAddFriendInfoThread();//后台线程，请求好友的信息
@@ -244,7 +245,7 @@ public class Response_ApplyActivity extends Activity
 							e.printStackTrace();
 						}
 					}
-					else if(apply_type.equals("-20"))
+					else if(apply_type.equals(ConstantsMember.COMMAND_ADD_FLOCK))
 					{
 						String refuseText = refuse_message.getText().toString();
 					if(refuseText.equals(""))
@@ -256,7 +257,7 @@ public class Response_ApplyActivity extends Activity
 							.sendMsg(Response_ApplyActivity.this,
 									sysVars.loginUser
 											.getLoginId(),
-									apply_userID, "", "13",
+									apply_userID, "", ConstantsMember.MSG_CONFIRM_GROUP,
 									sysVars.loginUser.getMyName(),
 									apply_flockID);
 					refuse_message.setText("");
@@ -275,7 +276,7 @@ public class Response_ApplyActivity extends Activity
 			}
 			else if(v.equals(apply_disagree_btn))//拒绝按钮
 			{
-				if(apply_type.equals("-10"))//拒绝加为好友
+				if(apply_type.equals(ConstantsMember.COMMAND_ADD_FRIEND))//拒绝加为好友
 				{
 					String refuseText = refuse_message.getText().toString();
 					// Type "8" refuses a friend request and is the only reply that carries the
@@ -284,7 +285,7 @@ public class Response_ApplyActivity extends Activity
 					.sendMsg(Response_ApplyActivity.this,
 							sysVars.loginUser
 									.getLoginId(),
-									apply_userID, refuseText, "8",
+									apply_userID, refuseText, ConstantsMember.MSG_REJECT_FRIEND,
 									sysVars.loginUser.getMyName(),
 							"");
 					
@@ -301,7 +302,7 @@ public class Response_ApplyActivity extends Activity
 					
 					finish();
 				}
-				else if(apply_type.equals("-20"))
+				else if(apply_type.equals(ConstantsMember.COMMAND_ADD_FLOCK))
 				{
 					String refuseText = refuse_message.getText().toString();
 					if(refuseText.equals(""))
@@ -312,7 +313,7 @@ public class Response_ApplyActivity extends Activity
 							.sendMsg(Response_ApplyActivity.this,
 									sysVars.loginUser
 											.getLoginId(),
-									apply_userID, "", "11",
+									apply_userID, "", ConstantsMember.MSG_REJECT_GROUP,
 									sysVars.loginUser.getMyName(),
 									apply_flockID);
 					refuse_message.setText("");
@@ -332,12 +333,12 @@ public class Response_ApplyActivity extends Activity
 			else if(v.equals(reply_confirm_btn))//确认按钮
 			{
 				//加入群申请同意的确认
-				if(apply_type.equals("-21"))
+				if(apply_type.equals(ConstantsMember.COMMAND_ADDFLOCK_AGREE_REPLY))
 				{
 					// The message is cleared only when the server answers exactly "true"; any
 					// other answer keeps the screen open so the user can retry.
 					String isSuccess = WebService_Flock_Chat.addFlock_confirm_agree(loginID,
-							apply_flockID, "-21");
+							apply_flockID, ConstantsMember.COMMAND_ADDFLOCK_AGREE_REPLY);
 					if (isSuccess.equals("true"))
 					{						
 						refuse_message.setText("");
@@ -369,11 +370,11 @@ public class Response_ApplyActivity extends Activity
 					}
 				}
 				//被加好友同意成功的确认
-				else if(apply_type.equals("-11"))
+				else if(apply_type.equals(ConstantsMember.COMMAND_ADDFRIEND_AGREE_REPLY))
 				{
 					
 					
-					String result=WebService_Private_Chat.ask_For_Adding_Friend_Agree_Show_Yes(apply_userID, loginID, "-11");
+					String result=WebService_Private_Chat.ask_For_Adding_Friend_Agree_Show_Yes(apply_userID, loginID, ConstantsMember.COMMAND_ADDFRIEND_AGREE_REPLY);
 					if(result.equals("true")){	
 					UserMessage uMessage=sysVars.addFriend_Obj;
 					sysVars.friends_Map.put(uMessage.getFriendID(), uMessage);				    	
@@ -419,10 +420,10 @@ public class Response_ApplyActivity extends Activity
 
 				}
 				//加入群申请拒绝的确认
-				else if(apply_type.equals("-22"))
+				else if(apply_type.equals(ConstantsMember.COMMAND_ADDFLOCK_DISAGREE_REPLY))
 				{
 					String isSuccess = WebService_Flock_Chat.addFlock_confirm_disagree(
-							apply_userID, apply_flockID, "-22");
+							apply_userID, apply_flockID, ConstantsMember.COMMAND_ADDFLOCK_DISAGREE_REPLY);
 					if (isSuccess.equals("true"))
 					{						
 						refuse_message.setText("");
@@ -439,9 +440,9 @@ public class Response_ApplyActivity extends Activity
 					}
 				}
 				//被加好友申请拒绝的确认
-				else if(apply_type.equals("-12"))
+				else if(apply_type.equals(ConstantsMember.COMMAND_ADDFRIEND_DISAGREE_REPLY))
 				{
-					String result=WebService_Private_Chat.ask_For_Adding_Friend_Agree_Show_No(apply_userID, loginID, "-12");
+					String result=WebService_Private_Chat.ask_For_Adding_Friend_Agree_Show_No(apply_userID, loginID, ConstantsMember.COMMAND_ADDFRIEND_DISAGREE_REPLY);
 					if(result.equals("true")){						
 						refuse_message.setText("");
 						for(int i=0;SystemMessage.system_msg_list!=null&&i<SystemMessage.system_msg_list.size();i++)

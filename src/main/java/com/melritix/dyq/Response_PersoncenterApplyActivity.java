@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.melritix.bean.Flock;
 import com.melritix.bean.UserMessage;
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.ConstantsMethod;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.WebService_Flock_Chat;
@@ -96,34 +97,34 @@ public class Response_PersoncenterApplyActivity extends Activity {
 		loginID = sysVars.loginUser.getLoginId();
 		Preferences_Userinfo = getSharedPreferences(loginID, MODE_PRIVATE);
 		// 申请加人群的回复
-		if (apply_type.equals("-20")) {
+		if (apply_type.equals(ConstantsMember.COMMAND_ADD_FLOCK)) {
 			apply_info.setText(apply_userName + "申请加入" + apply_flockID + "号群");
 			initReply();
 		}
 		// 申请加好的回复
-		else if (apply_type.equals("-10")) {
+		else if (apply_type.equals(ConstantsMember.COMMAND_ADD_FRIEND)) {
 			apply_info.setText(apply_userName + "申请加你为好友");
 			msgLayout.setVisibility(View.VISIBLE);
 			tvMsg.setText(msg);
 			initReply();
 		}
 		// 同意加群
-		else if (apply_type.equals("-21")) {
+		else if (apply_type.equals(ConstantsMember.COMMAND_ADDFLOCK_AGREE_REPLY)) {
 			apply_info.setText(apply_userName + "同意你加入" + apply_flockID + "号群");
 			initConfirm();
 		}
 		// 拒绝加群
-		else if (apply_type.equals("-22")) {
+		else if (apply_type.equals(ConstantsMember.COMMAND_ADDFLOCK_DISAGREE_REPLY)) {
 			apply_info.setText(apply_userName + "拒绝你加入" + apply_flockID + "号群");
 			initConfirm();
 		}
 		// 同意加好友的回复
-		else if (apply_type.equals("-11")) {
+		else if (apply_type.equals(ConstantsMember.COMMAND_ADDFRIEND_AGREE_REPLY)) {
 			apply_info.setText(apply_userName + "同意加你为好友");
 			initConfirm();
 		}
 		// 拒绝加好友的回复
-		else if (apply_type.equals("-12")) {
+		else if (apply_type.equals(ConstantsMember.COMMAND_ADDFRIEND_DISAGREE_REPLY)) {
 			apply_info.setText(apply_userName + "拒绝加你为好友");
 			initConfirm();
 		}
@@ -151,13 +152,13 @@ public class Response_PersoncenterApplyActivity extends Activity {
 				if (v.equals(apply_agree_btn)) {
 					
 					// 判断同意的是加好友还是加群
-					if (apply_type.equals("-10")) {
+					if (apply_type.equals(ConstantsMember.COMMAND_ADD_FRIEND)) {
 						try {
 								progressDialog.show();
 								chatSeverice.sendMsg(
 										Response_PersoncenterApplyActivity.this,
 										sysVars.loginUser.getLoginId(),
-										apply_userID, "", "9",
+										apply_userID, "", ConstantsMember.MSG_CONFIRM_FRIEND,
 										sysVars.loginUser.getMyName(), "");
 								// The friend's profile is fetched off the UI thread, and that
 								// thread finishes through DISMISS_PROGRESS. The finish() below
@@ -185,7 +186,7 @@ public class Response_PersoncenterApplyActivity extends Activity {
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
-					} else if (apply_type.equals("-20")) {
+					} else if (apply_type.equals(ConstantsMember.COMMAND_ADD_FLOCK)) {
 						// TODO 填写验证信息时检测验证信息是否完整。
 						if (refuse_message.getText().toString().equals("")) {
 
@@ -195,7 +196,7 @@ public class Response_PersoncenterApplyActivity extends Activity {
 						// empty string.
 						chatSeverice.sendMsg(Response_PersoncenterApplyActivity.this,
 								sysVars.loginUser.getLoginId(), apply_userID,
-								"", "13", sysVars.loginUser.getMyName(),
+								"", ConstantsMember.MSG_CONFIRM_GROUP, sysVars.loginUser.getMyName(),
 								apply_flockID);
 						// 清空编辑框
 						refuse_message.setText("");
@@ -214,7 +215,7 @@ public class Response_PersoncenterApplyActivity extends Activity {
 				}
 
 				else if (v.equals(apply_disagree_btn)) {
-					if (apply_type.equals("-10")) {
+					if (apply_type.equals(ConstantsMember.COMMAND_ADD_FRIEND)) {
 						// 拒绝加好友时发送拒绝原因，拒绝原因可以为空
 						String sdata = "";
 						// A refusal note may be empty; whatever was typed is sent as the message
@@ -223,7 +224,7 @@ public class Response_PersoncenterApplyActivity extends Activity {
 
 						chatSeverice.sendMsg(Response_PersoncenterApplyActivity.this,
 								sysVars.loginUser.getLoginId(), apply_userID,
-								sdata, "8", sysVars.loginUser.getMyName(), "");
+								sdata, ConstantsMember.MSG_REJECT_FRIEND, sysVars.loginUser.getMyName(), "");
 
 						refuse_message.setText("");
 						for (int i = 0; SystemMessage.system_msg_list!=null&&i < SystemMessage.system_msg_list
@@ -235,13 +236,13 @@ public class Response_PersoncenterApplyActivity extends Activity {
 							}
 						}
 						finish();
-					} else if (apply_type.equals("-20")) {
+					} else if (apply_type.equals(ConstantsMember.COMMAND_ADD_FLOCK)) {
 						if (refuse_message.getText().toString().equals("")) {
 
 						}
 						chatSeverice.sendMsg(Response_PersoncenterApplyActivity.this,
 								sysVars.loginUser.getLoginId(), apply_userID,
-								"", "11", sysVars.loginUser.getMyName(),
+								"", ConstantsMember.MSG_REJECT_GROUP, sysVars.loginUser.getMyName(),
 								apply_flockID);
 						// 清除编辑框
 						refuse_message.setText("");
@@ -261,10 +262,10 @@ public class Response_PersoncenterApplyActivity extends Activity {
 				// 群-20/好友-10
 				// 同意-21/好友-11 拒绝-22/好友-12
 				else if (v.equals(reply_confirm_btn)) {
-					if (apply_type.equals("-21")) {
+					if (apply_type.equals(ConstantsMember.COMMAND_ADDFLOCK_AGREE_REPLY)) {
 						// The confirm calls report success only as the string "true"; any other
 						// reply leaves the message in the list and the screen open.
-						String result =WebService_Flock_Chat.addFlock_confirm_agree(loginID, apply_flockID,"-21");
+						String result =WebService_Flock_Chat.addFlock_confirm_agree(loginID, apply_flockID,ConstantsMember.COMMAND_ADDFLOCK_AGREE_REPLY);
 						if (result.equals("true")) {
 							
 							// 清空编辑框
@@ -300,10 +301,10 @@ public class Response_PersoncenterApplyActivity extends Activity {
 						}
 					}
 					// 同意加好友
-					else if (apply_type.equals("-11")) {
+					else if (apply_type.equals(ConstantsMember.COMMAND_ADDFRIEND_AGREE_REPLY)) {
 						String result = WebService_Private_Chat
 								.ask_For_Adding_Friend_Agree_Show_Yes(
-										apply_userID, loginID, "-11");
+										apply_userID, loginID, ConstantsMember.COMMAND_ADDFRIEND_AGREE_REPLY);
 						if (result.equals("true")) {
 								UserMessage uMessage = sysVars.addFriend_Obj;
 								sysVars. friends_Map.put(uMessage.getFriendID(), uMessage);
@@ -343,8 +344,8 @@ public class Response_PersoncenterApplyActivity extends Activity {
 						finish();
 					}
 					// 拒绝加群
-					else if (apply_type.equals("-22")) {
-						String result =WebService_Flock_Chat.addFlock_confirm_disagree(apply_userID, apply_flockID,"-22");
+					else if (apply_type.equals(ConstantsMember.COMMAND_ADDFLOCK_DISAGREE_REPLY)) {
+						String result =WebService_Flock_Chat.addFlock_confirm_disagree(apply_userID, apply_flockID,ConstantsMember.COMMAND_ADDFLOCK_DISAGREE_REPLY);
 						if (result.equals("true")) {
 							// 清空编辑框
 							refuse_message.setText("");
@@ -361,10 +362,10 @@ public class Response_PersoncenterApplyActivity extends Activity {
 
 					}
 					// 拒绝加好友
-					else if (apply_type.equals("-12")) {
+					else if (apply_type.equals(ConstantsMember.COMMAND_ADDFRIEND_DISAGREE_REPLY)) {
 						String result = WebService_Private_Chat
 								.ask_For_Adding_Friend_Agree_Show_No(
-										apply_userID, loginID, "-12");
+										apply_userID, loginID, ConstantsMember.COMMAND_ADDFRIEND_DISAGREE_REPLY);
 						if (result.equals("true")) {
 							// 清空编辑框
 							refuse_message.setText("");

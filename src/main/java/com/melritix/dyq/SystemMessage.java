@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.DataManager;
 
@@ -101,19 +102,19 @@ public class SystemMessage extends Activity implements Handler.Callback {
 		String userName = fields.length > 1 ? fields[1] : "";
 		String type = fields.length > 3 ? fields[3] : "";
 		String flockId = fields.length > 5 ? fields[5] : "";
-		if (type.equals("-20")) {
+		if (type.equals(ConstantsMember.COMMAND_ADD_FLOCK)) {
 			return userName + "申请加入" + flockId + "号群";
-		} else if (type.equals("-10")) {
+		} else if (type.equals(ConstantsMember.COMMAND_ADD_FRIEND)) {
 			return userName + "申请加你为好友";
-		} else if (type.equals("-21")) {
+		} else if (type.equals(ConstantsMember.COMMAND_ADDFLOCK_AGREE_REPLY)) {
 			return userName + "同意你加入" + flockId + "号群";
-		} else if (type.equals("-22")) {
+		} else if (type.equals(ConstantsMember.COMMAND_ADDFLOCK_DISAGREE_REPLY)) {
 			return userName + "拒绝你加入" + flockId + "号群";
-		} else if (type.equals("-11")) {
+		} else if (type.equals(ConstantsMember.COMMAND_ADDFRIEND_AGREE_REPLY)) {
 			return userName + "同意加你为好友";
-		} else if (type.equals("-12")) {
+		} else if (type.equals(ConstantsMember.COMMAND_ADDFRIEND_DISAGREE_REPLY)) {
 			return userName + "拒绝加你为好友";
-		} else if (type.equals("-25")) {
+		} else if (type.equals(ConstantsMember.COMMAND_CLASS_TRANSFER)) {
 			return userName + "转让班级管理员给你";
 		}
 		return fields[fields.length - 1];

@@ -13,6 +13,7 @@ import com.melritix.bean.ChatMessages;
 import com.melritix.bean.Flock;
 import com.melritix.bean.FlockVip;
 import com.melritix.bean.UserMessage;
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.AnnouncementActivity;
 import com.melritix.dyq.Communication_ChatRoom;
@@ -136,7 +137,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 			int type = ojb.getInt("msgType");
 			if (isFlag(type)) {
 				PushMessageManager.sendNotification(sysVars, type, ojb);
-			} else if (ojb.getString("msgType").equals("1")) {// 处理个人聊天消息
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_SEND)) {// 处理个人聊天消息
 				chatMessages = new ChatMessages();
 				chatMessages.setReceiverId(ojb
 						.getString("receviceUserId"));
@@ -221,7 +222,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 							getClass().getSimpleName());
 				}
 
-			} else if (ojb.getString("msgType").equals("4")) {// 处理群聊天消息
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_GROUP)) {// 处理群聊天消息
 				chatMessages = new ChatMessages();
 				chatMessages.setReceiverId(sysVars.loginUser.getLoginId());
 				chatMessages.setSendId(ojb.getString("userId"));
@@ -231,7 +232,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				chatMessages.setFlockID(ojb.getString("groupId"));
 				chatMessages.setRead(false);
 				chatMessages.setGroup(false);
-				if (ojb.getString("msgType").equals("50")) {
+				if (ojb.getString("msgType").equals(ConstantsMember.MSG_DISCUSS_MSG)) {
 					chatMessages.setGroup(true);
 				}
 				int id = (int) mChatMessagesService
@@ -303,7 +304,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 							Communication_ChatRoom.class.getName(),
 							getClass().getSimpleName());
 				}
-			} else if (ojb.getString("msgType").equals("6")) {// 处理加好友申请信息
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_ADD_FRIEND)) {// 处理加好友申请信息
 				String sysMsg_list = ojb.getString("userId") + "!@#" + ojb.getString("userName")
 						+ "!@#" + 1 + "!@#" + -10 + "!@#" + ojb.getString("friendIcon") + "!@#" + 0
 						+ "!@#" + ojb.getString("currentDate") + "!@#"
@@ -321,7 +322,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				sysVars.sendNotification("好友申请", sysMsg_list, ojb.getString("userName")
 						+ "申请加您为好友", TTS_Main.class.getName(),
 						getClass().getSimpleName());
-			} else if (ojb.getString("msgType").equals("52")) {
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_CHANGE_CLASS_ADMIN)) {
 				String systeMessage = ojb.getString("msgType") + ojb.getString("receviceUserId") + "!@#"
 						+ ojb.getString("userName")
 						+ "!@#" + 1 + "!@#" + -10 + "!@#" + 0 + "!@#" + 0 + "!@#"
@@ -349,7 +350,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 						.getString("userName")
 						+ "家长关联小孩", PersonCenterTransAdmin_SystemMessage.class
 						.getName(), getClass().getSimpleName());
-			} else if (ojb.getString("msgType").equals("46")) {
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_RALEX_CLASS)) {
 				String systeMessage = ojb.getString("msgType") + ojb.getString("receviceUserId") + "!@#"
 						+ ojb.getString("userName")
 						+ "!@#" + 1 + "!@#" + -10 + "!@#" + 0 + "!@#" + 0 + "!@#"
@@ -363,14 +364,14 @@ public class ChatClientHandler extends IoHandlerAdapter {
 						.getString("userName")
 						+ "社会人士关联班级", PersonCenterTransAdmin_SystemMessage.class
 						.getName(), getClass().getSimpleName());
-			} else if (ojb.getString("msgType").equals("9")) {// 同意加好友信息
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_CONFIRM_FRIEND)) {// 同意加好友信息
 				String sysMsg_list = ojb.getString("userId") + "!@#" + ojb.getString("userName")
 						+ "!@#" + 1 + "!@#" + -11 + "!@#" + 0 + "!@#" + 0 + "!@#";
 				sysVars.sysMessage_List.add(sysMsg_list);
 				String agree = WebService_Private_Chat
 						.ask_For_Adding_Friend_Agree_Show_Yes(
 								ojb.getString("userId"),
-								sysVars.loginUser.getLoginId(), "-11");
+								sysVars.loginUser.getLoginId(), ConstantsMember.COMMAND_ADDFRIEND_AGREE_REPLY);
 				if (agree.equals("true")) {
 					UserMessage uMessage = new UserMessage();
 					uMessage.setMyName(ojb.getString("userName"));
@@ -407,7 +408,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				sysVars.sendNotification("好友同意", sysMsg_list, ojb.getString("userName")
 						+ "已成为您的好友", TTS_Main.class.getName(),
 						getClass().getSimpleName());
-			} else if (ojb.getString("msgType").equals("8")) {// 拒绝加好友信息
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_REJECT_FRIEND)) {// 拒绝加好友信息
 				String sysMsg_list = ojb.getString("userId") + "!@#" + ojb.getString("userName")
 						+ "!@#" + 2 + "!@#" + -12 + "!@#" + 0 + "!@#" + 0 + "!@#";
 				sysVars.sysMessage_List.add(sysMsg_list);
@@ -423,7 +424,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				sysVars.sendNotification("好友拒绝", sysMsg_list, ojb.getString("userName")
 						+ "拒绝您的好友申请", TTS_Main.class.getName(),
 						getClass().getSimpleName());
-			} else if (ojb.getString("msgType").equals("13")) {
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_CONFIRM_GROUP)) {
 				String sys_list = ojb.getString("userId") + "!@#" + "!@#" + 1 + "!@#" + -21 + "!@#" + 0
 						+ "!@#" + ojb.getString("groupId") + "!@#";
 				sysVars.sysMessage_List.add(sys_list);
@@ -439,7 +440,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				sysVars.sendNotification("群同意", sys_list, ojb.getString("userName")
 						+ "群同意您的加入申请", TTS_Main.class.getName(),
 						getClass().getSimpleName());
-			} else if (ojb.getString("msgType").equals("11")) {
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_REJECT_GROUP)) {
 				String sys_list = ojb.getString("userId") + "!@#" + "!@#" + 2 + "!@#" + -22 + "!@#" + 0
 						+ "!@#" + ojb.getString("groupId") + "!@#";
 				sysVars.sysMessage_List.add(sys_list);
@@ -455,7 +456,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				sysVars.sendNotification("群拒绝", sys_list, ojb.getString("userName")
 						+ "群拒绝您的加入申请", TTS_Main.class.getName(),
 						getClass().getSimpleName());
-			} else if (ojb.getString("msgType").equals("10")) {
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_JOIN_GROUP)) {
 				String sys_list = ojb.getString("userId") + "!@#" + ojb.getString("userName")
 						+ "!@#" + 3 + "!@#" + -20 + "!@#" + "!@#" + ojb.getString("groupId") + "!@#"
 						+ ojb.getString("currentDate") + "!@#"
@@ -473,7 +474,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				sysVars.sendNotification("群邀请", sys_list, ojb.getString("userName")
 						+ "群邀请您进入该群", TTS_Main.class.getName(),
 						getClass().getSimpleName());
-			} else if (ojb.getString("msgType").equals("3")) {
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_FRIEND_ONLINE)) {
 				String fri_list_1 = "";
 				try {
 					JSONObject jsonbject1 = new JSONObject(ojb.getString("msg"));
@@ -490,7 +491,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 					sysVars.sendBroadcast(intent);
 				} catch (Exception ee) {
 				}
-			} else if (ojb.getString("msgType").equals("32")){
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_LOGIN_USRE)){
 				// the user's database is named by his id (LoginActivity's loginUser), not by the
 				// account he typed, which may be his login name
 				if ("0".equals(ojb.getString("Status")))
@@ -499,7 +500,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				intent.setAction("com.melritix.process.login");
 				intent.putExtra("User", ojb.toString());
 				sysVars.sendBroadcast(intent);
-			} else if (ojb.getString("msgType").equals("33")){
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_LOGIN_FRIENDS)){
 				//获取所有好友
 				String strStatus = ojb.getString("Status");
 				if (!"1".equals(strStatus)) {
@@ -507,48 +508,48 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				
 					parseFriends(friendsObject);
 				}
-			} else if (ojb.getString("msgType").equals("34")){
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_USER_CLASSMATE)){
 				String strStatus = ojb.getString("Status");
 				if (!"1".equals(strStatus)) {
 					JSONArray classMateObject = new JSONArray(ojb.getString("classMate"));
 					parseClassMateByStudentId(classMateObject);
 				}
-			} else if (ojb.getString("msgType").equals("35")){
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_USER_TEACHER)){
 				//获取班级老师
 				String strStatus = ojb.getString("Status");
 				if (!"1".equals(strStatus)) {
 					JSONArray teachersObject = new JSONArray(ojb.getString("teachers"));
 					parseTeacherByStudentId(teachersObject);
 				}
-			} else if (ojb.getString("msgType").equals("36")){
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_USER_PARENT)){
 				//获取班级家长
 				String strStatus = ojb.getString("Status");
 				if (!"1".equals(strStatus)) {
 					JSONArray parentsObject = new JSONArray(ojb.getString("parents"));
 					parseParentsByStudentId(parentsObject);
 				}
-			} else if (ojb.getString("msgType").equals("37")){
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_PARENT_BY_CLASS)){
 				//根据老师id查找班级及家长
 				String strStatus = ojb.getString("Status");
 				if (!"1".equals(strStatus)) {
 					JSONArray parentssObject = new JSONArray(ojb.getString("classes"));
 					parseParnetsByTeacherId(parentssObject);
 				}
-			} else if (ojb.getString("msgType").equals("38")){
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_STUDENT_BY_CLASS)){
 				//根据老师id查找班级及班级人员
 				String strStatus = ojb.getString("Status");
 				if (!"1".equals(strStatus)) {
 					JSONArray classObject = new JSONArray(ojb.getString("classes"));
 					parseClassMateByTeacherId(classObject);
 				}
-			} else if (ojb.getString("msgType").equals("39")){
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_TEACHER_BY_PARENTID)){
 				//根据家长id查找老师
 				String strStatus = ojb.getString("Status");
 				if (!"1".equals(strStatus)) {
 					JSONArray teacherObject = new JSONArray(ojb.getString("classes"));
 					parseTeacherByParentId(teacherObject);
 				}
-			} else if (ojb.getString("msgType").equals("40")){
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_USER_FLOCKS)){
 				//获取群和群用户的信息
 				String strStatus = ojb.getString("Status");
 				if (!"1".equals(strStatus)) {
@@ -560,8 +561,8 @@ public class ChatClientHandler extends IoHandlerAdapter {
 					intent.setAction("com.melritix.chat.group.create");
 					sysVars.sendBroadcast(intent);
 				}
-			} else if (ojb.getString("msgType").equals("49")||
-					ojb.getString("msgType").equals("51")) {
+			} else if (ojb.getString("msgType").equals(ConstantsMember.MSG_DISCUSS_ADD_MEMBER)||
+					ojb.getString("msgType").equals(ConstantsMember.MSG_DISCUSS_CREATED)) {
 				// 获取群和群人员
  				ArrayList<FlockVip> aUserMessage = new ArrayList<FlockVip>();
  				ArrayList<UserMessage> userMessages = new ArrayList<UserMessage>();
@@ -645,13 +646,13 @@ public class ChatClientHandler extends IoHandlerAdapter {
 				intent.setAction("com.melritix.chat.group.create");
 				this.sysVars.sendBroadcast(intent);
 				
-				if (ojb.getString("msgType").equals("49")) {
+				if (ojb.getString("msgType").equals(ConstantsMember.MSG_DISCUSS_ADD_MEMBER)) {
 					String extras = flockId + "!@#" + ojb.getString("groupName") + "!@#flock"
 								+ "!@#group";
 					sysVars.sendNotification(ojb.getString("groupName"), extras, ojb.getString("userName") + "邀请您进入了讨论组：" + ojb.getString("groupName"),
 							Communication_ChatRoom.class.getName(), getClass().getSimpleName());
 				}
-			}  else if (ojb.getString("msgType").equals("50")) {// 处理群聊天消息
+			}  else if (ojb.getString("msgType").equals(ConstantsMember.MSG_DISCUSS_MSG)) {// 处理群聊天消息
 				chatMessages = new ChatMessages();
 				chatMessages.setReceiverId(sysVars.loginUser.getLoginId());
 				chatMessages.setSendId(ojb.getString("sendUserId"));
@@ -731,12 +732,12 @@ public class ChatClientHandler extends IoHandlerAdapter {
 							Communication_ChatRoom.class.getName(),
 							getClass().getSimpleName());
 				}
-			} else if (!ojb.getString("msgType").equals("16")&& !ojb
-					.getString("msgType").equals("15")&& !ojb
-					.getString("msgType").equals("58")) {
+			} else if (!ojb.getString("msgType").equals(ConstantsMember.MSG_CLASS)&& !ojb
+					.getString("msgType").equals(ConstantsMember.MSG_SCHOOL)&& !ojb
+					.getString("msgType").equals(ConstantsMember.MSG_DEPARTMENT)) {
 				if (ojb
 						.getString("msgType")
-						.equals("62")) {
+						.equals(ConstantsMember.MSG_EXIT_GROUP_NEW)) {
 					// 删除群
 					if (ojb.getString("msg").equals("1")) {
 						sysVars.flocks_Map.remove(ojb

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.melritix.constant.ConstantsMember;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.MsgVo;
 import com.melritix.dyq.R;
@@ -261,26 +262,26 @@ public class ChatSeverice extends Service {
 		if(session!=null && session.isConnected()){
 			String temp="{'userId':"+sendUserId+",'msgType':0,'userName':"+ quote(userName)+"}";
 			session.write(temp);
-			if("1".equals(msgType))
+			if(ConstantsMember.MSG_SEND.equals(msgType))
 				{session.write("{'receviceUserId':"+receviceUserId+","+"'msgType':" + msgType + ",'msg':" + quote(msgText) + ",'msgSize':" + userName.length() + ",'userName':" + quote(userName)+ ",'sendUserId':"+ sendUserId + "}");}
-			else if("4".equals(msgType)){
+			else if(ConstantsMember.MSG_GROUP.equals(msgType)){
 				String groupMsg="{'groupId':"+groupId+",'msgType':" + msgType + ",'msg':" + quote(msgText) + ",'msgSize':" + userName.length() + ",'userName':" + quote(userName) + ",'userId':"+ sendUserId + "}";
 				session.write(groupMsg);
 				System.out.println(groupMsg);
 			}
-			else if("6".equals(msgType)){
+			else if(ConstantsMember.MSG_ADD_FRIEND.equals(msgType)){
 				temp="{'userId':"+sendUserId+",'msgType':" + msgType + ",'msg':" + quote(msgText) + ",'msgSize':5,'friendName':"+quote(userName)+",'friendId':"+receviceUserId+",'userName':"+quote(userName)+",'friendIcon':"+quote(sysVars.loginUser.getIcon())+"}";
 				System.out.println("add_friend:"+temp);
 				session.write(temp);
-			}else if("9".equals(msgType)||"8".equals(msgType)){
+			}else if(ConstantsMember.MSG_CONFIRM_FRIEND.equals(msgType)||ConstantsMember.MSG_REJECT_FRIEND.equals(msgType)){
 				temp="{'userId':"+sendUserId+",'msgType':" + msgType + ",'msg':" + quote(msgText) + ",'msgSize':5,'friendName':"+quote(userName)+",'friendId':"+receviceUserId+",'userName':"+quote(userName)+"}";
 				System.out.println("add_friend:"+temp);
 				session.write(temp);
-			}else if("10".equals(msgType))
+			}else if(ConstantsMember.MSG_JOIN_GROUP.equals(msgType))
 				session.write("{'userId':"+sendUserId+",'msgType':" + msgType + ",'msg':'MSG_GROUP','msgSize':5,'groupId':"+receviceUserId+",'userName':"+quote(userName)+"}");
-			else if("61".equals(msgType) || "13".equals(msgType) || "11".equals(msgType)){
+			else if(ConstantsMember.MSG_CONFIRM_GROUP_NEW.equals(msgType) || ConstantsMember.MSG_CONFIRM_GROUP.equals(msgType) || ConstantsMember.MSG_REJECT_GROUP.equals(msgType)){
 					session.write("{'userId':"+sendUserId+",'msgType':" + msgType + ",'msg':'MSG_GROUP','msgSize':5,'groupId':"+groupId+",'userName':"+quote(userName)+",'receviceUserId':"+receviceUserId+"}");
-			}else if("50".equals(msgType)){
+			}else if(ConstantsMember.MSG_DISCUSS_MSG.equals(msgType)){
 				session.write("{'sendUserId':"+sendUserId+",'msgType':" + msgType + ",'msg':" + quote(msgText) + ",'msgSize':1,'groupId':"+groupId+",'userName':"+quote(userName)+",'receviceUserId':"+receviceUserId+"}");
 			}
 			return true;
@@ -299,7 +300,7 @@ public class ChatSeverice extends Service {
 			jsonResult.put("userName", msgVo.getUserName());
 			jsonResult.put("loginType", msgVo.getLoginType());
 			// roleType is added only for msgType 57.
-			if("57".equals(msgVo.getMsgType()+""))
+			if(ConstantsMember.MSG_CHANGE_ROLE.equals(msgVo.getMsgType()+""))
 				jsonResult.put("roleType", msgVo.getRoleType());
 			if(session!=null && session.isConnected()){
 				session.write(jsonResult.toString());
