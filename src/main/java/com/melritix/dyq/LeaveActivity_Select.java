@@ -70,10 +70,10 @@ public class LeaveActivity_Select extends Activity implements View.OnClickListen
 	 */
 	private int statusofrelease=1;
 
-	public ArrayList<Leaves> mHomeWorkBeanList = new ArrayList<Leaves>();
-	public ArrayList<Leaves> mHomeWorkBeanList1 = new ArrayList<Leaves>();
-	public ArrayList<Leaves> mHomeWorkBeanList0 = new ArrayList<Leaves>();
-	public ArrayList<Leaves> mHomeWorkBeanList2 = new ArrayList<Leaves>();
+	public ArrayList<Leaves> mLeaveList = new ArrayList<Leaves>();
+	public ArrayList<Leaves> mLeaveList1 = new ArrayList<Leaves>();
+	public ArrayList<Leaves> mLeaveList0 = new ArrayList<Leaves>();
+	public ArrayList<Leaves> mLeaveList2 = new ArrayList<Leaves>();
 
 	LeaveListAdapter mAdapter,mAdapter0,mAdapter1;
 
@@ -275,20 +275,20 @@ public class LeaveActivity_Select extends Activity implements View.OnClickListen
 		// The flags of the starting intent decide how the tab state maps to a list.
 		if(getIntent().getFlags()==0){
 			if(statusofrelease==1){
-				leave = mHomeWorkBeanList0.get(position-1);
+				leave = mLeaveList0.get(position-1);
 			}else if(statusofrelease==0){
-				leave = mHomeWorkBeanList1.get(position-1);
+				leave = mLeaveList1.get(position-1);
 			}else if(statusofrelease==2){
-				leave = mHomeWorkBeanList2.get(position-1);
+				leave = mLeaveList2.get(position-1);
 			}
 		}else{
 			if(statusofrelease==1){
-				leave = mHomeWorkBeanList0.get(position-1);
+				leave = mLeaveList0.get(position-1);
 
 			}else if(statusofrelease==0){
-				leave = mHomeWorkBeanList1.get(position-1);
+				leave = mLeaveList1.get(position-1);
 			}else if(statusofrelease==2){
-				leave = mHomeWorkBeanList2.get(position-1);
+				leave = mLeaveList2.get(position-1);
 			}
 		}
 		intent.putExtra("studentName", studentName);
@@ -471,7 +471,7 @@ class LeaveListAdapter extends BaseAdapter {
 					if(!result.equals(""))
 					{   
 						// mTempList is a new list for each load and is passed in the message. The UI
-						// thread copies it into mHomeWorkBeanList before splitting.
+						// thread copies it into mLeaveList before splitting.
 						ArrayList<Leaves> mTempList = new ArrayList<Leaves>();
 
 						//保存数据
@@ -606,10 +606,10 @@ class LeaveListAdapter extends BaseAdapter {
 				Log.e(TAG, "-------msg.obj!=null------------");
 				// All buckets are rebuilt from scratch on each load, so a record never appears
 				// twice across loads.
-				mHomeWorkBeanList.clear();
-				mHomeWorkBeanList0.clear();
-				mHomeWorkBeanList1.clear();
-				mHomeWorkBeanList2.clear();
+				mLeaveList.clear();
+				mLeaveList0.clear();
+				mLeaveList1.clear();
+				mLeaveList2.clear();
 					ArrayList<Leaves> mLeaves = (ArrayList<Leaves>) msg.obj;
 					if(mLeaves != null && mLeaves.size()>0){
 						relaNullDateListe.setVisibility(View.GONE);
@@ -619,18 +619,18 @@ class LeaveListAdapter extends BaseAdapter {
 						scoreListLayout.setVisibility(View.GONE);
 						relaNullDateListe.setVisibility(View.VISIBLE);
 					}
-					mHomeWorkBeanList.addAll((ArrayList<Leaves>) msg.obj);
-					for (Leaves item : mHomeWorkBeanList) {
+					mLeaveList.addAll((ArrayList<Leaves>) msg.obj);
+					for (Leaves item : mLeaveList) {
 						String releaseType=item.getIsPz();
 						// Records with an approve value other than "0", "1" or "2" are kept in
-						// mHomeWorkBeanList but shown in no tab. A null approve value throws here.
+						// mLeaveList but shown in no tab. A null approve value throws here.
 						if(releaseType.equals("0")){
-							mHomeWorkBeanList0.add(item);
+							mLeaveList0.add(item);
 						}else if(releaseType.equals("1")){
-							mHomeWorkBeanList1.add(item);
+							mLeaveList1.add(item);
 						}else{
 							if(item.getIsPz().equals("2")){
-								mHomeWorkBeanList2.add(item);
+								mLeaveList2.add(item);
 							}
 							
 						}
@@ -658,9 +658,9 @@ class LeaveListAdapter extends BaseAdapter {
 		// them.
 		if(mAdapter==null){
 			Log.e(TAG, "mAdapter="+mAdapter);
-			mAdapter = new LeaveListAdapter(mHomeWorkBeanList0);
-			mAdapter0 = new LeaveListAdapter(mHomeWorkBeanList1);
-			mAdapter1 = new LeaveListAdapter(mHomeWorkBeanList2);
+			mAdapter = new LeaveListAdapter(mLeaveList0);
+			mAdapter0 = new LeaveListAdapter(mLeaveList1);
+			mAdapter1 = new LeaveListAdapter(mLeaveList2);
 			if(getIntent().getFlags()==0){
 				mListView.setAdapter(mAdapter);
 				mListView1.setAdapter(mAdapter0);
