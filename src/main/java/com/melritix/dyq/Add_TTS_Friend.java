@@ -347,7 +347,7 @@ public class Add_TTS_Friend extends Activity {
 					String result = WebService_Private_Chat.ask_For_Adding_Friend(loginId, addFriendId, Flock, message);
 					
 					// Besides the web service call, the request is also pushed through the chat
-					// service with message type "6".
+					// service with message type MSG_ADD_FRIEND.
 					chatSeverice.sendMsg(Add_TTS_Friend.this, 
 							sysVars.loginUser.getLoginId(),
 							addFriendId, 

@@ -60,7 +60,7 @@ public class CCTDetailedActivity  extends Activity {
 	private TableLayout tbResourceUploadify;
 	private Button verify,refuse;
 	private ArrayList<ResourceUploadify> arrayList = new ArrayList<ResourceUploadify>();
-	private int tappedCounter = 0;
+	private int tappedCounterRow = 0;
 	private final Handler handler = new Handler();
 	private String uploadifyID = "";
 	private int result = 0;
@@ -536,11 +536,11 @@ public class CCTDetailedActivity  extends Activity {
 			switch(msg.what){
 			//-----------资源图下载和教研-----------
 			case OPERATION_SUCCESS:
-				// tappedCounter records which counter row was tapped last (1 video plays, 2
-				// favorites, 3 downloads), and result holds the count the web service sent back,
-				// so each reply is written into the matching text view. The flag stays 0 for the
-				// "view" call made in onCreate, so that reply changes no counter.
-				switch(tappedCounter) {
+				// tappedCounterRow records which counter row was tapped last (1 video plays,
+				// 2 favorites, 3 downloads), and result holds the count the web service sent
+				// back, so each reply is written into the matching text view. tappedCounterRow
+				// stays 0 for the "view" call made in onCreate, so that reply changes no counter.
+				switch(tappedCounterRow) {
 				case 1:
 					tvVideoshouc.setText(String.valueOf(result));
 					break;
@@ -612,20 +612,20 @@ public class CCTDetailedActivity  extends Activity {
 				startActivity(intent);
 				break;
 			case R.id.relaVideo:
-				// Video play and favorite taps both send operation type 3; only tappedCounter decides
-				// which counter shows the result.
-				tappedCounter = 1;
+				// Video play and favorite taps both send operation type 3; only tappedCounterRow
+				// decides which counter shows the result.
+				tappedCounterRow = 1;
 				operationResource(resourceInfo.getTeachingResourceID(), uploadifyID, 3);
 				break;
 			case R.id.relFileshouc:
-				tappedCounter = 2;
+				tappedCounterRow = 2;
 				operationResource(resourceInfo.getTeachingResourceID(), uploadifyID, 3);
 				break;
 			case R.id.relFiledownload:
 				// A download tap records the download (type 2) and starts the FTP transfer at the
 				// same time. The two run on separate threads, and their replies can arrive in
 				// either order.
-				tappedCounter = 3;
+				tappedCounterRow = 3;
 				operationResource(resourceInfo.getTeachingResourceID(), uploadifyID, 2);
 				// ftpDownUpload fetches every listed file of type 1 or 2, not only one entry.
 				ftpDownUpload();

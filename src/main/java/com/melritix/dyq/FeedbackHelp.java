@@ -365,12 +365,12 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 	 * 获取本地头像路径
 	 */
 	private String getLoaclIconPath(FriendMessage friendMessage) {
-		String temp = friendMessage.getIcon();
+		String serverIconPath = friendMessage.getIcon();
 		// The extension is taken from the remote icon name, so "a/b/pic.png" for friend 7 maps to
 		// ".../7.png"; an icon name with no dot gives no extension.
-		int dot = temp.lastIndexOf(".");
+		int dot = serverIconPath.lastIndexOf(".");
 		return ConstantsMember.ImgHeadFilePath
-				+ friendMessage.getFriendId() + (dot < 0 ? "" : temp.substring(dot));
+				+ friendMessage.getFriendId() + (dot < 0 ? "" : serverIconPath.substring(dot));
 	}
 
 	/**
@@ -985,7 +985,7 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 					this.textView.setText(zanNum + "人觉得很赞");
 				} else {
 					// At zero likes the count text is hidden entirely.
-					textView.setVisibility(ViewGroup.GONE);
+					textView.setVisibility(View.GONE);
 				}
 				cancelZan();
 			}

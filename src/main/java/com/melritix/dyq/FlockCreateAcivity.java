@@ -347,8 +347,9 @@ public class FlockCreateAcivity extends Activity implements OnClickListener {
 			}
 			try {
 				JSONObject jsonObject = new JSONObject();
-				// A flock (msgType "60") sends the creator as "userId" and has no receviceUserId.
-				// A discussion group (msgType "48") uses "sendUserId" and an empty receviceUserId.
+				// A flock (MSG_ADD_GROUP_NEW) sends the creator as "userId" and has no
+				// receviceUserId. A discussion group (MSG_DISCUSS_CREATE) uses "sendUserId" and an
+				// empty receviceUserId.
 				// The members go in "msg" as the text of a JSON array, not as a nested array.
 				if (type.equals("flock")) {
 					jsonObject.put("userId", sysVars.loginUser.getLoginId());

@@ -164,7 +164,7 @@ public class Flock_InformationEdit extends Activity {
 							jsonObject.put("userId", sysVars.loginUser.getLoginId());
 							jsonObject.put("groupId", flockID);
 							jsonObject.put("userName", sysVars.loginUser.getNickName());
-							// Message type "62" is the quit request sent over the chat service; on
+							// MSG_EXIT_GROUP_NEW is the quit request sent over the chat service; on
 							// success the group is removed from the local map at once, before any
 							// server reply.
 							jsonObject.put("msgType", ConstantsMember.MSG_EXIT_GROUP_NEW);

@@ -770,9 +770,9 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 							if(checkstate==1202){	
 								
 								// An empty students string means the whole class. All users of the
-								// class with userType 1 are fetched in one page, each gets a type
-								// 55 message, and then one type 22 message is sent for the class
-								// id.
+								// class with userType 1 are fetched in one page, each gets a
+								// MSG_HOMEWORK_PERSON message, and then one MSG_HOMEWORK_NOTIFY
+								// message is sent for the class id.
 								if("".equals(students)){
 									
 									Map<String,Object> map1=new HashMap<String,Object>();
@@ -807,7 +807,7 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 								dataMap.put("userId", mSysVars.loginUser.getLoginId());
 								dataMap.put("msgSize", 6);
 								dataMap.put("userName",mSysVars.loginUser.getMyName());
-								dataMap.put("msgType", 22);
+								dataMap.put("msgType", ConstantsMember.MSG_HOMEWORK_NOTIFY);
 								Log.e(TAG, "----------msg------"+msg_2.toString());
 								dataMap.put("msg", msg_2);
 								dataMap.put("classId",mHomeWorkBean.getClassID()+"");
@@ -815,8 +815,8 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 								}	
 								else{
 									// With an explicit list, ids are parsed from "Name(id)"
-									// entries as in onClick, and each id gets its own type 55
-									// message.
+									// entries as in onClick, and each id gets its own
+									// MSG_HOMEWORK_PERSON message.
 									String [] arrStudent=students.split(";");
 									String studentName="";
 									String studentIds="";
@@ -957,10 +957,10 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 	private void addAtts(int type) {
 		Intent intent = new Intent(this,FileManagerActivity.class);
 		if(type==ANSWER){
-			intent.putExtra(COUNT_SELECTED, mAnsAttachmentList.size()).setFlags(2);
+			intent.putExtra(COUNT_SELECTED, mAnsAttachmentList.size()).setFlags(ANSWER);
 			startActivityForResult(intent, ANSWER);
 		}else{
-			intent.putExtra(COUNT_SELECTED, mQueAttachmentList.size()).setFlags(1);
+			intent.putExtra(COUNT_SELECTED, mQueAttachmentList.size()).setFlags(QUESTION);
 			startActivityForResult(intent, QUESTION);
 		}
 	}

@@ -1008,8 +1008,8 @@ public class NewReleaseExamkActivity extends Activity implements
 								jsonObjectMsg.put("examId",examId);
 
 								// Drafts send no push. With no students chosen, one message of
-								// type "29" goes to the whole class; otherwise one message of type
-								// "56" goes to each selected student id.
+								// type "29" goes to the whole class; otherwise one MSG_TEST_PERSON
+								// message goes to each selected student id.
 								if(checkState != 0) {
 									//向app发送消息推送
 									if ("".equals(selStudents)) {
@@ -1177,7 +1177,8 @@ public class NewReleaseExamkActivity extends Activity implements
 
 	/**
 	 * Opens the Photograph screen. onActivityResult accepts its answer only when the result code
-	 * equals the request code (3 or 4), and it reads the path from "homework_path".
+	 * equals the request code (TAKE_PIC_QUE or TAKE_PIC_ANS), and it reads the path from
+	 * "homework_path".
 	 */
 	private void takePicture(int type) {
 		Intent intent=new Intent(NewReleaseExamkActivity.this,Photograph.class);

@@ -231,7 +231,8 @@ public class Photograph extends Activity {
 }
 	private ToneGenerator tone;
 	/**
-	 * The ToneGenerator is created on the first shot and reused, playing tone 28 at full volume.
+	 * The ToneGenerator is created on the first shot and reused, playing TONE_PROP_BEEP2 at full
+	 * volume.
 	 */
 	private ShutterCallback shutterCallback = new ShutterCallback() { // 快门
 		@Override

@@ -704,7 +704,7 @@ public class PreviewHomeworkActivity extends Activity implements OnClickListener
 	}
 	/**
 	 * These what codes, 0 and 1, share mHandler with the values 7 to 17 declared below and with
-	 * -1234, so new codes must avoid all of them.
+	 * ImageUtil.NET_IMAGE_FILE_NOT_FIND, so new codes must avoid all of them.
 	 */
 	protected static final int DELETE_CUSECC = 0;
 	protected static final int DELETE_FAIL = 1;

@@ -257,8 +257,8 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 				}
 			}
 
-			// Type 0 watches the score field and updates its read-only standard score view. Type 1
-			// watches the comment field and needs no views.
+			// TYPE_SCORE watches the score field and updates its read-only standard score view.
+			// TYPE_PINGYU watches the comment field and needs no views.
 			holder.scoreWatcher = new Watcher(TYPE_SCORE, holder.score,
 					holder.standerscore, position, data.getStudentId());
 			holder.pingyuWatcher = new Watcher(TYPE_PINGYU, null, null, position,
@@ -342,7 +342,7 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 		 * 根据编辑框内容更新对应学生的成绩或评语
 		 * 
 		 * @param type
-		 *            控件类型，0为成绩，1为评语
+		 *            控件类型，TYPE_SCORE为成绩，TYPE_PINGYU为评语
 		 */
 		public void update(int type, String id, String str, Editable s) {
 			StudentScore scores = null;

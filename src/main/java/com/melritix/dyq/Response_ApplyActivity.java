@@ -120,9 +120,9 @@ public class Response_ApplyActivity extends Activity
 		// and "flocksInfo" record.
 		Preferences_Userinfo = getSharedPreferences(loginID, Context.MODE_PRIVATE);
 		
-		// Types -20 and -10 need a decision and show agree/refuse; all other known types are
-		// notices that only need acknowledging. Any other type leaves the layout's default button
-		// visibility.
+		// COMMAND_ADD_FLOCK and COMMAND_ADD_FRIEND need a decision and show agree/refuse; all
+		// other known types are notices that only need acknowledging. Any other type leaves the
+		// layout's default button visibility.
 		if(apply_type.equals(ConstantsMember.COMMAND_ADD_FLOCK))
 		{
 			apply_info.setText(apply_userName + "申请加入"+apply_flockID+"号群" );
@@ -210,7 +210,7 @@ public class Response_ApplyActivity extends Activity
 							// DISMISS_PROGRESS; finish() below runs first, and onDestroy dismisses
 							// the dialog anyway.
 							progressDialog.show();
-							// Message type "9" accepts a friend request; the refuse text is not
+							// MSG_CONFIRM_FRIEND accepts a friend request; the refuse text is not
 							// sent on accept.
 							chatSeverice
 							.sendMsg(Response_ApplyActivity.this,
@@ -251,8 +251,8 @@ public class Response_ApplyActivity extends Activity
 					if(refuseText.equals(""))
 					{
 					}
-					// Type "13" accepts a group join request; the group ID goes in the last
-					// argument.
+					// MSG_CONFIRM_GROUP accepts a group join request; the group ID goes in the
+					// last argument.
 					chatSeverice
 							.sendMsg(Response_ApplyActivity.this,
 									sysVars.loginUser
@@ -279,8 +279,8 @@ public class Response_ApplyActivity extends Activity
 				if(apply_type.equals(ConstantsMember.COMMAND_ADD_FRIEND))//拒绝加为好友
 				{
 					String refuseText = refuse_message.getText().toString();
-					// Type "8" refuses a friend request and is the only reply that carries the
-					// typed refuse text.
+					// MSG_REJECT_FRIEND refuses a friend request and is the only reply that
+					// carries the typed refuse text.
 					chatSeverice
 					.sendMsg(Response_ApplyActivity.this,
 							sysVars.loginUser
@@ -308,7 +308,7 @@ public class Response_ApplyActivity extends Activity
 					if(refuseText.equals(""))
 					{
 					}
-					// Type "11" refuses a group join request; the typed text is not sent.
+					// MSG_REJECT_GROUP refuses a group join request; the typed text is not sent.
 					chatSeverice
 							.sendMsg(Response_ApplyActivity.this,
 									sysVars.loginUser

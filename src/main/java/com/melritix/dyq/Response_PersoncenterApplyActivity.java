@@ -191,9 +191,10 @@ public class Response_PersoncenterApplyActivity extends Activity {
 						if (refuse_message.getText().toString().equals("")) {
 
 						}
-						// Code "13" is sent to accept a group request and "11" to refuse one;
-						// these carry the group ID, while the friend codes "9" and "8" send an
-						// empty string.
+						// Code MSG_CONFIRM_GROUP is sent to accept a group request and
+						// MSG_REJECT_GROUP to refuse one; these carry the group ID, while the
+						// friend codes MSG_CONFIRM_FRIEND and MSG_REJECT_FRIEND send an empty
+						// string.
 						chatSeverice.sendMsg(Response_PersoncenterApplyActivity.this,
 								sysVars.loginUser.getLoginId(), apply_userID,
 								"", ConstantsMember.MSG_CONFIRM_GROUP, sysVars.loginUser.getMyName(),
@@ -339,8 +340,8 @@ public class Response_PersoncenterApplyActivity extends Activity {
 						} else {
 							Toast.makeText(v.getContext(), "确认失败", 500).show();
 						}
-						// For "-11" the screen closes whether or not the server accepted. The
-						// other confirm types stay open on failure.
+						// For COMMAND_ADDFRIEND_AGREE_REPLY the screen closes whether or not
+						// the server accepted. The other confirm types stay open on failure.
 						finish();
 					}
 					// 拒绝加群
@@ -397,7 +398,8 @@ public class Response_PersoncenterApplyActivity extends Activity {
 	 * 初始化界面--回复
 	 */
 	public void initReply() {
-		// Incoming requests ("-10", "-20") show the note field with agree and refuse buttons.
+		// Incoming requests (COMMAND_ADD_FRIEND, COMMAND_ADD_FLOCK) show the note field with
+		// agree and refuse buttons.
 		refuse_message.setVisibility(View.VISIBLE);
 		reply_confirm_btn.setVisibility(View.GONE);
 		apply_agree_btn.setVisibility(View.VISIBLE);

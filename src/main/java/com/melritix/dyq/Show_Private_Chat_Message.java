@@ -29,8 +29,8 @@ import com.melritix.constant.ConstantsMethod;
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.util.AsyncImageLoader;
 import com.melritix.dyq.util.FileUtil;
-import com.melritix.dyq.util.ImageUtil;
 import com.melritix.dyq.util.ImageLoader;
+import com.melritix.dyq.util.ImageUtil;
 import com.melritix.service.ChatMessagesService;
 import com.melritix.service.LoginService;
 
@@ -60,7 +60,8 @@ public class Show_Private_Chat_Message extends Activity implements Handler.Callb
 	String isPlayingUrl;
 	ImageLoader imageLoader = new ImageLoader();
 	/**
-	 * Handles image-loading failures; the codes -1234 and -1233 select which toast is shown.
+	 * Handles image-loading failures; the codes ImageUtil.NET_IMAGE_FILE_NOT_FIND and
+	 * ImageUtil.LOCAL_IMAGE_FILE_NOT_FIND select which toast is shown.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override

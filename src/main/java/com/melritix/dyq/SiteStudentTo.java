@@ -317,11 +317,11 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 									
 								}
 				           
-										CardNumber cardNumber=new CardNumber();
-										cardNumber.setCardnumber(cardnumber);
-										cardNumber.setDatetime(timeText);
-										cardNumber.setOncartags(oncartags);
-										cardNumberService.insertCardNumber(cardNumber);
+										CardNumber cardRecord=new CardNumber();
+										cardRecord.setCardnumber(cardnumber);
+										cardRecord.setDatetime(timeText);
+										cardRecord.setOncartags(oncartags);
+										cardNumberService.insertCardNumber(cardRecord);
 										
 							}
 								

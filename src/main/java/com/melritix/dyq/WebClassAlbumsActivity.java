@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.adater.AlbumsAdapter;
+import com.melritix.dyq.util.ImageUtil;
 import com.melritix.dyq.util.PullToRefreshBase;
 import com.melritix.dyq.util.PullToRefreshGridView;
 import com.melritix.dyq.util.WebService;
@@ -174,16 +175,16 @@ public class WebClassAlbumsActivity extends Activity implements Handler.Callback
 	
 	/**
 	 * This handler is passed to AlbumsAdapter for image load errors. Negative codes pick the
-	 * toast; -1233 shows its own toast only.
+	 * toast; ImageUtil.LOCAL_IMAGE_FILE_NOT_FIND shows its own toast only.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1234:
+			case ImageUtil.NET_IMAGE_FILE_NOT_FIND:
 				Toast.makeText(getApplicationContext(), "网络图片文件不存在", Toast.LENGTH_SHORT).show();
 				break;
-			case -1233:
+			case ImageUtil.LOCAL_IMAGE_FILE_NOT_FIND:
 				Toast.makeText(getApplicationContext(), "本地图片文件不存在", Toast.LENGTH_SHORT).show();
 				break;
 			default:

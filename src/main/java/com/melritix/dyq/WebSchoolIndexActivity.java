@@ -774,12 +774,12 @@ public class WebSchoolIndexActivity extends Activity implements Handler.Callback
 									Log.e("WebSchoolIndexActivity",
 											"---------------imageLoaded-------------------");
 									Bitmap d = (Bitmap) obj;
-									BitmapDrawable bd = new BitmapDrawable(d);
+									BitmapDrawable drawable = new BitmapDrawable(d);
 									ImageView imageView = imgViewList
 											.get(position);
 									if (imageView != null) {
 										imageView.setVisibility(View.VISIBLE);
-										imageView.setImageDrawable(bd);
+										imageView.setImageDrawable(drawable);
 										imageView.setTag(tagPath);
 									} else {
 										imageView.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.melritix.constant.SysVars;
 import com.melritix.dyq.adater.AlbumsAdapter;
+import com.melritix.dyq.util.ImageUtil;
 import com.melritix.dyq.util.PullToRefreshBase;
 import com.melritix.dyq.util.PullToRefreshGridView;
 import com.melritix.dyq.util.WebService;
@@ -203,10 +204,10 @@ public class WebSchoolTeacherAlbumsActivity extends Activity implements Handler.
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1234:
+			case ImageUtil.NET_IMAGE_FILE_NOT_FIND:
 				Toast.makeText(getApplicationContext(), "网络图片文件不存在", Toast.LENGTH_SHORT).show();
 				break;
-			case -1233:
+			case ImageUtil.LOCAL_IMAGE_FILE_NOT_FIND:
 				Toast.makeText(getApplicationContext(), "本地图片文件不存在", Toast.LENGTH_SHORT).show();
 				break;
 			default:

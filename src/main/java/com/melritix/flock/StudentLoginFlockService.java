@@ -30,8 +30,8 @@ public class StudentLoginFlockService {
     	String[] Field = new String[30];
     	String student_schoolIdAndClassId = WebService.getSchoolIdAndClassIdOfstudent(StudentId);
     		if(!student_schoolIdAndClassId.equals("") && !student_schoolIdAndClassId.equals("anyType{}")){
-                String[] record = student_schoolIdAndClassId.split("\\$\\%\\^");
-                Field = record[0].split("\\!\\@\\#");
+                String[] records = student_schoolIdAndClassId.split("\\$\\%\\^");
+                Field = records[0].split("\\!\\@\\#");
     		}
     	return Field;
     }

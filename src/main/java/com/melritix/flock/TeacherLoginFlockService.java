@@ -24,13 +24,13 @@ public class TeacherLoginFlockService {
 	    ArrayList<ClassIdAndName> lessonsClassIdList = new ArrayList<ClassIdAndName>();
 	    String  response = WebService.readClassID(Userid);
 	    if (response != "" && response.contains("$")) {
-	        String record[] = response.split("\\$\\%\\^");
-	        String field[];
-	        int recordNum = record.length;
+	        String records[] = response.split("\\$\\%\\^");
+	        String fields[];
+	        int recordNum = records.length;
 	        for (int i = 0; i < recordNum; i++) {
-	            field = record[i].split("\\!\\@\\#");
-	            String  classID = field[0];
-	            String  className = field[1];
+	            fields = records[i].split("\\!\\@\\#");
+	            String  classID = fields[0];
+	            String  className = fields[1];
 	            ClassIdAndName classIdAndName = new ClassIdAndName();
 	            classIdAndName.setClassId(classID);
 	            classIdAndName.setClassName(className);

@@ -299,7 +299,7 @@ public class ChatSeverice extends Service {
 			jsonResult.put("msgSize", msgVo.getMsgSize());
 			jsonResult.put("userName", msgVo.getUserName());
 			jsonResult.put("loginType", msgVo.getLoginType());
-			// roleType is added only for msgType 57.
+			// roleType is added only for MSG_CHANGE_ROLE.
 			if(ConstantsMember.MSG_CHANGE_ROLE.equals(msgVo.getMsgType()+""))
 				jsonResult.put("roleType", msgVo.getRoleType());
 			if(session!=null && session.isConnected()){

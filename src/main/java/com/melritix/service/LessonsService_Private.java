@@ -59,17 +59,17 @@ public class LessonsService_Private {
 	public ArrayList<String> queryLessonsIdList() throws SQLException {
 		open();
 		int teacherID;
-		ArrayList<String> LessonsIdList = new ArrayList<String>();
+		ArrayList<String> teacherIdList = new ArrayList<String>();
 		String sql = "select " + Lessons.FIELD_NAME_teacherID + " from private_lessons";
 		Cursor cursor = db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			teacherID = cursor.getInt(cursor
 					.getColumnIndex(Lessons.FIELD_NAME_teacherID));
-			LessonsIdList.add(String.valueOf(teacherID));
+			teacherIdList.add(String.valueOf(teacherID));
 		}
 		close();
 		cursor.close();
-		return LessonsIdList;
+		return teacherIdList;
 	}
 	
 	/**

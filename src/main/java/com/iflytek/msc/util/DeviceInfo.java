@@ -92,12 +92,12 @@ public class DeviceInfo {
 
 	private static void loadDeviceInfo(Context context) {
 		try {
-			long appStart = System.currentTimeMillis();
+			long appInfoStart = System.currentTimeMillis();
 			cachedInfo.clear();
 			cachedInfo.put("os.system", "Android");
 			if (Integer.parseInt(Build.VERSION.SDK) > 3) {
 				AppInfoCollector.collect(cachedInfo, context);
-				LogUtil.logDebug("get app time = " + (System.currentTimeMillis() - appStart));
+				LogUtil.logDebug("get app time = " + (System.currentTimeMillis() - appInfoStart));
 			}
 			addAppVersion(cachedInfo, context);
 

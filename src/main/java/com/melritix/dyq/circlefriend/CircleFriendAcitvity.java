@@ -498,11 +498,11 @@ public class CircleFriendAcitvity extends Activity implements OnClickListener {
 	}
 
 	private String getLoaclIconPath(FriendMessage friendMessage) {
-		String iconPath = friendMessage.getIcon();
+		String serverIconPath = friendMessage.getIcon();
 		// The local icon path reuses the extension from the server icon path, e.g. "a/b.png" with
 		// friend id 7 gives the head folder plus "7.png"; an icon with no dot gives no extension.
-		int dot = iconPath.lastIndexOf(".");
-		return ConstantsMember.ImgHeadFilePath + friendMessage.getFriendId() + (dot < 0 ? "" : iconPath.substring(dot));
+		int dot = serverIconPath.lastIndexOf(".");
+		return ConstantsMember.ImgHeadFilePath + friendMessage.getFriendId() + (dot < 0 ? "" : serverIconPath.substring(dot));
 	}
 
 	// 将相对路径补全为服务器地址
