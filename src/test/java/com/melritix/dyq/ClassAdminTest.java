@@ -196,8 +196,9 @@ public class ClassAdminTest {
 		assertEquals(k.id + "," + wu.id + ",吴霞,13912345678,2,pending", request.getString("classId") + ","
 				+ request.getString("selfId") + "," + request.getString("myName") + "," + request.getString("phone")
 				+ "," + request.getString("type") + "," + request.getString("state"));
-		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(done.isShowing());
+		// the dialog's message is posted right after the toast's
+		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
 		// the same request again: refused, and the admin is not told again
 		ShadowToast.reset();
 		apply.findViewById(R.id.s_but_jl).performClick();
