@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melritix.constant.SysVars;
+import com.melritix.dyq.util.FileUtil;
 import com.melritix.dyq.util.PullToRefreshListView;
 import com.melritix.dyq.util.PullToRefreshListView.OnRefreshListener;
 import com.melritix.dyq.util.WebService;
@@ -120,7 +121,7 @@ public class CoursewareActivity extends TabActivity implements Handler.Callback 
 		String SDCardPath = Environment.getExternalStorageDirectory() + "/";
 		String FilePath = SDCardPath + ".TTS/Courseware/" + url;
 		try {
-			startActivity(getFileIntent(FilePath,FilePath.substring(FilePath.lastIndexOf(".") + 1)));
+			startActivity(FileUtil.getFileIntent(FilePath,FilePath.substring(FilePath.lastIndexOf(".") + 1)));
 			System.out.println(FilePath);
 		} catch (Exception e) {
 			e.printStackTrace();
