@@ -114,7 +114,7 @@ public class Member_manage_LazyAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 
-		// conTTSID and userType stay set to the last row drawn; kickOut sends those values.
+		// conTTSID and userType stay set to the last row drawn; kickOut sets them to its row first.
 		try {
 			Log.i("CXJ", s.toString());
 			conname = s.getMyName();
@@ -158,7 +158,9 @@ public class Member_manage_LazyAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void kickOut() {
+	public void kickOut(int position) {
+		conTTSID = temList.get(position).getStudentID();
+		userType = temList.get(position).getIsstudent();
 		Map<String, Object> map = new HashMap<String, Object>();
 		// parseInt throws NumberFormatException on a null or non-numeric ID, and it is not caught
 		// here.

@@ -117,7 +117,7 @@ public class AddLeaveActivity extends Activity {
 		sysVars = (SysVars) getApplication();
 		preferences = getSharedPreferences("web_schoolValue", MODE_PRIVATE); 
         SpinnerStr = preferences.getString("spinnerStr_100", "");
-		SchoolIdStr = preferences.getString("SchoolIdStrs_100", "");
+		SchoolIdStr = preferences.getString("SchoolIdStrs_100" + getIntent().getStringExtra("classId"), "");
 		// Parents arrive with the student id in the "classId" extra and the name in "name". Other
 		// users act for themselves.
 		if(sysVars.loginUser.getType().equals("家长")){
@@ -350,8 +350,7 @@ public class AddLeaveActivity extends Activity {
 			public void run() {
 		try {
 			String homeWork_list_response;
-			// A cached value under SchoolIdStrs_100 is used for any studentId, so the first
-			// student's school id is reused for later ones.
+			// The school id is cached per student, under SchoolIdStrs_100 and the student id.
 			if(!SchoolIdStr.equals("")){
 				homeWork_list_response=SchoolIdStr;
 			} else {
@@ -360,7 +359,7 @@ public class AddLeaveActivity extends Activity {
 			System.out.println("========学校id=================>"+homeWork_list_response);
 			if (!homeWork_list_response.equals("")) {
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("SchoolIdStrs_100",homeWork_list_response);
+				editor.putString("SchoolIdStrs_100" + studentId,homeWork_list_response);
 				editor.commit();
 				// SchoolId is set on the executor before any submission queued after it runs.
 				SchoolId=homeWork_list_response;

@@ -353,7 +353,7 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 		editor.commit();
 	}
 	
-	private void refresh(int currentWeekDay) {
+	private synchronized void refresh(int currentWeekDay) {
 		clearView();
 		// After a failed network load mCanOnClick stays false, so every later day switch only
 		// blanks the views and nothing in this class sets it back.
@@ -422,7 +422,7 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 		
 	}
 
-	public boolean initData(String result) {
+	public synchronized boolean initData(String result) {
 		boolean success = true;
 		clear();
 		// The payload is split on "$#$" and only the second part is read; it holds records

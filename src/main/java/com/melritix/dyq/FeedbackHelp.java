@@ -101,6 +101,12 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 			switch (msg.what) {
 			case INIT_DATA_SUCESS:
 				Log.e(TAG, "----refresh-data----");
+				if (mAdaptor == null) {
+					mAdaptor = new MyAdaptor();
+					mListView.setAdapter(mAdaptor);
+				} else {
+					mAdaptor.notifyDataSetChanged();
+				}
 				break;
 			case INIT_DATA_FAIL:
 				Toast.makeText(FeedbackHelp.this, "获取数据失败!", Toast.LENGTH_SHORT)
@@ -324,6 +330,7 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 
 		mEditImageView = (ImageView) findViewById(R.id.circle_friend_title_edit);
 		mCameraImageView = (ImageView) findViewById(R.id.go_search);
+		mListView = (ListView) findViewById(R.id.circle_friend_main_listview);
 
 		// --------------------------------------------------------------------------
 		String picName = mLoginUser.getIconType();

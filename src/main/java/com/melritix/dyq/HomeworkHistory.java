@@ -123,16 +123,16 @@ public class HomeworkHistory extends Activity implements AdapterView.OnItemClick
 				// keeps its old contents.
 				mAdapter = new HomeworkListAdaptor();
 				mListView.setAdapter(mAdapter);
-				// Attachment downloads run off the UI thread. The loop reads mHomeWorkBeanList
-				// while a later SUCESS message may clear and refill it, which raises
-				// ConcurrentModificationException; the catch below ends the loop quietly in that
-				// case.
+				// Attachment downloads run off the UI thread, over a copy of mHomeWorkBeanList
+				// that a later SUCESS message cannot clear, one download thread at a time.
+				final ArrayList<HomeWorkBean> beans = new ArrayList<HomeWorkBean>(mHomeWorkBeanList);
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
+						synchronized (mQueAttachmentList) {
 						try {
-							for (HomeWorkBean homeWorkBean:mHomeWorkBeanList)
+							for (HomeWorkBean homeWorkBean:beans)
 							{
 								// initAtt clears and refills the shared attachment lists for each
 								// bean, so the two inner loops must run before the next bean is
@@ -150,7 +150,7 @@ public class HomeworkHistory extends Activity implements AdapterView.OnItemClick
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						
+						}
 					}
 				}).start();
 				break;

@@ -237,7 +237,7 @@ public class Login_Loading_database extends Activity {
 					if(!isFirstLogin){
 						String str_ulist = Preferences_UserList.getString("userlist", null);
 						ArrayList<String> tempString = new ArrayList<String>();
-						String nowLogin = Login_Id + "##" + Login_Pwd + "##" + (PersonalField[14].split("\\."))[1] + "##"
+						String nowLogin = Login_Id + "##" + (RememberPwdisChecked ? Login_Pwd : "") + "##" + (PersonalField[14].split("\\."))[1] + "##"
 								+ RememberPwdisChecked + "##" + autoLogin + "##" + openSound + "##" + openShake + "@@";
 
 						boolean exist = false;
@@ -381,7 +381,7 @@ public class Login_Loading_database extends Activity {
 						}
 
 						String[] temp = PersonalField[14].split("\\.");
-						userlist = userlist + Login_Id + "##" + Login_Pwd + "##" + temp[1] + "##" + RememberPwdisChecked + "##" + autoLogin
+						userlist = userlist + Login_Id + "##" + (RememberPwdisChecked ? Login_Pwd : "") + "##" + temp[1] + "##" + RememberPwdisChecked + "##" + autoLogin
 								+ "##" + openSound + "##" + openShake + "@@";
 						Preferences_UserList.edit().putString("userlist", userlist).commit();
 						Judg_login_information(PersonalField[4]);

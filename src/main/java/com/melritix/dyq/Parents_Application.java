@@ -371,7 +371,7 @@ public class Parents_Application extends HomeMenuActivity {
 								@Override
 								public void run() {
 									try {
-										File file=new File("/sdcard/ipcplay.apk");
+										File file=getFileStreamPath("ipcplay.apk");
 										int lenth=0;
 										byte[] buffer=new byte[1024];
 										InputStream in = getResources().getAssets().open("ipcplay.apk");
@@ -388,6 +388,7 @@ public class Parents_Application extends HomeMenuActivity {
 										} finally {
 											in.close();
 										}
+										file.setReadable(true, false);
 										handler.sendEmptyMessage(333);
 									} catch (IOException e) {
 										e.printStackTrace();
@@ -519,7 +520,7 @@ public class Parents_Application extends HomeMenuActivity {
 					Log.e("HomeMenuActivity", "------1-----");
 					Intent intent=new Intent(Intent.ACTION_VIEW);
 					Log.e("HomeMenuActivity", "-----2------");
-					File file=new File("/sdcard/ipcplay.apk");
+					File file=getFileStreamPath("ipcplay.apk");
 					Uri upUri=Uri.fromFile(file);
 					intent.setDataAndType(upUri, "application/vnd.android.package-archive");
 					startActivity(intent);

@@ -116,6 +116,7 @@ public class Photograph extends Activity {
 										camera.stopPreview();
 									camera.release();
 									camera = null;
+									isPreview = false;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

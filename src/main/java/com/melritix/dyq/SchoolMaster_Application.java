@@ -397,7 +397,7 @@ public class SchoolMaster_Application extends HomeMenuActivity {
 									
 									public void run() {
 										try {
-											File file = new File("/sdcard/ipcplay.apk");
+											File file = getFileStreamPath("ipcplay.apk");
 											byte [] buffer = new byte [1024];
 											InputStream in = getResources().getAssets().open("ipcplay.apk");
 											FileOutputStream outputStream = new FileOutputStream(file, false);
@@ -413,6 +413,7 @@ public class SchoolMaster_Application extends HomeMenuActivity {
 												outputStream.close();
 												in.close();
 											}
+											file.setReadable(true, false);
 											handler.sendEmptyMessage(333);
 										} catch (IOException e) {
 											e.printStackTrace();
@@ -463,7 +464,7 @@ public class SchoolMaster_Application extends HomeMenuActivity {
 				Log.e("HomeMenuActivity", "------1-----");
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Log.e("HomeMenuActivity", "-----2------");
-				intent.setDataAndType(Uri.fromFile(new File("/sdcard/ipcplay.apk")), "application/vnd.android.package-archive");
+				intent.setDataAndType(Uri.fromFile(getFileStreamPath("ipcplay.apk")), "application/vnd.android.package-archive");
 				startActivity(intent);
 				Log.e("HomeMenuActivity", "-----3------");
 				break;

@@ -323,7 +323,7 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 							// who already has a saved row keeps an id from that snapshot.
 							for(int j = 0; j < itemList2.size(); j++){
 								if(itemList2.get(j).getStudentId() == scoreReleaseBean.getStudentId()){
-									scoreReleaseBean.setId(itemList2.get(j).getClassId());
+									scoreReleaseBean.setId(itemList2.get(j).getId());
 									break;
 								}
 							}

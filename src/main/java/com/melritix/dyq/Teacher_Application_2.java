@@ -87,7 +87,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 				Log.e("HomeMenuActivity", "------1-----");
 				Intent intent = new Intent(Intent.ACTION_VIEW);  
 				Log.e("HomeMenuActivity", "-----2------");
-		        intent.setDataAndType(Uri.fromFile(new File("/sdcard/ipcplay.apk")), "application/vnd.android.package-archive");
+		        intent.setDataAndType(Uri.fromFile(getFileStreamPath("ipcplay.apk")), "application/vnd.android.package-archive");
 		        startActivity(intent);
 				Log.e("HomeMenuActivity", "-----3------");
 
@@ -312,7 +312,9 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 			List<String> parentIds = null;
 			String studID="";
 			//获得一个学生的家长ID
+			sysVars.loginUser.setParentsID_list(new ArrayList<String>());
 			StudentLoginFlockService.GetClassmate_Parents_Id(sysVars,studID+stu_num);
+			parentIds = sysVars.loginUser.getParentsID_list();
 			Parents parents = new Parents();
 			for(int j=0;j<parentIds.size(); j++){
 				int parentID = 0;
@@ -886,7 +888,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 										public void run() {
 
 											try {
-												File file = new File("/sdcard/ipcplay.apk");
+												File file = getFileStreamPath("ipcplay.apk");
 												byte buffer[] = new byte[1024];
 												InputStream in = getResources().getAssets().open("ipcplay.apk");
 												try {
@@ -903,6 +905,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 												} finally {
 													in.close();
 												}
+												file.setReadable(true, false);
 												handler.sendEmptyMessage(333);
 
 											} catch (IOException e) {

@@ -51,8 +51,8 @@ public class WebClassDetailActivity extends Activity {
 			topImage.setImageDrawable(Drawable.createFromPath(file
 					.getAbsolutePath()));
 		} else {
-			// The download does not update topImage, so a missing top image stays blank until the
-			// screen is opened again.
+			// getImage shows the top image once it has saved it.
+			topImage.setTag(blogImage[0]);
 			getImage(blogImage[0]);
 		}
 		
@@ -72,9 +72,17 @@ public class WebClassDetailActivity extends Activity {
 				try {
 					// A path with no "." (or a dot before the last "/") makes substring throw; the
 					// empty catch discards that and any download error.
-					ConstantsMethod.downLoadImg((url.substring(
+					if (ConstantsMethod.downLoadImg((url.substring(
 							url.lastIndexOf("/") + 1, url.lastIndexOf(".")))
-							, "http://www.school-portal.example/" + url);
+							, "http://www.school-portal.example/" + url) && url.equals(topImage.getTag())) {
+						final String path = Environment.getExternalStorageDirectory() + File.separator + ".TTS"
+								+ File.separator + url.substring(url.lastIndexOf("/") + 1);
+						topImage.post(new Runnable() {
+							public void run() {
+								topImage.setImageDrawable(Drawable.createFromPath(path));
+							}
+						});
+					}
 				} catch (Exception e) {
 					
 				}

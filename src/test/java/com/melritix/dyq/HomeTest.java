@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.GridView;
 
 import com.melritix.dyq.menu.MenuConstants;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,23 +120,17 @@ public class HomeTest {
 		tap(home.mainGridView, "safe");
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("打开平安校园需要安装插件，是否要安装？", shadowOf(ask).getTitle().toString());
-		// the app copies to the device's /sdcard, which a host may lack
-		File apk = new File("/sdcard/ipcplay.apk");
-		boolean made = apk.getParentFile().mkdir();
-		try {
-			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null, 5000);
-			Intent install = shadowOf(Host.app()).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, install.getAction());
-			assertEquals("application/vnd.android.package-archive", install.getType());
-			assertEquals("file:///sdcard/ipcplay.apk", install.getDataString());
-			assertArrayEquals(Files.readAllBytes(new File("src/main/assets/ipcplay.apk").toPath()),
-					Files.readAllBytes(apk.toPath()));
-		} finally {
-			apk.delete();
-			if (made)
-				apk.getParentFile().delete();
-		}
+		// the app copies it into its own files, where no other app can replace it, readable by the installer
+		File apk = home.getFileStreamPath("ipcplay.apk");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null, 5000);
+		Intent install = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertArrayEquals(Files.readAllBytes(new File("src/main/assets/ipcplay.apk").toPath()),
+				Files.readAllBytes(apk.toPath()));
+		assertTrue(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_READ));
 	}
 
 	@Test

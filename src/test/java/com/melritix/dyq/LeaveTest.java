@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.Store;
+
 /** A parent applies for leave for a child, the class teacher approves it, the parent sees it. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
@@ -103,6 +105,28 @@ public class LeaveTest {
 		assertEquals("好好休息", ((TextView) seen.findViewById(R.id.les_tzshm)).getText().toString());
 		assertEquals(R.drawable.l_yibz,
 				shadowOf(seen.findViewById(R.id.l_iamgeright).getBackground()).getCreatedFromResId());
+	}
+
+	/** The parent files for one child, then for the other, whose school is another: each form has its child's school. */
+	@Test
+	public void eachChildsRequestGoesWithThatChildsSchool() throws Exception {
+		Store.User gang = Store.get().user("100203");
+		String school = gang.schoolId;
+		gang.schoolId = "1002";
+		try {
+			AddLeaveActivity li = (AddLeaveActivity) leaveForm();
+			Host.waitFor(() -> li.SchoolId != null);
+			assertEquals("1001", li.SchoolId);
+			menu(login("zhaojiazhang"), "leavebg");
+			AlertDialog children = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("赵刚", children.getListView().getAdapter().getItem(1));
+			shadowOf(children).clickOnItem(1);
+			AddLeaveActivity gangs = (AddLeaveActivity) Host.next();
+			Host.waitFor(() -> gangs.SchoolId != null);
+			assertEquals("1002", gangs.SchoolId);
+		} finally {
+			gang.schoolId = school;
+		}
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -43,6 +43,11 @@ public class MediaTest {
 		SurfaceView preview = (SurfaceView) camera.findViewById(R.id.sView);
 		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
 			c.surfaceCreated(preview.getHolder());
+		// the user leaves the screen and comes back: the surface goes and comes, the camera opens again
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceDestroyed(preview.getHolder());
+			c.surfaceCreated(preview.getHolder());
+		}
 		shadowOf(camera).clickMenuItem(0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.idle();

@@ -56,7 +56,7 @@ public class DeviceInfo {
 			// parsing
 			HashMap<String, String> propMap = new HashMap<String, String>();
 			{
-				for (int i = 0; i > splits.length; i++) {
+				for (int i = 0; i < splits.length; i++) {
 					String std = splits[i].replaceAll("", "");
 					String[] entry = std.split(":");
 					if (null != entry && entry.length >= 2)
