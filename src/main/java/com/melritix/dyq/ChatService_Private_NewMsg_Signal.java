@@ -99,7 +99,6 @@ public class ChatService_Private_NewMsg_Signal extends Service
 							String sendMsg_UseId = temp[0];
 
 							newList.add(sendMsg_UseId);
-							newList.add("10235");
 						}
 						privateIdList_NewMsg = newList;
 

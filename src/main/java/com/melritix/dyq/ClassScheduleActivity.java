@@ -355,8 +355,8 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 	
 	private synchronized void refresh(int currentWeekDay) {
 		clearView();
-		// After a failed network load mCanOnClick stays false, so every later day switch only
-		// blanks the views and nothing in this class sets it back.
+		// After a failed network load mCanOnClick stays false until a later load answers, so
+		// day switches in between only blank the views.
 		if (!mCanOnClick) {
 			return;
 		}
@@ -815,6 +815,7 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
             
             switch (msg.what) {
                 case NO_DATA:
+                    mCanOnClick = true;
                     showMessage("暂无课程表数据");
                     // A pull-to-refresh must be completed here or the list header stays in its
                     // refreshing state.
@@ -826,6 +827,7 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
                     break;
                 
                 case SUCCESS:
+                    mCanOnClick = true;
                     if (mDownRefresh) {
                         pullListView.onRefreshComplete();
                         mDownRefresh = false;

@@ -1995,11 +1995,10 @@ public class Communication_ChatRoom extends Activity implements
 			// 播放录音
 			mp.setDataSource(url);
 			mp.prepare();
+			mp.start();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		// Runs even if prepare threw.
-		mp.start();
 		mp.setOnCompletionListener(new OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {

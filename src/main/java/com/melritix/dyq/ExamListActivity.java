@@ -1263,14 +1263,19 @@ public class ExamListActivity extends Activity implements OnClickListener,OnItem
 			}
 			mAdapter.notifyDataSetChanged();
 			mAdapter1.notifyDataSetChanged();
-			scoreAdapter.notifyDataSetChanged();
+			if (scoreAdapter != null) {
+				scoreAdapter.notifyDataSetChanged();
+			}
 		}
 		// Every returning screen triggers a network reload, whatever the request or result code.
 		initDataFromNet();
-		mAdapter.notifyDataSetChanged();
-		mAdapter1.notifyDataSetChanged();
+		// The adapters exist once a load has answered; a failed first load leaves them null.
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+			mAdapter1.notifyDataSetChanged();
+		}
 		// Only teachers have scoreAdapter, as the student path uses scoreStudentAdapter.
-		if (mUserType.equals("老师")) {
+		if (mUserType.equals("老师") && scoreAdapter != null) {
 			scoreAdapter.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

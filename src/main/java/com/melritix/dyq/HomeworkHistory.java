@@ -306,7 +306,8 @@ public class HomeworkHistory extends Activity implements AdapterView.OnItemClick
 		 Log.e(TAG,"-------sendMessage------------");
 		Message msg = mHandler.obtainMessage();
 		msg.what = SUCESS;
-		msg.obj = list;
+		// A copy goes out, since a later load clears and refills mTempList.
+		msg.obj = new ArrayList<HomeWorkBean>((List<HomeWorkBean>) list);
 		mHandler.sendMessage(msg); // 获得成功，发送消息
 	}
 	

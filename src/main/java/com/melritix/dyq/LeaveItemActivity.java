@@ -181,9 +181,8 @@ public class LeaveItemActivity extends Activity  implements Handler.Callback{
 			 txtusername.setText(l.getName());//提交人
 			 txtsubtime.setText(l.getTimes());//提交时间
 			 txtname.setText(studentName);//学生姓名
-			 // Unlike the teacher branch, this does not check for "至". The start string must
-			 // contain it with at least five characters before it, or substring throws.
-			 txtb_time.setText(l.getStime().substring(5,l.getStime().indexOf("至")+1)+l.getStime().substring(l.getStime().indexOf("至")+6));//开始时间
+			 // As in the teacher branch, text without "至" is shown unchanged.
+			 txtb_time.setText(!l.getStime().contains("至") ? l.getStime() : l.getStime().substring(5,l.getStime().indexOf("至")+1)+l.getStime().substring(l.getStime().indexOf("至")+6));//开始时间
 			 txtyuangyin.setText(l.getType()); 
 			 if(l.getIsPz().equals("0")){//是否审批 0为未审批  1为已审批  2不审批
 				    // When the logged-in user is the submitter, the leave is read-only. Family
@@ -245,8 +244,8 @@ public class LeaveItemActivity extends Activity  implements Handler.Callback{
 			 txtusername.setText(l.getName());//提交人
 			 txtsubtime.setText(l.getTimes());//提交时间
 			 txtname.setText(studentName);//学生姓名
-			 // Same trimming as the parent branch, with the same precondition that "至" is present.
-			 txtb_time.setText(l.getStime().substring(5,l.getStime().indexOf("至")+1)+l.getStime().substring(l.getStime().indexOf("至")+6));//开始时间
+			 // Same trimming as the parent branch.
+			 txtb_time.setText(!l.getStime().contains("至") ? l.getStime() : l.getStime().substring(5,l.getStime().indexOf("至")+1)+l.getStime().substring(l.getStime().indexOf("至")+6));//开始时间
 			 txtyuangyin.setText(l.getType()); 
 			 if(l.getIsPz().equals("0")){//是否审批 0为未审批  1为已审批  2不审批
 				if(l.getShuomeng().split("/#/").length>1){//如果有家庭请假说明则拆分

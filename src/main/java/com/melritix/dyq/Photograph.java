@@ -150,8 +150,11 @@ public class Photograph extends Activity {
 			if (!isPreview)
 				camera = Camera.open();
 		} catch (Exception e) {
-			camera.release();
-			camera = Camera.open();
+			// A camera this screen still holds is released and opened again.
+			if (camera != null) {
+				camera.release();
+				camera = Camera.open();
+			}
 			e.printStackTrace();
 		}
 		if (camera != null && !isPreview) {

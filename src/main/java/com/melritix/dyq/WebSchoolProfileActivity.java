@@ -208,10 +208,9 @@ public class WebSchoolProfileActivity extends Activity implements
 							}
 							message.setData(bundle);
 							handler.sendMessage(message);
-							// Each loader sets the other one's flag here, while the handler's
-							// no-content cases set their own; refresh only ends when both flags
-							// are true.
-							schoolMessageUpdate = true;
+							// Each loader sets its own flag, as the handler's no-content cases
+							// do; refresh only ends when both flags are true.
+							headmasterMessageUpdate = true;
 							handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
 						}
 
@@ -266,7 +265,7 @@ public class WebSchoolProfileActivity extends Activity implements
 							}
 							message.setData(bundle);
 							handler.sendMessage(message);
-							headmasterMessageUpdate = true;
+							schoolMessageUpdate = true;
 							handler.sendEmptyMessage(MSG_UPDATE_SUCESS);
 						} else {
 							handler.sendEmptyMessage(NO_DATA);

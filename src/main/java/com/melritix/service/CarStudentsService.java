@@ -73,13 +73,13 @@ public class CarStudentsService {
 		WebService_School_Car.getcardup(cardup_bus, cardup_bus_method, StudentID, StopID, VehicleLineTimes, curdate);
 	}
 	
-	public void insertNotice(int MsgType,int StudentID,String  CarTime,String Station){
+	public void insertNotice(int MsgType,int StudentID,String  CarTime,String Station) throws IOException, XmlPullParserException{
 		CarStudent cs=new CarStudent();
 		cs.setMsgType(MsgType);
 		cs.setStudentid(StudentID);
 		cs.setCurdate(CarTime);
 		cs.setStopName(Station);
-		this.insertNotice(MsgType, StudentID, CarTime, Station);
+		WebService_School_Car.getSendSMS(nitice_parents, nitice_parents_method, MsgType, StudentID, CarTime, Station);
 	}
 	/**
 	 * Returns the new row id, or -1 if SQLiteDatabase.insert fails; "id" is the column set to null

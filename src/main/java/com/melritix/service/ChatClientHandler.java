@@ -580,6 +580,13 @@ public class ChatClientHandler extends IoHandlerAdapter {
  					jGroupArray = new JSONArray(ojb.getString("msg"));//群用户信息
  				} catch (Exception cc) {}
  				if (jGroupArray != null && jGroupArray.length() != 0) {
+ 					// The members already known stay; the loop below adds the new ones.
+ 					if (sysVars.groupVip_Map.get(flockId) != null) {
+ 						aUserMessage.addAll(sysVars.groupVip_Map.get(flockId));
+ 					}
+ 					if (sysVars.groupUsers_Map.get(flockId) != null) {
+ 						userMessages.addAll(sysVars.groupUsers_Map.get(flockId));
+ 					}
  					for (int j = 0; j < jGroupArray.length(); j++) {
  						/*
  						 * 存储群内成员信息
@@ -1079,6 +1086,8 @@ public class ChatClientHandler extends IoHandlerAdapter {
 	}
 
 	void downloadVoice(final String url,final String name,final boolean isGroup,final String groupId ) {
+		// The sender is read now, before the next message replaces chatMessages.
+		final String sendId = chatMessages.getSendId();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1133,7 +1142,7 @@ public class ChatClientHandler extends IoHandlerAdapter {
 							DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "talk_room");
 						}
 						sysVars.soundPool.play(messageSoundId, 1, 1, 0, 0, 1);
-						String extras = chatMessages.getSendId() + "!@#"
+						String extras = sendId + "!@#"
 								+ name + "!@#pri";
 						sysVars.sendNotification(
 								name,

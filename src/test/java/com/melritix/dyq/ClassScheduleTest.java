@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The class timetable and the school calendar. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,29 @@ public class ClassScheduleTest {
 		List<String> seen = Host.texts(lessons);
 		assertTrue(seen.toString(), seen.indexOf("语文") == seen.indexOf("王芳") - 1
 				&& seen.indexOf("数学") == seen.indexOf("刘强") - 1 && seen.indexOf("王芳") < seen.indexOf("数学"));
+	}
+
+	@Test
+	public void aPullAfterAFailedLoadShowsTheTimetable() throws Exception {
+		stubs.Servers.start(); // the servers register their operations once
+		stubs.Soap.Op held = stubs.Soap.find(stubs.Soap.ASMX, "get_School_ScheduleInfo");
+		stubs.Soap.add(stubs.Soap.ASMX, "get_School_ScheduleInfo", c -> {
+			throw new java.io.IOException("offline");
+		});
+		Activity student;
+		try {
+			student = AnnouncementTest.openFromHome("liming", 0);
+			Host.waitFor(() -> ShadowToast.showedToast("课程表数据获取失败，请检查网络后，刷新"));
+		} finally {
+			stubs.Soap.add(stubs.Soap.ASMX, "get_School_ScheduleInfo", held);
+		}
+		ListView list = (ListView) student.findViewById(R.id.course_ModeList_);
+		WebPagesTest.pull(list);
+		View lessons = list.getAdapter().getView(1, null, list);
+		Host.waitFor(() -> {
+			student.findViewById(R.id.class_schedu_week_one).performClick();
+			return Host.texts(lessons).contains("语文");
+		});
 	}
 
 	@Test

@@ -141,6 +141,27 @@ public class ExamTest {
 	}
 
 	@Test
+	public void theListTakesAReturnFromThePublishFormAfterItsLoadFailed() throws Exception {
+		stubs.Servers.start(); // the servers register their operations once
+		stubs.Soap.Op held = stubs.Soap.find(stubs.Soap.ASMX, "getC_Test");
+		stubs.Soap.add(stubs.Soap.ASMX, "getC_Test", c -> {
+			throw new java.io.IOException("offline");
+		});
+		try {
+			Activity list = menu(Host.login("wanglaoshi", "123456"), 3);
+			assertTrue(waitFor(() -> ShadowToast.showedToast("数据加载失败或者网络异常,请检查！")));
+			list.findViewById(R.id.title_bar_right).performClick();
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+			Activity form = Host.next();
+			form.finish();
+			back(list, form, 100);
+			assertFalse(list.isFinishing());
+		} finally {
+			stubs.Soap.add(stubs.Soap.ASMX, "getC_Test", held);
+		}
+	}
+
+	@Test
 	public void teacherPublishesExamAndScoresAndAParentSeesHisChildsScore() throws Exception {
 		final String text = "第二单元" + System.nanoTime();
 		// wanglaoshi, class teacher: 考试 → 发布 → 发布考试

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.melritix.bean.ChatMessages;
+import com.melritix.bean.UserMessage;
 import com.melritix.constant.SysVars;
 
 import java.io.BufferedReader;
@@ -330,6 +331,11 @@ public class MessagingTest {
 		assertEquals("周六图书馆见", liu.await(50).getString("msg"));
 		li.send("{'sendUserId':100202,'msgType':50,'msg':'好呀','msgSize':1,'groupId':" + g.id + ",'userName':'周末学习','receviceUserId':100202}");
 		waitFor(() -> Host.texts(room.getWindow().getDecorView()).contains("好呀"));
+		// the whole group came back to the adder (51, before 好呀): the members known before stay
+		List<String> members = new ArrayList<String>();
+		for (UserMessage u : ((SysVars) Host.app()).groupUsers_Map.get(g.id))
+			members.add(u.getFriendID());
+		assertTrue(members.toString(), members.containsAll(Arrays.asList("100202", "100102")));
 	}
 
 	@Test

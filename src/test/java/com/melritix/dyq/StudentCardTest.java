@@ -161,6 +161,32 @@ public class StudentCardTest {
 		assertEquals("", card("100202").getString("selfPhoto"));
 	}
 
+	@Test
+	public void anErrorReplyForTheSchoolIsNotKeptSoTheNextOpenShowsTheSchool() throws Exception {
+		ApplicationActivity home = (ApplicationActivity) Host.login("wanglaoshi", "123456");
+		Host.next();
+		stubs.Servers.start(); // the servers register their operations once
+		stubs.Soap.Op held = stubs.Soap.find(stubs.Soap.JAVA, "getSchoolInfo");
+		stubs.Soap.add(stubs.Soap.JAVA, "getSchoolInfo", c -> "{\"Status\":1}");
+		try {
+			tap(home.gridview2, 6);
+			tap(home.mainGridView, 6);
+			Host.next().finish();
+			assertTrue(waitFor(() -> ShadowToast.showedToast("获取服务器数据失败,请检查网络！")));
+		} finally {
+			stubs.Soap.add(stubs.Soap.JAVA, "getSchoolInfo", held);
+		}
+		tap(home.mainGridView, 6);
+		final StudentCardActivity cards = (StudentCardActivity) Host.next();
+		final java.lang.reflect.Field school = StudentCardActivity.class.getDeclaredField("schoolName");
+		school.setAccessible(true);
+		final ListView list = (ListView) cards.findViewById(R.id.studentList);
+		assertTrue(waitFor(() -> "阳光实验小学".equals(school.get(cards)) && list.getAdapter() != null
+				&& list.getAdapter().getCount() > 1));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("阳光实验小学", ((TextView) Host.next().findViewById(R.id.school_name)).getText().toString());
+	}
+
 	/** The file the picture an ImageView shows was decoded from. */
 	static String shown(ImageView v) {
 		return shadowOf(((BitmapDrawable) v.getDrawable()).getBitmap()).getCreatedFromPath();

@@ -94,6 +94,33 @@ public class WebPagesTest {
 		waitFor(() -> picture.length() > 0);
 	}
 
+	/** Pulls a view down far and lets go, as a finger does. */
+	static void pull(android.view.View v) {
+		v.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 0, 0));
+		v.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		v.onTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 10, 1000, 0));
+	}
+
+	@Test
+	public void aPullOnTheSchoolProfileEndsWhenOnlyTheHeadmastersMessageHasText() throws Exception {
+		stubs.Servers.start(); // the servers register their operations once
+		stubs.Soap.Op profile = stubs.Soap.find(stubs.Soap.ASMX, "GetSchoolrMessage");
+		stubs.Soap.add(stubs.Soap.ASMX, "GetSchoolrMessage", c -> "NULL"); // no profile written yet
+		try {
+			ApplicationActivity home = HomeTest.home("lijiazhang");
+			HomeTest.tap(home.gridview2, "xiaowang");
+			HomeTest.tap(home.mainGridView, "xiaowang");
+			Activity page = tab((TabActivity) Host.next(), 1);
+			android.view.View scroll = page.findViewById(R.id.pull_refresh_scrollview);
+			waitFor(() -> ShadowToast.showedToast("学校简介无数据"));
+			pull(scroll);
+			assertTrue(Host.texts(scroll).contains("正在刷新..."));
+			waitFor(() -> !Host.texts(scroll).contains("正在刷新..."));
+		} finally {
+			stubs.Soap.add(stubs.Soap.ASMX, "GetSchoolrMessage", profile);
+		}
+	}
+
 	@Test
 	public void aPostOfTheClassBlogOpensInDetail() throws Exception {
 		ApplicationActivity home = HomeTest.home("lijiazhang");
@@ -148,6 +175,23 @@ public class WebPagesTest {
 		TabActivity blog = (TabActivity) Host.next();
 		assertEquals(Blog_TabhostActivity.class, blog.getClass());
 		return blog;
+	}
+
+	@Test
+	public void aNewVisitorIsListedAfterAPullOnTheVisitorsTab() throws Exception {
+		Activity visitors = tab(blog("zhaojiazhang"), 2);
+		ListView list = (ListView) visitors.findViewById(R.id.visitorlist);
+		waitFor(() -> list.getAdapter() != null && rows(list).size() == 1);
+		// 李明 looks at the space
+		JSONObject visit = new JSONObject().put("id", Store.get().newId()).put("userId", "100302")
+				.put("visitorId", "100201").put("date", "2014/10/07 09:00:00");
+		Store.get().records("blogVisits").add(visit);
+		try {
+			pull(list);
+			waitFor(() -> rows(list).size() == 2 && rows(list).toString().contains("李明"));
+		} finally {
+			Store.get().records("blogVisits").remove(visit);
+		}
 	}
 
 	/** The blog's admin tab (管理), once it shows the user's name. */

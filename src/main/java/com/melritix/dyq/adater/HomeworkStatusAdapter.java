@@ -202,10 +202,10 @@ public class HomeworkStatusAdapter extends BaseAdapter {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			// Content is bound only when a view is created; a recycled view is returned unchanged
-			// and keeps its earlier attachment.
+			// A recycled view keeps its holder and is bound to this position's attachment.
+			final Holder holder;
 			if (convertView == null) {
-				final Holder holder = new Holder();
+				holder = new Holder();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.attachment_item, null);
 				holder.upload = (ImageView) convertView
@@ -216,92 +216,95 @@ public class HomeworkStatusAdapter extends BaseAdapter {
 						.findViewById(R.id.attachment_item_main);
 				holder.name = (TextView) convertView
 						.findViewById(R.id.attachment_item_name);
+				convertView.setTag(holder);
+			} else {
+				holder = (Holder) convertView.getTag();
+			}
 
-				final String name = list.get(position);
-				final String tempDir = "/sdcard/.TTS/att/ans/";
-				String str = FileUtil.getNameFromPath(name);
-				// Names longer than 18 characters are cut to 16 plus "....", so a 20-character
-				// name shows as 20 characters.
-				if (str.length() > 18) {
-					str = str.substring(0, 16) + "....";
-				}
-				final String localPath = "/sdcard/.TTS/att/ans/"
-						+ ImageUtil.getImageNameFromURL(name.replace("\\", "/"));
-				Log.e(TAG, "name=" + name+"   path="+localPath);
+			final String name = list.get(position);
+			final String tempDir = "/sdcard/.TTS/att/ans/";
+			String str = FileUtil.getNameFromPath(name);
+			// Names longer than 18 characters are cut to 16 plus "....", so a 20-character
+			// name shows as 20 characters.
+			if (str.length() > 18) {
+				str = str.substring(0, 16) + "....";
+			}
+			final String localPath = "/sdcard/.TTS/att/ans/"
+					+ ImageUtil.getImageNameFromURL(name.replace("\\", "/"));
+			Log.e(TAG, "name=" + name+"   path="+localPath);
 
-				// 题目、答案附件不显示删除标志
-				holder.delete.setVisibility(View.GONE);
-				holder.name.setText(str);
-				
-				
-				// Lookup order: the path as given, then the local cache under tempDir, then the
-				// network.
-				if (FileUtil.isPic(name)) {
-					if (new File(name).exists()) {
-						//本地加载
-						Bitmap bitmap = ImageLoader.getImageThumbnail(name,
-								2, context);
-						holder.main.setImageBitmap(bitmap);
-					} else if (new File(localPath).exists()) {
-						//相同路径下加载
-						Bitmap bitmap = ImageLoader
-								.getImageThumbnail(localPath,
-										2, context);
-						holder.main.setImageBitmap(bitmap);
-						holder.main
-								.setOnClickListener(new MyImgOnClickListener(
-										localPath));
-					} else {
-						//先显示替代图片
-						holder.main.setImageResource(FileUtil
-								.getDrawableResourceId(name));
-						
-						String imageUrl = "http://www.school-portal.example/"
-								+ name.replace("\\", "/");
-						Log.e(TAG, "url="+imageUrl);
-						//从sd卡或去缓存中加载，不存在再发起网络请求
-						Bitmap bitmap = mAsyncImageLoader.loadBitmap(imageUrl,
-								tempDir, position,
-								new AsyncImageLoaderThumbnails.ImageCallback() {
-
-									@Override
-									public void imageLoaded(
-											Object obj,
-											String imageUrl, int position) {
-										if (obj != null) {
-											holder.main
-													.setImageBitmap((Bitmap) obj);
-											holder.main
-													.setOnClickListener(new MyImgOnClickListener(
-															localPath));
-										}
-									}
-								}, mHandler);
-
-						// The loader may return a cached bitmap at once; otherwise the placeholder
-						// stays until the callback fires.
-						if (bitmap != null) {
-							holder.main.setImageBitmap(bitmap);
-						} else {
-							holder.main.setImageResource(FileUtil
-									.getDrawableResourceId(name));
-						}
-					}
+			// 题目、答案附件不显示删除标志
+			holder.delete.setVisibility(View.GONE);
+			holder.name.setText(str);
+			// A recycled cell drops the click target of the attachment it showed before.
+			holder.main.setOnClickListener(null);
+			
+			
+			// Lookup order: the path as given, then the local cache under tempDir, then the
+			// network.
+			if (FileUtil.isPic(name)) {
+				if (new File(name).exists()) {
+					//本地加载
+					Bitmap bitmap = ImageLoader.getImageThumbnail(name,
+							2, context);
+					holder.main.setImageBitmap(bitmap);
+				} else if (new File(localPath).exists()) {
+					//相同路径下加载
+					Bitmap bitmap = ImageLoader
+							.getImageThumbnail(localPath,
+									2, context);
+					holder.main.setImageBitmap(bitmap);
+					holder.main
+							.setOnClickListener(new MyImgOnClickListener(
+									localPath));
 				} else {
-					String path = "";
-					// Path stays empty when neither file exists; the listener still receives it.
-					if (new File(name).exists()) {
-						path = name;
-					} else if (new File(localPath).exists()) {
-						path = localPath;
-					}
-					holder.main.setOnClickListener(new MyFileOnClickListener(
-							path, context));
+					//先显示替代图片
 					holder.main.setImageResource(FileUtil
 							.getDrawableResourceId(name));
+					
+					String imageUrl = "http://www.school-portal.example/"
+							+ name.replace("\\", "/");
+					Log.e(TAG, "url="+imageUrl);
+					//从sd卡或去缓存中加载，不存在再发起网络请求
+					Bitmap bitmap = mAsyncImageLoader.loadBitmap(imageUrl,
+							tempDir, position,
+							new AsyncImageLoaderThumbnails.ImageCallback() {
+
+								@Override
+								public void imageLoaded(
+										Object obj,
+										String imageUrl, int position) {
+									if (obj != null) {
+										holder.main
+												.setImageBitmap((Bitmap) obj);
+										holder.main
+												.setOnClickListener(new MyImgOnClickListener(
+														localPath));
+									}
+								}
+							}, mHandler);
+
+					// The loader may return a cached bitmap at once; otherwise the placeholder
+					// stays until the callback fires.
+					if (bitmap != null) {
+						holder.main.setImageBitmap(bitmap);
+					} else {
+						holder.main.setImageResource(FileUtil
+								.getDrawableResourceId(name));
+					}
 				}
 			} else {
-				Holder tag = (Holder) convertView.getTag();
+				String path = "";
+				// Path stays empty when neither file exists; the listener still receives it.
+				if (new File(name).exists()) {
+					path = name;
+				} else if (new File(localPath).exists()) {
+					path = localPath;
+				}
+				holder.main.setOnClickListener(new MyFileOnClickListener(
+						path, context));
+				holder.main.setImageResource(FileUtil
+						.getDrawableResourceId(name));
 			}
 
 			return convertView;

@@ -45,6 +45,16 @@ public class VisitorAdater extends ArrayAdapter<Visitor> {
 	}
 
 	@Override
+	public int getCount() {
+		return visitorsList.size();
+	}
+
+	@Override
+	public Visitor getItem(int position) {
+		return visitorsList.get(position);
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewCache viewCache;
 		Activity activity = (Activity) getContext();

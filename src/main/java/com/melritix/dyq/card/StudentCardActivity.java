@@ -524,12 +524,13 @@ public class StudentCardActivity extends Activity {
 					JSONObject jo = new JSONObject(serverResponse);
 
 					if (serverResponse != "") {
+						// Only a reply that holds the school info is kept.
+						JSONArray jsonArray = jo.getJSONArray("schoolInfo");
 						// 下载成功后保存最新版本的配置数据
 						SharedPreferences.Editor editor = mPreferences.edit();
 						editor.putString("schoolInfo"+pUserId,serverResponse);
 						editor.commit();
 
-						JSONArray jsonArray = jo.getJSONArray("schoolInfo");
 						int length = jsonArray.length();
 						Log.e(TAG, "lenth=" + length);
 

@@ -1239,9 +1239,11 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 	}
 
 	private void getData() {
-		// Clears the list before the request, so the old rows disappear as soon as the adapter is
-		// next asked for its count.
+		// Clears the list before the request and tells the adapter, so the old rows disappear.
 		mList.clear();
+		if (mAdaptor != null) {
+			mAdaptor.notifyDataSetChanged();
+		}
 		DialogUtil.showProgressDialog(this, "正在加载数据...");
 		new Thread(new Runnable() {
 			@Override
@@ -1272,6 +1274,9 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 
 	private void initDataMine() {
 		mList.clear();
+		if (mAdaptor != null) {
+			mAdaptor.notifyDataSetChanged();
+		}
 		DialogUtil.showProgressDialog(this, "正在加载数据...");
 		new Thread(new Runnable() {
 			@Override
@@ -1442,20 +1447,30 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 
 	private void parseJsonData(JSONObject jsonObject) {
 		JSONArray jsonArray;
+		final ArrayList<FriendMessage> list = new ArrayList<FriendMessage>();
 		try {
 			jsonArray = jsonObject.getJSONArray("Collection");
 			int length = jsonArray.length();
-			// Clears again right before filling, so a result replaces the list instead of adding
-			// to it.
-			mList.clear();
 			for (int i = 0; i < length; i++) {
 				JSONObject obj = jsonArray.getJSONObject(i);
 				FriendMessage msg = new FriendMessage(obj, mUserId);
-				mList.add(msg);
+				list.add(msg);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// The rows replace the list on the UI thread, where the adapter reads it, so a result
+		// replaces the list instead of adding to it.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mList.clear();
+				mList.addAll(list);
+				if (mAdaptor != null) {
+					mAdaptor.notifyDataSetChanged();
+				}
+			}
+		});
 	}
 
 	private void updateZanView(int num, String name, TextView textView) {

@@ -722,12 +722,13 @@ public class ShuoShuoReleaseActivity extends Activity implements View.OnClickLis
     	//从相机返回的图片信息
     	String imagePath = sysVars.getFilePicPath();
         boolean bNewPhoto = sysVars.isbNewPhoto();
-        // Returns early unless both a path and the new-photo flag are set; the flag is not cleared
-        // here, so later resumes can add the same image again.
+        // Returns early unless both a path and the new-photo flag are set; the flag is cleared
+        // here, so later resumes don't add the same image again.
         if( "".equals(imagePath) || !bNewPhoto )
         {
         	return;
         }
+        sysVars.setbNewPhoto(false);
         
         int nFileType = sysVars.getFilePicType();
         if( TAKE_PIC == nFileType )

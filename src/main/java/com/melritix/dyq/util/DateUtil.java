@@ -46,8 +46,8 @@ public class DateUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);// 当前星期几
 		// DAY_OF_WEEK counts Sunday as 1 whatever setFirstDayOfWeek says. A Wednesday (4)
-		// therefore steps back 3 days to Sunday, and adding 6 reaches Saturday.
-		calendar.add(Calendar.DAY_OF_YEAR, -(dayOfWeek - 1));
+		// steps back 2 days to Monday, a Sunday (1) 6 days, and adding 6 reaches Sunday.
+		calendar.add(Calendar.DAY_OF_YEAR, -((dayOfWeek + 5) % 7));
 		Date firstOfWeek = calendar.getTime(); // 本周第一天
 		calendar.add(Calendar.DAY_OF_YEAR, 6);
 		Date lastOfWeek = calendar.getTime(); // 本周第七天
