@@ -165,7 +165,6 @@ public class StudentCardTest {
 	public void anErrorReplyForTheSchoolIsNotKeptSoTheNextOpenShowsTheSchool() throws Exception {
 		ApplicationActivity home = (ApplicationActivity) Host.login("wanglaoshi", "123456");
 		Host.next();
-		stubs.Servers.start(); // the servers register their operations once
 		stubs.Soap.Op held = stubs.Soap.find(stubs.Soap.JAVA, "getSchoolInfo");
 		stubs.Soap.add(stubs.Soap.JAVA, "getSchoolInfo", c -> "{\"Status\":1}");
 		try {
