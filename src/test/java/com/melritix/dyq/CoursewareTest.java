@@ -231,6 +231,7 @@ public class CoursewareTest {
 		click(found, row(found, title));
 		final Activity shown = await();
 		assertTrue(Host.texts(shown.findViewById(R.id.tbResourceUploadify)).contains("秋天.doc(" + content.length + ".00B)"));
+		Host.settle("CCTDetailedActivity"); // the view the page records on opening has come back
 		shown.findViewById(R.id.relFiledownload).performClick();
 		assertTrue(waitFor(() -> "下载成功!".equals(ShadowToast.getTextOfLatestToast())
 				&& "1".equals(((TextView) shown.findViewById(R.id.tvFiledownload)).getText().toString())));

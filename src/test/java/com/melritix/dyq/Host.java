@@ -40,6 +40,8 @@ public class Host {
 	/** Opens the manifest's launcher activity, as the home screen does. */
 	public static Activity launch() throws Exception {
 		stubs.Servers.start();
+		// a phone is used by touch: its windows open in touch mode, where lists keep no selection
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		if (app() != lastApp)
 			endPreviousApp();
 		lastApp = app();
@@ -155,6 +157,15 @@ public class Host {
 	/** Runs the main looper until the condition holds; fails after 20 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		org.junit.Assert.assertTrue("timed out", waitFor(condition, 20000));
+	}
+
+	/** Waits until no thread runs the named code (at most 20 s), and only then runs what the main looper holds. */
+	public static void settle(String code) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end
+				&& Thread.getAllStackTraces().values().stream().anyMatch(t -> java.util.Arrays.toString(t).contains(code)))
+			Thread.sleep(50);
+		idle();
 	}
 
 	/** Runs what the main looper holds now. */

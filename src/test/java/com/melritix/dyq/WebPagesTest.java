@@ -155,11 +155,14 @@ public class WebPagesTest {
 		ListView students = (ListView) members.findViewById(R.id.class_four_stulist);
 		waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() > 0);
 		assertTrue(Host.texts(students.getAdapter().getView(0, null, students)).containsAll(Arrays.asList("赵刚", "ta暂时没有签名")));
-		// his page: the picture, fetched when the card lacks it, is shown once it is saved
+		// his page: the picture, fetched when the card lacks it, is shown once it is saved (the
+		// list's downloads of it end before the page reads it, so that none is rewriting it then)
+		Host.settle("downLoadImg");
 		new File(Environment.getExternalStorageDirectory(), ".TTS/100203.jpg").delete();
 		students.performItemClick(null, 0, 0);
 		Activity page = Host.next();
 		assertEquals(WebClassDetailActivity.class, page.getClass());
+		Host.settle("downLoadImg");
 		waitFor(() -> ((ImageView) page.findViewById(R.id.cblog_iamges)).getDrawable() != null);
 
 		// the class has no posts yet: its blog says so
