@@ -49,9 +49,7 @@ public class ClassScheduleTest {
 
 	@Test
 	public void aPullAfterAFailedLoadShowsTheTimetable() throws Exception {
-		stubs.Servers.start(); // the servers register their operations once
-		stubs.Soap.Op held = stubs.Soap.find(stubs.Soap.ASMX, "get_School_ScheduleInfo");
-		stubs.Soap.add(stubs.Soap.ASMX, "get_School_ScheduleInfo", c -> {
+		stubs.Soap.Op held = Host.swap(stubs.Soap.ASMX, "get_School_ScheduleInfo", c -> {
 			throw new java.io.IOException("offline");
 		});
 		Activity student;

@@ -142,9 +142,7 @@ public class ExamTest {
 
 	@Test
 	public void theListTakesAReturnFromThePublishFormAfterItsLoadFailed() throws Exception {
-		stubs.Servers.start(); // the servers register their operations once
-		stubs.Soap.Op held = stubs.Soap.find(stubs.Soap.ASMX, "getC_Test");
-		stubs.Soap.add(stubs.Soap.ASMX, "getC_Test", c -> {
+		stubs.Soap.Op held = Host.swap(stubs.Soap.ASMX, "getC_Test", c -> {
 			throw new java.io.IOException("offline");
 		});
 		try {

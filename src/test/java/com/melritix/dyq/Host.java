@@ -168,6 +168,14 @@ public class Host {
 		idle();
 	}
 
+	/** Has the servers answer an operation with another handler; returns the one it had, to put back. */
+	public static stubs.Soap.Op swap(String endpoint, String op, stubs.Soap.Op with) {
+		stubs.Servers.start(); // the servers register their operations once
+		stubs.Soap.Op held = stubs.Soap.find(endpoint, op);
+		stubs.Soap.add(endpoint, op, with);
+		return held;
+	}
+
 	/** Runs what the main looper holds now. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

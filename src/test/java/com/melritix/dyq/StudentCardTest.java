@@ -165,8 +165,7 @@ public class StudentCardTest {
 	public void anErrorReplyForTheSchoolIsNotKeptSoTheNextOpenShowsTheSchool() throws Exception {
 		ApplicationActivity home = (ApplicationActivity) Host.login("wanglaoshi", "123456");
 		Host.next();
-		stubs.Soap.Op held = stubs.Soap.find(stubs.Soap.JAVA, "getSchoolInfo");
-		stubs.Soap.add(stubs.Soap.JAVA, "getSchoolInfo", c -> "{\"Status\":1}");
+		stubs.Soap.Op held = Host.swap(stubs.Soap.JAVA, "getSchoolInfo", c -> "{\"Status\":1}");
 		try {
 			tap(home.gridview2, 6);
 			tap(home.mainGridView, 6);

@@ -103,9 +103,7 @@ public class WebPagesTest {
 
 	@Test
 	public void aPullOnTheSchoolProfileEndsWhenOnlyTheHeadmastersMessageHasText() throws Exception {
-		stubs.Servers.start(); // the servers register their operations once
-		stubs.Soap.Op profile = stubs.Soap.find(stubs.Soap.ASMX, "GetSchoolrMessage");
-		stubs.Soap.add(stubs.Soap.ASMX, "GetSchoolrMessage", c -> "NULL"); // no profile written yet
+		stubs.Soap.Op profile = Host.swap(stubs.Soap.ASMX, "GetSchoolrMessage", c -> "NULL"); // no profile written yet
 		try {
 			ApplicationActivity home = HomeTest.home("lijiazhang");
 			HomeTest.tap(home.gridview2, "xiaowang");
