@@ -837,6 +837,10 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
                 case FAIL:
                     showMessage("课程表数据获取失败，请检查网络后，刷新");
                     mCanOnClick = false;
+                    if (mDownRefresh) {
+                        pullListView.onRefreshComplete();
+                        mDownRefresh = false;
+                    }
                     break;
                 }
             return false;

@@ -886,7 +886,7 @@ public class FeedbackHelp extends Activity implements OnClickListener {
 			case 1: {
 				FriendMessage msg = mList.get(this.position);
 				Intent intent = new Intent(FeedbackHelp.this,
-						com.melritix.dyq.FeedbackHelp.class);
+						com.melritix.dyq.circlefriend.ShuoShuoForwardActivity.class);
 				intent.putExtra("FORWORD_CONTENT", msg.getContent());
 				intent.putExtra("FORWORD_CONTENT_TIME", msg.getPublishDate());
 				intent.putExtra("FORWORD_RSHUOSHUO_ID", msg.getContentId());

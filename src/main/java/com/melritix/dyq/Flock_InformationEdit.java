@@ -152,8 +152,8 @@ public class Flock_InformationEdit extends Activity {
 		button_quit_flock.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The dialog is closed only by the broadcast receiver below, so if sendMsg returns
-				// false or throws, it stays up.
+				// The broadcast receiver below closes the dialog on a quit; if sendMsg returns false
+				// or throws, it is closed here with a failure message.
 				DialogUtil.showProgressDialog(Flock_InformationEdit.this, "正在退出群,请稍候...");
 				new Thread(new Runnable() {
 					@Override
@@ -171,10 +171,17 @@ public class Flock_InformationEdit extends Activity {
 							if (chatSeverice.sendMsg(jsonObject)) {
 								// 从本地删除群信息
 								sysVars.flocks_Map.remove(flockID);
+								return;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						runOnUiThread(new Runnable() {
+							public void run() {
+								DialogUtil.cancelProgressDialog();
+								Toast.makeText(Flock_InformationEdit.this, "退出群失败！", 500).show();
+							}
+						});
 					}
 				}).start();
 			}

@@ -1046,19 +1046,19 @@ public class HomeworkEditActivity extends Activity implements View.OnClickListen
 		}
 	}
 	/**
-	 * Both question overloads rebuild the grid and append the path only when the two codes match.
+	 * Both question overloads append the path and rebuild the grid only when the two codes match.
 	 */
 	private void loadQueAttachment(int resultCode, int code,  Intent data, String key){
 		if(resultCode == code){
 			String path = data.getStringExtra(key);
-			loadQueAttachmentView();
 			mQueAttachmentList.add(path);
+			loadQueAttachmentView();
 		}
 	}
 	private void loadQueAttachment(int resultCode, int code,  String path, String key){
 		if(resultCode == code){
-			loadQueAttachmentView();
 			mQueAttachmentList.add(path);
+			loadQueAttachmentView();
 		}
 	}
 

@@ -156,6 +156,10 @@ public class HomeworkHistory extends Activity implements AdapterView.OnItemClick
 				break;
 				
 			case FAIL:
+				if(mDownRefresh) {
+					mListView.onRefreshComplete();
+					mDownRefresh = false;
+				}
 				relaNullDateListe.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 				showMessage("数据加载失败或者网络异常,请检查！");

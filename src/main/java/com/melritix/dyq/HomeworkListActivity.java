@@ -224,57 +224,59 @@ public class HomeworkListActivity extends Activity implements
 
 			@Override
 			public void run() {
-				// mTempList is shared by every load. It is cleared here, and again inside
-				// initHomework when the status is "0".
-				mTempList.clear();
-				if (mUserType.equals("学生")) {
-					ArrayList<String> classId_list = mSysVars.loginUser
-							.getClassID_list();
-					// Only the first class ID is used. parseInt throws on a non-numeric value,
-					// which ends this thread.
-					int classId = Integer.parseInt(classId_list.get(0));
+				// mTempList is shared by every load, so one load runs at a time. It is cleared
+				// here, and again inside initHomework when the status is "0".
+				synchronized (mTempList) {
+					mTempList.clear();
+					if (mUserType.equals("学生")) {
+						ArrayList<String> classId_list = mSysVars.loginUser
+								.getClassID_list();
+						// Only the first class ID is used. parseInt throws on a non-numeric value,
+						// which ends this thread.
+						int classId = Integer.parseInt(classId_list.get(0));
 
-					// 如果获取到的班级id不大于0，直接发送空列表并提示，不再执行下面
-					if (classId <= 0) {
-						sendMessage(mTempList);
-						// The Toast is posted to the UI thread from this worker thread.
-						showMessage("该学生未进入任何班级");
-					} else {
-						if (initHomework(
-								0,
-								classId_list.get(0),
-								"2011-01-01",
-								IS_PUBLISH,
-								Integer.parseInt(mSysVars.loginUser.getLoginId()))) {
+						// 如果获取到的班级id不大于0，直接发送空列表并提示，不再执行下面
+						if (classId <= 0) {
+							sendMessage(mTempList);
+							// The Toast is posted to the UI thread from this worker thread.
+							showMessage("该学生未进入任何班级");
+						} else {
+							if (initHomework(
+									0,
+									classId_list.get(0),
+									"2011-01-01",
+									IS_PUBLISH,
+									Integer.parseInt(mSysVars.loginUser.getLoginId()))) {
+								saveToLocal(mTempList);
+								sendMessage(mTempList);
+							}
+						}
+					} else if (mUserType.equals("老师")) {
+						if (initHomework(Integer.parseInt(mUserId), "", "2011-01-01",
+								IS_PUBLISH, 0)) {
 							saveToLocal(mTempList);
 							sendMessage(mTempList);
 						}
-					}
-				} else if (mUserType.equals("老师")) {
-					if (initHomework(Integer.parseInt(mUserId), "", "2011-01-01",
-							IS_PUBLISH, 0)) {
-						saveToLocal(mTempList);
-						sendMessage(mTempList);
-					}
-				} else if (mUserType.equals("家长")) {
-					ArrayList<String> classId_list = mSysVars.loginUser
-							.getClassID_list();
+					} else if (mUserType.equals("家长")) {
+						ArrayList<String> classId_list = mSysVars.loginUser
+								.getClassID_list();
 
 					
-					// Takes the "no class" path only when the list is non-empty and its first ID
-					// is 0 or less. Otherwise it uses the child chosen in chooseChild.
-					if (classId_list != null && classId_list.size() > 0
-							&& (Integer.parseInt(classId_list.get(0)) <= 0)) {
-						saveToLocal(mTempList);
-						sendMessage(mTempList);
-						showMessage("该学生未进入任何班级");
-					} else if (initHomework(0, classId, "2011-01-01",
-							IS_PUBLISH, Integer.parseInt(sutdentID))) {
-						saveToLocal(mTempList);
-						sendMessage(mTempList);
-					}
+						// Takes the "no class" path only when the list is non-empty and its first ID
+						// is 0 or less. Otherwise it uses the child chosen in chooseChild.
+						if (classId_list != null && classId_list.size() > 0
+								&& (Integer.parseInt(classId_list.get(0)) <= 0)) {
+							saveToLocal(mTempList);
+							sendMessage(mTempList);
+							showMessage("该学生未进入任何班级");
+						} else if (initHomework(0, classId, "2011-01-01",
+								IS_PUBLISH, Integer.parseInt(sutdentID))) {
+							saveToLocal(mTempList);
+							sendMessage(mTempList);
+						}
 
 				
+					}
 				}
 
 			}
@@ -432,7 +434,8 @@ public class HomeworkListActivity extends Activity implements
 
 		Message msg = mHandler.obtainMessage();
 		msg.what = SUCESS;
-		msg.obj = list;
+		// A copy goes out, since a later load clears and refills mTempList.
+		msg.obj = new ArrayList<HomeWorkBean>((List<HomeWorkBean>) list);
 		mHandler.sendMessage(msg);
 	}
 
@@ -508,6 +511,10 @@ public class HomeworkListActivity extends Activity implements
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case FAIL:
+				if (mDownRefresh) {
+					mListView.onRefreshComplete();
+					mDownRefresh = false;
+				}
 				relaNullDateListe.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 				showMessage("数据加载失败或者网络异常,请检查！");

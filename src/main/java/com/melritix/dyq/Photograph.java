@@ -327,14 +327,13 @@ public class Photograph extends Activity {
 										// rather than by RESULT_OK.
 										setResult(mCurrentType, intent);
 										finish();
+										// The camera is released once the photo is saved; after a
+										// failed write the preview keeps running for another shot.
+										camera.release();
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
 									} catch (IOException e) {
 										e.printStackTrace();
-									}finally{
-										// The camera is released after a save attempt whether or
-										// not the write succeeded.
-										camera.release();
 									}
 								}
 							})

@@ -195,6 +195,7 @@ public class RegisterActivity extends Activity implements Handler.Callback {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(REG_FAIL);
 					}
 				}
 			}).start();

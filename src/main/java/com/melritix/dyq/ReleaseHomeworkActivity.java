@@ -1354,15 +1354,15 @@ public class ReleaseHomeworkActivity extends Activity implements OnClickListener
 	 */
 	private void loadQueAttachment(int resultCode,int resultCode2,String picturePath,String file) {
 		if(resultCode == resultCode2){
-			loadQueAttachmentView();
 			mQueAttachmentList.add(picturePath);
+			loadQueAttachmentView();
 		}
 	}
 	private void loadQueAttachment(int resultCode,int resultCode2,Intent data,String file){
 		if(resultCode == resultCode2){
 			String path = data.getStringExtra(file);
-			loadQueAttachmentView();
 			mQueAttachmentList.add(path);
+			loadQueAttachmentView();
 		}
 	}
 

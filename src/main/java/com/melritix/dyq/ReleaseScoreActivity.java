@@ -503,9 +503,10 @@ public class ReleaseScoreActivity extends Activity implements View.OnClickListen
 		boolean result = true;
 		for (int i = 0; i < mScoresList.size(); i++) {
 			StudentScore stu = mScoresList.get(i);
-			// An empty score or "0" counts as not entered. Only the first such student is
-			// reported, and nothing is sent.
-			if ("".equals(stu.getScore()) || "0".equals(stu.getScore())) {
+			// An empty score, or a "0" from the server that was not typed here, counts as not
+			// entered. Only the first such student is reported, and nothing is sent.
+			if ("".equals(stu.getScore())
+					|| ("0".equals(stu.getScore()) && !scoreMap.containsKey(stu.getStudentId()))) {
 				Toast.makeText(ReleaseScoreActivity.this,
 						stu.getStudentName() + "成绩没有录入", Toast.LENGTH_LONG)
 						.show();

@@ -268,9 +268,10 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 				JSONObject jsonObject = WebServiceJava.getResponse(map, "getStudentsTest");
 				try{
 					if(jsonObject.getInt("Status") == 0){
-						// itemList is cleared before parsing. If an error or an empty record stops
-						// the loop partway, the list keeps only the students parsed so far.
-						itemList.clear();
+						// The students are parsed into a new list, which replaces itemList's rows
+						// on the UI thread once all are read; a load that stops partway leaves the
+						// shown list as it was.
+						final ArrayList<ScoreReleaseBean> loaded = new ArrayList<ScoreReleaseBean>();
 						JSONArray jsonArray = jsonObject.getJSONArray("getStudentsTest");
 						for(int i = 0; i < jsonArray.length(); i++){
 							JSONObject object = (JSONObject) jsonArray.get(i);
@@ -280,8 +281,7 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 							
 							String testRecord = object.getString("testRecord");
 							// A single student with no test record ends the whole load with the
-							// "no scores" message. The students before it stay in itemList, but no
-							// success message is sent for them.
+							// "no scores" message.
 							if(testRecord == null || testRecord.equals("") || testRecord.equals("null")){
 								handler.sendEmptyMessage(LOAD_EXAM_SCORE_EMPTY);
 								return;
@@ -327,9 +327,15 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 									break;
 								}
 							}
-							itemList.add(scoreReleaseBean);
+							loaded.add(scoreReleaseBean);
 						}
-						handler.sendEmptyMessage(LOAD_EXAM_SCORE_SUCESS);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								itemList.clear();
+								itemList.addAll(loaded);
+								handler.sendEmptyMessage(LOAD_EXAM_SCORE_SUCESS);
+							}
+						});
 						return;
 					}else{
 						handler.sendEmptyMessage(LOAD_EXAM_SCORE_FAIL);

@@ -122,6 +122,7 @@ public class ScoreReleaseDetailActivity extends Activity implements Callback{
 	
 	 private void initView(){
 		 btnSave = (Button) findViewById(R.id.save);
+		 btnRelease = (Button) findViewById(R.id.release);
 		 tvTitle = (TextView)findViewById( R.id.title );
 		 tvClass = (TextView)findViewById( R.id.class_text );
 		 tvName = (TextView)findViewById( R.id.name );
@@ -141,10 +142,11 @@ public class ScoreReleaseDetailActivity extends Activity implements Callback{
 		 		setListener();
 		 	}
 		 	
-			// Students and parents never see the save button, whatever the status.
+			// Students and parents never see the save and release buttons, whatever the status.
 			if (sysVars.loginUser.getRoleCode().equals(ConstantsMember.ROLE_STUDENT)
 					|| sysVars.loginUser.getRoleCode().equals(ConstantsMember.ROLE_PARENT) ) {
 				btnSave.setVisibility(View.GONE);
+				btnRelease.setVisibility(View.GONE);
 			}
 
 		 	
@@ -239,6 +241,12 @@ public class ScoreReleaseDetailActivity extends Activity implements Callback{
 			@Override
 			public void onClick(View v) {
 				saveScore();
+			}
+		});
+    	btnRelease.setOnClickListener( new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				releaseScore();
 			}
 		});
 	}

@@ -441,6 +441,13 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mChatService != null)
+			mChatService.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {

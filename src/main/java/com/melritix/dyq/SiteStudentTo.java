@@ -396,6 +396,13 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mChatService != null)
+			mChatService.stop();
+		super.onDestroy();
+	}
+
 	/*
 	 * 扫描设备
 	 */

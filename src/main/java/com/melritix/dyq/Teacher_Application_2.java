@@ -69,6 +69,8 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 
 	private Intent serviceIntent = new Intent();
 	private ProgressDialog myDialog;
+	/** Set when a student or parent list request fails, so checkThread stops waiting. */
+	private volatile boolean loadFailed;
 	private Bundle bund = new Bundle();
 
 	private boolean screenIsOrientation = false;
@@ -500,6 +502,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 					}
 				} catch (Exception ce) {
 					sysVars.reloadClassMate = true;
+					loadFailed = true;
 					ce.printStackTrace();
 				}
 			}
@@ -561,6 +564,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 					}
 				} catch (Exception ce) {
 					sysVars.reloadParnets = true;
+					loadFailed = true;
 					ce.printStackTrace();
 				}
 			}
@@ -744,8 +748,17 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 	class checkThread extends Thread {
 		@Override
 		public void run() {
-			while(sysVars.reloadParnets||sysVars.reloadClassMate){
+			while((sysVars.reloadParnets||sysVars.reloadClassMate)&&!loadFailed){
 
+			}
+			if (loadFailed) {
+				myDialog.dismiss();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(mContext, "无法连接服务器，请检查网络后重试！", Toast.LENGTH_SHORT).show();
+					}
+				});
+				return;
 			}
 			Intent intent = new Intent();
 			intent.setClass(Teacher_Application_2.this, TTS_Main.class);
@@ -825,6 +838,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 				}
 				myDialog = ProgressDialog.show(Teacher_Application_2.this, notice, "努力加载中,请稍候...", true,
 						true);
+				loadFailed = false;
 				if(sysVars.reloadClassMate)
 					getStudentListByTeacherID();
 				if(sysVars.reloadParnets)

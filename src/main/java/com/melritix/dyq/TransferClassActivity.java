@@ -136,7 +136,7 @@ public class TransferClassActivity extends Activity implements Callback {
 							transferMsgJson = "{sendUserId:"
 									+ Integer.parseInt(AdminID)
 									+ ",msgType:52,msg:" + classID
-									+ ",msgSize:5,userName:" + AdminName
+									+ ",msgSize:5,userName:" + JSONObject.quote(AdminName)
 									+ ",receviceUserId:"
 									+ Integer.parseInt(transfertoID) + "}";
 						} catch (Exception e) {

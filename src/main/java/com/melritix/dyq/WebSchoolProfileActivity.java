@@ -194,10 +194,10 @@ public class WebSchoolProfileActivity extends Activity implements
 							bundle.putString("img", strInfo[0]);
 							bundle.putString("content", strInfo[1]);
 							if (strInfo[1].contains("img")) {
-								// Takes the text from 5 characters after "src" through the first
-								// "jpg", i.e. the path inside src="..."; it assumes a
-								// double-quoted .jpg source.
-								String imgUrl = strInfo[1].substring(strInfo[1].indexOf("src") + 5, strInfo[1].indexOf("jpg") + 3);
+								// Takes the text from 5 characters after "src" up to the next
+								// double quote, i.e. the path inside src="..."; it assumes a
+								// double-quoted source.
+								String imgUrl = strInfo[1].substring(strInfo[1].indexOf("src") + 5, strInfo[1].indexOf("\"", strInfo[1].indexOf("src") + 5));
 								// The full image URL is carried in the view's tag for
 								// DownloadImagesTask to read.
 								ivHeadmasterMessage.setTag("http://www.campus-web.example"+imgUrl);
@@ -256,7 +256,7 @@ public class WebSchoolProfileActivity extends Activity implements
 							bundle.putString("content", strInfo[1]);
 
 							if (strInfo[1].contains("img")) {
-								String imgUrl = strInfo[1].substring(strInfo[1].indexOf("src") + 5, strInfo[1].indexOf("jpg") + 3);
+								String imgUrl = strInfo[1].substring(strInfo[1].indexOf("src") + 5, strInfo[1].indexOf("\"", strInfo[1].indexOf("src") + 5));
 								ivSchoolProfile.setTag("http://www.campus-web.example"+imgUrl);
 								Log.i("學校照片百旺", imgUrl);
 								bundle.putString("hasimg", "true");

@@ -105,6 +105,19 @@ public class CircleTest {
 			assertEquals("拍得真好", post.getJSONArray("comments").getJSONObject(0).getString("content"));
 			waitFor(() -> Host.texts(friendFeed.getWindow().getDecorView()).contains("赵丽:拍得真好"));
 
+			// in the author's space, opened from her feed, the like is hers: a tap takes it back
+			row(friendFeed, R.id.circle_friend_main_listview, "我的第一条说说，拍了一张照片")
+					.findViewById(R.id.circlefriend_friend_icon).performClick();
+			Activity his = started(CircleFriendIndexActivity.class);
+			View liked = row(his, R.id.circle_friend_index_listview, "我的第一条说说，拍了一张照片");
+			liked.findViewById(R.id.circlefriend_item_button_left).performClick();
+			waitFor(() -> post.getJSONArray("loves").length() == 0);
+			// and a tap once the button takes taps again likes it again, as her
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			liked.findViewById(R.id.circlefriend_item_button_left).performClick();
+			waitFor(() -> post.getJSONArray("loves").length() == 1);
+			assertEquals("100202", post.getJSONArray("loves").getJSONObject(0).getString("userId"));
+
 			// the author sees the like and the comment in his space
 			Activity authorFeed = openFeed("liming");
 			View own = row(authorFeed, R.id.circle_friend_main_listview, "我的第一条说说，拍了一张照片");

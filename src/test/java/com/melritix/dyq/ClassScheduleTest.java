@@ -53,13 +53,18 @@ public class ClassScheduleTest {
 			throw new java.io.IOException("offline");
 		});
 		Activity student;
+		ListView list;
 		try {
 			student = AnnouncementTest.openFromHome("liming", 0);
 			Host.waitFor(() -> ShadowToast.showedToast("课程表数据获取失败，请检查网络后，刷新"));
+			// a pull that fails as well folds its refresh row away
+			list = (ListView) student.findViewById(R.id.course_ModeList_);
+			WebPagesTest.pull(list);
+			assertTrue(Host.texts(list).contains("正在刷新..."));
+			Host.waitFor(() -> !Host.texts(list).contains("正在刷新..."));
 		} finally {
 			stubs.Soap.add(stubs.Soap.ASMX, "get_School_ScheduleInfo", held);
 		}
-		ListView list = (ListView) student.findViewById(R.id.course_ModeList_);
 		WebPagesTest.pull(list);
 		View lessons = list.getAdapter().getView(1, null, list);
 		Host.waitFor(() -> {

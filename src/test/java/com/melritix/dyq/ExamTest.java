@@ -211,28 +211,28 @@ public class ExamTest {
 		assertEquals("赵丽成绩没有录入", ShadowToast.getTextOfLatestToast());
 		assertNull(score(exam.getString("id"), "100201"));
 		EditText zhaoli = (EditText) sl.getAdapter().getView(1, null, sl).findViewById(R.id.release_score_item_score);
-		zhaoli.setText("87");
+		zhaoli.setText("0"); // a zero typed in is a score
 		entry.findViewById(R.id.release_score_release_button).performClick();
 		assertTrue(waitFor(() -> entry.isFinishing()));
 		assertEquals("90", score(exam.getString("id"), "100201").getString("standardScore"));
-		assertEquals("72", score(exam.getString("id"), "100202").getString("standardScore"));
+		assertEquals("0", score(exam.getString("id"), "100202").getString("standardScore"));
 		assertEquals("2", exam.getString("examStatus"));
 		back(preview, entry, 4);
 
-		// the score list and its chart: 90 is 优秀, 72 中等, one each
+		// the score list and its chart: 90 is 优秀, 0 不及格, one each
 		preview.findViewById(R.id.title_bar_right).performClick();
 		Activity scores = Host.next();
 		final ListView sc = (ListView) scores.findViewById(R.id.check_score_list);
 		assertTrue(waitFor(() -> sc.getAdapter() != null));
 		List<String> seen = rows(sc);
-		assertTrue(seen.toString(), seen.contains("李明") && seen.contains("108") && seen.contains("87"));
+		assertTrue(seen.toString(), seen.contains("李明") && seen.contains("108") && seen.contains("0"));
 		scores.findViewById(R.id.title_bar_right).performClick();
 		final Activity count = Host.next();
 		final ViewGroup bars = (ViewGroup) count.findViewById(R.id.configLayout);
 		assertTrue(waitFor(() -> bars.getChildCount() > 0 && bars.getChildAt(bars.getChildCount() - 1) instanceof ExamineMap));
 		List<String> drawn = chart(bars);
 		assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("优秀", "50%", "(1人)", "0%", "(0人)")));
-		assertEquals("50%", drawn.get(drawn.indexOf("中等") + 1));
+		assertEquals("50%", drawn.get(drawn.indexOf("不及格") + 1));
 
 		// 李明's parent is told of the exam and of its scores, and sees only his child's score
 		ShadowToast.reset();
@@ -300,6 +300,18 @@ public class ExamTest {
 		assertTrue(seen.toString(), seen.containsAll(Arrays.asList("李明", "88", "赵丽", "76", "语文")));
 		card.findViewById(R.id.save).performClick();
 		assertTrue(waitFor(() -> "成绩单保存成功!".equals(ShadowToast.getTextOfLatestToast())));
+		// 李明's card alone is released from its detail screen
+		int li = 0;
+		while (!Host.texts(students.getAdapter().getView(li, null, students)).contains("李明"))
+			li++;
+		students.getAdapter().getView(li, null, students).findViewById(R.id.detail).performClick();
+		Host.next().findViewById(R.id.release).performClick();
+		assertTrue(waitFor(() -> "成绩单发布成功!".equals(ShadowToast.getTextOfLatestToast())));
+		String saved = record("reports", "title", title).getString("id");
+		for (JSONObject r : Store.get().records("reportScores"))
+			if (r.getString("reportId").equals(saved))
+				assertEquals(r.getString("studentId").equals("100201") ? 1 : 0, r.getInt("status"));
+		ShadowToast.reset();
 		card.findViewById(R.id.title_bar_right).performClick();
 		assertTrue(waitFor(() -> "成绩单发布成功!".equals(ShadowToast.getTextOfLatestToast())));
 		JSONObject rep = record("reports", "title", title);

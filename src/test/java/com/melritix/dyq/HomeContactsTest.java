@@ -1,6 +1,8 @@
 package com.melritix.dyq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +39,25 @@ public class HomeContactsTest {
 			parents.add(u.myName);
 		assertEquals(students, names(sysVars.class_classmate.get("2001")));
 		assertEquals(parents, names(sysVars.class_parents.get("2001")));
+	}
+
+	@Test
+	public void aFailedParentListLoadEndsTheWaitAndTellsTheTeacher() throws Exception {
+		Activity home = Host.login("wanglaoshi", "123456");
+		while (shadowOf(Host.app()).getNextStartedActivity() != null)
+			;
+		((SysVars) home.getApplication()).reloadParnets = true; // as a failed load before leaves it
+		stubs.Soap.Op held = Host.swap(stubs.Soap.JAVA, "getParentListByTeacherID", c -> {
+			throw new java.io.IOException("offline");
+		});
+		try {
+			LeaveTest.tap(((ApplicationActivity) home).mainGridView, "chat");
+			Host.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("无法连接服务器，请检查网络后重试！"));
+			assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(Host.app()).getNextStartedActivity());
+		} finally {
+			stubs.Soap.add(stubs.Soap.JAVA, "getParentListByTeacherID", held);
+		}
 	}
 
 	private static TreeSet<String> names(Map<String, UserMessage> contacts) {

@@ -93,4 +93,20 @@ public class RegisterTest {
 		assertEquals(1, holders);
 		assertEquals(id, stubs.Store.get().userByEmail("xiaomei@mail.test").id);
 	}
+
+	@Test
+	public void aRegistrationThatCannotReachTheServerEndsTheWaitAsAFailure() throws Exception {
+		Activity reg = fill(Host.launch(), "小刚", "abc123", "abc123", "xiaogang@mail.test");
+		assertEquals(R.drawable.status_online, emailMark(reg));
+		stubs.Soap.Op held = Host.swap(stubs.Soap.ASMX, "register_u_user", c -> {
+			throw new java.io.IOException("offline");
+		});
+		try {
+			reg.findViewById(R.id.reg_register).performClick();
+			Host.waitFor(() -> "邮箱格式有问题哦,请重新输入!".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			stubs.Soap.add(stubs.Soap.ASMX, "register_u_user", held);
+		}
+	}
 }

@@ -124,7 +124,17 @@ public class StudentCardTest {
 			}
 		}));
 
-		// back on the list: upload the new photo
+		// back on the list: an upload that can't reach the server is told as failed
+		stubs.Soap.Op held = Host.swap(stubs.Soap.ASMX, "teacher_operationUploadFiles", c -> {
+			throw new java.io.IOException("offline");
+		});
+		try {
+			cards.findViewById(R.id.but_s_simage).performClick();
+			assertTrue(waitFor(() -> ShadowToast.showedToast("上传失败！")));
+		} finally {
+			stubs.Soap.add(stubs.Soap.ASMX, "teacher_operationUploadFiles", held);
+		}
+		// then uploads the new photo
 		cards.findViewById(R.id.but_s_simage).performClick();
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {

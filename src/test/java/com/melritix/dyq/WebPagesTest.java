@@ -104,6 +104,9 @@ public class WebPagesTest {
 	@Test
 	public void aPullOnTheSchoolProfileEndsWhenOnlyTheHeadmastersMessageHasText() throws Exception {
 		stubs.Soap.Op profile = Host.swap(stubs.Soap.ASMX, "GetSchoolrMessage", c -> "NULL"); // no profile written yet
+		// and a message whose picture is not a jpg
+		stubs.Soap.Op message = Host.swap(stubs.Soap.ASMX, "GetHeadmasterMessage",
+				c -> "upload/h.png!@#<p><img src=\"/upload/h.png\"/>欢迎新同学</p>");
 		try {
 			ApplicationActivity home = HomeTest.home("lijiazhang");
 			HomeTest.tap(home.gridview2, "xiaowang");
@@ -114,8 +117,10 @@ public class WebPagesTest {
 			pull(scroll);
 			assertTrue(Host.texts(scroll).contains("正在刷新..."));
 			waitFor(() -> !Host.texts(scroll).contains("正在刷新..."));
+			assertTrue(Host.texts(scroll).toString().contains("欢迎新同学"));
 		} finally {
 			stubs.Soap.add(stubs.Soap.ASMX, "GetSchoolrMessage", profile);
+			stubs.Soap.add(stubs.Soap.ASMX, "GetHeadmasterMessage", message);
 		}
 	}
 

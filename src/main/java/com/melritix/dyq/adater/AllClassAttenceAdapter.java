@@ -29,11 +29,20 @@ public class AllClassAttenceAdapter extends ArrayAdapter<AttenceCount> {
 	}
 
 	/**
-	 * Only the field getView reads is replaced; ArrayAdapter's own list, which getCount uses,
-	 * stays the one given to the constructor.
+	 * Replaces the list that getCount, getItem and getView read.
 	 */
 	public void setList(List<AttenceCount> list) {
 		this.attenceListData = list;
+	}
+
+	@Override
+	public int getCount() {
+		return attenceListData.size();
+	}
+
+	@Override
+	public AttenceCount getItem(int position) {
+		return attenceListData.get(position);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -57,8 +66,6 @@ public class AllClassAttenceAdapter extends ArrayAdapter<AttenceCount> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		// Reads from attenceListData, so after setList the position must still be inside the count
-		// ArrayAdapter reports.
 		AttenceCount item = attenceListData.get(position);
 
 		// Each count field is passed to setText as it is, so it must be text, not a number.

@@ -354,9 +354,13 @@ public class StudentCardActivity extends Activity {
 					}
 					
 					// Only the last addStudentPhotograph reply decides success. When nothing was
-					// uploaded, jsonObject is null and the exception path shows the "already
-					// uploaded" message.
-					if (!jsonObject.equals(null)&&jsonObject.getInt("Status")==0) {
+					// uploaded, jsonObject is null and the "already uploaded" message is shown; a
+					// failed upload or reply ends in the failure message.
+					if (jsonObject == null) {
+						mHandler.sendEmptyMessage(YES_YPLOAD);
+						return;
+					}
+					if (jsonObject.getInt("Status")==0) {
 						mHandler.sendEmptyMessage(UPLOAD_DATA);
 					}else {
 						mHandler.sendEmptyMessage(NULL_UPLOAD);
@@ -368,7 +372,7 @@ public class StudentCardActivity extends Activity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(YES_YPLOAD);
+					mHandler.sendEmptyMessage(NULL_UPLOAD);
 				}
 			}
 		}).start();

@@ -976,7 +976,7 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 						map.put("userId", friendMessage.getFriendId());
 						map.put("contentId", friendMessage.getContentId());
 						map.put("groupId", friendMessage.getGroupId());
-						map.put("commentUserId", mUserId);
+						map.put("commentUserId", mLoginUser.getLoginId());
 						JSONObject result = WebServiceJava.getResponse(map,
 								"loveMsg");
 						if (result.getInt("Status") == 0) {
@@ -1003,7 +1003,7 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 					public void run() {
 						try {
 							HashMap<String, Object> map = new HashMap<String, Object>();
-							map.put("userId", mUserId);
+							map.put("userId", mLoginUser.getLoginId());
 							map.put("contentId", friendMessage.getContentId());
 							map.put("commentId", friendMessage.loveId);
 							JSONObject result = WebServiceJava.getResponse(map,
@@ -1212,7 +1212,7 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 						Map<String, Object> map = new HashMap<String, Object>();
 						FriendMessage friendMessage = mList
 								.get(MoreOnClickListener.this.position);
-						map.put("userId", mUserId);
+						map.put("userId", mLoginUser.getLoginId());
 						map.put("groupId", friendMessage.getGroupId());
 						map.put("content", "");
 						map.put("collectedUserId", friendMessage.getFriendId());
@@ -1453,7 +1453,7 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 			int length = jsonArray.length();
 			for (int i = 0; i < length; i++) {
 				JSONObject obj = jsonArray.getJSONObject(i);
-				FriendMessage msg = new FriendMessage(obj, mUserId);
+				FriendMessage msg = new FriendMessage(obj, mLoginUser.getLoginId());
 				list.add(msg);
 			}
 		} catch (JSONException e) {
