@@ -812,35 +812,27 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            // Any result also completes a pull-to-refresh, or the list header stays in its
+            // refreshing state.
+            if (mDownRefresh) {
+                pullListView.onRefreshComplete();
+                mDownRefresh = false;
+            }
             
             switch (msg.what) {
                 case NO_DATA:
                     mCanOnClick = true;
                     showMessage("暂无课程表数据");
-                    // A pull-to-refresh must be completed here or the list header stays in its
-                    // refreshing state.
-                    if (mDownRefresh) {
-                        pullListView.onRefreshComplete();
-                        mDownRefresh = false;
-                    }
                     refresh(mDefaultDay);
                     break;
                 
                 case SUCCESS:
                     mCanOnClick = true;
-                    if (mDownRefresh) {
-                        pullListView.onRefreshComplete();
-                        mDownRefresh = false;
-                    }
                     refresh(mDefaultDay);
                     break;
                 case FAIL:
                     showMessage("课程表数据获取失败，请检查网络后，刷新");
                     mCanOnClick = false;
-                    if (mDownRefresh) {
-                        pullListView.onRefreshComplete();
-                        mDownRefresh = false;
-                    }
                     break;
                 }
             return false;
