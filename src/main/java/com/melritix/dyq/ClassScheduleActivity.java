@@ -65,7 +65,7 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 	private TextView mCurrentTextView;
 	private ProgressDialog pDialog;
 	private String teacherID;
-	private String classID;
+	private String classID = "0";
 	private String type;
 	private String schoolID;
 	private SharedPreferences mPreferences;
@@ -180,7 +180,7 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 			public void run() {
 				ArrayList<String> list = sysVars.loginUser.getClassID_list();
 				// Only the last entry of the class id list is kept in classID; an empty list
-				// leaves classID unset, and parseInt on it then throws.
+				// leaves it "0", no class.
 				for (int i = 0; i < list.size(); i++) {
 					classID = list.get(i).toString();
 				}
@@ -315,9 +315,15 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 								}
 								return false;
 							}
+						}).setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+							@Override
+							public void onDismiss(DialogInterface dialog) {
+								Looper.myLooper().quit();
+							}
 						});
 						// The dialog is built on this worker thread, so it needs its own looper;
-						// loop keeps the thread alive to serve the dialog.
+						// loop keeps the thread alive to serve the dialog until it is dismissed.
 						Looper.prepare();
 						dialog.show().setCanceledOnTouchOutside(false);
 						
@@ -528,14 +534,13 @@ public class ClassScheduleActivity extends Activity implements OnClickListener,C
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						String classID = "";
-						// Builds a comma-separated class id list, skipping ids already contained
-						// in the text; a skipped last id can leave a trailing comma.
+						// Builds a comma-separated class id list, skipping ids already in it.
 						for (int i = 0; sysVars.loginUser.getClassID_list()!=null && i < sysVars.loginUser.getClassID_list().size(); i++) {
-								if (classID.indexOf(sysVars.loginUser.getClassID_list().get(i))==-1) {
-									classID += sysVars.loginUser.getClassID_list().get(i);
-									if (i!=sysVars.loginUser.getClassID_list().size()-1) {
+								if (("," + classID + ",").indexOf("," + sysVars.loginUser.getClassID_list().get(i) + ",")==-1) {
+									if (!classID.equals("")) {
 										classID +=",";
 									}
+									classID += sysVars.loginUser.getClassID_list().get(i);
 								}
 						}
 						JSONObject jsonObject = new JSONObject();

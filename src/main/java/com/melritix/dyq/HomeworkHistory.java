@@ -351,8 +351,8 @@ public class HomeworkHistory extends Activity implements AdapterView.OnItemClick
 	int courseId = 0;
 	
 	/**
-	 * Page size 50 and page index 1 come from the teacher branch. Parse failures inside
-	 * initHomeWorkBeanList are caught there, so this still returns true and the list may be empty.
+	 * Page size 50 and page index 1 come from the teacher branch. A call that fails (an empty
+	 * result) or an answer that does not parse sends FAIL and returns false.
 	 */
 	private boolean initHomework(String schoolid,String studentid,String teacherid,String classid, int courseid, String grade, int pageSize, int pageIndex) { 
 		try {
@@ -443,10 +443,10 @@ public class HomeworkHistory extends Activity implements AdapterView.OnItemClick
 	}
 	
 	
-	private void initHomeWorkBeanList(String result){
-		// The == comparison only catches the same empty-string instance; other empty strings reach
-		// the JSON parser and fail there.
-		if(result==null||result=="") return;
+	private void initHomeWorkBeanList(String result) throws JSONException {
+		// getAllResponse answers "" when the call fails; other empty strings reach the JSON parser
+		// and fail there.
+		if(result==null||result=="") throw new JSONException("no answer");
 		mTempList.clear();
 		try {
 			JSONObject object = new JSONObject(result);
@@ -479,6 +479,7 @@ public class HomeworkHistory extends Activity implements AdapterView.OnItemClick
 		}catch(JSONException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

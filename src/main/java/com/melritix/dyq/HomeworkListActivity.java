@@ -844,8 +844,10 @@ public class HomeworkListActivity extends Activity implements
 					}
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					mHandler.sendEmptyMessage(DELETE_FAIL);
 				} catch (XmlPullParserException e1) {
 					e1.printStackTrace();
+					mHandler.sendEmptyMessage(DELETE_FAIL);
 				}
 
 			}
@@ -884,8 +886,7 @@ public class HomeworkListActivity extends Activity implements
 					object = WebServiceJava.getResponse(map,
 							"updateHomeWorkNew");
 					String status=(String) object.get("Status");
-						// When the status is not "0", no message is posted and the progress dialog
-						// stays open.
+						// Any status but "0" is a failed publish.
 						if("0".equals(status)){
 							Log.e(TAG, "-----发布成功--------");
 							Message msg = new Message();
@@ -1002,6 +1003,8 @@ public class HomeworkListActivity extends Activity implements
 							// The success message is posted only after all notifications have been
 							// started.
 							mHandler.sendMessage(msg);
+						}else{
+							mHandler.sendEmptyMessage(RELEASE_FAIL);
 						}
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(RELEASE_FAIL);

@@ -366,7 +366,7 @@ public class Parents_Application extends HomeMenuActivity {
 						public void onClick(DialogInterface dialog,int whichButton) {
 							DialogUtil.showProgressDialog(
 									Parents_Application.this, "正在复制文件，请稍等...");
-							handler.post(new Runnable() {
+							new Thread(new Runnable() {
 
 								@Override
 								public void run() {
@@ -395,7 +395,7 @@ public class Parents_Application extends HomeMenuActivity {
 										DialogUtil.cancelProgressDialog();
 									}
 								}
-							});
+							}).start();
 						}
 					});
 					builder.setNegativeButton("取消",

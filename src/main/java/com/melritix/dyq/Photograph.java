@@ -41,6 +41,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.melritix.constant.ConstantsMember;
 
@@ -332,8 +333,10 @@ public class Photograph extends Activity {
 										camera.release();
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
+										Toast.makeText(Photograph.this, "照片保存失败！", Toast.LENGTH_SHORT).show();
 									} catch (IOException e) {
 										e.printStackTrace();
+										Toast.makeText(Photograph.this, "照片保存失败！", Toast.LENGTH_SHORT).show();
 									}
 								}
 							})

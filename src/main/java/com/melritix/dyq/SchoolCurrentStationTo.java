@@ -40,7 +40,7 @@ public class SchoolCurrentStationTo extends Activity {
     	// Assumes quryNextSite returned a stop; a null result throws here.
     	stopName=nextSite.getStopName();
     	CarStudentsService carStudentsService=new CarStudentsService(this, mSharedPreferences.getString("userid", ""));
-    	// The count is for the stop id passed in, while the name shown is the next site's.
+    	// The name and the count are both for the stop passed in: quryNextSite reads that stop's row.
     	int studentNum=carStudentsService.qurySqiteCount(stopid);//获取当前站点人数
     	TextView textView=(TextView)findViewById(R.id.text);
     	TextView textViewcount=(TextView)findViewById(R.id.count);

@@ -393,7 +393,7 @@ public class SchoolMaster_Application extends HomeMenuActivity {
 
 							public void onClick(DialogInterface dialog, int which) {
 								DialogUtil.showProgressDialog(SchoolMaster_Application.this, "正在复制文件，请稍等...");
-								handler.post(new Runnable() {
+								new Thread(new Runnable() {
 									
 									public void run() {
 										try {
@@ -419,7 +419,7 @@ public class SchoolMaster_Application extends HomeMenuActivity {
 											e.printStackTrace();
 										}
 									}
-								});
+								}).start();
 							}
 						});
 						builder1.setNegativeButton("取消", new DialogInterface.OnClickListener() {

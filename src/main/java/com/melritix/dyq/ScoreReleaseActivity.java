@@ -301,8 +301,7 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 							int total = 0;
 							for(int j = 0; j < scores.size(); j++){
 								// Scores must be whole numbers. A value like "85.5" makes parseInt
-								// throw NumberFormatException, which this catch of JSONException
-								// does not handle.
+								// throw NumberFormatException, which is reported as a load failure.
 								total += Integer.parseInt(scores.get(j));
 							}
 							ScoreReleaseBean scoreReleaseBean = new ScoreReleaseBean();
@@ -341,6 +340,10 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 						handler.sendEmptyMessage(LOAD_EXAM_SCORE_FAIL);
 					}
 				}catch(JSONException e){
+					e.printStackTrace();
+					handler.sendEmptyMessage(LOAD_EXAM_SCORE_FAIL);
+					return;
+				}catch(NumberFormatException e){
 					e.printStackTrace();
 					handler.sendEmptyMessage(LOAD_EXAM_SCORE_FAIL);
 					return;
@@ -399,7 +402,7 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 	}
 	
 	/**
-	 * examAdapter must already exist, which only happens after a LOAD_EXAM_SCORE_SUCESS message.
+	 * examAdapter exists only after a LOAD_EXAM_SCORE_SUCESS message; before that the save fails.
 	 * The id is sent to the server as examId.
 	 */
 	void saveScore(final int id){
@@ -407,6 +410,10 @@ public class ScoreReleaseActivity extends Activity implements Handler.Callback {
 				
 				@Override
 				public void run() {
+					if(examAdapter == null){
+						handler.sendEmptyMessage(SAVE_EXAM_SCORE_FAIL);
+						return;
+					}
 					// The adapter's list replaces itemList, so edits made in the list rows are
 					// what gets saved.
 					itemList = examAdapter.getList();

@@ -564,14 +564,14 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 						"station", "");
 				lineSiteService.insertArriveInStation(stopid, VehicleLineTimeTo,
 						readertime);
+				// Arrival can be sent once per screen: the button is disabled once it is
+				// recorded.
+				daozhanButton.setClickable(false);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			}
-			// Arrival can be sent once per screen: the button is disabled even if the request
-			// threw.
-			daozhanButton.setClickable(false);
 			break;
 		case R.id.lizhan:
 			try {
@@ -579,12 +579,12 @@ public class SiteStudentReturn extends Activity implements View.OnClickListener 
 						"station", "");
 				lineSiteService.insertArriveOffStation(stopid,
 						VehicleLineTimeFrom, readertime);
+				lizhanButton.setClickable(false);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			}
-			lizhanButton.setClickable(false);
 			break;
 		case R.id.baozhan:
 			intent.setClass(SiteStudentReturn.this,

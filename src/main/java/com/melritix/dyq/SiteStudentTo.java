@@ -455,28 +455,28 @@ public class SiteStudentTo extends Activity implements View.OnClickListener {
 							try {
 								String VehicleLineTimeTo=mSharedPreferences.getString("station", "");
 								lineSiteService.insertArriveInStation(stopid, VehicleLineTimeTo, readertime);
+								// Once recorded the button stays unclickable, so arrival is
+								// recorded only once for each opening of this screen; a failed
+								// insert can be tapped again.
+								daozhanButton.setClickable(false);
 							} catch (IOException e) {
 								e.printStackTrace();
 							} catch (XmlPullParserException e) {
 								e.printStackTrace();
 							}
-							// After one tap the button stays unclickable, so arrival is recorded
-							// only once for each opening of this screen, even if the insert
-							// failed.
-							daozhanButton.setClickable(false);
 					break;
 					//离站
 		case R.id.lizhan:		
 				try{
 					String VehicleLineTimeFrom=mSharedPreferences.getString("station", "");
 						lineSiteService.insertArriveOffStation(stopid, VehicleLineTimeFrom, readertime);
+						// Departure is also limited to one record for each opening of this screen.
+						lizhanButton.setClickable(false);
 						}catch (IOException e) {
 							e.printStackTrace();
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
 						}
-						// Departure is also limited to one record for each opening of this screen.
-						lizhanButton.setClickable(false);
 			break;
 			//报站
 		case R.id.baozhan:

@@ -77,6 +77,7 @@ public class Student_Application extends HomeMenuActivity
 	private String Login_Id="";
 	private String Login_School_Id="";
 	private String Login_Class_Id="";
+	private volatile boolean loadFailed;
 	public static boolean isFirstLogin;	//判断是否为第一次登录,true时为第一次,初始化,进度条伴随
 
 	// 收到班级或学校消息时刷新Gridview
@@ -163,13 +164,14 @@ public class Student_Application extends HomeMenuActivity
 	void Loading_OutOf_Friends_DataBase_To_Native()
 	{
 		// All five flags are cleared before the loaders start. checkDownLoadOver waits until every
-		// one is true again, so a loader that throws leaves it spinning forever.
+		// one is true again, or until a loader that throws sets loadFailed.
 		isFirstLogin=Preferences_Userinfo.getBoolean("isFirstLogin", false);
 		sysVars.flockReciveOver=false;
 		sysVars.friendReciveOver=false;
 		sysVars.classMateReciveOver=false;
 		sysVars.teacherReciveOver=false;
 		sysVars.parentsReciveOver=false;
+		loadFailed=false;
 		try
 		{
 			// The four loaders in this call run on their own threads and return at once. The group
@@ -182,6 +184,7 @@ public class Student_Application extends HomeMenuActivity
 		catch (Exception e1)
 		{
 			e1.printStackTrace();
+			loadFailed=true;
 			Intent data=new Intent();
 			data.putExtra("isException",true);
 			data.putExtra("Back_String","请求失败请稍候再试！");
@@ -260,6 +263,7 @@ public class Student_Application extends HomeMenuActivity
 					sysVars.friendReciveOver=true;
 				}catch(Exception e){
 					e.printStackTrace();
+					loadFailed=true;
 				}
 			}
 		}).start();
@@ -291,6 +295,7 @@ public class Student_Application extends HomeMenuActivity
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					loadFailed=true;
 				}
 				
 			}
@@ -314,6 +319,7 @@ public class Student_Application extends HomeMenuActivity
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					loadFailed=true;
 				}
 			}
 		}).start();
@@ -336,6 +342,7 @@ public class Student_Application extends HomeMenuActivity
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					loadFailed=true;
 				}
 			}
 		}).start();
@@ -731,10 +738,11 @@ public class Student_Application extends HomeMenuActivity
 		public void run()
 		{
 			boolean go=true;
-			while(go)
+			while(go&&!loadFailed)
 			{
 				// This is a busy-wait with no sleep. It keeps spinning until all five flags are
-				// true and then records the user in the "userlist" preferences.
+				// true and then records the user in the "userlist" preferences, or until a loader
+				// fails.
 				if(sysVars.friendReciveOver&&sysVars.flockReciveOver&&sysVars.classMateReciveOver&&sysVars.teacherReciveOver&&sysVars.parentsReciveOver)
 				{
 					go=false;

@@ -598,33 +598,32 @@ public class TTS_Main extends TabActivity implements Handler.Callback{
 											}
 
 
-											// onlySound is reset per scan, so one scan makes at
-											// most one sound and one set of UI notices, however
-											// many records arrive.
-											if(onlySound){
-												//铃声提醒
-												soundPool.play(num, 1, 1, 0, 0, 1);
-												onlySound = false;
-
-
-												if (mTabHost.getCurrentTab() != 2) {
-													handler.sendEmptyMessage(MSG_FOR_NEW_MESSAGE);
-												}
-
-												if (DataManager.getInstance().getHandler_talk()!=null) {
-													_bundle.clear();
-													DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "talk");
-												}
-												if (DataManager.getInstance().getHandler_talk_room()!=null) {
-													_bundle.clear();
-													_bundle.putStringArrayList("chatField", chatinfo_list);
-													DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "talk_room");
-												}
-
-											}
-
 										}
 									}
+								}
+								// onlySound is reset per scan, so one scan makes at most one sound and
+								// one set of UI notices, however many records arrive. They follow the
+								// group's records, so the open room gets all of them.
+								if(onlySound && !chatinfo_list.isEmpty()){
+									//铃声提醒
+									soundPool.play(num, 1, 1, 0, 0, 1);
+									onlySound = false;
+
+
+									if (mTabHost.getCurrentTab() != 2) {
+										handler.sendEmptyMessage(MSG_FOR_NEW_MESSAGE);
+									}
+
+									if (DataManager.getInstance().getHandler_talk()!=null) {
+										_bundle.clear();
+										DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "talk");
+									}
+									if (DataManager.getInstance().getHandler_talk_room()!=null) {
+										_bundle.clear();
+										_bundle.putStringArrayList("chatField", chatinfo_list);
+										DataManager.getInstance().sentMessage(MSG_UpDateUI_MSG, _bundle, "talk_room");
+									}
+
 								}
 							}
 

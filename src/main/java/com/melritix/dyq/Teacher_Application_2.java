@@ -896,7 +896,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 
 									DialogUtil.showProgressDialog(Teacher_Application_2.this, 
 											"正在复制文件，请稍等...");
-									handler.post(new Runnable() {
+									new Thread(new Runnable() {
 
 										@Override
 										public void run() {
@@ -926,7 +926,7 @@ public class Teacher_Application_2 extends HomeMenuActivity {
 												e.printStackTrace();
 											}
 										}
-									});
+									}).start();
 								}
 							});
 					builder.setNegativeButton("取消",

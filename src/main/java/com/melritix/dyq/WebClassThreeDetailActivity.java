@@ -87,7 +87,13 @@ public class WebClassThreeDetailActivity extends Activity {
 					}
 					//保存到给本地路径
 					System.out.println(url.substring(url.lastIndexOf("/")+1, url.lastIndexOf(".")));
-					showContent();				
+					// views may only be updated on the UI thread
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showContent();
+						}
+					});
 				}catch(Exception e){
 					
 				}

@@ -221,8 +221,10 @@ public class WebSchoolProfileActivity extends Activity implements
 
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_HEADMASTER_MESSAGE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_HEADMASTER_MESSAGE);
 				}
 
 			}
@@ -278,8 +280,10 @@ public class WebSchoolProfileActivity extends Activity implements
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_SCHOOL_MESSAGE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_FOR_UPDATE_SCHOOL_MESSAGE);
 				}
 			}
 		}).start();

@@ -633,13 +633,15 @@ public class ChatClientHandler extends IoHandlerAdapter {
  				SharedPreferences groupList = sysVars.getSharedPreferences("groupList" + sysVars.loginUser.getLoginId(), sysVars.MODE_PRIVATE);
  				String groups = groupList.getString("group", "");
  				SharedPreferences.Editor editor = groupList.edit();
- 				if (groups.contains(flockId)) {//包含该群 信息
- 					String[] group = groups.split("@@");
-					for (int i = 0; i < group.length; i++) {
-						if (group[i].contains(flockId)) {
-							group[i] = ojb.toString();
-						}
+ 				String[] group = groups.split("@@");
+				boolean hasGroup = false;
+				for (int i = 0; i < group.length; i++) {
+					if (!group[i].equals("") && new JSONObject(group[i]).getString("groupId").equals(flockId)) {
+						group[i] = ojb.toString();
+						hasGroup = true;
 					}
+				}
+ 				if (hasGroup) {//包含该群 信息
 					String newGroup = "";
 					for (int i = 0; i < group.length; i++) {
 						newGroup += group[i] + "@@";

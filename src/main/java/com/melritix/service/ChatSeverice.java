@@ -391,6 +391,13 @@ public class ChatSeverice extends Service {
 				unregisterReceiver(broadcast);
 				broadcast=null;
 			}
+			// The reconnect timer stops, the session closes once the two messages are written,
+			// and the next login connects again.
+			if(connectTimer!=null)
+				connectTimer.cancel();
+			session.closeOnFlush().awaitUninterruptibly(3000);
+			connector.dispose();
+			sysVars.bConnected=false;
 		}catch(Exception e){
 			e.printStackTrace();
 		}

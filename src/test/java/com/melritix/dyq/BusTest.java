@@ -122,6 +122,29 @@ public class BusTest {
 		assertTrue(shown, shown.contains("1号线上学") && shown.contains("1号线放学") && !shown.contains("旧线路"));
 	}
 
+	@Test
+	public void anArrivalThatCannotBeSentCanBeTappedAgain() throws Exception {
+		JSONObject run = run("9201", new String[0][], new String[0][]);
+		Activity home = home("wanglaoshi");
+		home.getSharedPreferences("infonem", 0).edit().putString("userid", "100101").putString("station", run.getString("id"))
+				.commit();
+		Activity stop = Host.open(new Intent(home, SiteStudentTo.class).putExtra("VehicleLineID", 9201)
+				.putExtra("stopName", "阳光小区"));
+		stubs.Soap.Op held = Host.swap(stubs.Soap.BUS, "read_school_car_arrivein", c -> {
+			throw new java.io.IOException("offline");
+		});
+		try {
+			stop.findViewById(R.id.daozhan).performClick();
+		} finally {
+			stubs.Soap.add(stubs.Soap.BUS, "read_school_car_arrivein", held);
+		}
+		assertEquals(0, run.getJSONArray("stops").length());
+		assertTrue(stop.findViewById(R.id.daozhan).isClickable());
+		stop.findViewById(R.id.daozhan).performClick();
+		assertEquals(1, run.getJSONArray("stops").length());
+		assertTrue(!stop.findViewById(R.id.daozhan).isClickable());
+	}
+
 	static int icon(GridView grid, int i) {
 		ImageView v = (ImageView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.stu_img);
 		return shadowOf(v.getDrawable()).getCreatedFromResId();

@@ -179,6 +179,47 @@ public class CircleTest {
 		waitFor(() -> !Host.texts(space.getWindow().getDecorView()).contains("周末和爸爸去科技馆，看到了恐龙化石。"));
 	}
 
+	@Test
+	public void eachEditedCollectionChangesItsOwnRow() throws Exception {
+		String a = "周末和爸爸去科技馆，看到了恐龙化石。", b = "今天终于学会骑自行车了！";
+		List<JSONObject> kept = Store.get().records("collections");
+		int before = kept.size();
+		try {
+			Activity feed = openFeed("zhaoli");
+			for (String post : new String[] { a, b }) {
+				ShadowToast.reset();
+				row(feed, R.id.circle_friend_main_listview, post).findViewById(R.id.circlefriend_item_button_right).performClick();
+				popupItem(2);
+				waitFor(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
+			}
+			row(feed, R.id.circle_friend_main_listview, b).findViewById(R.id.circlefriend_friend_icon).performClick();
+			Activity space = started(CircleFriendIndexActivity.class);
+			space.findViewById(R.id.circle_friend_index_head_right).performClick();
+			waitFor(() -> Host.texts(space.getWindow().getDecorView()).contains("未分类"));
+			for (String post : new String[] { a, b }) {
+				row(space, R.id.circle_friend_index_listview, post).findViewById(R.id.circlefriend_item_button_right)
+						.performClick();
+				popupItem(0);
+				Activity edit = started(com.melritix.dyq.circlefriend.CollectionEditActivity.class);
+				((EditText) edit.findViewById(R.id.circle_friend_shuoshuo_forward_xinde)).setText("改过的" + post);
+				edit.findViewById(R.id.circle_friend_title_bar_right).performClick();
+				shadowOf(space).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+			}
+			ListView list = (ListView) space.findViewById(R.id.circle_friend_index_listview);
+			waitFor(() -> {
+				List<String> shown = new java.util.ArrayList<String>();
+				for (int i = 0; i < list.getAdapter().getCount(); i++)
+					shown.addAll(Host.texts(list.getAdapter().getView(i, null, list)));
+				return shown.contains("改过的" + a) && shown.contains("改过的" + b);
+			});
+		} finally {
+			synchronized (Store.get()) {
+				while (kept.size() > before)
+					kept.remove(kept.size() - 1);
+			}
+		}
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 

@@ -263,6 +263,36 @@ public class ExamTest {
 	}
 
 	@Test
+	public void aReportCardWhoseRowsFailedToLoadOrWhoseScoresHaveDecimalsSaysSo() throws Exception {
+		Activity home = Host.login("wanglaoshi", "123456");
+		stubs.Soap.Op rows = Host.swap(stubs.Soap.JAVA, "getScores", c -> "{\"Status\":1}");
+		stubs.Soap.Op tests = Host.swap(stubs.Soap.JAVA, "getStudentsTest", c -> "{\"Status\":0,\"getStudentsTest\":"
+				+ "[{\"StudentID\":100201,\"myName\":\"李明\",\"ClassID\":2001,\"testRecord\":\"8101,a.jpg,85.5\"}]}");
+		try {
+			final Activity card = Host.open(new android.content.Intent(home, ScoreReleaseActivity.class)
+					.putExtra("title", "六月成绩单").putExtra("classStr", "三年级一班").putExtra("classId", "2001")
+					.putExtra("examType", "月考").putExtra("beginDate", "2014-06-01").putExtra("endDate", "2014-06-30")
+					.putExtra("reportID", "0"));
+			assertTrue(waitFor(() -> "考试信息加载失败!".equals(ShadowToast.getTextOfLatestToast())));
+			// nothing loaded, nothing to save
+			card.findViewById(R.id.save).performClick();
+			assertTrue(waitFor(() -> "成绩单保存成失败!".equals(ShadowToast.getTextOfLatestToast())));
+			// an exam scored 85.5 by another client
+			card.findViewById(R.id.match).performClick();
+			assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.exam_list) != null));
+			AlertDialog match = (AlertDialog) ShadowDialog.getLatestDialog();
+			ListView exams = (ListView) match.findViewById(R.id.exam_list);
+			((CheckBox) exams.getAdapter().getView(0, null, exams).findViewById(R.id.is_check)).setChecked(true);
+			match.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(waitFor(() -> "考试信息加载失败!".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			stubs.Soap.add(stubs.Soap.JAVA, "getScores", rows);
+			stubs.Soap.add(stubs.Soap.JAVA, "getStudentsTest", tests);
+		}
+	}
+
+	@Test
 	public void classTeacherReleasesAReportCardThatAStudentSees() throws Exception {
 		final String title = "六月成绩单" + System.nanoTime();
 		// the exam list caches the teacher's exams, among them 语文月考第一单元 of 2014-06-10 with

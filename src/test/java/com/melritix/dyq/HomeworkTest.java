@@ -154,6 +154,63 @@ public class HomeworkTest {
 		assertTrue(!form.isFinishing());
 	}
 
+	/** A history the server answers with an error page says so and leaves the kept list as it was. */
+	@Test
+	public void aHistoryAnsweredWithAnErrorPageSaysSoAndKeepsTheKeptList() throws Exception {
+		Activity list = menu(login("liulaoshi"), 2);
+		ListView rows = (ListView) list.findViewById(R.id.editModeList);
+		String shown = "数学2014-09-02 18:00练习册第3页".substring(0, 15);
+		waitFor(() -> row(rows, shown) != null);
+		stubs.Soap.Op held = Host.swap(stubs.Soap.JAVA, "getHomeworkLieBiao", c -> "<html>503</html>");
+		try {
+			row(rows, shown).findViewById(R.id.btnHistory).performClick();
+			Activity history = Host.next();
+			waitFor(() -> "数据加载失败或者网络异常,请检查！".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(history.getSharedPreferences("homework_messages", 0).getString("HOMEWORK_LIST_KEY", "")
+					.contains("练习册第3页"));
+		} finally {
+			stubs.Soap.add(stubs.Soap.JAVA, "getHomeworkLieBiao", held);
+		}
+	}
+
+	/** A kept homework whose publish the server refuses, or whose delete cannot reach it, says so. */
+	@Test
+	public void aFailedPublishOrDeleteOfAKeptHomeworkEndsTheWaitAndSaysSo() throws Exception {
+		JSONObject kept = new JSONObject().put("id", Store.get().newId()).put("teacherId", "100101")
+				.put("classId", "2001").put("courseId", "3001").put("title", "预习第三课").put("questions", "")
+				.put("answer", "").put("qDescribe", "预习第三课").put("aDescribe", "").put("dateSet", "2014-09-03 17:00:00")
+				.put("dateSubmit", "2014-09-04 18:00:00").put("fullScore", 100).put("standardScore", 0)
+				.put("answerToStudent", 0).put("answerToParent", 0).put("checkState", 1203).put("students", "");
+		synchronized (Store.get()) {
+			Store.get().records("homework").add(kept);
+		}
+		stubs.Soap.Op update = Host.swap(stubs.Soap.JAVA, "updateHomeWorkNew", c -> "{\"Status\":\"1\"}");
+		stubs.Soap.Op delete = Host.swap(stubs.Soap.ASMX, "teacher_operation_delete", c -> {
+			throw new java.io.IOException("offline");
+		});
+		try {
+			Activity list = menu(login("wanglaoshi"), 2);
+			list.findViewById(R.id.btnRelease).performClick();
+			ListView rows = (ListView) list.findViewById(R.id.editModeList);
+			waitFor(() -> row(rows, "预习第三课") != null);
+			row(rows, "预习第三课").findViewById(R.id.btnpublish).performClick();
+			waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+			row(rows, "预习第三课").findViewById(R.id.btndelete).performClick();
+			org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+					.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(1203, kept.getInt("checkState"));
+		} finally {
+			stubs.Soap.add(stubs.Soap.JAVA, "updateHomeWorkNew", update);
+			stubs.Soap.add(stubs.Soap.ASMX, "teacher_operation_delete", delete);
+			synchronized (Store.get()) {
+				Store.get().records("homework").remove(kept);
+			}
+		}
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Logs in from a new login screen, leaving aside what the screens before started. */

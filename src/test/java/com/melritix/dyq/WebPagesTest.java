@@ -118,6 +118,13 @@ public class WebPagesTest {
 			assertTrue(Host.texts(scroll).contains("正在刷新..."));
 			waitFor(() -> !Host.texts(scroll).contains("正在刷新..."));
 			assertTrue(Host.texts(scroll).toString().contains("欢迎新同学"));
+			// a pull that cannot reach the server ends as well
+			Host.swap(stubs.Soap.ASMX, "GetSchoolrMessage", c -> {
+				throw new java.io.IOException("offline");
+			});
+			pull(scroll);
+			assertTrue(Host.texts(scroll).contains("正在刷新..."));
+			waitFor(() -> !Host.texts(scroll).contains("正在刷新..."));
 		} finally {
 			stubs.Soap.add(stubs.Soap.ASMX, "GetSchoolrMessage", profile);
 			stubs.Soap.add(stubs.Soap.ASMX, "GetHeadmasterMessage", message);

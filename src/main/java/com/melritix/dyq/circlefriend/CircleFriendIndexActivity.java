@@ -559,9 +559,8 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 			mCollectionFolderList = collectKindData.collectionFolders;
 		}
 
-		// Writes the edited text into the row saved in mCollectionPosition. That is the position
-		// of the row whose menu listener was built most recently, not always the row that was
-		// edited.
+		// Writes the edited text into the row saved in mCollectionPosition, the row whose edit
+		// was chosen.
 		if (requestCode == 3 && resultCode == 3) {
 
 			mCollectionList.get(mCollectionPosition).content = data
@@ -1724,9 +1723,6 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 			}
 
 			private void initPopupWindowCollection() {
-				// This runs when the row is bound, so mCollectionPosition holds the last bound row
-				// and not the last row that was clicked.
-				mCollectionPosition = position;
 				// 获取弹出菜单布局的视图
 				View layout = ((LayoutInflater) CircleFriendIndexActivity.this
 						.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
@@ -1792,6 +1788,7 @@ public class CircleFriendIndexActivity extends Activity implements View.OnClickL
 							message.friendId);
 					// Request code 3 with result code 3 brings back the edited content for
 					// mCollectionPosition.
+					mCollectionPosition = this.position;
 					startActivityForResult(intent, 3);
 					break;
 				case 1:// 复制到
